@@ -1,0 +1,69 @@
+package app.billing;
+
+/**
+ * Parameters for a Consume request.
+ */
+public final class ConsumeParams {
+
+    private String token;
+
+    /**
+     * Instances come only from Builder.build, so getToken never returns null on a built object.
+     */
+    private ConsumeParams() {}
+
+    /**
+     * Returns a builder instance for this class.
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Builder for the {@link ConsumeParams}
+     */
+    public static final class Builder {
+        private String token;
+
+        /**
+         * Constructs a newly allocated {@link ConsumeParams} object.
+         * @throws IllegalArgumentException if token was not provided.
+         */
+        public ConsumeParams build() {
+            // Only null is rejected; an empty token passes.
+            if (token == null) {
+                throw new IllegalArgumentException("Purchase token must be set");
+            }
+            ConsumeParams params = new ConsumeParams();
+            params.setToken(token);
+            return params;
+        }
+
+        /**
+         * Sets the purchase token.
+         * @param purchaseToken the purchase token.
+         * @return {@link Builder} instance.
+         */
+        public Builder setToken(String purchaseToken) {
+            // Null is accepted here and checked only in build().
+            token = purchaseToken;
+            return this;
+        }
+
+
+        private Builder() {
+        }
+    }
+
+    private void setToken(String purchaseToken) {
+        token = purchaseToken;
+    }
+
+    /**
+     * Returns the purchase token.
+     */
+    public String getToken() {
+        return token;
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import app.manager.DataManager;
+import app.model.CalcSchedule;
+import app.model.CalcScheduleList;
+
+public class CalcScheduleDao extends BaseDao<CalcSchedule> {
+    public CalcScheduleDao(DataManager dataManager) {
+        super(dataManager, "calcSchedules", CalcSchedule.CALC_SCHEDULE_ID_KEY);
+    }
+
+    @Override
+    protected CalcSchedule fromCursor(final Cursor cursor) {
+        return new CalcSchedule(cursor);
+    }
+
+    public boolean hasSchedules(Long taskId) {
+        final int size = deleteWhere("task_id=" + taskId, new String[0]);
+        // Listeners are notified after the delete on task_id has run.
+        onChanged();
+        // True only when more than one row matched.
+        return size > 1;
+    }
+
+    public CalcScheduleList findAll() {
+        final Cursor cursor = rawQuery("SELECT * FROM calcSchedules");
+        final CalcScheduleList models = new CalcScheduleList(cursor);
+        onChanged();
+        return models;
+    }
+
+}

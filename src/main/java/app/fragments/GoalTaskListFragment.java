@@ -1,0 +1,308 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.ixvavel.android.R;
+
+import app.list.FilteredListFragment;
+
+import app.taskui.BaseTasksFragment;
+
+import app.todo.model.ContentItem;
+
+import app.ui.rows.GoalRowHolder;
+
+import app.helpers.ModelArguments;
+
+import app.list2.BaseListAdapter;
+import app.list2.TaskListAdapter;
+
+import app.model.Goal;
+import app.model.GoalStat;
+import app.model.Task;
+import app.model.Template;
+import app.model.TaskList3;
+
+import app.model3.Model;
+
+import app.catalog.StoreDetailsView;
+
+import app.clock.HumanClockDay;
+
+/**
+ * Task list for one goal. With a template or scenario it uses a separate layout and shows no
+ * statistics. Without them it shows a live goal statistics row and reloads the goal on data
+ * changes.
+ */
+public class GoalTaskListFragment
+        extends BaseTasksFragment
+        implements View.OnClickListener {
+
+    /**
+     * Data model
+     */
+    private Goal model;
+    private Template template;
+    private StoreDetailsView scenario;
+    private TaskList3 taskList;
+    private GoalRowHolder statisticsHelper;
+
+    private GoalQuickInputAdapter quickInputAdapter;
+
+    public static GoalTaskListFragment newGoalInstance(Goal goal) {
+        GoalTaskListFragment instance = new GoalTaskListFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("model", goal);
+        instance.setArguments(args);
+        return instance;
+    }
+
+
+    /**
+     * The template argument is added only when it is non-null, so getTemplate() stays null without
+     * one.
+     */
+    public static GoalTaskListFragment newGoalInstanceWithTemplate(Goal goal, Template template) {
+        GoalTaskListFragment instance = new GoalTaskListFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("model", goal);
+        if (template != null)
+            args.putParcelable("template", template);
+        instance.setArguments(args);
+        return instance;
+    }
+
+    public static GoalTaskListFragment newGoalInstanceWithScenario(Goal goal
+            , StoreDetailsView scenario, TaskList3 taskList) {
+        GoalTaskListFragment instance = new GoalTaskListFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("model", goal);
+        args.putParcelable("scenario_details", scenario);
+        args.putParcelable("task_list", taskList);
+        instance.setArguments(args);
+        return instance;
+    }
+
+    /**
+     * Reads back the arguments stored by the newGoalInstance factories. This must run before
+     * hasTemplateOrScenario() is used.
+     */
+    private void bindGoalDependencies() {
+        this.model = ModelArguments.getGoal(this);
+        this.template = ModelArguments.getTemplate(this);
+        this.scenario = ModelArguments.getScenario(this);
+        this.taskList = ModelArguments.getTaskList(this);
+    }
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
+        // statistics
+        View statisticsView = findView(R.id.goal_statistics);
+        // Statistics are set up only for a plain goal list with a statistics view present. When
+        // they are skipped, statisticsHelper stays null and refreshStatistics returns early.
+        if (statisticsView == null || hasTemplateOrScenario())
+            return;
+
+        statisticsHelper = new GoalRowHolder(statisticsView,
+                new GoalRowHolder.GoalRowOptions(b0(), this)
+                        .setSelected(true));
+        refreshStatistics();
+        // Keeps the statistics row in step with every change to the list's data.
+        getAdapter().setChangeListener(new BaseListAdapter.OnChangeListener() {
+            @Override
+            public void onChanged() {
+                refreshStatistics();
+            }
+        });
+    }
+
+    @Override
+    public app.quickbar2.BaseQuickBarItem getQuickBarItem() {
+        if (quickInputAdapter == null)
+            quickInputAdapter = new GoalQuickInputAdapter(getDataSource());
+        return quickInputAdapter;
+    }
+
+    class GoalQuickInputAdapter extends app.quickbar2.BaseQuickBarItem<Task> {
+
+        public GoalQuickInputAdapter(app.manager.DataManager dataManager) {
+            super(dataManager);
+        }
+
+        /**
+         * A new task draft is always linked to this goal. If a previous task exists, the draft
+         * takes its type. For types with deadlines, it also takes the previous task's deadline and
+         * overdue days with the time cleared, plus its overdue settings.
+         */
+        @Override
+        public Task getDraft() {
+            Task task = getDataStore().getTasks().newTask();
+            // link the task to the goal
+            task.getGoalLink().getGoalIdField().setValue(model.getIdField().getValue());
+
+            // copy date from the previous task
+            Task previousTask = getPrevious();
+            if (previousTask != null) {
+                task.setTaskType(previousTask.getTaskType().getCode());
+                // Types without a deadline skip the date copying.
+                if (!task.getTaskType().hasDeadline())
+                    return task;
+                HumanClockDay deadlineDate = previousTask.getDeadline().getDeadlineField().getDay();
+                HumanClockDay overdueDate = previousTask.getDeadline().getOverdueField().getDay();
+                if (deadlineDate != null)
+                    deadlineDate = deadlineDate.clearTime();
+                if (overdueDate != null)
+                    overdueDate = overdueDate.clearTime();
+
+                task.shiftReminds(deadlineDate, overdueDate);
+                task.getOverdue().copyFrom(previousTask.getOverdue());
+            }
+
+            return task;
+        }// end getDraft()
+
+        @Override
+        public int getHintResId() {
+            // The hint follows the type of the cached draft, so it changes after a draft has
+            // inherited a note or schedule type.
+            Task task = getCached();
+            if (task.getTaskType().isNote())
+                return R.string.quick_bar_input_hint_note;
+            if (task.getTaskType().isSchedule())
+                return R.string.quick_bar_input_hint_schedule;
+            return R.string.quick_bar_input_hint_task;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        // Binding happens before inflation because the choice of layout depends on the template
+        // and scenario fields.
+        bindGoalDependencies();
+        return inflater.inflate(
+                hasTemplateOrScenario()
+                        ? R.layout.fragment_template_task_list_in_goal
+                        : R.layout.fragment_task_list_in_goal
+                , parent, false);
+    }
+
+    public TaskList3 getTaskList() {
+        return taskList;
+    }
+
+    public Template getTemplate() {
+        return template;
+    }
+
+    public boolean hasTemplateOrScenario() {
+        return getTemplate() != null || getScenario() != null;
+    }
+
+    @Override
+    public void onQuickBarToggle(boolean show) {
+
+    }
+
+    @Override
+    public boolean hasQuickBar() {
+        return true;
+    }
+
+    @Override
+    public boolean isSelectable(Model item) {
+        return true;
+    }
+
+    public void setStatisticsVisible(boolean visible) {
+        View statisticsView = findView(R.id.goal_statistics);
+        if (statisticsView == null)
+            return;
+        statisticsView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Update goal statistics if this option is available
+     */
+    private void refreshStatistics() {
+        if (statisticsHelper == null)
+            return;
+        Goal goal = getModel();
+        // A goal that has not been saved has no statistics to look up.
+        if (goal.isNew())
+            return;
+        GoalStat goalStat = getDataSource().getGoalStats()
+                .findByGoal(getModel().getId());
+        if (goalStat == null)
+            return;
+        // show statistics
+        statisticsHelper.bind2(
+                new GoalRowHolder.GoalRowItem(getDataSource(), goal)
+                        .setSummary(goalStat)
+        );
+    }
+
+    public StoreDetailsView getScenario() {
+        return scenario;
+    }
+
+    @Override
+    public int getTypeId() {
+        return 1968;
+    }
+
+    public Goal getModel() {
+        return model;
+    }
+
+    @Override
+    public void applyDefaultSort() {
+    }
+
+    @Override
+    public void applyQuickInput(ContentItem contentItem, String content, callbacks.Callback callback) {
+        contentItem.getContent()
+                .getTextField()
+                .setText(content);
+        callback.onDone(contentItem);
+    }
+
+
+    /**
+     * Does nothing when the fragment is not attached. For a plain goal list, the goal is
+     * re-fetched by id. If it is no longer found, the hosting activity is finished instead of
+     * refreshing.
+     */
+    @Override
+    public void reloadData() {
+        if (getActivity() == null)
+            return;
+        super.reloadData();
+        if (!hasTemplateOrScenario()) {
+            this.model = getDataSource().getGoals().findById(model.getIdField().getValue());
+            if (model == null)
+                getActivity().finish();
+            else
+                refreshStatistics();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.row_image_layout:
+                getModel().onImageClick(getHostContext());
+                break;
+        }
+    }
+
+    @Override
+    protected TaskListAdapter createAdapter() {
+        return new FilteredListFragment(this);
+    }
+
+
+}

@@ -1,0 +1,119 @@
+package app.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import callback.Callback;
+import app.todo.model.ContentItem;
+import app.list2.ModelListAdapter;
+import app.list2.TaskListAdapter;
+import app.model.MenuTab;
+import app.quickbar2.BaseQuickBarItem;
+import app.quickbar2.NoteQuickBarItem;
+import app.taskui.BaseFragment2;
+import app.taskui.TaskListFragment;
+
+import org.ixvavel.android.R;
+
+/**
+ * Notes tab: a task list shown through ModelListAdapter, with a quick bar that creates notes.
+ */
+public class NotesFragment extends TaskListFragment {
+
+    private NoteQuickBarItem notesAdapter;
+
+    public static NotesFragment newInstance(MenuTab tab) {
+        NotesFragment tasksFragment = new NotesFragment();
+        tasksFragment.attachSaver(new NotesState(tab));
+        return tasksFragment;
+    }
+
+    /**
+     * Tagging sets the item's title to the tag id and completes at once. Nothing else on the item
+     * changes.
+     */
+    @Override
+    public void applyTag(ContentItem d, String tagId, Callback onComplate) {
+        d.getContent().getValues().setTitle(tagId);
+        onComplate.accept(d);
+    }
+
+    /**
+     * Saved state for the tab; it uses the same default sorting value as MotivationsState.
+     */
+    static class NotesState extends ScenarioBase {
+
+        public NotesState(Bundle savedInstanceState) {
+            super(savedInstanceState);
+        }
+
+        public NotesState(MenuTab tab) {
+            super(tab);
+        }
+
+        @Override
+        protected int getDefaultSorting() {
+            return 4;
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return getString(R.string.tab_notes);
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    @Override
+    public int getTabId() {
+        return 2176;
+    }
+
+    @Override
+    protected int getSortMenuRes() {
+        return R.menu.tab_notes;
+    }
+
+    @Override
+    protected int getSortDialogTitleRes() {
+        return 44;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_notes, viewGroup, false);
+    }
+
+    @Override
+    protected TaskListAdapter createPresenter() {
+        return new ModelListAdapter(this);
+    }
+
+    /**
+     * Created on first use and then reused.
+     */
+    @Override
+    public BaseQuickBarItem getAdapter() {
+        if (this.notesAdapter == null) {
+            notesAdapter = new NoteQuickBarItem(getController());
+        }
+        return notesAdapter;
+    }
+
+    @Override
+    public boolean supportsNavigation() {
+        return true;
+    }
+
+    /**
+     * Restores the same state type that newInstance attaches, so the tab survives recreation.
+     */
+    @Override
+    protected BaseFragment2.BundleSaver createSaver(Bundle savedInstanceState) {
+        return new NotesState(savedInstanceState);
+    }
+}

@@ -1,0 +1,105 @@
+package app.fragments;
+
+import android.os.Bundle;
+
+import app.list.ReportDataAdapter;
+import callbacks.Callback;
+import app.todo.model.ContentItem;
+import app.list2.TaskListAdapter;
+import app.model.MenuTab;
+import app.quickbar2.TaskQuickBarItem;
+import app.taskui.BaseFragment2;
+import app.taskui.TaskListFragment;
+
+import org.ixvavel.android.R;
+
+public class TasksTab extends TaskListFragment {
+
+    public static TasksTab newInstance(MenuTab info) {
+        TasksTab tab = new TasksTab();
+        tab.attachSaver(new TasksTabArgs(info));
+        return tab;
+    }
+
+    @Override
+    protected int getSortMenuRes() {
+        return R.menu.tab_tasks;
+    }
+
+    @Override
+    protected int getSortFlags() {
+        return 46;
+    }
+
+    @Override
+    protected TaskListAdapter createListHelper() {
+        return new ReportDataAdapter(this);
+    }
+
+    @Override
+    public void onTaskAction(final ContentItem item, final String action, final Callback callback) {
+        // Writes the action string into the item's title, then hands the same item back through
+        // the callback.
+        item.getContent().getTitle().setValue(action);
+        callback.onResult(item);
+    }
+
+    @Override
+    public void onSelectionChanged(boolean isSelected) {
+    }
+
+    @Override
+    public int getTabType() {
+        return 4000;
+    }
+
+    @Override
+    public String getTitle() {
+        return C0(R.string.tab_tasks_all);
+    }
+
+    /**
+     * Builds the args from a Bundle; pairs with the MenuTab constructor used in newInstance.
+     */
+    @Override
+    protected BaseFragment2.BundleSaver createSaver(Bundle data) {
+        return new TasksTabArgs(data);
+    }
+
+    /**
+     * Arguments for this tab; only the default sorting differs from ScenarioBase.
+     */
+    static class TasksTabArgs extends ScenarioBase {
+
+        public TasksTabArgs(Bundle data) {
+            super(data);
+        }
+
+        public TasksTabArgs(MenuTab menuTab) {
+            super(menuTab);
+        }
+
+        @Override
+        protected int getDefaultSorting() {
+            return 4;
+        }
+    }
+
+    private TaskQuickBarItem adapter;
+
+    /**
+     * Created once on first use and reused after that.
+     */
+    @Override
+    public TaskQuickBarItem getQuickBar() {
+        if (adapter == null) {
+            adapter = new TaskQuickBarItem(getController());
+        }
+        return adapter;
+    }
+
+    @Override
+    public boolean isQuickBarEnabled() {
+        return true;
+    }
+}

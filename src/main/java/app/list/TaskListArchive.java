@@ -1,0 +1,51 @@
+package app.list;
+
+import app.fragments.TagTasksFragment;
+import loader.TaskListLoader;
+import app.manager.TaskManager2;
+import app.model.TagRecord;
+import model.Task;
+import model.TaskList;
+
+public class TaskListArchive extends DataListAdapter {
+
+    public TaskListArchive(TagTasksFragment fragment) {
+        super(fragment);
+        // Archive rows are shown as one flat list, without grouping.
+        setGroupingEnabled(false);
+
+    }
+
+    @Override
+    protected TaskListLoader createLoader(final TaskManager2 in_database) {
+        // The tag id is read once, when the loader is created. A later change to the tag record is
+        // not seen by this loader.
+        return new ArchiveLoader(in_database, getRepository().getIdField().getValue());
+    }
+
+    static class ArchiveLoader extends TaskListLoader {
+
+        private final Long categoryId;
+
+        public ArchiveLoader(final TaskManager2 in_database, final Long in_category_id) {
+            super(in_database);
+            categoryId = in_category_id;
+        }
+
+        @Override
+        protected TaskList loadData() {
+            final TaskList out_tasks = getSettings().createTagList(categoryId);
+
+            for(final Task t : getDatabase().getTasks()) {
+                // This runs for every task in the database, not only the tasks in the returned
+                // list. Each one gets categoryId as its active tag.
+                t.getTagList().resolve(getContext()).setActiveTag(categoryId);
+            }
+            return out_tasks;
+        }
+    }
+
+    public TagRecord getRepository() {
+        return ((TagTasksFragment) getFragment()).getTagRecord();
+    }
+}

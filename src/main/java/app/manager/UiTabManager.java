@@ -1,0 +1,726 @@
+package app.manager;
+
+import app.ui.UiTabs;
+
+import app.dao.Dependency;
+import app.dao.UiTabDao;
+
+import java.util.Calendar;
+
+import presenter.KeyedCache;
+import presenter.ModelPresenter;
+
+import app.model.MenuTab;
+import app.model.TagRecord;
+import app.model.MenuItemList;
+import app.model.Category;
+import app.model.Task;
+import app.model.Goal;
+
+import org.ixvavel.android.MainApp;
+
+import x7.Logger2;
+
+public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
+
+    private final TabListProvider tabCache = new TabListProvider();
+
+    public UiTabManager(DataManager dm) {
+        super(dm);
+    }
+
+    /**
+     * Type 0 is a plain tab. The weight is the given index.
+     */
+    private static MenuTab createTab(String name, int index) {
+
+        final MenuTab item = new MenuTab();
+        item.getUitabName().set(name);
+        item.getUitabType().set(0);
+        item.getWeight().set(index);
+
+        return item;
+    }
+
+    /**
+     * Type 1 tabs get a parent name for the four known view names. Any other name is left without
+     * a parent.
+     */
+    private static MenuTab createTabWithView(String name, int index) {
+
+        final MenuTab item = createTab(name, index);
+        item.getUitabType().set(1);
+
+        switch(name) {
+            case "goals_by_filter":
+                item.getParentName().set("categories");
+                break;
+            case "tasks_in_tag":
+                item.getParentName().set("tags");
+                break;
+            case "tasks_in_goal":
+                item.getParentName().set("goals");
+                break;
+            case "scenario_view":
+                item.getParentName().set("scenarios");
+                break;
+            default:
+        }
+
+        return item;
+    }
+
+    /**
+     * Find main menu tab for specified goal object
+     */
+    public MenuTab findGoalTab(Goal goal) {
+        // A goal without an id can't have a tab, so null is returned without scanning.
+        final Long gid = goal.getRecord().getId();
+        if(gid == null) {
+            return null;
+        }
+
+        for(MenuTab t : this.getTabs()) {
+            // goal type tab
+            if(!t.getUitabType().isGoal())continue;
+
+            // Tabs without a goal_id setting yield null here and never match.
+            final Long optionGid = t.getSettings().findLong("goal_id", null);
+            if(gid.equals(optionGid)) {
+                return t;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Find main menu tab for specified tag object
+     */
+    public MenuTab findTagTab(TagRecord tag) {
+        final Long id = tag.getRecord().getId();
+        if(id == null) {
+            return null;
+        }
+
+        for(MenuTab t : this.getTabs()) {
+            // tag type tab
+            if(!t.getUitabType().isTag())continue;
+
+            final Long optionId = t.getSettings().findLong("tag_id", null);
+            if(id.equals(optionId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Find main menu tab for specified task object
+     */
+    public MenuTab findTaskTab(Task task) {
+        final Long tid = task.getRecord().getId();
+        if(tid == null) {
+            return null;
+        }
+
+        for(MenuTab t : this.getTabs()) {
+            // task type tab
+            if(!t.getUitabType().isTask())continue;
+
+            final Long ti = t.getSettings().findLong("task_id", null);
+            if(tid.equals(ti)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * find main menu TAB by its category id
+     */
+    public MenuTab findCategoryTab(Category cat) {
+        final Long cid = cat.getRecord().getId();
+        if(cid == null) {
+            return null;
+        }
+
+        for(MenuTab m : getTabs()) {
+            if (!m.getUitabType().isCategory())continue;
+
+            final Long cat_id = m.getSettings().findLong("category_id", null);
+
+            if (cid.equals(cat_id))
+            {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /********************************************************************
+     * KeyedCache stuff
+     */
+    /**
+     * get TOP-level menu tabs
+     */
+    public MenuItemList getTabs() {
+        return tabCache.get();
+    }
+
+
+    private class TabListProvider extends KeyedCache<MenuItemList>
+    {
+        private final String[] tabKeys = {
+                "uitabs", "categories", "goals", "tags", "tasks"
+        };
+
+        @Override
+        protected String[] getKeys() {
+            return tabKeys;
+        }
+
+        @Override
+        protected MenuItemList create() {
+            // invalidate marks that the store changed and the list must be reloaded before the
+            // next step uses it.
+            boolean invalidate = false;
+            /**
+             * load current tabs
+             */
+
+
+            MenuItemList tabs = getStore().getAllTabs();
+
+            /**
+             * drop tabs that refer to deleted objects
+             */
+            for(MenuTab t : tabs) {
+                // Tabs of any other type are kept without a check.
+                if(t.getUitabType().isCategory()){
+                    final Long catId = t.getSettings().findLong("category_id", null);
+                    if(getComponent().getCategoryCache().findById(catId) != null) {
+                        continue;
+                    }
+                }
+                else
+                    if(t.getUitabType().isGoal()) {
+                        final Long goalId = t.getSettings().findLong("goal_id", null);
+                        if (getComponent().getGoalCache().findById(goalId) != null) {
+                            continue;
+                        }
+                    }
+                    else if(t.getUitabType().isTask()) {
+                        final Long tid = t.getSettings().findLong("task_id", null);
+                        if (getComponent().getTaskCache().findById(tid) != null) {
+                            continue;
+                        }
+                    }
+                    else if(t.getUitabType().isTag()) {
+                        final Long tid = t.getSettings().findLong("tag_id", null);
+                        if (getComponent().getTagCache().findFirst(tid) != null) {
+                            continue;
+                        }
+                    }
+                else {
+                        continue;
+                    }
+
+
+                delete(t);
+
+                invalidate = true;
+            }
+
+            // Reload so the steps below don't see the deleted tabs.
+            if(invalidate) {
+                invalidate = false;
+                tabs = getStore().getAllTabs();
+            }
+
+            /**
+             * remove template tabs from the list
+             */
+            for(String k : UiTabs.TEMPLATE_TABS) {
+                // Template tabs are only dropped from the returned list. They stay in the store.
+                MenuTab m = (MenuTab) tabs.findByName(k);
+                if(m != null) {
+                    tabs.remove(m);
+                }
+            }
+
+            /**
+             * create missing main tabs
+             */
+
+            MenuTab t;
+            // Missing main tabs get falling weights starting at 100. After an existing tab,
+            // counting restarts from that tab's weight. For example, after a tab of weight 80, the
+            // next missing tab also gets 80, then 79.
+            int offset = 100;
+            int menu_pos = 100;
+
+            boolean has_menu = false;
+            boolean need_menu = false;
+            int need_count = 0;
+            for(String k : UiTabs.MAIN_TABS) {
+                if("menu".equals(k)) {
+                    has_menu = true;
+                }
+                t = (MenuTab) tabs.findByName(k);
+                if(t == null) {
+                    // This ends up true only if the last missing tab comes before "menu" in
+                    // MAIN_TABS.
+                    need_menu = !has_menu;
+
+                    t = UiTabManager.createTab(k, offset);
+                    offset --;
+
+                    save(t);
+                    invalidate = true;
+                    need_count ++;
+                }
+                else {
+                    offset = t.getWeight().get();
+                }
+            }
+
+            /**
+             * swap the 'menu' tab with the tab before it
+             */
+            if(invalidate) {
+                tabs = getStore().getAllTabs();
+                invalidate = false;
+
+                // Only when exactly one tab was added, ahead of "menu", is "menu" swapped with the
+                // entry stored just before it. If "menu" is first, t2 is null and nothing moves.
+                if(need_menu && need_count == 1){
+                    MenuTab t2 = null;
+                    int weight;
+                    for(MenuTab tt: tabs){
+                        if(!"menu".equals(tt.getUitabName().get())) {
+                            t2 = tt;
+                            continue;
+                        }
+
+                        if (t2 != null){
+                            weight = t2.getWeight().get();
+                            t2.getWeight().set(tt.getWeight().get());
+                            tt.getWeight().set(weight);
+
+                            save(t2);
+                            save(tt);
+
+                            invalidate = true;
+                        }
+
+                        break;
+
+                    }
+
+                    // Later tabs restart from weight 100.
+                    offset = menu_pos;
+                }
+            }
+
+            if(invalidate) {
+                tabs = getStore().getAllTabs();
+                invalidate = false;
+            }
+
+            /**
+             * mark all TASK_TABS as groups
+             */
+            for(String k : UiTabs.TASK_TABS) {
+                // Every name in TASK_TABS must be present in the list at this point, since the
+                // result is used without a null check.
+                t = (MenuTab) tabs.findByName(k);
+
+                // Only tabs whose group flag is not at its default are changed. They are persisted
+                // directly, bypassing save().
+                if(!t.getGroupFlag().isDefault()){
+                    t.getGroupFlag().set(true);
+                    getStore().persist(t);
+                }
+
+            }
+
+            /**
+             * check for not created task tabs
+             */
+            for(String k : UiTabs.ALL_TASK_TABS) {
+                t = (MenuTab) tabs.findByName(k);
+                if(t == null) {
+                    // Missing task tabs continue the falling weights from offset and are placed
+                    // under "tasks".
+                    t = UiTabManager.createTab(k, offset);
+                    t.getParentName().set("tasks");
+                    save(t);
+                    offset --;
+
+                    invalidate = true;
+                }
+            }
+
+
+            /**
+             * check for not created filter tabs
+             */
+            for(String k : UiTabs.FILTER_TABS) {
+                t = (MenuTab) tabs.findByName(k);
+                if(t == null) {
+                    t = UiTabManager.createTabWithView(k, offset);
+                    save(t);
+                    offset --;
+
+                    invalidate = true;
+                }
+            }
+
+            if(invalidate) {
+                tabs = getStore().getAllTabs();
+            }
+            return tabs;
+        }
+    }
+
+    @Override
+    protected UiTabDao createStore(DataManager dm) {
+        return new UiTabDao(dm);
+    }
+
+    public void moveTabsUp(MenuItemList tabs) {
+        // Works on the stored order. Tabs are matched by their updated field, and each matching
+        // tab is swapped with the entry after it.
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        boolean updated = false;
+        for(MenuTab t : tabs) {
+            for(int i = 0; i < arr.length - 1; i++) {
+                // search for tab
+                if(!t.getRecord().getUpdated().equals(arr[i].getRecord().getUpdated()))continue;
+
+                // replace upper tab
+                if(tabs.findById(arr[i + 1].getRecord().getId()) != null)break;
+
+                final MenuTab prev = arr[i];
+                arr[i] = arr[i + 1];
+                arr[i + 1] = prev;
+                updated = true;
+
+                break;
+            }
+        }
+
+        // Weights are rewritten only if something moved.
+        if(updated) {
+            renumberTabs(arr);
+        }
+    }
+
+    public void moveTabsDown(MenuItemList tabs) {
+        // Mirror of moveTabsUp: each matching tab is swapped with the entry before it, and index 0
+        // is never moved.
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        boolean updated = false;
+        for(MenuTab t : tabs) {
+            for(int i = 1; i < arr.length; i++) {
+                // search for tab
+                if(!t.getRecord().getUpdated().equals(arr[i].getRecord().getUpdated()))continue;
+
+                // replace upper tab
+                if(tabs.findById(((MenuTab) arr[i - 1]).getRecord().getUpdated().get()) != null)break;
+
+                final MenuTab prev = arr[i];
+                arr[i] = arr[i - 1];
+                arr[i - 1] = prev;
+                updated = true;
+
+                break;
+            }
+        }
+
+        if(updated) {
+            renumberTabs(arr);
+        }
+    }
+
+
+    @Override
+    public Dependency save(MenuTab item) {
+        final Calendar now = Calendar.getInstance();
+
+        // New tabs are always persisted. An existing tab is written only when it differs from its
+        // stored copy.
+        if(item.isNew()) {
+            item.getTimed().getRecord().invalidateHash(now);
+        }
+        else {
+            MenuTab tab = (MenuTab) getStore().findById(item.getRecord().getId());
+            if(tab == null) {
+                Logger2.trace();
+                return null;
+            }
+
+            if(item.diff(tab).isEmpty()) {
+                return null;
+            }
+
+        }
+
+        item.getTimed().getUpdated().invalidateHash(now);
+
+        return getStore().persist(item);
+    }
+
+    /**
+     * Remove tab from the main menu.
+     */
+    public void removeTab(MenuTab tab)
+    {
+        // Tabs not yet stored are reported as unexpected and left alone.
+        if(tab.isNew()) {
+            MainApp.reportUnexpected();
+            return;
+        }
+        getStore().updateSettings(tab);
+    }
+
+    public void renumberTabs(MenuTab[] arr) {
+        // Weights follow array order: 1000, 990, 980 and so on. Each tab goes through save(),
+        // which skips unchanged ones.
+        int order = 1000;
+
+        for(MenuTab m : arr) {
+            m.getWeight().set(order);
+            order -= 10;
+
+            save(m);
+        }
+    }
+
+
+    /**
+     * Creates new menu tab for the category
+     */
+    public MenuTab getOrCreateCategoryTab(Category cat)
+    {
+        // category tab already exists
+        MenuTab m = findCategoryTab(cat);
+        if(m != null) {
+            return m;
+        }
+
+        // create new categories tab
+        m = new MenuTab(cat);
+
+        // After saving, the stored list is reloaded so the new tab takes part in the reordering.
+        save(m);
+
+        // swap the 'menu' tab with the tab before it
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+
+        // Starting at 1 means a "menu" tab at index 0 is never moved. For example, [a, menu]
+        // becomes [menu, a].
+        for(int i = 1; i < arr.length; i++) {
+            if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+
+            // swap order
+            final MenuTab t = arr[i - 1];
+            arr[i - 1] = arr[i];
+            arr[i] = t;
+            break;
+        }
+        // Every tab is renumbered, whether or not a swap happened.
+        renumberTabs(arr);
+
+        return m;
+    }
+
+    /**
+     * Creates new menu tab for the custom goal
+     */
+    public MenuTab getOrCreateGoalTab(Goal goal)
+    {
+        // already exists
+        MenuTab m = findGoalTab(goal);
+        if(m != null) {
+            return m;
+        }
+
+        // create new goal tab
+        m = new MenuTab(goal);
+
+        save(m);
+
+        // swap the 'menu' tab with the tab before it
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+
+        for(int i = 1; i < arr.length; i++) {
+            if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+
+            // swap order
+            final MenuTab t = arr[i - 1];
+            arr[i - 1] = arr[i];
+            arr[i] = t;
+            break;
+        }
+        renumberTabs(arr);
+
+        return m;
+    }
+
+    /**
+     * Creates new menu tab for the custom tag
+     */
+    public MenuTab getOrCreateTagTab(TagRecord tag)
+    {
+        // already exists
+        MenuTab m = findTagTab(tag);
+        if(m != null) {
+            return m;
+        }
+
+        // new tag tab
+        m = new MenuTab(tag);
+
+        save(m);
+
+        // swap the 'menu' tab with the tab before it
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+
+        for(int i = 1; i < arr.length; i++) {
+            if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+
+            // swap order
+            final MenuTab t = arr[i - 1];
+            arr[i - 1] = arr[i];
+            arr[i] = t;
+            break;
+        }
+        renumberTabs(arr);
+
+        return m;
+    }
+
+    /**
+     * Creates new menu tab for the custom task
+     */
+    public MenuTab getOrCreateTaskTab(Task task)
+    {
+        // already exists
+        MenuTab m = findTaskTab(task);
+        if(m != null) {
+            return m;
+        }
+
+        // new task tab
+        m = new MenuTab(task);
+
+        save(m);
+
+        // swap the 'menu' tab with the tab before it
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+
+        for(int i = 1; i < arr.length; i++) {
+            if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+
+            // swap order
+            final MenuTab t = arr[i - 1];
+            arr[i - 1] = arr[i];
+            arr[i] = t;
+            break;
+        }
+        renumberTabs(arr);
+
+        return m;
+    }
+
+    /**
+     * Removes the custom menu tab of the specified category
+     * @param cat
+     */
+    public void removeCategoryTab(Category cat) {
+        final MenuTab m = findCategoryTab(cat);
+        if(m == null) {
+            return;
+        }
+
+        delete(m);
+    }
+
+    public void removeGoalTab(Goal goal) {
+        final MenuTab m = findGoalTab(goal);
+        if(m == null) {
+            return;
+        }
+
+        delete(m);
+    }
+
+    public void removeTagTab(TagRecord tag) {
+        final MenuTab m = findTagTab(tag);
+        if(m == null) {
+            return;
+        }
+
+        delete(m);
+    }
+
+    public void removeTaskTab(Task task)
+    {
+        final MenuTab m = findTaskTab(task);
+        if(m == null) {
+            return;
+        }
+
+        delete(m);
+    }
+
+    @Override
+    public void delete(MenuTab item)
+    {
+        // this is not a custom tab
+        if(!item.getUitabType().isRemovable()){
+            getStore().delete(item);
+            return;
+        }
+
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        boolean do_swap = false;
+
+        int i = 0;
+        // do_swap is set only if the tab lies before "menu" in stored order. The scan stops at
+        // "menu", and the last entry is never checked.
+        while(i < arr.length - 1) {
+            if(arr[i].getRecord().getUpdated().equals(item.getRecord().getUpdated())) {
+                do_swap = true;
+                break;
+            }
+
+            if("menu".equals((String) arr[i].getUitabName().get())) {
+                break;
+            }
+
+            i++;
+        }
+
+        getStore().delete(item);
+
+        if(do_swap) {
+            arr = (MenuTab[]) getStore().getAllTabs().asArray();
+
+            // After removing a tab above "menu", "menu" moves one place later. For example,
+            // deleting x from [a, x, menu, b] gives [a, b, menu].
+            for(i = 0; i < arr.length - 1; i++) {
+                if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+
+                // replace upper tab
+                final MenuTab t = arr[i + 1];
+                arr[i + 1] = arr[i];
+                arr[i] = t;
+                break;
+            }
+            renumberTabs(arr);
+        }
+    }
+}

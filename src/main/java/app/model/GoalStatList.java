@@ -1,0 +1,138 @@
+package app.model;
+
+import android.database.Cursor;
+import android.os.Parcel;
+
+import app.clock.HumanClockDay;
+import app.data.fields.IntegerField;
+import app.math.DecimalValue;
+import app.model2.MoneyField;
+import app.model2.TimeOffset2;
+import app.model3.ModelList;
+
+/**
+ * Per-goal statistics built in one pass over the tasks, with one GoalStat per goal id, created on
+ * first sight.
+ */
+public class GoalStatList extends ModelList<GoalStat> {
+
+    public static final Creator<GoalStatList> CREATOR = new Creator<GoalStatList>() {
+        public GoalStatList createFromParcel(Parcel source) {
+            return new GoalStatList(source);
+        }
+
+        public GoalStatList[] newArray(int size) {
+            return new GoalStatList[size];
+        }
+    };
+
+    public GoalStatList(Cursor cursor) {
+        super(cursor);
+    }
+
+    protected GoalStatList(Parcel source) {
+        super(source);
+    }
+
+    public GoalStatList(TaskList3 items) {
+        Long today = HumanClockDay.now().getDay();
+        Long tomorrow = HumanClockDay.now().addDays(1).getDay();
+        for (Task task : items) {
+            GoalStat goal = find(task.getGoal().getLongId());
+            if (goal == null) {
+                goal = new GoalStat();
+                goal.getRecord().setId(task.getGoal().getLongId());
+                add(goal);
+            }
+
+            // A missing first or last day becomes null and leaves the counts that need it
+            // untouched.
+            HumanClockDay tmp = task.getDeadline().getFirstDay().getValue();
+            Long firstDay = tmp != null ? tmp.getDay() : null;
+            tmp = task.getDeadline().getLastDay().getValue();
+            Long lastDay = tmp != null ? tmp.getDay() : null;
+            if (task.getTaskType().isTask()) {
+                increment(goal.getTaskTotal());
+
+                copyObjectField(goal.getMoneyTotal(), task.getNeed().getMoney());
+                addIntegerField(goal.getTimeTotal(), task.getNeed().getTime());
+
+                if (task.getDone().isSet()) {
+                    increment(goal.getDoneCount());
+
+                    copyObjectField(goal.getMoneyDone(), task.getNeed().getMoney());
+                    addIntegerField(goal.getTimeDone(), task.getNeed().getTime());
+
+                    Long doneTime = task.getDone().getValue();
+                    // Half-open day range: done at midnight today counts, and done at midnight
+                    // tomorrow does not.
+                    if (today <= doneTime && doneTime < tomorrow)
+                        increment(goal.getDoneTodayCount());
+
+                } else {
+                    increment(goal.getUndoneCount());
+
+                    copyObjectField(goal.getMoneyUndone(), task.getNeed().getMoney());
+                    addIntegerField(goal.getTimeUndone(), task.getNeed().getTime());
+
+                    // These buckets are not exhaustive. A task with a first day on or before today
+                    // but no last day lands in none of them.
+                    if (lastDay != null && lastDay < today)
+                        increment(goal.getOverdueCount());
+
+                    // Current means the last day is today or later and any first day has already
+                    // arrived.
+                    if (lastDay != null && today <= lastDay
+                            && (firstDay == null || firstDay <= today))
+                        increment(goal.getCurrentCount());
+
+                    if (firstDay != null && today < firstDay)
+                        increment(goal.getFutureCount());
+
+                    if (firstDay == null && lastDay == null)
+                        increment(goal.getNoDeadlineCount());
+                }
+
+            } else if (task.getTaskType().isNote())
+                increment(goal.getNoteCount());
+
+            else if (task.getTaskType().isSchedule())
+                increment(goal.getScheduleCount());
+        }
+    }
+
+    protected GoalStat createItem() {
+        return new GoalStat();
+    }
+
+    protected GoalStat[] newArray2(int size) {
+        return new GoalStat[size];
+    }
+
+    /**
+     * Adds b into a; a null b is ignored, and a null a takes b's value. For example, null + 5
+     * gives 5, and 5 + 3 gives 8.
+     */
+    public static void copyObjectField(MoneyField a, MoneyField b) {
+        if (b.isNull())
+            return;
+
+        a.setValue(a.isNull() ? (DecimalValue) b.getValue() : a.getValue().add(b.getValue()));
+    }
+
+    /**
+     * Same rule for time offsets: a null b is ignored, and a null a takes b's value.
+     */
+    public static void addIntegerField(TimeOffset2 a, TimeOffset2 b) {
+        if (b.isNull())
+            return;
+
+        a.setValue(a.isNull() ? (Integer) b.getValue() : a.getValue() + b.getValue());
+    }
+
+    public static void increment(IntegerField a) {
+        // A null count starts at 1, so absent counters mean zero.
+        a.setValue(a.isNull() ? 1 : a.getValue() + 1);
+    }
+
+}

@@ -1,0 +1,117 @@
+package app.model;
+
+import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.clock.HumanClockDay;
+import app.data.fields.FieldNode;
+import app.data.fields.IdentifiedGroup;
+import app.data.fields.FieldGroup;
+import app.model2.DayField;
+import app.todo.model.ContentItem;
+
+//===================================================================
+public class Report extends ContentItem {
+
+    public static final String REPORT_ID_KEY = FieldGroup.joinNames("report", "id");
+    public static final Parcelable.Creator<Report> CREATOR = new Parcelable.Creator<Report>() {
+        @Override
+        public Report createFromParcel(Parcel source) {
+            return new Report(source);
+        }
+
+        @Override
+        public Report[] newArray(int size) {
+            return new Report[size];
+        }
+    };
+
+    //===================================================================
+    public Report() {
+
+        // These names must match the getField strings below. previousReport and reportAction hold
+        // only ids of other records.
+        super("report", new FieldNode[]{
+
+                new IdentifiedGroup("previousReport"),
+
+                new IdentifiedGroup("reportAction"),
+
+                new DayField("calc"),
+
+                new DayField("lastCalc"),
+
+        });
+    }
+
+    //===================================================================
+    public Report(Cursor cursor) {
+        // Fields must exist before loadFromCursor fills them, so this() comes first.
+        this();
+
+        loadFromCursor(cursor);
+    }
+
+    //===================================================================
+    protected Report(Parcel source) {
+        // Same order for Parcel loading: build the fields, then read.
+        this();
+
+        loadFromParcel(source);
+    }
+
+    //===================================================================
+    @Override
+    public Report clone() {
+        try {
+            return (Report) super.clone();
+
+
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+            // Returns null after printing the stack trace if cloning is refused. copy() passes
+            // that null on.
+            return null;
+        }
+    }
+
+    //===================================================================
+    @Override
+    public FieldNode copy() {
+        return clone();
+    }
+
+    //===================================================================
+    public void resetCalc() {
+        // Sets calc to the day number from HumanClockDay.today(true). lastCalc is left unchanged.
+        this.getCalc().setDayNumber(HumanClockDay.today(true).getTime2());
+    }
+
+
+    //===================================================================
+    public DayField getCalc() {
+
+        return (DayField) getField("calc");
+    }
+
+    //===================================================================
+    public DayField getLastCalc() {
+
+        return (DayField) getField("lastCalc");
+    }
+
+    //===================================================================
+    public IdentifiedGroup getPreviousReport() {
+
+        return (IdentifiedGroup) getField("previousReport");
+    }
+
+    //===================================================================
+    public IdentifiedGroup getReportAction() {
+
+        return (IdentifiedGroup) getField("reportAction");
+    }
+
+
+}

@@ -1,0 +1,68 @@
+package app.model2;
+
+import app.data.records.EnumColumn;
+
+public class RepeatType extends EnumColumn {
+
+    /**
+     * The accepted values. The default of -1 is outside them, so no mode check matches it.
+     */
+    public static final int[] values = new int[]{
+            0,
+            1,
+            2,
+            3,
+            4,
+            5,
+    };
+
+    public RepeatType(String attrName) {
+        super(attrName);
+    }
+
+    @Override
+    public Integer defaultValue() {
+        return -1;
+    }
+
+    @Override
+    public int[] allValues() {
+        return values;
+    }
+
+    /**
+     * Periodic means modes 2 to 5. Modes 0 and 1 are not periodic.
+     */
+    public boolean isPeriodic() {
+        return isModeTwo()
+                || isModeThree()
+                || isModeFour()
+                || isModeFive();
+    }
+
+    public boolean isModeOne() {
+        return hasValue()
+                && getValue() == 1;
+    }
+
+    public boolean isModeTwo() {
+        return hasValue()
+                && getValue() == 2;
+    }
+
+    public boolean isModeThree() {
+        return hasValue()
+                && getValue() == 3;
+    }
+
+    public boolean isModeFour() {
+        return hasValue()
+                && getValue() == 4;
+    }
+
+    public boolean isModeFive() {
+        return hasValue()
+                && getValue() == 5;
+    }
+
+}

@@ -1,0 +1,130 @@
+package app.model2;
+
+import android.content.Context;
+
+import org.ixvavel.android.R;
+
+import app.columns.EnumColumn;
+import app.model.OptionList2;
+
+/**
+ * Task type enum; ranges: below 70 low, 70 to 99 medium, 100 to 999 repeat, 1000 to 9999 project,
+ * 10000 and above system.
+ */
+public class TaskTypeField extends EnumColumn {
+
+    /**
+     * Label array R.array.task_type is read against this full code list.
+     */
+    public static final int[] allTypeCodes = new int[]{
+            0,
+            70,
+            100, // opakovanie
+            1000, // taskovanie
+            1010, // taskovanie
+            10000, // systemove
+            10010, // systemove
+    };
+
+    public static final int[] systemTypeCodes = new int[]{
+            0,
+            70,
+            100, // opakovanie
+            10000, // systemove
+    };
+
+    public static final int[] simpleTypeCodes = new int[]{
+            0,
+            70,
+            100, // opakovanie
+    };
+
+    public static final int[] basicTypeCodes = new int[]{
+            0,
+            70,
+            100, // opakovanie
+    };
+
+    public TaskTypeField() {
+        super("taskType");
+    }
+
+    public static OptionList2 buildBasicOptions(Context context) {
+        return buildOptions(context, basicTypeCodes);
+    }
+
+    public static OptionList2 buildSimpleOptions(Context context) {
+        return buildOptions(context, simpleTypeCodes);
+    }
+
+    public static OptionList2 buildSystemOptions(Context context) {
+        return buildOptions(context, systemTypeCodes);
+    }
+
+    /**
+     * list[i] is paired with codes[i], so the labels returned must follow the order of codes and
+     * not outnumber them.
+     */
+    public static OptionList2 buildOptions(Context context, int[] codes) {
+        String[] list = EnumColumn.getLabels(context, R.array.task_type, allTypeCodes, codes);
+
+
+        OptionList2 options = new OptionList2();
+        for (int i = 0; i < list.length; i++) {
+            options.addOption(codes[i], list[i]);
+        }
+        return options;
+    }
+
+    /**
+     * Null is not a project; 1000 and 1010 are, 10000 is not.
+     */
+    public static boolean isProjectCode(Integer code) {
+        if (code == null) {
+            return false;
+        }
+        return 1000 <= code && code < 10000;
+    }
+
+    public static String getTypeName(Context context, int code) {
+        return EnumColumn.getLabel(context, R.array.task_type, code);
+    }
+
+    @Override
+    public Integer getDefaultCode() {
+        // Unset tasks default to 100, the normal repeat.
+        return 100; //default normal repeat
+    }
+
+    @Override
+    public int[] getCodes() {
+        return allTypeCodes;
+    }
+
+    public boolean isMediumType() {
+        return 70 <= getValue() && getValue() < 100;
+    }
+
+    public boolean isLowType() {
+        // Includes 0.
+        return getValue() < 70;
+    }
+
+    public boolean isProjectType() {
+        return isProjectCode(getValue());
+    }
+
+    public boolean isSystemType() {
+        return 10000 <= getValue();
+    }
+
+    public boolean isRepeatType() {
+        return 100 <= getValue() && getValue() < 1000;
+    }
+
+
+    public String getLabel(Context context) {
+        return getTypeName(context, getCode());
+    }
+
+}

@@ -1,0 +1,66 @@
+package app.quickbar;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import app.host.QuickBarHost;
+import app.model.OptionList2;
+import app.model.Task;
+import app.model2.MoneyTimeField;
+
+import org.ixvavel.android.R;
+
+public class TaskNeedTimeItem
+        extends TaskQuickBarItem {
+
+    public TaskNeedTimeItem(QuickBarHost host) {
+        // Flag 1024; shown only for repeat-type tasks.
+        super(host, 1024, R.id.quick_bar_task_need_time_button);
+    }
+
+    @Override
+    protected boolean isEnabledFor(final Task task) {
+        return task.getTaskType().isRepeatType();
+    }
+
+    @Override
+    protected void onTaskClicked(final Task task) {
+        // The same option list is captured by the callback to map the chosen index back to a
+        // value.
+        final OptionList2 choice = MoneyTimeField.getOptions(getContext());
+
+        final TaskNeedTimeItem self = this;
+        final y1.f_2 cd = new y1.f_2.d_2(getContext())
+                .y(R.string.task_need_time_dialog)
+                .p(R.string.clean)
+                .s((dialog, button) -> self.clearNeedTime(task, dialog, button))
+                .j(choice)
+                .l((dialog, which, index, label) -> self.setNeedTime(task, choice, dialog, which, index, label))
+                .b();
+        // show 'em all
+        cd.show();
+    }
+
+    private void clearNeedTime(final Task task, final y1.f_2 dialog, final y1.b_2 button) {
+        // Empties the stored time; the refresh that follows redraws the label.
+        task.getNeed().getTime().clear();
+        refresh();
+    }
+
+    private void setNeedTime(final Task task, final OptionList2 choice, final y1.f_2 dialog, final View which, final int index, final CharSequence label) {
+        // The index comes from the list built in onTaskClicked, so it must stay within choice.
+        task.getNeed().getTime().setValue(Integer.valueOf(choice.get(index).getValue()));
+        refresh();
+    }
+
+    @Override
+    protected void updateTaskView(final Task task) {
+        final TextView view = (TextView) getView().findViewById(R.id.quick_bar_task_need_time_value);
+
+        // An empty formatted value hides the label.
+        String localized = task.getNeed().getTime().format(getContext());
+        view.setVisibility(TextUtils.isEmpty(localized) ? View.GONE : View.VISIBLE);
+        view.setText(localized);
+    }
+}

@@ -1,0 +1,38 @@
+package app.quickbar2;
+
+import app.manager.DataManager;
+import app.manager.TaskManager2;
+import app.model.Task;
+
+import org.ixvavel.android.R;
+
+public class NoteQuickBarItem extends BaseQuickBarItem<Task> {
+
+    public NoteQuickBarItem(DataManager cacheListener) {
+        super(cacheListener);
+    }
+
+    @Override
+    public int getHintResId() {
+        return R.string.quick_bar_input_hint_note;
+    }
+
+    @Override
+    public Task createModel() {
+        Task item = getTaskRepository().createTask();
+        item.setTaskType(0);
+
+        Task lastAdded = getPrevious();
+        if(lastAdded != null){
+            // The goal carries over from the last consumed task, so consecutive notes share a
+            // goal.
+            item.getGoal().copyFrom( lastAdded.getGoal() );
+        }
+
+        return item;
+    }
+
+    public TaskManager2 getTaskRepository() {
+        return getHost().getTaskCache();
+    }
+}

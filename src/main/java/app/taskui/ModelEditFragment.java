@@ -1,0 +1,319 @@
+package app.taskui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import app.helpers.AppSettings;
+import app.detail.DetailOptionList;
+import app.model.Task;
+import app.model3.Model;
+import app.todo.model.TimedItem;
+
+import presenter.DoneCallback;
+
+import java.util.Calendar;
+
+import org.ixvavel.android.MainApp;
+import org.ixvavel.android.R;
+
+/**
+ * Holds three models: initialModel as first opened, originalModel as last loaded or saved, and
+ * editableModel as being changed.
+ */
+public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
+
+    private M originalModel;
+    private M editableModel;
+    private DetailOptionList helper;
+    private M initialModel;
+    /**
+     * Blocks overlapping saves. It is cleared only in onSaveFinished.
+     */
+    private boolean saving=false;
+
+    public boolean shouldShowHeader() {
+
+        // True only when the setting equals "minimal". A null setting gives false.
+        return "minimal".equals(AppSettings.getEditorViewMode(b0()));
+
+    }
+
+    public boolean isSaveAllowed(){
+        return true;
+    }
+
+    protected void confirmDelete(){
+        if(b0()==null) {
+            return;
+        }
+
+        new y1.f_2.d_2(b0())
+                .d(getDeleteMessageRes())
+                .n(R.string.cancel)
+                .u(R.string.confirm)
+                .t(new y1.f_2.m_2() {
+                    @Override
+                    public void a(y1.f_2 dialog, y1.b_2 action) {
+
+                        // Deletes the original model, not the edited copy, and closes the host
+                        // once the delete is done.
+                        M task = getOriginalModel();
+
+                        getController().deleteWithCallback(task, new DoneCallback() {
+                            @Override
+                            public void onDone() {
+                                closeActivity();
+                            }
+                        });
+
+                    }
+                })
+                .b()
+                .show();
+    }
+
+    private void onSaveFinished(Model model, DoneCallback cb){
+        // The saved instance becomes editable and a clone of it becomes the new original, so later
+        // edits are compared against saved state.
+        saving=false;
+        applyModel((M)model);
+        if(cb!=null){
+            cb.onDone();
+        }
+    }
+
+    private void closeActivity() {
+        Activity host = U();
+
+        if(host==null) {
+            return;
+        }
+
+        host.finish();
+    }
+
+    private void applyModel(M model) {
+        try {
+            // If clone throws, neither field is assigned and onModelApplied is not called.
+            originalModel = (M) model.clone();
+            editableModel = model;
+
+            onModelApplied(model);
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public M prepareModel(M model){
+        return model;
+    }
+
+    public M getEditableModel() {
+        return editableModel;
+    }
+
+    public M getPreparedModel() {
+        return prepareModel(getEditableModel());
+    }
+
+    public DetailOptionList getHelper() {
+        if(helper==null) {
+            helper = new DetailOptionList();
+        }
+
+
+        return helper;
+    }
+
+    protected abstract int getDeleteMessageRes();
+
+    public M getOriginalModel() {
+        return originalModel;
+    }
+
+    public boolean hasUnsavedChanges() {
+
+        M original =  getOriginalModel();
+        // The prepared edit is compared, so changes made by prepareModel count as unsaved.
+        final M edited = prepareModel(getEditableModel());
+
+
+        // A new special-type Task still equal to its original is not treated as unsaved.
+        if(edited instanceof Task && ((Task) edited).getTaskType().isSpecialType() && edited.isNew() && edited.equals(original)){
+            return false;
+        }
+
+        if(edited.isNew()) {
+            // a new model without content has nothing to save
+            if(edited.isEmpty()) {
+                return false;
+            }
+        }  else if(edited.equals(original)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public boolean isSaving() {
+        return saving;
+    }
+
+    @Override
+    public void c1(Bundle p1) {
+        super.c1(p1);
+
+        m2(true);
+
+
+        if (p1 != null) {
+            // Saved state wins over the arguments. These keys match the ones written in y1.
+            initialModel = p1.getParcelable("initial_model");
+            originalModel = p1.getParcelable("original_model");
+            editableModel = p1.getParcelable("editable_model");
+
+        } else if(Z()!=null) {
+            originalModel = loadModelFromArgs();
+        }
+
+        // Without a model, the error is reported and editableModel stays null.
+        if(originalModel==null) {
+            MainApp.reportError("Model must be passed in parameters");
+            return;
+        }
+
+        if(editableModel==null) {
+
+            try {
+                // Separate clones of the original. If cloning fails, it is only printed and the
+                // fields stay null.
+                initialModel = (M) originalModel.clone();
+                editableModel = (M) originalModel.clone();
+            } catch (CloneNotSupportedException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    public void onBeforeSave(){
+
+    }
+
+    protected M loadModelFromArgs() {
+        if(Z()==null) {
+            return null;
+        }
+
+        return (M) Z().getParcelable("model");
+    }
+
+    protected void onModelApplied(M model){
+
+    }
+
+    protected void autoSave() {
+        save();
+    }
+
+    public void onSavingChanged(boolean saving) {
+
+
+    }
+
+    public void onEditingChanged(boolean editing) {
+
+    }
+
+    public void save() {
+        saveModel(null);
+    }
+
+    public boolean saveModel(final DoneCallback callback) {
+
+        if(!isSaveAllowed()) {
+            return false;
+        }
+
+        if(!hasUnsavedChanges()) {
+            return false;
+        }
+
+        // Checked after hasUnsavedChanges. A save already in progress returns false and is not
+        // queued.
+        if(isSaving()) {
+            return false;
+        }
+
+        // Set before the asynchronous save, so autoSave calls made meanwhile return false.
+        saving = true;
+
+
+        M model = getEditableModel();
+
+        model = prepareModel(model);
+
+        if(model instanceof TimedItem){
+            ((TimedItem)model).getTimed().getModifiedAt().setValue(Calendar.getInstance());
+        }
+
+        // The original is replaced before the save completes. onSaveFinished later swaps in a
+        // clone.
+        originalModel = model;
+        final M savingModel = model;
+
+        getController().saveWithCallback(model, new DoneCallback() {
+            @Override
+            public void onDone() {
+                ModelEditFragment.this.onSaveFinished(savingModel, callback);
+            }
+
+        });
+
+        // True only means a save was started. The callback runs when it finishes.
+        return true;
+    }
+
+    @Override
+    public boolean q1(MenuItem p1)
+    {
+        if(p1.getItemId()==R.id.menu_delete){
+            confirmDelete();
+            return true;
+        }
+
+        return super.q1(p1);
+    }
+
+    @Override
+    public void u1(Menu menu) {
+
+
+        // Delete is hidden while the original model is still new.
+        if(getOriginalModel()!=null && getOriginalModel().isNew()){
+            MenuItem del = menu.findItem(R.id.menu_delete);
+            if(del!=null)
+            del.setVisible(false);
+        }
+
+        super.u1(menu);
+    }
+
+    @Override
+    public void y1(Bundle b) {
+        // The prepared model is what gets stored, so a restore starts from it.
+        editableModel = prepareModel(editableModel);
+
+
+        b.putParcelable("initial_model", initialModel);
+        b.putParcelable("original_model", originalModel);
+        b.putParcelable("editable_model", editableModel);
+        super.y1(b);
+    }
+
+
+
+}

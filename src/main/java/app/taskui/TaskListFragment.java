@@ -1,0 +1,129 @@
+package app.taskui;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import app.dialog.SortingDialog;
+import app.fragments.CollapsibleState;
+import app.model3.Model;
+
+import org.ixvavel.android.R;
+
+/**
+ * Sortable tasks list fragment
+ */
+public abstract class TaskListFragment
+        extends BaseTasksFragment {
+
+    protected abstract int getSortDialogTitleRes();
+
+    protected abstract int getSortMenuRes();
+
+    @Override
+    public CollapsibleState getState() {
+        // The cast holds because createSaver builds a CollapsibleState.
+        return (CollapsibleState) super.getState();
+    }
+
+    @Override
+    public void c1(Bundle savedInstanceState) {
+        m2(true);
+        setReady(true);
+        super.c1(savedInstanceState);
+    }
+
+    @Override
+    public void applyDefaultSort() {
+        // Goes through setSortOrder, so sort code 32 is also persisted to the settings.
+        setSortOrder(32);
+    }
+
+    @Override
+    protected BaseFragment.BundleSaver createSaver(Bundle inState) {
+        return new CollapsibleState(inState);
+    }
+
+    @Override
+    public void f1(final Menu menu, final MenuInflater inflater) {
+        // Cleared first so that rebuilding the menu never adds the sort and main entries twice.
+        menu.clear();
+        // sort menu
+        inflater.inflate(getSortMenuRes(), menu);
+        inflater.inflate(R.menu.main, menu);
+        super.f1(menu, inflater);
+    }
+
+    /**
+     * Returns the state's headers-collapsed value; the sorting itself comes from getSortValue.
+     */
+    public int getSortOrder() {
+        return getState().isHeadersCollapsed();
+    }
+
+    public int getSortValue() {
+        return getState().getSorting();
+    }
+
+    @Override
+    public boolean q1(final MenuItem docked) {
+        final int id = docked.getItemId();
+
+        switch (id) {
+
+            case R.id.menu_add:
+                // The new model goes through onModelClick, so a detail screen opens only when it
+                // is a Task.
+                onModelClick(getQuickBarItem().createModel());
+                return true;
+
+            case R.id.menu_sorting:
+                showSortDialog();
+                return true;
+
+            default:
+                return super.q1(docked);
+        }
+    }
+
+    @Override
+    public boolean onModelLongClick(final Model iitem) {
+        // Long clicks are always consumed and do nothing else.
+        return true;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        // Each change is persisted at once as a snapshot of the whole state.
+        getState().setHeadersCollapsed(displayMode);
+        getController().getSettings().store(getState().getSnapshot());
+    }
+
+    protected void setSortOrder(int sortOrder) {
+        final CollapsibleState state = getState();
+        state.setSorting(sortOrder);
+        getController().getSettings().store(state.getSnapshot());
+    }
+
+    public void onSortSelected(final int newSort) {
+        // store new sort order
+        setSortOrder(newSort);
+
+        // refresh list
+        reloadList();
+        // The new order is stored first, then the list reloads, then the UI updates.
+        updateUi();
+    }
+
+    public void showSortDialog() {
+        final int menuId = getSortDialogTitleRes();
+        final SortingDialog sd = new SortingDialog(U(), menuId, getSortValue(), new SortingDialog.SortingListener() {
+            @Override
+            public void onSortingSelected(final SortingDialog dialog, final int newSort) {
+                onSortSelected(newSort);
+            }
+        });
+        sd.show();
+    }
+
+}

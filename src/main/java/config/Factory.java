@@ -1,0 +1,6 @@
+package config;
+
+public interface Factory<I>
+{
+    I create(final String name);
+}

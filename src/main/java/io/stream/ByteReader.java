@@ -1,0 +1,26 @@
+package io.stream;
+
+import java.io.IOException;
+
+/**
+ * Source of bytes, read one at a time, into an array range, or into a chunk.
+ */
+public interface ByteReader {
+
+    g9.e_2 openStream();
+
+    int readInto(l9.d_2 target) throws IOException;
+
+    int readByte() throws IOException;
+
+    @Deprecated
+    boolean readFlag(int timeout) throws IOException;
+
+    /**
+     * @param buffer the byte array to store input
+     * @param offset the start position in the buffer
+     * @param length the maximum number of bytes to read
+     * @throws IOException if an I/O error occurs
+     */
+    int readBytes(byte[] buffer, int offset, int length) throws IOException;
+}

@@ -1,0 +1,53 @@
+package pro;
+
+import static pro.ProVersionManager.TAG;
+
+import android.util.Log;
+
+import app.billing.i_2;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+
+import java.util.List;
+
+/**
+ * Second step of the chain. It keeps the in-app result so it can be merged after the subscription
+ * query.
+ */
+class InAppDetailsListener implements i_2 {
+
+    final ProductDetailsQuery query;
+
+    InAppDetailsListener(ProductDetailsQuery query) {
+        this.query = query;
+    }
+
+    @Override
+    public void a(BillingResult responseCode, List<SkuDetails> inappSkuDetailsList) {
+
+        // A null list is logged as 0 products and passed on as is. The merge step skips it.
+        int dbgProductCount = inappSkuDetailsList == null ? 0 : inappSkuDetailsList.size();
+        Log.i(TAG, "Response in-app product details. ResponseCode=" + responseCode.b()
+                + ", Products=" + dbgProductCount);
+
+        if (responseCode.b() == BillingResponseCode.OK) {
+
+            SkuDetailsParams params =
+                    SkuDetailsParams.c().b(query.subsSkus)
+                            .c(BillingClient.SkuType.SUBS).a();
+
+            Log.i(TAG, "Billing query subs product details.");
+            query.manager.billingClient.i(
+                    params, new SubsDetailsListener(this, inappSkuDetailsList));
+
+        } else {
+            // An in-app failure stops the chain before subscriptions are queried and closes the
+            // connection.
+            query.manager.notifyResult(query.callback, responseCode.b(), responseCode.a());
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.d_2;
+
+import org.ixvavel.android.R;
+
+/**
+ * Base for editor screens with a save menu item and a cancel navigation icon. Subclasses supply
+ * the layout and may supply a title.
+ */
+public abstract class ToolbarFragment extends d_2 {
+
+    private OwnerListener owner;
+    private String ownerName;
+
+    protected abstract int getLayoutId();
+
+    /**
+     * -1 means no title, and the toolbar then shows an empty string.
+     */
+    protected int getTitleResId() {
+        return -1;
+    }
+    
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    /**
+     * Owner is null when the host activity is not an OwnerListener, and the save is then dropped.
+     */
+    protected void notifyOwnerDone() {
+        if (owner == null) 
+            return;
+
+        owner.onSaveRequested(this);
+    }
+
+    protected void setupToolbar(View root) {
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        toolbar.x(R.menu.menu_save);
+
+        if (getTitleResId() != -1)
+            toolbar.setTitle(getTitleResId());
+        else 
+            toolbar.setTitle("");
+
+        toolbar.setNavigationOnClickListener(view -> A2());
+        toolbar.setNavigationContentDescription(R.string.cancel);
+
+        toolbar.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == R.id.menu_save) {
+                notifyOwnerDone();
+            }
+
+            // Runs for every menu item, after any save notification.
+            A2();
+            return false;
+        });
+    }
+
+    protected void onContentReady(View root) {
+    }
+
+    @Override
+    public void Z0(Context context) {
+        super.Z0(context);
+        
+        // A host that is not an OwnerListener leaves owner null rather than failing.
+        try {
+            owner = (OwnerListener) context;
+        } catch (ClassCastException e) {
+            
+        }
+    }
+
+    @Override
+    public void c1(@Nullable Bundle savedInstanceState) {
+        super.c1(savedInstanceState);
+
+        // Saved state is read before arguments, so the owner name survives recreation.
+        Bundle params = savedInstanceState;
+        if (params == null) {
+            if (Z() == null)
+                return;
+
+            params = Z();
+        }
+
+        ownerName = params.getString("owner_name");
+    }
+
+    @Nullable
+    @Override
+    public View g1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        setupToolbar(view);
+        onContentReady(view);
+        return view;
+    }
+
+    @Override
+    public void y1(@NonNull Bundle outState) {
+        // Written under the same key that c1 reads back.
+        outState.putString("owner_name", ownerName);
+        super.y1(outState);
+    }
+}

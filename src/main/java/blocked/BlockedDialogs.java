@@ -24,9 +24,9 @@ import app.autostart.vendor.XiaomiAutostartConfig;
 import app.autostart.vendor.YulongAutostartConfig;
 import app.autostart.vendor.ZteAutostartConfig;
 import app.helpers.AppSettings;
-import blocking.ActivityTarget;
-import blocking.BlockingSolution;
-import blocking.InstructionSet;
+import autostart.ActivityTarget;
+import autostart.BlockingSolution;
+import autostart.InstructionSet;
 
 import java.util.ArrayList;
 import java.util.List;

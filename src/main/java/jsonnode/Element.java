@@ -8,6 +8,7 @@ public class Element {
     private final int id;
     private final  String name;
     private String label;
+    private String message;
 
     public Element(int id, String name) {
         this.id = id;
@@ -16,6 +17,14 @@ public class Element {
 
     public Element setLabel(String label){
         this.label = label;
+        return this;
+    }
+
+    /**
+     * Detail text of the problem, e.g. an exception message; returns this for chaining.
+     */
+    public Element setMessage(String message){
+        this.message = message;
         return this;
     }
 }

@@ -11,11 +11,11 @@ import app.json.rules.TimeRangeRule;
 import app.model.Check;
 import app.model.CheckList;
 import app.model.Goal;
-import model.GoalList;
+import app.model.GoalList2;
 import app.model.GoalStatList;
 import app.model.RepeatCondition;
-import model.Task;
-import model.TaskList;
+import app.model.Task;
+import app.model.TaskList3;
 import app.model.Template;
 import app.model2.MaterialColorPicker;
 import app.model2.RepeatStart;
@@ -38,8 +38,8 @@ public class JsonImporter {
     private final Context context;
     private final String json;
     private Template project;
-    private GoalList goals;
-    private TaskList tasks;
+    private GoalList2 goals;
+    private TaskList3 tasks;
     final private ElementList elements;
     private GoalStatList binding;
 
@@ -57,7 +57,7 @@ public class JsonImporter {
         return elements;
     }
 
-    public GoalList getGoals() {
+    public GoalList2 getGoals() {
         return goals;
     }
 
@@ -69,7 +69,7 @@ public class JsonImporter {
         return binding;
     }
 
-    public TaskList getTasks() {
+    public TaskList3 getTasks() {
         return tasks;
     }
 
@@ -228,9 +228,9 @@ public class JsonImporter {
                 meta.getChildString("globalId"));
         // The whole raw JSON text is kept as the project source.
         project.getSource().setValueFromString(getJson());
-        project.getInfo().getTitle().setValueFromString(
+        project.getContent().getTitle().setValueFromString(
                 meta.getChildString("title"));
-        project.getInfo().getDescription().setValueFromString(
+        project.getContent().getBody().setValueFromString(
                 meta.getChildString("description"));
         // A missing or non-numeric number is passed as null.
         project.getVersion().getNumber().setValue(
@@ -243,7 +243,7 @@ public class JsonImporter {
         if(author != null) {
             project.getAuthor().getTitle().setValueFromString(
                     author.getChildString("title"));
-            project.getAuthor().getDescription().setValueFromString(
+            project.getAuthor().getBody().setValueFromString(
                     author.getChildString("description"));
             project.getAuthor().getHomepage().setValueFromString(
                     author.getChildString("homepage"));
@@ -264,14 +264,14 @@ public class JsonImporter {
                 goal.getRecord().setId(Model.nextTempId());
                 goal.getGoalType().setValue(
                         node.getChildInteger("type"));
-                goal.getInfo().getTitle().setValueFromString(
+                goal.getContent().getTitle().setValueFromString(
                         node.getChildString("title"));
-                goal.getInfo().getDescription().setValueFromString(
+                goal.getContent().getBody().setValueFromString(
                         node.getChildString("description"));
-                goal.getColorField().setValueFromString(
+                goal.getColor().setValueFromString(
                         node.getChildString("color"));
-                if(goal.getColorField().isNull()){        // no color given: pick one
-                    goal.getColorField().setValue(
+                if(goal.getColor().isNull()){        // no color given: pick one
+                    goal.getColor().setValue(
                             MaterialColorPicker.pickColor(getContext()));
                 }
                 JsonNode tasksNode = node.getChild("tasks");
@@ -280,9 +280,9 @@ public class JsonImporter {
                         Task task = new Task();
                         task.getRecord().setId(Model.nextTempId());
                         task.getGoal().setGoalRecord(goal.getRecord());
-                        task.getInfo().getTitle().setValueFromString(
+                        task.getContent().getTitle().setValueFromString(
                                 tasksItem.getChildString("title"));
-                        task.getInfo().getDescription().setValueFromString(
+                        task.getContent().getBody().setValueFromString(
                                 tasksItem.getChildString("description"));
                         task.setTaskType(
                                 tasksItem.getChildInteger("type"));
@@ -311,7 +311,7 @@ public class JsonImporter {
                                 if(title == null){ continue; }
 
                                 Check check = new Check();
-                                check.getInfo().getTitle().setValueFromString(title);
+                                check.getContent().getTitle().setValueFromString(title);
                                 // One string may expand to several check lines; all are added in
                                 // order.
                                 Check[] checkItems = CheckList.splitIntoItems(check);
@@ -356,8 +356,8 @@ public class JsonImporter {
                 items.add(goal);
             }
 
-            this.goals = new GoalList(items);
-            this.tasks = new TaskList(allTasks);
+            this.goals = new GoalList2(items);
+            this.tasks = new TaskList3(allTasks);
             // Binding is built from the same task list as getTasks returns.
             this.binding = new GoalStatList(this.tasks);
         } else {

@@ -22,6 +22,6 @@ public class CategoryTaskLoader extends TaskListLoader {
             return;
 
         this.categoryId = categoryId;
-        invalidate();
+        markDirty();
     }
 }

@@ -18,8 +18,8 @@ public class DayTaskLoader extends TaskListLoader {
     }
 
     @Override
-    protected void applyLoaded(TaskList3 loaded) {
-        super.applyLoaded(loaded);
+    protected void onResolved(TaskList3 loaded) {
+        super.onResolved(loaded);
         // Start and end are the same day, so only that day's occurrences are added after the
         // stored rows are applied.
         fillItems(loaded, date, date);
@@ -31,6 +31,6 @@ public class DayTaskLoader extends TaskListLoader {
             return;
 
         this.date = date;
-        invalidate();
+        markDirty();
     }
 }

@@ -22,6 +22,6 @@ public class GoalTaskLoader extends TaskListLoader {
             return;
 
         this.goalId = goalId;
-        invalidate();
+        markDirty();
     }
 }

@@ -62,6 +62,6 @@ public class ScheduleLoader extends TaskListLoader {
 
         startDate = millis;
         endDate = millis2;
-        invalidate();
+        markDirty();
     }
 }

@@ -42,9 +42,9 @@ public class SyncTaskLoader extends KeyedCache<TaskList3> {
 
     @Override
     protected TaskList3 create() {
-        TaskList3 input = getDatabase().getTaskDao().getScheduleTasks();
+        TaskList3 input = getDatabase().getStore().getScheduleTasks();
         ScheduleRepository taskCache = getContext().getCalcScheduleCache();
-        CalcScheduleDao calcScheduleDao = taskCache.getCalcScheduleDao();
+        CalcScheduleDao calcScheduleDao = taskCache.getStore();
         ModelList<CalcSchedule> list = taskCache.getScheduleStore();
         // With no tasks and no stored schedules there is nothing to pair or compute, and input is
         // returned as loaded.
@@ -59,14 +59,14 @@ public class SyncTaskLoader extends KeyedCache<TaskList3> {
                         // A schedule for a task that cannot be scheduled is reported and passed to
                         // save() instead of being attached.
                         MainApp.reportUnexpectedState();
-                        taskCache.save(schedule);
+                        taskCache.delete(schedule);
                     } else {
                         Long repeatId = schedule.getRepeatCondition().getId();
                         // No condition id means the schedule belongs to the task itself.
                         if (repeatId == null) {
                             task.setCalcSchedule(schedule);
                         } else {
-                            ModelList<RepeatCondition> conditions = task.getRepeatConditions().get();
+                            ModelList<RepeatCondition> conditions = task.getRepeatConditions().getValue();
                             boolean found = false;
                             if (conditions != null) {
                                 RepeatCondition condition = conditions.find(repeatId);
@@ -78,7 +78,7 @@ public class SyncTaskLoader extends KeyedCache<TaskList3> {
                             // The condition named by the schedule is not among the task's
                             // conditions.
                             if (!found)
-                                taskCache.save(schedule);
+                                taskCache.delete(schedule);
                         }
                     }
                 } else {
@@ -89,7 +89,7 @@ public class SyncTaskLoader extends KeyedCache<TaskList3> {
             // Every task's schedule is computed against the same moment.
             HumanClockDay now = HumanClockDay.now();
 
-            ModelList<Goal> goals = getContext().getGoalCache().getItems();
+            ModelList<Goal> goals = getContext().getGoalCache().getGoals();
             // One Calendar is reused for every saveAt call in this pass.
             Calendar calendar = Calendar.getInstance();
             for (Task t : input) {
@@ -107,7 +107,7 @@ public class SyncTaskLoader extends KeyedCache<TaskList3> {
                 taskCache.recalculateTask(t);
                 taskCache.saveAt(result, calendar);
 
-                ModelList<RepeatCondition> conditions = t.getRepeatConditions().get();
+                ModelList<RepeatCondition> conditions = t.getRepeatConditions().getValue();
                 if (conditions != null) {
                     for (RepeatCondition condition : conditions) {
                         result = condition.getCalcResult();

@@ -62,12 +62,12 @@ public abstract class TaskListLoader extends KeyedCache<TaskList3> {
     }
 
     public TaskDao getSettings() {
-        return getDatabase().getTaskDao();
+        return getDatabase().getStore();
     }
 
 
     public DataManager getContext() {
-        return getDatabase().getDataManager();
+        return getDatabase().getComponent();
     }
 
 

@@ -17,7 +17,7 @@ public class TodayTaskLoader extends TaskListLoader {
         // before it is returned.
         if (!today.equals(HumanClockDay.now())) {
             today = HumanClockDay.now();
-            invalidate();
+            markDirty();
         }
         return super.get();
     }
@@ -28,8 +28,8 @@ public class TodayTaskLoader extends TaskListLoader {
     }
 
     @Override
-    protected void applyLoaded(TaskList3 loaded) {
-        super.applyLoaded(loaded);
+    protected void onResolved(TaskList3 loaded) {
+        super.onResolved(loaded);
         // Covers today and the next day: day D gives the range D to D+1.
         fillItems(loaded, today, today.addDays(1));
     }

@@ -2,12 +2,12 @@ package presenter;
 
 import app.model3.Model;
 
-public abstract class BatchProcessor {
+public abstract class BatchProcessor<M extends Model> {
 
-    private final Model[] models;
+    private final M[] models;
     private final Callback callback;
 
-    public BatchProcessor(Model[] models, Callback callback) {
+    public BatchProcessor(M[] models, Callback callback) {
         this.models = models;
         this.callback = callback;
     }
@@ -21,10 +21,10 @@ public abstract class BatchProcessor {
      * run from DataLoadTask.
      */
     protected void processAll() {
-        for (Model m : models) {
+        for (M m : models) {
             process(m);
         }
     }
 
-    protected abstract void process(Model m);
+    protected abstract void process(M m);
 }

@@ -2,17 +2,19 @@ package presenter;
 
 import android.os.AsyncTask;
 
-public class DataLoadTask extends AsyncTask<BatchProcessor, Void, BatchProcessor> {
+import app.model3.Model;
+
+public class DataLoadTask<M extends Model> extends AsyncTask<BatchProcessor<M>, Void, BatchProcessor<M>> {
     @Override
-    protected BatchProcessor doInBackground(BatchProcessor... params) {
+    protected BatchProcessor<M> doInBackground(BatchProcessor<M>... params) {
         // Only the first processor is run; any further arguments are ignored.
-        final BatchProcessor processor = params[0];
+        final BatchProcessor<M> processor = params[0];
         processor.processAll();
         return processor;
     }
 
     @Override
-    protected void onPostExecute(BatchProcessor processor) {
+    protected void onPostExecute(BatchProcessor<M> processor) {
         // Runs on the main thread after processAll returns; a null callback is skipped.
         if (processor.getCallback() != null) {
             processor.getCallback().onComplete();

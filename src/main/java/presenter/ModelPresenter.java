@@ -49,7 +49,7 @@ public abstract class ModelPresenter<M extends Model, Q extends ModelDao> {
 
 
 
-    public abstract void insert(M model);
+    public abstract void delete(M model);
 
     public void onStart() {
 
@@ -66,7 +66,7 @@ public abstract class ModelPresenter<M extends Model, Q extends ModelDao> {
     public abstract Dependency createRow(M model);
 
     /**
-     * Ids in newList but not in oldList are inserted. Old models that are new or differ from their
+     * Ids in newList but not in oldList are deleted. Old models that are new or differ from their
      * newList entry go through createRow. Only rows from new models are collected. Any such change
      * marks the result dirty.
      */
@@ -78,7 +78,7 @@ public abstract class ModelPresenter<M extends Model, Q extends ModelDao> {
         for (M m : newList) {
             m1 = oldList.find(m.getId());
             if (m1 == null) {
-                insert(m);
+                delete(m);
                 deps.setDirty(true);
             }
         }

@@ -4,7 +4,7 @@ import static pro.ProVersionManager.TAG;
 
 import android.util.Log;
 
-import app.billing.i_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
@@ -18,7 +18,7 @@ import java.util.List;
  * Second step of the chain. It keeps the in-app result so it can be merged after the subscription
  * query.
  */
-class InAppDetailsListener implements i_2 {
+class InAppDetailsListener implements SkuDetailsResponseListener {
 
     final ProductDetailsQuery query;
 
@@ -27,27 +27,27 @@ class InAppDetailsListener implements i_2 {
     }
 
     @Override
-    public void a(BillingResult responseCode, List<SkuDetails> inappSkuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> inappSkuDetailsList) {
 
         // A null list is logged as 0 products and passed on as is. The merge step skips it.
         int dbgProductCount = inappSkuDetailsList == null ? 0 : inappSkuDetailsList.size();
-        Log.i(TAG, "Response in-app product details. ResponseCode=" + responseCode.b()
+        Log.i(TAG, "Response in-app product details. ResponseCode=" + responseCode.getResponseCode()
                 + ", Products=" + dbgProductCount);
 
-        if (responseCode.b() == BillingResponseCode.OK) {
+        if (responseCode.getResponseCode() == BillingResponseCode.OK) {
 
             SkuDetailsParams params =
-                    SkuDetailsParams.c().b(query.subsSkus)
-                            .c(BillingClient.SkuType.SUBS).a();
+                    SkuDetailsParams.newBuilder().setSkusList(query.subsSkus)
+                            .setType(BillingClient.SkuType.SUBS).build();
 
             Log.i(TAG, "Billing query subs product details.");
-            query.manager.billingClient.i(
+            query.manager.billingClient.querySkuDetailsAsync(
                     params, new SubsDetailsListener(this, inappSkuDetailsList));
 
         } else {
             // An in-app failure stops the chain before subscriptions are queried and closes the
             // connection.
-            query.manager.notifyResult(query.callback, responseCode.b(), responseCode.a());
+            query.manager.notifyResult(query.callback, responseCode.getResponseCode(), responseCode.getDebugMessage());
         }
     }
 }

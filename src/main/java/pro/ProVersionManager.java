@@ -19,7 +19,7 @@ import app.helpers.AppPackages;
 import app.helpers.AppSettings;
 
 import app.manager.DataManager;
-import app.manager.TaskCache;
+import app.manager.TaskManager2;
 
 import app.model.Report;
 import app.model.Task;
@@ -28,19 +28,19 @@ import app.security.SignatureVerifier;
 
 import app.tabs.BaseActivity;
 
-import app.billing.a_2;
-import app.billing.b_2;
-import app.billing.c_2;
-import app.billing.f_2;
-import app.billing.g_2;
-import app.billing.h_2;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ import org.ixvavel.android.activity.UpgradeToProActivity;
  * DB session and billing connection.
  */
 @SuppressWarnings("unused")
-public class ProVersionManager implements h_2 {
+public class ProVersionManager implements PurchasesUpdatedListener {
 
     static final String TAG = "ProVersionManager";
 
@@ -141,7 +141,7 @@ public class ProVersionManager implements h_2 {
     @NonNull
     public DataManager getDatabase() {
         BaseActivity host = getHost();
-        if (host != null) return host.getDataManager();
+        if (host != null) return host.getSettings();
 
         if (database != null) return database;
 
@@ -196,7 +196,7 @@ public class ProVersionManager implements h_2 {
 
         for (PurchaseHistoryRecord record : purchaseHistoryRecordList) {
             // Records that fail verification are dropped, so a restore never reports their SKUs.
-            if (verifySignature(record.a(), record.c())) {
+            if (verifySignature(record.getOriginalJson(), record.getSignature())) {
                 purchaseHistory.add(record);
             } else {
                 Log.i(TAG, "Got a history purchase: " + record +
@@ -225,7 +225,7 @@ public class ProVersionManager implements h_2 {
 
         for (Purchase purchase : purchases) {
             // Only purchases that verify against publicKey are cached and count toward the status.
-            if (verifySignature(purchase.a(), purchase.e())) {
+            if (verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
                 ProVersionManager.purchases.add(purchase);
             } else {
                 Log.i(TAG, "Got a purchase: " + purchase +
@@ -297,12 +297,12 @@ public class ProVersionManager implements h_2 {
         // example, a feature purchase listed before a lifetime one yields
         // STATUS_UNLIMITED_FEATURES.
         for (Purchase purchase : ProVersionManager.purchases) {
-            if (purchase.b() != Purchase.PurchaseState.PURCHASED) {
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                 Log.d(TAG, "Not purchased. " + purchase);
                 continue;
             }
             Log.d(TAG, "Purchased. " + purchase);
-            for (String sku : purchase.f()) {
+            for (String sku : purchase.getSkus()) {
                 if (SKU.SKU_PREMIUM_PERMANENT.equals(sku)) {
                     return STATUS_LIFETIME;
                 } else if (SKU.SKU_MONTHLY_SUBSCRIPTION.equals(sku)
@@ -334,7 +334,7 @@ public class ProVersionManager implements h_2 {
         // PURCHASED counts as not owned.
         Purchase purchase = findPurchase(sku);
         if (purchase == null) return false;
-        return purchase.b() == Purchase.PurchaseState.PURCHASED;
+        return purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
     }
 
     public void loadSkuDetails(final ResultCallback callback) {
@@ -478,40 +478,40 @@ public class ProVersionManager implements h_2 {
         Log.i(TAG, "Billing query in-app purchases history.");
         // In-app history is queried first, then subscription history. The listener gets the merged
         // list only if both succeed; otherwise it gets null and the failing code.
-        billingClient.g(BillingClient.SkuType.INAPP, new f_2() {
+        billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, new PurchaseHistoryResponseListener() {
             @Override
-            public void a(BillingResult responseCode, List<PurchaseHistoryRecord> purchases) {
+            public void onPurchaseHistoryResponse(BillingResult responseCode, List<PurchaseHistoryRecord> purchases) {
 
-                Log.i(TAG, "Response subs purchases history. ResponseCode=" + responseCode.b()
+                Log.i(TAG, "Response subs purchases history. ResponseCode=" + responseCode.getResponseCode()
                         + ", Purchases=" + purchases.size());
 
-                if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
+                if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.i(TAG, "Billing query subs purchases history.");
-                    billingClient.g(BillingClient.SkuType.SUBS,
-                            new f_2() {
+                    billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS,
+                            new PurchaseHistoryResponseListener() {
                                 @Override
-                                public void a(BillingResult responseCode,
+                                public void onPurchaseHistoryResponse(BillingResult responseCode,
                                               List<PurchaseHistoryRecord> purchasesList) {
 
-                                    Log.i(TAG, "Response subs purchases history. ResponseCode=" + responseCode.b()
+                                    Log.i(TAG, "Response subs purchases history. ResponseCode=" + responseCode.getResponseCode()
                                             + ", Purchases=" + purchasesList.size());
 
-                                    if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
+                                    if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                         purchases.addAll(purchasesList);
                                         // The history is cached before the listener runs, because
                                         // RestoreHistoryListener reads the static list rather than
                                         // its argument.
                                         updatePurchaseHistory(purchases);
-                                        listener.onPurchaseHistory(responseCode.b(),
+                                        listener.onPurchaseHistory(responseCode.getResponseCode(),
                                                 purchases, null);
                                     } else {
                                         listener.onPurchaseHistory(
-                                                responseCode.b(), null, responseCode.a());
+                                                responseCode.getResponseCode(), null, responseCode.getDebugMessage());
                                     }
                                 }
                             });
                 } else {
-                    listener.onPurchaseHistory(responseCode.b(), null, responseCode.a());
+                    listener.onPurchaseHistory(responseCode.getResponseCode(), null, responseCode.getDebugMessage());
                 }
             }
         });
@@ -522,23 +522,23 @@ public class ProVersionManager implements h_2 {
         Log.i(TAG, "Billing query in-app purchases.");
         // In-app purchases are queried first, then subscriptions. A failure at either step passes
         // null and that step's code to the listener.
-        billingClient.h(BillingClient.SkuType.INAPP,
-                new g_2() {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP,
+                new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult responseCode, List<Purchase> purchases) {
-                        Log.i(TAG, "Response in-app purchases. ResponseCode=" + responseCode.b()
+                    public void onQueryPurchasesResponse(BillingResult responseCode, List<Purchase> purchases) {
+                        Log.i(TAG, "Response in-app purchases. ResponseCode=" + responseCode.getResponseCode()
                                 + ", Purchases=" + purchases.size());
 
-                        if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
-                            billingClient.h(BillingClient.SkuType.SUBS,
-                                    new g_2() {
+                        if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS,
+                                    new PurchasesResponseListener() {
                                         @Override
-                                        public void a(BillingResult responseCode,
+                                        public void onQueryPurchasesResponse(BillingResult responseCode,
                                                       List<Purchase> purchasesList) {
-                                            Log.i(TAG, "Response subs purchases. ResponseCode=" + responseCode.b()
+                                            Log.i(TAG, "Response subs purchases. ResponseCode=" + responseCode.getResponseCode()
                                                     + ", Purchases=" + purchasesList.size());
 
-                                            if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
+                                            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                                 purchases.addAll(purchasesList);
                                                 // The merged list is verified and cached before the
                                                 // listener runs, so getProStatus inside the listener
@@ -547,12 +547,12 @@ public class ProVersionManager implements h_2 {
                                                 listener.onPurchases(BillingClient.BillingResponseCode.OK,
                                                         purchases, null);
                                             } else {
-                                                listener.onPurchases(responseCode.b(), null, responseCode.a());
+                                                listener.onPurchases(responseCode.getResponseCode(), null, responseCode.getDebugMessage());
                                             }
                                         }
                                     });
                         } else {
-                            listener.onPurchases(responseCode.b(), null, responseCode.a());
+                            listener.onPurchases(responseCode.getResponseCode(), null, responseCode.getDebugMessage());
                         }
                     }
                 });
@@ -569,10 +569,10 @@ public class ProVersionManager implements h_2 {
 
         Log.d(TAG, "Creating Billing client.");
 
-        billingClient = BillingClient.f(getContext())
-                .c(this)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(getContext())
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
     }
 
     /**
@@ -581,7 +581,7 @@ public class ProVersionManager implements h_2 {
     final void endBillingConnection() {
         if (billingClient == null) return;
 
-        billingClient.c();
+        billingClient.endConnection();
         billingClient = null;
         Log.i(TAG, "Disconnect Billing client.");
     }
@@ -613,25 +613,25 @@ public class ProVersionManager implements h_2 {
         //Start billing client
         initBillingClient();
 
-        if (billingClient.d() == BillingClient.ConnectionState.CLOSED
-                || billingClient.d() == BillingClient.ConnectionState.DISCONNECTED) {
+        if (billingClient.getConnectionState() == BillingClient.ConnectionState.CLOSED
+                || billingClient.getConnectionState() == BillingClient.ConnectionState.DISCONNECTED) {
 
             // A CLOSED client cannot be started again, so a new one is built. A DISCONNECTED
             // client is reused.
-            if (billingClient.d() == BillingClient.ConnectionState.CLOSED) {
+            if (billingClient.getConnectionState() == BillingClient.ConnectionState.CLOSED) {
                 billingClient = null;
                 initBillingClient();
             }
 
-            billingClient.j(new c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResponseCode) {
-                    Log.d(TAG, "Setup finished. Response code: " + billingResponseCode.b());
-                    completeHandler.onConnected(billingResponseCode.b(), null);
+                public void onBillingSetupFinished(BillingResult billingResponseCode) {
+                    Log.d(TAG, "Setup finished. Response code: " + billingResponseCode.getResponseCode());
+                    completeHandler.onConnected(billingResponseCode.getResponseCode(), null);
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     Log.i(TAG, "Billing service disconnected.");
                     // Clearing the field here makes the next request build a fresh client.
                     billingClient = null;
@@ -642,10 +642,10 @@ public class ProVersionManager implements h_2 {
 
             // This blocks the calling thread and polls every 300 ms. The counter starts at 1000
             // and fires when it reaches -1, after 1002 sleeps, about 300 s.
-            if (billingClient.d() == BillingClient.ConnectionState.CONNECTING) {
+            if (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTING) {
                 //Start to run a simple timer
                 int num = 1000;
-                while (billingClient.d() == BillingClient.ConnectionState.CONNECTING) {
+                while (billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTING) {
                     try {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
@@ -658,7 +658,7 @@ public class ProVersionManager implements h_2 {
                         return;
                     }
                 }
-            } else if (billingClient.d() != BillingClient.ConnectionState.CONNECTED) {
+            } else if (billingClient.getConnectionState() != BillingClient.ConnectionState.CONNECTED) {
                 return;
             }
 
@@ -817,7 +817,7 @@ public class ProVersionManager implements h_2 {
 
         if (hasUnlimitedSchedules()) return true;
 
-        TaskCache taskCache = getDatabase().getTaskCache();
+        TaskManager2 taskCache = getDatabase().getTaskCache();
 
         // Saving an existing task whose schedule is unchanged is always allowed. So is saving a
         // task that is no longer in the cache.
@@ -868,7 +868,7 @@ public class ProVersionManager implements h_2 {
         if (skuDetails == null) return null;
 
         for (SkuDetails details : skuDetails) {
-            if (details.c().equals(sku)) return details;
+            if (details.getSku().equals(sku)) return details;
         }
         return null;
     }
@@ -922,17 +922,17 @@ public class ProVersionManager implements h_2 {
         }
 
 
-        final BillingFlowParams flowParams = BillingFlowParams.b()
-                .b(skuDetails).a();
+        final BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(skuDetails).build();
 
         // Launch the billing flow
         connectAndRun(new BillingReadyCallback() {
             @Override
             public void onConnected(int resultCode, String debugMessage) {
                 // A failed connection is not reported to the caller. When the flow does start, its
-                // result arrives later in a(BillingResult, List).
+                // result arrives later in onPurchasesUpdated.
                 if (resultCode == BillingClient.BillingResponseCode.OK) {
-                    billingClient.e(activity, flowParams);
+                    billingClient.launchBillingFlow(activity, flowParams);
                 }
             }
         });
@@ -970,7 +970,7 @@ public class ProVersionManager implements h_2 {
         if (purchases == null) return null;
 
         for (Purchase purchase : purchases) {
-            for (String purchaseSku : purchase.f()) {
+            for (String purchaseSku : purchase.getSkus()) {
                 if (sku.equals(purchaseSku)) {
                     return purchase;
                 }
@@ -1011,9 +1011,9 @@ public class ProVersionManager implements h_2 {
      * alone, and the status is recomputed from it.
      */
     @Override
-    public void a(BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 
-        int responseCode = billingResult.b();
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == BillingResponseCode.OK && list != null) {
 
             updatePurchases(list);
@@ -1021,29 +1021,29 @@ public class ProVersionManager implements h_2 {
             // never sent on.
             for (Purchase purchase : ProVersionManager.purchases) {
 
-                b_2 ackListener = new b_2() {
+                AcknowledgePurchaseResponseListener ackListener = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(BillingResult responseCode) {
-                        if (responseCode.b() == BillingResponseCode.OK) {
+                    public void onAcknowledgePurchaseResponse(BillingResult responseCode) {
+                        if (responseCode.getResponseCode() == BillingResponseCode.OK) {
                             Log.d(TAG, "Purchase successfully confirmed");
                             // The thank-you dialog appears once for each purchase confirmed here.
                             showThanksDialog();
                         } else {
-                            Log.w(TAG, "Purchase not confirmed. Result code=" + responseCode.b());
+                            Log.w(TAG, "Purchase not confirmed. Result code=" + responseCode.getResponseCode());
                         }
                     }
                 };
 
-                // Only purchases whose g() is false are sent through billingClient.a(). The others
+                // Only purchases not yet acknowledged are sent through acknowledgePurchase. The others
                 // get no request and no dialog.
-                if (!purchase.g()) {
+                if (!purchase.isAcknowledged()) {
                     Log.d(TAG, "Acknowledge the purchase if it hasn't already been acknowledged.");
-                    a_2 acknowledgePurchaseParams =
-                            a_2.b()
-                                    .b(purchase.d())
-                                    .a();
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
 
-                    billingClient.a(acknowledgePurchaseParams, ackListener);
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, ackListener);
                 }
             }
 

@@ -32,11 +32,11 @@ class ProductDetailsQuery implements ProVersionManager.BillingReadyCallback {
     public void onConnected(int resultCode, String debugMessage) {
         if (resultCode == BillingClient.BillingResponseCode.OK) {
             SkuDetailsParams params =
-                    SkuDetailsParams.c().b(inAppSkus)
-                            .c(BillingClient.SkuType.INAPP).a();
+                    SkuDetailsParams.newBuilder().setSkusList(inAppSkus)
+                            .setType(BillingClient.SkuType.INAPP).build();
 
             Log.i(TAG, "Billing query in-app product details.");
-            manager.billingClient.i(
+            manager.billingClient.querySkuDetailsAsync(
                     params, new InAppDetailsListener(this));
 
         } else {

@@ -24,7 +24,7 @@ class RestorePurchasesListener implements ProVersionManager.PurchasesCallback {
         // records are kept. On failure the empty list is returned.
         if (responseCode == BillingResponseCode.OK)
             for (PurchaseHistoryRecord purchaseRecord : ProVersionManager.purchaseHistory) {
-                listener.restoredSkus.addAll(purchaseRecord.d());
+                listener.restoredSkus.addAll(purchaseRecord.getSkus());
             }
 
         listener.callback.onSkusRestored(listener.restoredSkus);

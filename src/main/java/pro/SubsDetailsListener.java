@@ -4,7 +4,7 @@ import static pro.ProVersionManager.TAG;
 
 import android.util.Log;
 
-import app.billing.i_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
@@ -17,7 +17,7 @@ import java.util.List;
  * Last step of the chain. It merges both results, caches them and reports OK through notifyResult,
  * which closes the connection.
  */
-class SubsDetailsListener implements i_2 {
+class SubsDetailsListener implements SkuDetailsResponseListener {
 
     final InAppDetailsListener listener;
     final List inAppDetails;
@@ -28,13 +28,13 @@ class SubsDetailsListener implements i_2 {
     }
 
     @Override
-    public void a(BillingResult responseCode, List<SkuDetails> subsSkuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> subsSkuDetailsList) {
 
         int dbgProductCount = subsSkuDetailsList == null ? 0 : subsSkuDetailsList.size();
-        Log.i(TAG, "Response subs product details. ResponseCode=" + responseCode.b()
+        Log.i(TAG, "Response subs product details. ResponseCode=" + responseCode.getResponseCode()
                 + ", Products=" + dbgProductCount);
 
-        if (responseCode.b() == BillingResponseCode.OK) {
+        if (responseCode.getResponseCode() == BillingResponseCode.OK) {
 
             // In-app details go first, then subscriptions, and null or empty lists are skipped. An
             // OK reply with no products leaves the cache empty, so the next load queries again.
@@ -51,7 +51,7 @@ class SubsDetailsListener implements i_2 {
 
         } else {
             // On failure the cached details are left untouched.
-            listener.query.manager.notifyResult(listener.query.callback, responseCode.b(), responseCode.a());
+            listener.query.manager.notifyResult(listener.query.callback, responseCode.getResponseCode(), responseCode.getDebugMessage());
         }
     }
 }

@@ -142,7 +142,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
 
     private void bindDeadline(RemoteViews itemView, Task t, TaskRowData array) {
         TaskFlags f = t.getDeadline();
-        String s = DateText.format(
+        String s = DateText.formatDateWithTimeStyle(
                 getContext(),
                 f.getDate(),
                 2
@@ -436,7 +436,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
             this.stateInfo = app.getTaskCache().findOccurrence(task);
 
             // Zoznam
-            this.checklist = app.getCheckCache().getStore().findForTask(task);
+            this.checklist = app.getCheckCache().getStore().findByTask(task);
 
         }
 

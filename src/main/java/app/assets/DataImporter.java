@@ -69,9 +69,9 @@ public class DataImporter {
      * skips the import. Locale.toString() gives forms like "en_US".
      */
     public static void seedIfEmpty(DataManager dataManager) {
-        long categoryCount = dataManager.getCategoryCache().getDao().count();
-        long goalCount = dataManager.getGoalCache().getDao().count();
-        long taskCount = dataManager.getTaskCache().getDao().count();
+        long categoryCount = dataManager.getCategoryCache().getStore().count();
+        long goalCount = dataManager.getGoalCache().getStore().count();
+        long taskCount = dataManager.getTaskCache().getStore().count();
         if (categoryCount==0 && goalCount==0 && taskCount==0) {
             Scenario startScenario = new Scenario(Locale.getDefault().toString(), "start", "");
             new DataImporter(dataManager.getContext(), "init", startScenario).importAll();
@@ -169,42 +169,42 @@ public class DataImporter {
 
         // Tables are saved in a fixed order: categories, goals, tasks, repeat conditions, reminds,
         // checks, report actions, reports.
-        CategoryDao categoryDao = this.dataManager.getCategoryCache().getDao();
+        CategoryDao categoryDao = this.dataManager.getCategoryCache().getStore();
         for (Object obj : categories) {
             categoryDao.save((Category) obj);
         }
 
-        GoalDao goalDao = this.dataManager.getGoalCache().getDao();
+        GoalDao goalDao = this.dataManager.getGoalCache().getStore();
         for (Object obj : goals) {
             goalDao.save((Goal) obj);
         }
 
-        TaskDao taskDao = this.dataManager.getTaskCache().getDao();
+        TaskDao taskDao = this.dataManager.getTaskCache().getStore();
         for (Object obj : tasks) {
             taskDao.save((Task) obj);
         }
 
-        RepeatConditionDao repeatConditionDao = this.dataManager.getRepeatCondCache().getDao();
+        RepeatConditionDao repeatConditionDao = this.dataManager.getRepeatCondCache().getStore();
         for (Object obj : repeatConditions) {
             repeatConditionDao.save((RepeatCondition) obj);
         }
 
-        RemindDao remindDao = this.dataManager.getRemindCache().getDao();
+        RemindDao remindDao = this.dataManager.getRemindCache().getStore();
         for (Object obj : reminds) {
             remindDao.save((Remind) obj);
         }
 
-        CheckDao checkDao = this.dataManager.getCheckCache().getDao();
+        CheckDao checkDao = this.dataManager.getCheckCache().getStore();
         for (Object obj : checks) {
             checkDao.save((Check) obj);
         }
 
-        ReportActionDao reportActionDao = this.dataManager.getReportActionCache().getDao();
+        ReportActionDao reportActionDao = this.dataManager.getReportActionCache().getStore();
         for (Object obj : reportActions) {
             reportActionDao.save((ReportAction) obj);
         }
 
-        ReportDao reportDao = this.dataManager.getReportCache().getDao();
+        ReportDao reportDao = this.dataManager.getReportCache().getStore();
         for (Object obj : reports) {
             reportDao.save((Report) obj);
         }

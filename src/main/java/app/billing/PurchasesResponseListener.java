@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Listener that notifies when a purchases response has been received.
  */
-public interface PurchasesResponseListener {
+public interface PurchasesResponseListener extends com.android.billingclient.api.PurchasesUpdatedListener {
   /**
    * Called to notify that a purchases request has finished.
    *
@@ -16,4 +16,9 @@ public interface PurchasesResponseListener {
    * @param purchases {@link List} of purchased items.
    */
   void onPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+
+  @Override
+  default void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+    onPurchasesResponse(billingResult, purchases);
+  }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Listener that notifies when a SKU details response has been received.
  */
-public interface SkuDetailsResponseListener {
+public interface SkuDetailsResponseListener extends com.android.billingclient.api.SkuDetailsResponseListener {
   /**
    * Called to notify that a SKU details response has finished.
    *

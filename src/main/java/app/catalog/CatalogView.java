@@ -45,6 +45,6 @@ public class CatalogView extends Model {
     }
 
     public StringField getTitle(){
-        return getField("title");
+        return findChild("title");
     }
 }

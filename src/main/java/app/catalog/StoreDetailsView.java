@@ -83,67 +83,67 @@ public class StoreDetailsView extends Model {
     }
 
     public StringField getUsername(){
-        return getField("username");
+        return findChild("username");
     }
 
     public StringField getTitle(){
-        return getField("title");
+        return findChild("title");
     }
 
     public StringField getDescription(){
-        return getField("description");
+        return findChild("description");
     }
 
     public LinkField getSite(){
-        return getField("site");
+        return findChild("site");
     }
 
     public EmailField getEmail(){
-        return getField("email");
+        return findChild("email");
     }
 
     public TelegramField getTelegram(){
-        return getField("telegram");
+        return findChild("telegram");
     }
 
     public LongField getCatalogId(){
-        return getField("catalogid");
+        return findChild("catalogid");
     }
 
     public StringField getScenariogid(){
-        return getField("scenariogid");
+        return findChild("scenariogid");
     }
 
     public StringField getLinkey(){
-        return getField("linkey");
+        return findChild("linkey");
     }
 
     public StringField getSharegid(){
-        return getField("sharegid");
+        return findChild("sharegid");
     }
 
     public IntegerField getVersion(){
-        return getField("version");
+        return findChild("version");
     }
 
     public IntegerField getViews(){
-        return getField("views");
+        return findChild("views");
     }
 
     public IntegerField getInstalleds(){
-        return getField("installeds");
+        return findChild("installeds");
     }
 
     public TimestampField getDateline(){
-        return getField("dateline");
+        return findChild("dateline");
     }
 
     public TimestampField getUpdDate(){
-        return getField("upddate");
+        return findChild("upddate");
     }
 
     public ObjectField getGoalList(){
-        return getField("goalList");
+        return findChild("goalList");
     }
 
     public CatalogView getCatalogView() {

@@ -252,6 +252,13 @@ public class HumanClockDay implements Parcelable {
     return getDay().equals(other.getDay());
   }
 
+  /**
+   * True for a date-only value or a time of 0, i.e. the value is the day's midnight.
+   */
+  public boolean isStartOfDay() {
+    return getTime2() == null || getTime2() == 0;
+  }
+
   public boolean hasTime() {
     return getTime2() != null;
   }

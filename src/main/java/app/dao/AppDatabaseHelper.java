@@ -59,7 +59,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             return null;
         }
         if (day.hasTime()) {
-            day = day.withTime(day.getTime() + day.getTzOffset());
+            day = day.withTime(day.getTime2() + day.getTzOffset());
         }
         return day;
     }

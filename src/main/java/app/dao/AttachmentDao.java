@@ -11,7 +11,7 @@ import app.model.TaskList;
 /**
  * Type 200 marks attachments that belong to tasks, the same code CheckDao uses for task checks.
  */
-public class AttachmentDao extends BaseDao<Attachment> {
+public class AttachmentDao extends ModelDao<Attachment> {
 
     public AttachmentDao(DataManager dataManager) {
         super(dataManager, "attachs", Attachment.ATTACH_ID);
@@ -25,14 +25,14 @@ public class AttachmentDao extends BaseDao<Attachment> {
     public TaskList findByGoal(final Goal goal) {
         final String sql = "SELECT * FROM attachs WHERE "
                 + Attachment.MODEL_TYPE + "=100   AND " + Attachment.MODEL_ID
-                + "=" + goal.getRecord().getField().getValue();
+                + "=" + goal.getRecord().getIdField().getValue();
         return new TaskList(rawQuery(sql));
     }
 
     public TaskList findByTask(final Task task) {
         final String sql = "SELECT * FROM attachs WHERE "
                 + Attachment.MODEL_TYPE + "=200   AND " + Attachment.MODEL_ID
-                + "=" + task.getRecord().getField().getValue();
+                + "=" + task.getRecord().getIdField().getValue();
         return new TaskList(rawQuery(sql));
     }
 

@@ -6,7 +6,7 @@ import app.manager.DataManager;
 import app.model.CalcSchedule;
 import app.model.CalcScheduleList;
 
-public class CalcScheduleDao extends BaseDao<CalcSchedule> {
+public class CalcScheduleDao extends ModelDao<CalcSchedule> {
     public CalcScheduleDao(DataManager dataManager) {
         super(dataManager, "calcSchedules", CalcSchedule.CALC_SCHEDULE_ID_KEY);
     }

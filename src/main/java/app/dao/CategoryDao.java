@@ -6,7 +6,7 @@ import app.manager.DataManager;
 import app.model.Category;
 import app.model.TaskList2;
 
-public class CategoryDao extends BaseDao<Category> {
+public class CategoryDao extends ModelDao<Category> {
     public CategoryDao(DataManager dataManager) {
         super(dataManager, "categories", Category.CATEGORY_ID_KEY);
     }

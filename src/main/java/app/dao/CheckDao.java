@@ -7,7 +7,7 @@ import app.model.Check;
 import app.model.CheckList;
 import app.model.Task;
 
-public class CheckDao extends BaseDao<Check> {
+public class CheckDao extends ModelDao<Check> {
     public CheckDao(DataManager dataManager) {
         super(dataManager, "checks", Check.CHECK_ID);
     }
@@ -26,7 +26,7 @@ public class CheckDao extends BaseDao<Check> {
     private boolean adjustWeights(CheckList checks) {
         // An empty list has no first check and needs no weights.
         if (checks.size() == 0) return false;
-        final Check first = checks.getModel(0);
+        final Check first = checks.get2(0);
         Integer weight = first.getWeight().getValue();
         if (weight != null && weight > 0) {
             return false;

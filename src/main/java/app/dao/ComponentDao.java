@@ -3,13 +3,12 @@ package app.dao;
 import android.database.Cursor;
 
 import app.manager.DataManager;
-import app.model.Category;
+import app.data.fields.FieldGroup;
 import app.model.Component;
 
-public class ComponentDao extends BaseDao<Component> {
+public class ComponentDao extends ModelDao<Component> {
     public ComponentDao(DataManager dataManager) {
-        // The key column is the category id key, the same one CategoryDao uses.
-        super(dataManager, "components", Category.CATEGORY_ID_KEY);
+        super(dataManager, "components", FieldGroup.joinNames("component", "id"));
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.model.GoalStatList;
 import app.model.Task;
 import app.model3.ModelList;
 
-public class GoalDao extends BaseDao<Goal> {
+public class GoalDao extends ModelDao<Goal> {
     public GoalDao(DataManager dataManager) {
         super(dataManager, "goals", Goal.GOAL_ID_KEY);
     }
@@ -55,7 +55,7 @@ public class GoalDao extends BaseDao<Goal> {
         // Gives one row per goal id over the tasks table. Each SUM counts rows that meet a
         // condition, and the need sums add the column only for matching rows. Every row carries
         // goals=1, so summing the result rows counts goals.
-        String sql = "SELECT " + groupBy + " as " + GoalStat.GOAL_ID_KEY + ","
+        String sql = "SELECT " + groupBy + " as " + GoalStat.STORAGE_KEY + ","
                 + "1 as goals,"
                 + "SUM(" + boolToInt(TaskDao.notesCondition) + ") as notes,"
                 + "SUM(" + boolToInt(TaskDao.motivationsCondition) + ") as motivations,"
@@ -92,7 +92,7 @@ public class GoalDao extends BaseDao<Goal> {
         if (models.size() == 0) {
             return null;
         }
-        return models.getModel(0);
+        return models.get2(0);
     }
 
     public void updateExtended(Goal goal) {

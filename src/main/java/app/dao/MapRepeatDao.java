@@ -14,10 +14,10 @@ import app.model.RepeatCondition;
 import app.model.RepeatConditionList;
 import app.model.Task;
 
-public class MapRepeatDao extends BaseDao<MapRepeat> {
+public class MapRepeatDao extends ModelDao<MapRepeat> {
 
     public MapRepeatDao(DataManager dataManager) {
-        super(dataManager, "mapRepeats", MapRepeat.MAP_REPEAT_ID_KEY);
+        super(dataManager, "mapRepeats", MapRepeat.STORAGE_KEY);
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.model.Remind;
 import app.model.RepeatCondition;
 import app.model.Task;
 
-public class RemindDao extends BaseDao<Remind> {
+public class RemindDao extends ModelDao<Remind> {
 
     /**
      * Built once from the Remind.modelType column name and reused in every query.

@@ -10,7 +10,7 @@ import app.model.ReminderPreview;
  * Uses the same "reminds" table as RemindDao, so writes through either DAO raise the same table
  * version.
  */
-public class RemindModelDao extends BaseDao<ReminderPreview> {
+public class RemindModelDao extends ModelDao<ReminderPreview> {
 
     public RemindModelDao(DataManager dbh) {
         super(dbh, "reminds", ReminderPreview.remindId);

@@ -11,7 +11,7 @@ import app.model.Task;
 
 import org.ixvavel.android.MainApp;
 
-public class RepeatConditionDao extends BaseDao<RepeatCondition> {
+public class RepeatConditionDao extends ModelDao<RepeatCondition> {
 
     public RepeatConditionDao(DataManager dbh) {
         super(dbh, "repeatConditions", RepeatCondition.REPEAT_CONDITION_ID);

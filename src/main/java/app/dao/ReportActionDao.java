@@ -8,7 +8,7 @@ import app.model.ItemList;
 import app.model.ReportAction;
 import app.todo.model.ContentItem;
 
-public class ReportActionDao extends BaseDao<ReportAction> {
+public class ReportActionDao extends ModelDao<ReportAction> {
 
     public ReportActionDao(DataManager dbh) {
         super(dbh, "reportActions", ReportAction.REPORT_ACTION_ID_KEY);

@@ -13,7 +13,7 @@ import app.model.Report;
 import app.model.ReportAction;
 import app.todo.model.ContentItem;
 
-public class ReportDao extends BaseDao<Report> {
+public class ReportDao extends ModelDao<Report> {
 
     public ReportDao(DataManager dbh) {
         super(dbh, "reports", Report.REPORT_ID_KEY);

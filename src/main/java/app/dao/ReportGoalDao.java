@@ -10,7 +10,7 @@ import app.model.GoalProgressReport;
 import app.model.GoalReport;
 import app.model.ReminderList;
 
-public class ReportGoalDao extends BaseDao<GoalReport> {
+public class ReportGoalDao extends ModelDao<GoalReport> {
 
     public ReportGoalDao(DataManager dbh) {
         super(dbh, "reportGoals", GoalReport.REPORT_GOAL_ID);

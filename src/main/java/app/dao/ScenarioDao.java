@@ -7,10 +7,10 @@ import app.manager.DataManager;
 import app.model.ShareLink;
 import app.model.ShareLinkList;
 
-public class ScenarioDao extends BaseDao<ShareLink> {
+public class ScenarioDao extends ModelDao<ShareLink> {
 
     public ScenarioDao(DataManager dbh) {
-        super(dbh, "scenarios", ShareLink.SCENARIO_ID);
+        super(dbh, "scenarios", ShareLink.STORAGE_KEY);
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.manager.DataManager;
 import app.model.Setting;
 import app.model.SettingList;
 
-public class SettingDao extends BaseDao<Setting> {
+public class SettingDao extends ModelDao<Setting> {
 
     public SettingDao(DataManager dbh) {
         super(dbh, "settings", Setting.settingId);

@@ -6,7 +6,7 @@ import app.manager.DataManager;
 import app.model.Subscription;
 import app.model.SubscriptionList;
 
-public class SubscriptionDao extends BaseDao<Subscription> {
+public class SubscriptionDao extends ModelDao<Subscription> {
 
     public SubscriptionDao(DataManager dbh) {
         super(dbh, "subscriptions", Subscription.subscriptionId);

@@ -6,7 +6,7 @@ import app.manager.DataManager;
 import app.model.PlanList;
 import app.model.TagRecord;
 
-public class TagDao extends BaseDao<TagRecord> {
+public class TagDao extends ModelDao<TagRecord> {
 
     public TagDao(DataManager dbh) {
         super(dbh, "tags", TagRecord.idColumn);

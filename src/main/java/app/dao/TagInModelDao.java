@@ -13,7 +13,7 @@ import app.model.Task;
 /**
  * DAO over the "tagInModels" link table, keyed by TagInModel.TAG_IN_MODEL_ID.
  */
-public class TagInModelDao extends BaseDao<TagInModel> {
+public class TagInModelDao extends ModelDao<TagInModel> {
 
 	public TagInModelDao(DataManager manager) {
 		super(manager, "tagInModels", TagInModel.TAG_IN_MODEL_ID);

@@ -23,7 +23,7 @@ import app.model3.ModelList;
  * 70..99, tasks 100..999, and 1000..9999 for the schedules range. An active task is one with
  * "done" IS NULL.
  */
-public class TaskDao extends BaseDao<Task> {
+public class TaskDao extends ModelDao<Task> {
 
 	public static final String startNotNullCondition = Task.DEADLINE_START_DAY + " NOT NULL";
 	public static final String startIsNullCondition = Task.DEADLINE_START_DAY + " IS NULL";
@@ -197,7 +197,7 @@ public class TaskDao extends BaseDao<Task> {
 				+ "," + Task.REPEAT_CONDITION_CALC_TZ_ID
 				+ "," + Task.REPEAT_CONDITION_CALC_TZ_OFFSET
 				+ ",done"
-				+ " FROM " + getTableName()
+				+ " FROM " + getTable()
 				+ " WHERE " + buildWindowCondition(from, to)
 				+ " ORDER BY " + Task.DEADLINE_START_DAY
 				+ "";
@@ -396,7 +396,7 @@ public class TaskDao extends BaseDao<Task> {
 	 * get their deadline reset. Any other type is left as read.
 	 */
 	private TaskList3 queryWithRelations(String sql) {
-		final RepeatConditionDao reps = this.getDbHelper().getDaos().getRepeatConditionDao();
+		final RepeatConditionDao reps = this.getDbHelper().getRepeatCondCache().getStore();
 		Cursor c = rawQuery(sql);
 
 		TaskList3 tasks = new TaskList3(c);

@@ -9,7 +9,7 @@ import app.model.TemplateList;
 /**
  * DAO over the "templates" table, keyed by Template.templateId.
  */
-public class TemplateDao extends BaseDao<Template> {
+public class TemplateDao extends ModelDao<Template> {
 
 	public TemplateDao(DataManager manager) {
 		super(manager, "templates", Template.templateId);

@@ -6,7 +6,7 @@ import app.manager.DataManager;
 import app.model.MenuItemList;
 import app.model.MenuTab;
 
-public class UiTabDao extends BaseDao<MenuTab> {
+public class UiTabDao extends ModelDao<MenuTab> {
 
 	public UiTabDao(DataManager manager) {
 		super(manager, "uitabs", MenuTab.idColumn);

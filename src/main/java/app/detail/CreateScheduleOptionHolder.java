@@ -65,8 +65,8 @@ public class CreateScheduleOptionHolder extends DetailOptionHolder<Task> impleme
         Task scheduleModel = model.clone();
         scheduleModel.setTaskType(10000);
 
-        if (!getActivity().getAccessChecker().canSave(scheduleModel)) {
-            getActivity().getAccessChecker().showAccessDenied();
+        if (!getActivity().getAdManager().canSave(scheduleModel)) {
+            getActivity().getAdManager().showAccessDenied();
             return;
         }
 
@@ -77,10 +77,10 @@ public class CreateScheduleOptionHolder extends DetailOptionHolder<Task> impleme
         // The default is today's weekday. A deadline's start overrides it, and failing that its
         // stop.
         if (!deadline.isEmpty()) {
-            if (deadline.getStart() != null) {
-                startDayOfWeek = deadline.getStart().toCalendar().get(Calendar.DAY_OF_WEEK);
-            } else if (deadline.getStop() != null) {
-                startDayOfWeek = deadline.getStop().toCalendar().get(Calendar.DAY_OF_WEEK);
+            if (deadline.getFrom() != null) {
+                startDayOfWeek = deadline.getFrom().toCalendar().get(Calendar.DAY_OF_WEEK);
+            } else if (deadline.getTo() != null) {
+                startDayOfWeek = deadline.getTo().toCalendar().get(Calendar.DAY_OF_WEEK);
             }
         }
 
@@ -148,7 +148,7 @@ public class CreateScheduleOptionHolder extends DetailOptionHolder<Task> impleme
                 HumanClockDay.now(),
                 null);
         task.addRepeatCondition(getRepository(), outCondition);
-        getRepository().getTasks().save(task);
+        getRepository().save(task);
         
         // populate existing reminders
         ArrayList<LabeledSelection> schedules = task.buildSchedules();

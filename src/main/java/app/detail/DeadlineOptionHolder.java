@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.base.BaseRecord;
+import app.data.records.BaseRecord;
 import app.clock.HumanClockDay;
 import app.dialog.BaseDialog;
 import app.dialog.DateSelectorDialog;
@@ -71,7 +71,7 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
             // Ranged deadlines only move their start time.
             getModel().updateDeadlineFromRange(
                     getRepository(),
-                    deadline.toDeadline().withStartTime(time));
+                    deadline.toDeadline().withFromTime(time));
         }
         
         notifyUpdated();
@@ -83,7 +83,7 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
     private void applyStopTime(TaskFlags deadline, TimePickerDialog dlg, HumanClockDay time) {
         getModel().updateDeadlineFromRange(
                 getRepository(),
-                deadline.toDeadline().withStopTime(time));
+                deadline.toDeadline().withToTime(time));
 
         notifyUpdated();
     }
@@ -149,7 +149,7 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
 
             // day
             TextView oneDayTextView = (TextView) findView(R.id.detail_option_deadline_one_day);
-            oneDayTextView.setText(DateText.formatDay(getContext(), deadlineStart, 1));
+            oneDayTextView.setText(DateText.formatRelativeDate(getContext(), deadlineStart, 1));
 
             // start time
             TextView startTimeTextView = (TextView) findView(R.id.detail_option_deadline_one_day_time_start);
@@ -162,18 +162,18 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
             if (deadline.isAllDay()) {
                 stopTimeTextView.setVisibility(View.GONE);
                 rangeModeLayout.setVisibility(View.GONE);
-                startTimeTextView.setText(TimeText.formatAllDay(getContext()));
+                startTimeTextView.setText(TimeText.allDayText(getContext()));
 
-            } else if (deadlineStart.hasTime() && deadlineStart.isSame(deadlineStop)) {
+            } else if (deadlineStart.hasTime() && deadlineStart.equals(deadlineStop)) {
                 stopTimeTextView.setVisibility(View.GONE);
                 rangeModeLayout.setVisibility(View.VISIBLE);
-                startTimeTextView.setText(TimeFormat.formatTimeFrom(getContext(), deadlineStart));
+                startTimeTextView.setText(TimeFormat.formatStartTime(getContext(), deadlineStart));
 
             } else {
                 rangeModeLayout.setVisibility(View.GONE);
                 stopTimeTextView.setVisibility(View.VISIBLE);
-                startTimeTextView.setText(TimeText.formatStartTime(getContext(), deadlineStart));
-                stopTimeTextView.setText(TimeText.formatStopTime(getContext(), deadlineStop));
+                startTimeTextView.setText(TimeText.formatStartTimeText(getContext(), deadlineStart));
+                stopTimeTextView.setText(TimeText.formatStopTimeText(getContext(), deadlineStop));
             }
 
             return;
@@ -204,8 +204,8 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
             startTimeLayout.setVisibility(View.GONE);
         } else {
             startTimeLayout.setVisibility(View.VISIBLE);
-            startTextView.setText(DateText.formatStartDate(getContext(), deadlineStart, deadlineStop, true));
-            startTimeTextView.setText(TimeText.formatTime(getContext(), deadlineStart));
+            startTextView.setText(DateText.formatStartDateFlagged(getContext(), deadlineStart, deadlineStop, true));
+            startTimeTextView.setText(TimeText.formatTimeOrDash(getContext(), deadlineStart));
         }
 
         // display an empty stop
@@ -218,8 +218,8 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
             
         } else {
             stopTimeLayout.setVisibility(View.VISIBLE);
-            stopTextView.setText(DateText.formatStopDate(getContext(), deadlineStart, deadlineStop, true));
-            stopTimeTextView.setText(TimeText.formatTime(getContext(), deadlineStop));
+            stopTextView.setText(DateText.formatStopDateFlagged(getContext(), deadlineStart, deadlineStop, true));
+            stopTimeTextView.setText(TimeText.formatTimeOrDash(getContext(), deadlineStop));
         }
     }
 
@@ -261,7 +261,7 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
                 // shifted by -1 on the start day, instead of at the untimed start.
                 HumanClockDay oldTime = 
                         deadline.isOneDay() && !start.hasTime() && stop.hasTime() ?
-                                start.withTimeOf(stop.shift(-1)) : start;
+                                start.withTimeOf(stop.addHours(-1)) : start;
 
                 dlg = new TimePickerDialog(
                         getContext(),
@@ -276,7 +276,7 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
                 // Mirror of the start case: an untimed stop opens at the start time shifted by 1
                 // on the stop day.
                 oldTime = deadline.isOneDay() && start.hasTime() && !stop.hasTime() ?
-                        stop.withTimeOf(start.shift(1)) : stop;
+                        stop.withTimeOf(start.addHours(1)) : stop;
                 
                 dlg = new TimePickerDialog(
                         getContext(),
@@ -289,7 +289,7 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
                 // Turns a single-moment deadline into a range that starts at the same time.
                 start = deadline.getStartField().getValue();
                 // set time range also for "stop" time, if possible
-                stop = HumanClockDay.limit(start.shift(1), start.atTime(23, 59));
+                stop = HumanClockDay.min(start.addHours(1), start.withHourMinute(23, 59));
 
                 getModel().setDeadlineRange(getRepository(), start, stop);
                 notifyUpdated();

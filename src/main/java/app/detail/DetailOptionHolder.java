@@ -123,7 +123,7 @@ public abstract class DetailOptionHolder<M extends TimedItem> extends ViewHolder
     }
 
     public DataManager getRepository() {
-        return getActivity().getDataManager();
+        return getActivity().getSettings();
     }
 
     public M getModel() {

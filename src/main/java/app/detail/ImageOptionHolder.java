@@ -83,10 +83,10 @@ public class ImageOptionHolder<M extends AttachableItem> extends DetailOptionHol
      * that case.
      */
     private boolean ensureNotBusy() {
-        if (getActivity().getAccessChecker().hasFullAccess())
+        if (getActivity().getAdManager().hasFullAccess())
             return false;
 
-        getActivity().getAccessChecker().showAccessDenied();
+        getActivity().getAdManager().showAccessDenied();
         return true;
     }
 

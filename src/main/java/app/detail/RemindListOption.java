@@ -53,7 +53,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   public RemindListOption(BaseActivity base, Task model, View view,
                           DetailOptionListener listener){
     super(base, model, view, listener);
-    remindKey = base.getDataManager();
+    remindKey = base.getSettings();
     remindLayout = findView(R.id.detail_option_remind_list_layout);
     remindSummary = findView(R.id.detail_option_remind_list_summary);
     RecyclerView list = findView(R.id.detail_option_remind_list);
@@ -74,7 +74,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   private void addReminders(List<Remind> items){
     for (Remind remind: items){
       //ak uz nemozem pridat dalsi:
-      if (!getActivity().getLimits().canAddReminder(getModel()))
+      if (!getActivity().getAdManager().canAddReminder(getModel()))
         break;
 
       getModel().addReminder(getRepository(), remind);
@@ -180,8 +180,8 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   private void addRemind(){
     // The limit is checked first. If it is reached, the limit message is shown and no dialog
     // opens.
-    if (!getActivity().getLimits().canAddReminder(getModel())) {
-      getActivity().getLimits().showLimitReached();
+    if (!getActivity().getAdManager().canAddReminder(getModel())) {
+      getActivity().getAdManager().showLimitReached();
       return;
     }
 
@@ -213,12 +213,12 @@ public class RemindListOption extends DetailOptionHolder<Task> {
       // A non-repeating task with no reminders and no earlier delete gets one added at once: at
       // the deadline start if set, else at its end. Only otherwise does the editor open.
       if ((count == 0) && (!deleted)) {
-        if (clockDeadline.getFrom() != null && clockDeadline.getFrom().isSet()) {
+        if (clockDeadline.getFrom() != null && clockDeadline.getFrom().hasTime()) {
           proposed.setDateTime(clockDeadline.getFrom());
           addReminder(proposed);
           return;
         }
-        if (clockDeadline.getTo() != null && clockDeadline.getTo().isSet()) {
+        if (clockDeadline.getTo() != null && clockDeadline.getTo().hasTime()) {
           // Applies only when a start part exists but is not set.
           if (clockDeadline.getFrom() != null)
             proposed.setTimeType(1);

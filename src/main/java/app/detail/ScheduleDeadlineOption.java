@@ -7,7 +7,7 @@ import app.clock.HumanClockDay;
 import app.dialog.DateSelectorDialog;
 import app.format.DateText;
 import app.model.Task;
-import app.record.BaseRecord;
+import app.data.records.BaseRecord;
 import app.tabs.BaseActivity;
 
 import org.ixvavel.android.R;

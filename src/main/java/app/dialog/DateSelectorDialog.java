@@ -2,7 +2,6 @@ package app.dialog;
 
 import app.ui.rows.DateSelectorView;
 import app.ui.rows.TimeRangeView;
-import widgets.ValueRowView;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -299,7 +298,7 @@ public class DateSelectorDialog extends BaseDialog
 
         HumanClockDay valueStart = startTab.getDisplayedDay();
         HumanClockDay valueStop = stopTab.getDisplayedDay();
-        ValueRowView viewToUpdate;
+        DateSelectorView viewToUpdate;
         boolean isMaxValue;
 
         if (view.getTag().equals("tab_start")) {
@@ -313,7 +312,7 @@ public class DateSelectorDialog extends BaseDialog
         // Editing start updates stop, and editing stop updates start. HumanClockDay.intersect
         // derives the new value from both displayed days.
         HumanClockDay newValue = HumanClockDay.intersect(isMaxValue, valueStart, valueStop);
-        viewToUpdate.setValue(newValue);
+        viewToUpdate.setSelectedDay(newValue);
 
         singleTab.setModeListener(this);
         startTab.setListener(this);

@@ -95,7 +95,7 @@ public class ExportGoalsDialog extends BaseDialog implements TemplateManager.Pro
 
     final Template template = new Template();
     template.getFields().title().setValue(templateTitle);
-    templateStore.getTemplateManager()
+    templateStore.getTemplateCache()
       .applyToTasksAsync(template, goals, new ExportCallback() {
         // Only success is handled here. The dialog closes and the listener gets the new template.
         @Override

@@ -14,7 +14,7 @@ import app.model.Remind;
 import app.model.ReminderCollection;
 import app.model.ReminderPreview;
 import app.model.TypedOption;
-import record.BaseRecord;
+import app.data.records.BaseRecord;
 import app.ui.rows.ClickableDateField;
 import app.ui.rows.DropdownView;
 
@@ -305,7 +305,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
 
             String text;
             if (period.isWholeDays()) {
-                text = DateText.durationText(getContext(), startDate);
+                text = DateText.formatDayOrDate(getContext(), startDate);
                 text = Strings.capitalizeFirst(text);
 
             } else if (period.isSingleTime()){
@@ -334,8 +334,8 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
         OptionList2 items = new OptionList2();
         // Option ids 0 and 1 are passed to setTimeType and refresh selects the dropdown by the
         // time type, so these ids must match the list positions.
-        items.addOption(0, DateText.startTimeText(getContext(), startDate, stopDate));
-        items.addOption(1, DateText.stopTimeText(getContext(), startDate, stopDate));
+        items.addOption(0, DateText.formatStartDate(getContext(), startDate, stopDate));
+        items.addOption(1, DateText.formatStopDate(getContext(), startDate, stopDate));
 
         deadlineRangeList = new DropdownView(contentView, R.id.remind_task_deadline_range, items);
 
@@ -414,7 +414,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
                 // The first option whose method matches the task's is selected; if none matches,
                 // the dropdown keeps its earlier selection.
                 for (DialogOption o : dictionaryItems) {
-                    item = ((TypedOption) o).getValue();
+                    item = ((TypedOption) o).getPreview();
                     if (task.getMethod().matches(item.getMethod())) {
                         Log.d(TAG, "Update dictionary. Index=" + pos);
                         // The listener is detached around selectPosition so restoring the
@@ -512,7 +512,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
     public void onItemSelected2(DialogOption option) {
         // Only the dictionary dropdown uses this listener, and its options are always TypedOption.
         TypedOption s = (TypedOption) option;
-        ReminderPreview item = s.getValue();
+        ReminderPreview item = s.getPreview();
 
         getTask().setMethod(item.getMethod());
         refresh();
@@ -705,7 +705,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
                 return null;
             }
 
-            return ((TypedOption) option).getValue();
+            return ((TypedOption) option).getPreview();
         }
 
         public boolean isSelected(ReminderPreview reminder) {
@@ -767,7 +767,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
             // Each row previews the task's result as it would be with that option's method,
             // without changing the edited task.
             Remind updatedTask = origin.clone();
-            updatedTask.setMethod(option.getValue().getMethod());
+            updatedTask.setMethod(option.getPreview().getMethod());
 
             this.dateTimeView.setText(DateText.formatDateWithTime(context, updatedTask.getResult().get()));
 

@@ -110,7 +110,7 @@ public class RepeatConditionDialog
                 stopDateLayout.setVisibility(View.VISIBLE);
                 Long t = getEditableModel()
                         .getStop()
-                        .getDate()
+                        .getValue()
                         .get();
 
                 stopDateValue.setText(t == null ? "" :
@@ -133,7 +133,7 @@ public class RepeatConditionDialog
         if (getEditableModel().getStop().isCounter()) {
             Long num = getEditableModel()
                     .getStop()
-                    .getDate()
+                    .getValue()
                     .get();
             stopCounter.setText(String.valueOf(num.intValue()));
         }
@@ -381,7 +381,7 @@ public class RepeatConditionDialog
 
     private void showStopDatePicker() {
         // Get current date value or use today's date
-        Long currentDate = getEditableModel().getStop().getDate().get();
+        Long currentDate = getEditableModel().getStop().getValue().get();
 
         // Show date picker and set up listener for date changes
         showDatePicker(currentDate, new DatePickerDialog.OnDateSetListener() {

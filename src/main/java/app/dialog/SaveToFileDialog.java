@@ -107,7 +107,7 @@ public class SaveToFileDialog extends BaseDialog implements TemplateManager.Prog
     // The title is used directly as the file name, with ".json" appended.
     file = new File(downloadsDirectory() + File.separator + title + ".json");
     // The export finishes within this call, before success is checked.
-    boolean success = this.templateStore.getTemplateManager().exportToFile(template, file);
+    boolean success = this.templateStore.getTemplateCache().exportToFile(template, file);
 
     if (success) {
       dismiss();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import model.Task;
+import app.model.Task;
 
 import org.ixvavel.android.R;
 

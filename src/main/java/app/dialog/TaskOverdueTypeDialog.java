@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.model.DialogOption;
 import app.model.OptionList2;
-import model.Task;
+import app.model.Task;
 import app.model2.OverdueAction;
 
 import org.ixvavel.android.R;

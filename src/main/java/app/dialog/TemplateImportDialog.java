@@ -161,7 +161,7 @@ public class TemplateImportDialog extends BaseDialog  implements TemplateManager
 
       // WARNING: no writing to VIEW or UI elements after this function!
 
-      template = templateStore.getTemplateManager().importFromString(json.toString());
+      template = templateStore.getTemplateCache().importFromString(json.toString());
       return template;
     }
 

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import app.model.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.api.client.util.DateTime;
 
@@ -36,7 +36,7 @@ import app.assets.DataImporter;
 import app.assets.Scenario;
 import app.assets.ScenarioList;
 
-import diagnostics.Logger2;
+import app.log.Logger2;
 
 import app.format.DateText;
 import app.clock.HumanClockDay;
@@ -52,7 +52,7 @@ import org.ixvavel.android.R;
 import org.ixvavel.android.services.AssetsDataImportService;
 import org.ixvavel.android.services.BackupDataService;
 
-import dialogs.BaseDialog;
+import app.dialog.BaseDialog;
 import dialogs.ChoiceDialog;
 
 import app.util.AppConstants;
@@ -462,7 +462,7 @@ public class BackupSettingsFragment
      * restore, and 101 does nothing further.
      */
     private void onSignInResult(int action, GoogleSignInAccount account) {
-        Log.d("Ixvavel App","Signed in as " + account.t());
+        Log.d("Ixvavel App","Signed in as " + account.getEmail());
         // Signed in, proceed with the action that initiated sign-in.
         if (action == 102)
             startDriveBackup();
@@ -615,8 +615,8 @@ public class BackupSettingsFragment
             return;
 
         // update account preference
-        String accountName = TextUtils.isEmpty(account.t())
-                ? account.s() : account.t();
+        String accountName = TextUtils.isEmpty(account.getEmail())
+                ? account.getDisplayName() : account.getEmail();
         driveAccountPreference.setSummary(accountName);
         if (getDriveHelper().getBackupFile() != null) {
 

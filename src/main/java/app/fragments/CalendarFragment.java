@@ -23,7 +23,7 @@ import app.model.DayRange;
 import app.model.TaskGroups;
 import app.model2.DayField;
 import app.model3.Model;
-import app.presenter.Callback;
+import app.callbacks.Callback;
 import app.quickbar2.BaseQuickBarItem;
 import app.taskui.BaseTasksFragment;
 import app.todo.model.ContentItem;
@@ -72,7 +72,7 @@ public class CalendarFragment extends BaseTasksFragment {
             BaseTasksFragment f = getFragment();
             // Uses the day selected in the calendar view, which is null before setupCalendar has
             // run.
-            return f.getTaskRepository().getTasksForDay(CalendarFragment.this.getSelectedDay());
+            return f.getController().getTaskCache().getTasksForDay(CalendarFragment.this.getSelectedDay());
         }
 
     }
@@ -209,7 +209,7 @@ public class CalendarFragment extends BaseTasksFragment {
         if (lastVersion != ModelDao.getDataVersion()) {
             loadedItems = null;
         }
-        getController().getEventSource().loadRange(start, end, this::applyEvents);
+        getController().getTaskCache().calculateAsync(start, end, this::applyEvents);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class CalendarFragment extends BaseTasksFragment {
                 .getSettings()
                 .setCategoryId(categoryId);
 
-        onFinish.onApplied(itm);
+        onFinish.onResult(itm);
     }
 
     @Override

@@ -102,8 +102,8 @@ public class CalendarTasksFragment
          * option opens in week mode.
          */
         public int getCalendarMode() {
-            return getTab()
-                    .getOptions()
+            return getModel()
+                    .getSettings()
                     .getInt("calendar_mode", 1);
         }
 
@@ -112,13 +112,12 @@ public class CalendarTasksFragment
         }
 
         /**
-         * Only changes the tab options; callers then pass the tab to the UI tab cache so the
-         * change is kept.
+         * Only changes the tab settings; callers then save the tab so the change is kept.
          */
         public void setCalendarMode(int calendarMode) {
-            getTab()
-                    .getOptions()
-                    .putInt("calendar_mode", calendarMode);
+            getModel()
+                    .getSettings()
+                    .setInt("calendar_mode", calendarMode);
         }
 
     }
@@ -127,7 +126,7 @@ public class CalendarTasksFragment
         CalendarTasksFragment f = new CalendarTasksFragment();
 
         CalendarState state = new CalendarState(tab);
-        f.setSaver(state);
+        f.attachSaver(state);
 
         return f;
     }
@@ -306,10 +305,9 @@ public class CalendarTasksFragment
 
         Log.d("CalendarTasksFragment", "Set month calendar mode");
         getSaver().setCalendarMode(2);
-        // The mode lives in the tab options, so the tab is pushed to the cache to keep the change.
+        // The mode lives in the tab settings, so the tab is saved to keep the change.
         getController()
-                .getUiTabCache()
-                .updateTab(getSaver().getTab());
+                .save(getSaver().getModel());
 
         refreshCalendar();
     }
@@ -321,8 +319,7 @@ public class CalendarTasksFragment
         Log.d("CalendarTasksFragment", "Set week calendar mode");
         getSaver().setCalendarMode(1);
         getController()
-                .getUiTabCache()
-                .updateTab(getSaver().getTab());
+                .save(getSaver().getModel());
 
         refreshCalendar();
     }
@@ -392,7 +389,7 @@ public class CalendarTasksFragment
 
         getController()
                 .getTaskCache()
-                .requestDayMap(
+                .calculateAsync(
                         start,
                         end,
                         this::postDayMap
@@ -599,7 +596,7 @@ public class CalendarTasksFragment
             // Schedules are added only if their uid is not already listed, so each task appears
             // once.
             for (Task task : getSettings().getSchedulesForDay(selectedDay)) {
-                if (list.findById(task.getUid().getValue()) == null) list.add(task);
+                if (list.findById(task.getId()) == null) list.add(task);
             }
 
             return list;
@@ -610,9 +607,9 @@ public class CalendarTasksFragment
 
             super.onResolved(items);
 
-            // Only days other than today are passed to fillDays, with the selected day as both
+            // Only days other than today are passed to fillItems, with the selected day as both
             // start and end.
-            if (!selectedDay.isSameDay(HumanClockDay.now())) fillDays(
+            if (!selectedDay.isSameDay(HumanClockDay.now())) fillItems(
                     items,
                     selectedDay,
                     selectedDay

@@ -35,7 +35,7 @@ public class CategoryListFragment
         CategoryListFragment f = new CategoryListFragment();
 
         CategoryState state = new CategoryState(menuId);
-        f.setSaver(state);
+        f.attachSaver(state);
 
         return f;
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+
 import app.clock.HumanClockDay;
 import app.data.fields.BooleanField;
 import app.dialog.DateSelectorDialog;
@@ -70,7 +72,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
 
     @Override
     protected void autoSave() {
-        saveModel();
+        saveModel(null);
     }
 
     /**
@@ -121,7 +123,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
             case R.id.detail_option_type_layout:
                 // The type decides which options and hints apply, so the dependent views are
                 // rebound right after switching.
-                getModel().getGoalType().switchType();
+                getEditableModel().getGoalType().switchType();
                 bindType();
                 break;
         }
@@ -141,13 +143,13 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
         if (categorySummary == null) {
             return;
         }
-        ModelList categories = getController().getCategories().getList();
+        ModelList categories = getController().getCategoryCache().getCategoryStore();
         Category category = (Category) categories.find(categoryId);
         if (category == null) {
             categoryId = null;
             category = (Category) categories.find(0L);
         }
-        getModel().getCategory().setId(categoryId);
+        getEditableModel().getCategory().setId(categoryId);
         categorySummary.setText(category.getContent().getTitle().getValue());
     }
 
@@ -159,7 +161,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
             categoryLayout.setOnClickListener(this);
         }
 
-        bindCategory(getModel().getCategory().getId());
+        bindCategory(getEditableModel().getCategory().getId());
     }
 
     private void initColorOption() {
@@ -195,11 +197,11 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
         isDefaultCheck = (CheckBox) findView(R.id.detail_option_is_default);
         // The initial state is set before the listener is attached, so loading the value does not
         // write it back to the model.
-        isDefaultCheck.setChecked(getModel().getIsDefault().isTrue());
+        isDefaultCheck.setChecked(getEditableModel().getIsDefault().isTrue());
         isDefaultCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean value) {
-                BooleanField field = getModel().getIsDefault();
+                BooleanField field = getEditableModel().getIsDefault();
                 // Unchecking clears the field rather than storing false.
                 if (value) {
                     field.setValue(Boolean.TRUE);
@@ -223,7 +225,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
     }
 
     public void setColor(int value) {
-        getModel().getColor().setValue(value);
+        getEditableModel().getColor().setValue(value);
         bindColor();
     }
 
@@ -232,7 +234,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
         if (BaseFragment2.anyNull(contentLayout2, colorSummary)) {
             return;
         }
-        Integer color = getModel().getColor().getValue();
+        Integer color = getEditableModel().getColor().getValue();
         if (color == null) {
             return;
         }
@@ -245,7 +247,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
         gr.setShape(GradientDrawable.RECTANGLE);
         gr.setColor(color);
         // The card background uses the goal color with the task background alpha from settings.
-        gr.setAlpha(AppSettings.getTaskBackgroundAlpha(b0()));
+        gr.setAlpha(AppSettings.getTaskBackgroundAlpha(getContext()));
 
         contentLayout2.setBackground(gr);
     }
@@ -286,11 +288,11 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
         initTypeOption();
 
         TypedModelDetailActivity activity = (TypedModelDetailActivity) getActivity();
-        DetailOptionList optionList = getOptionList();
+        DetailOptionList optionList = getHelper();
 
         optionList.add(new ImageOptionHolder(
                 activity,
-                getModel(),
+                getEditableModel(),
                 findView(R.id.detail_option_image_layout),
                 this
         ));
@@ -300,16 +302,16 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
 
     public void showColorPicker() {
         if (getActivity() == null) return;
-        z1.b_2.g_2 b = new z1.b_2.g_2(getActivity(), R.string.color_chooser_title)
-                .e(R.string.choose)
-                .c(R.string.cancel)
-                .d(R.string.color_chooser_custom_button)
-                .h(R.string.color_chooser_presets_button)
-                .a(R.string.back)
-                .f(false)
-                .g(getModel().getColor().getValue());
+        ColorChooserDialog.Builder b = new ColorChooserDialog.Builder(getActivity(), R.string.color_chooser_title)
+                .doneButton(R.string.choose)
+                .cancelButton(R.string.cancel)
+                .customButton(R.string.color_chooser_custom_button)
+                .presetsButton(R.string.color_chooser_presets_button)
+                .backButton(R.string.back)
+                .dynamicButtonColor(false)
+                .preselect(getEditableModel().getColor().getValue());
 
-        b.j(j0());
+        b.show(getParentFragmentManager());
     }
 
     @Override
@@ -321,7 +323,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
      */
     @Override
     public void onOptionUpdated(DetailOptionHolder option) {
-        getOptionList().refreshAll();
+        getHelper().refreshAll();
         this.autoSave();
     }
 
@@ -336,11 +338,11 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
         }
 
         // An always-valid deadline shows the "always" text instead of a formatted range.
-        String summary = getModel()
-                .getDeadline().isAlways() ? b0().getString(R.string.pretty_date_always) :
+        String summary = getEditableModel()
+                .getDeadline().isAlways() ? getContext().getString(R.string.pretty_date_always) :
                 DateText.formatRange(
-                        b0(),
-                        getModel().getDeadline()
+                        getContext(),
+                        getEditableModel().getDeadline()
                                 .getPeriod(),
                         3
                 );
@@ -353,7 +355,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
         if (anyNull(isDefaultSummary)) {
             return;
         }
-        getModel().getIsDefault().isTrue();
+        getEditableModel().getIsDefault().isTrue();
     }
 
     /**
@@ -371,9 +373,9 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
             return;
         }
 
-        int goalType = getModel().getGoalType().getType();
+        int goalType = getEditableModel().getGoalType().getType();
         // The deadline option is shown only for types that have a deadline.
-        if (getModel().getGoalType().hasDeadline()) {
+        if (getEditableModel().getGoalType().hasDeadline()) {
             deadlineLayout.setVisibility(View.VISIBLE);
         } else {
             deadlineLayout.setVisibility(View.GONE);
@@ -394,9 +396,9 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
 
 
     public void showDeadlinePicker() {
-        TextField date = getModel().getDeadline();
+        TextField date = getEditableModel().getDeadline();
         new DateSelectorDialog(
-                b0(),
+                getContext(),
                 date.getFrom().getValue(),
                 date.getTo().getValue(),
                 Integer.valueOf(2),

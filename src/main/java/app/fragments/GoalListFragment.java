@@ -17,8 +17,8 @@ import app.model.Category;
 import app.model.Goal;
 import app.model.MenuTab;
 import app.model3.Model;
-import app.presenter.Callback;
-import app.presenter.ListCallbacks;
+import app.callbacks.Callback;
+import app.callbacks.ListCallbacks;
 import app.quickbar2.BaseQuickBarItem;
 import app.quickbar2.GoalQuickBarItem;
 import app.tabs.TabbedActivity;
@@ -50,9 +50,9 @@ public class GoalListFragment
 
     private
     void promptCreateTab(){
-        // createTab runs only from the callback of the "custom_tabs_unlimited" feature check.
-        // Whether it runs is decided by checkFeature.
-        getController().getProManager().checkFeature("custom_tabs_unlimited", new Runnable() {
+        // createTab runs from the callback of the "custom_tabs_unlimited" details refresh, which
+        // runs once the refresh has finished.
+        getController().getComponentCache().refreshSkuDetailsAndRun("custom_tabs_unlimited", new Runnable() {
             @Override
             public void run() {
                 createTab();
@@ -65,22 +65,22 @@ public class GoalListFragment
         // When the store reports no room for another tab, nothing is added and the upgrade prompt
         // is shown. After adding, the strip is reloaded, the first tab is selected and the menu is
         // rebuilt so the create and delete items swap.
-        if (getStore().canCreateTab()){
-            getController().getTabs().addTab(getSelectedGoal());
+        if (getStore().canAppendCustomTab()){
+            getController().getUiTabCache().getOrCreateCategoryTab(getSelectedGoal());
             if (getActivityListener()!=null) {
                 getActivityListener().refreshTabs();
                 getActivityListener().selectTabByIndex(0);
             }
             refreshOptionsMenu();
         } else {
-            getStore().showUpgradePrompt();
+            getStore().openProScreen();
         }
     }
 
     private
     void deleteTab(){
         // The menu is rebuilt afterwards so the create item can reappear.
-        getController().getTabs().removeTab(getSelectedGoal());
+        getController().getUiTabCache().removeCategoryTab(getSelectedGoal());
         if (getActivityListener()!=null) {
             getActivityListener().refreshTabs();
         }
@@ -107,7 +107,7 @@ public class GoalListFragment
                 .getSettings()
                 .setCategoryId(categoryId);
 
-        onFinish.onApplied(itm);
+        onFinish.onResult(itm);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class GoalListFragment
             return null;
         }
         Long goalId = state.getCategoryId();
-        return getController().getRepository().getCategories().findById(goalId);
+        return getController().getCategoryCache().findCategory(goalId);
     }
 
     @Override
@@ -212,14 +212,14 @@ public class GoalListFragment
         // inside a category
         if (selected != null) {
             selected.getExtended().setSorting(sorting);
-            getController().getRepository().saveModel(selected);
+            getController().save(selected);
         }
         // global goal view
         else {
             AppSettings.setSortingGoals(getActivity(), sorting);
             GoalListState state = getModel();
             state.setSorting(sorting);
-            getController().getTabs().updateTab(state.getModel());
+            getController().save(state.getModel());
         }
     }
 
@@ -306,7 +306,7 @@ public class GoalListFragment
             if (tab.isNew()){
                 menuTabCreate.setVisible(false);
                 menuTabDelete.setVisible(false);
-            } else if (getController().getTabs().findTab(tab)!=null){
+            } else if (getController().getUiTabCache().findCategoryTab(tab)!=null){
                 // if in TAB list
                 menuTabCreate.setVisible(false);
                 menuTabDelete.setVisible(true);
@@ -345,7 +345,7 @@ public class GoalListFragment
     }
 
             @Override
-            protected BaseFragment2.BundleSaver createState(Bundle savedInstanceState) {
+            protected BaseFragment2.BundleSaver createSaver(Bundle savedInstanceState) {
                 return new GoalListState(savedInstanceState);
             }
 

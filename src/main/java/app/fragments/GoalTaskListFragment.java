@@ -91,10 +91,10 @@ public class GoalTaskListFragment
      * hasTemplateOrScenario() is used.
      */
     private void bindGoalDependencies() {
-        this.model = ModelArguments.getGoal(this);
-        this.template = ModelArguments.getTemplate(this);
-        this.scenario = ModelArguments.getScenario(this);
-        this.taskList = ModelArguments.getTaskList(this);
+        this.model = ModelArguments.getModelFromFragment(this);
+        this.template = ModelArguments.getTemplateFromFragment(this);
+        this.scenario = ModelArguments.getScenarioDetails(this);
+        this.taskList = ModelArguments.getTaskListFromFragment(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class GoalTaskListFragment
             return;
 
         statisticsHelper = new GoalRowHolder(statisticsView,
-                new GoalRowHolder.GoalRowOptions(b0(), this)
+                new GoalRowHolder.GoalRowOptions(getContext(), this)
                         .setSelected(true));
         refreshStatistics();
         // Keeps the statistics row in step with every change to the list's data.
@@ -142,7 +142,7 @@ public class GoalTaskListFragment
         public Task getDraft() {
             Task task = getDataStore().getTasks().newTask();
             // link the task to the goal
-            task.getGoalLink().getGoalIdField().setValue(model.getIdField().getValue());
+            task.getGoalLink().getGoalIdField().setValue(model.getId());
 
             // copy date from the previous task
             Task previousTask = getPrevious();
@@ -234,8 +234,8 @@ public class GoalTaskListFragment
         // A goal that has not been saved has no statistics to look up.
         if (goal.isNew())
             return;
-        GoalStat goalStat = getDataSource().getGoalStats()
-                .findByGoal(getModel().getId());
+        GoalStat goalStat = getDataSource().getGoalStatCache()
+                .findGoal(getModel().getId());
         if (goalStat == null)
             return;
         // show statistics
@@ -263,11 +263,11 @@ public class GoalTaskListFragment
     }
 
     @Override
-    public void applyQuickInput(ContentItem contentItem, String content, callbacks.Callback callback) {
+    public void applyQuickInput(ContentItem contentItem, String content, app.callbacks.Callback callback) {
         contentItem.getContent()
                 .getTextField()
                 .setText(content);
-        callback.onDone(contentItem);
+        callback.onResult(contentItem);
     }
 
 
@@ -282,7 +282,7 @@ public class GoalTaskListFragment
             return;
         super.reloadData();
         if (!hasTemplateOrScenario()) {
-            this.model = getDataSource().getGoals().findById(model.getIdField().getValue());
+            this.model = getDataSource().getGoalCache().getGoal(model.getId());
             if (model == null)
                 getActivity().finish();
             else

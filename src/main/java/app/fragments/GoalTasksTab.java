@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.list.ItemDataAdapter;
-import callbacks.Callback;
+import app.callbacks.Callback;
 import app.clock.HumanClockDay;
 import app.todo.model.ContentItem;
-import debug.Logger2;
+import app.log.Logger2;
 import app.helpers.ShareHelper;
 import app.list2.BaseListAdapter;
 import app.list2.TaskListAdapter;
@@ -44,7 +44,7 @@ public class GoalTasksTab extends TaskListFragment
     private GoalQuickBar quickBar;
 
     private TabbedActivity getGoalActivity() {
-        return (TabbedActivity) U();
+        return (TabbedActivity) getActivity();
     }
 
     /**
@@ -52,7 +52,7 @@ public class GoalTasksTab extends TaskListFragment
      * after that refresh completes.
      */
     private void checkUnlimitedTabs() {
-        getController().getComponentManager().refreshDetailFor("custom_tabs_unlimited", new Runnable() {
+        getController().getComponentCache().refreshSkuDetailsAndRun("custom_tabs_unlimited", new Runnable() {
             @Override
             public void run() {
                 createTabRecord();
@@ -62,19 +62,19 @@ public class GoalTasksTab extends TaskListFragment
 
     private void createTabRecord() {
         // Without permission the purchase screen is shown and no tab is added.
-        if (getStore().isTabsAllowed()) {
-            getController().getTabs().addGoalTab(getGoal());
+        if (getStore().canAppendCustomTab()) {
+            getController().getUiTabCache().getOrCreateGoalTab(getGoal());
             getGoalActivity().refreshTabs();
             getGoalActivity().selectTabByIndex(0);
         } else {
-            getStore().showPurchaseScreen();
+            getStore().openProScreen();
         }
     }
 
     private void removeTab(){
-        getController().getTabs().removeGoalTab(getGoal());
+        getController().getUiTabCache().removeGoalTab(getGoal());
         getGoalActivity().refreshTabs();
-        // refreshOptionsMenu lets u1 swap the delete item back to create.
+        // refreshOptionsMenu lets onPrepareOptionsMenu swap the delete item back to create.
         refreshOptionsMenu();
     }
 
@@ -102,7 +102,7 @@ public class GoalTasksTab extends TaskListFragment
             return;
         }
 
-        GoalStat sum = getController().getGoalStats().findForGoal(getGoal().getId());
+        GoalStat sum = getController().getGoalStatCache().findGoal(getGoal().getId());
         if (sum == null) return;
         this.statistics.bind2(
                 new GoalRowHolder.GoalRowItem(getController(), goal)
@@ -134,7 +134,7 @@ public class GoalTasksTab extends TaskListFragment
         View statistics = this.findView(R.id.goal_statistics);
         if (statistics != null) {
             this.statistics = new GoalRowHolder(statistics,
-                    new GoalRowHolder.GoalRowOptions(b0(), this).setSelected(true));
+                    new GoalRowHolder.GoalRowOptions(getContext(), this).setSelected(true));
             refreshStatistics();
             this.getListHelper().setChangeListener(new BaseListAdapter.OnChangeListener() {
                 @Override
@@ -186,7 +186,7 @@ public class GoalTasksTab extends TaskListFragment
     }
 
     @Override
-    public View g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final int layoutId = R.layout.fragment_task_list_in_goal;
         return inflater.inflate(layoutId, container, false);
     }
@@ -198,7 +198,7 @@ public class GoalTasksTab extends TaskListFragment
         Goal goal = this.getGoal();
         goal.getExtended().setSortOrder(order);
         // updates the model in store
-        getController().getGoals().updateGoal(goal);
+        getController().save(goal);
     }
 
     @Override
@@ -227,11 +227,11 @@ public class GoalTasksTab extends TaskListFragment
     }
 
     @Override
-    public boolean q1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case R.id.menu_goal_edit:{
                 if (getGoal() != null) {
-                    GoalDetailActivity.start(U(), getGoal());
+                    GoalDetailActivity.start(getActivity(), getGoal());
                 }
                 return true;
             }
@@ -250,7 +250,7 @@ public class GoalTasksTab extends TaskListFragment
                 return true;
             }
             case R.id.menu_save_template: {
-                getController().getTemplates().saveAsTemplate((BaseActivity) U(), new Goal[]{getGoal()});
+                getController().getTemplateCache().showSelectDialog((BaseActivity) getActivity(), new Goal[]{getGoal()});
                 return true;
             }
             case R.id.menu_schedule_new: {
@@ -263,7 +263,7 @@ public class GoalTasksTab extends TaskListFragment
             }
             case R.id.menu_share: {
                 if (getGoal() != null) {
-                    ShareHelper.shareItem(U(), getController(), getGoal());
+                    ShareHelper.shareItem(getActivity(), getController(), getGoal());
                 }
                 return true;
             }
@@ -275,7 +275,7 @@ public class GoalTasksTab extends TaskListFragment
             }
         }
 
-        return super.q1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     static public class GoalTabArgs extends ScenarioBase {
@@ -290,14 +290,14 @@ public class GoalTasksTab extends TaskListFragment
 
         public Long getGoalId() {
             // Null when the params have no "goal_id"; getGoal then passes null to findGoal.
-            return getModel().getParams().getLong("goal_id", null);
+            return getModel().getSettings().getLong("goal_id", null);
         }
     }
 
 
     public Goal getGoal() {
         Long goalId = getTabArgs().getGoalId();
-        return getController().getGoals().findGoal(goalId);
+        return getController().getGoalCache().getGoal(goalId);
     }
 
     /**
@@ -367,23 +367,23 @@ public class GoalTasksTab extends TaskListFragment
     }
 
     @Override
-    public void s1() {
-        getController().getComponentManager().removePurchaseListener(this);
-        super.s1();
+    public void onPause() {
+        getController().getComponentCache().removePurchaseListener(this);
+        super.onPause();
     }
 
     @Override
-    public void u1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // Exactly one of create and delete is shown, depending on whether the goal already has a
         // tab.
-        if(getController().getTabs().findGoalTab(getGoal()) == null){
+        if(getController().getUiTabCache().findGoalTab(getGoal()) == null){
             TabbedActivity.showMenuItems(menu, R.id.menu_main_tab_create);
             TabbedActivity.hideMenuItems(menu, R.id.menu_main_tab_delete);
         }else{
             TabbedActivity.showMenuItems(menu, R.id.menu_main_tab_delete);
             TabbedActivity.hideMenuItems(menu, R.id.menu_main_tab_create);
         }
-        super.u1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -392,12 +392,12 @@ public class GoalTasksTab extends TaskListFragment
     }
 
     @Override
-    public void x1() {
-        super.x1();
-        ComponentManager controller = getController().getComponentManager();
-        // Refreshes "custom_tabs_unlimited" each time x1 runs. The listener added here is removed
-        // in s1.
-        controller.refreshDetail("custom_tabs_unlimited");
+    public void onResume() {
+        super.onResume();
+        ComponentManager controller = getController().getComponentCache();
+        // Refreshes "custom_tabs_unlimited" each time onResume runs. The listener added here is removed
+        // in onPause.
+        controller.refreshSkuDetails("custom_tabs_unlimited");
         controller.addPurchaseListener(this);
     }
 

@@ -576,7 +576,7 @@ public class MainSettingsFragment extends SettingsFragment {
                 upgradePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        activity.getUpgradeHelper().startUpgrade();
+                        activity.getAdManager().openProScreen();
                         return false;
                     }
                 });

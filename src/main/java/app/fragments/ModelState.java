@@ -31,4 +31,11 @@ public class ModelState extends BaseFragment2.BundleSaver{
         return model;
     }
 
+    /**
+     * A copy of the tab model with its current settings, for storing.
+     */
+    public MenuTab getSnapshot() {
+        return getModel().clone();
+    }
+
 }

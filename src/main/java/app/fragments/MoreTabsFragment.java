@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import buttons.TabButton;
+import app.tabbar.TabButton;
 import app.model.MenuItemList;
 import app.model.MenuTab;
 import app.tabs.TabbedActivity;
@@ -74,7 +74,7 @@ public class MoreTabsFragment extends BaseFragment2 implements TabButton.Listene
         // Only tabs listed after the menu tab are shown here
         boolean isMenuTabs = false;
         for (int i = 0; i < tabList.size(); i++) {
-            MenuTab tab = tabList.getTab(i);
+            MenuTab tab = tabList.get2(i);
             if (tab.isMenu()) {
                 isMenuTabs = true;
                 continue;
@@ -112,7 +112,7 @@ public class MoreTabsFragment extends BaseFragment2 implements TabButton.Listene
     }
 
     public MenuItemList getTabs() {
-        return getActivityHost().getTabData().getMenuData().getMenuItems();
+        return getActivityHost().getTabs();
     }
 
     @Override

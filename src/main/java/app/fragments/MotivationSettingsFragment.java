@@ -12,7 +12,7 @@ import conditions.PresenterMode;
 import conditions.RepeatConditionCallbacks;
 import conditions.RepeatConditionPresenter;
 import app.dialog.RepeatConditionDialog;
-import log.Logger2;
+import app.log.Logger2;
 import app.model.Goal;
 import app.model.RepeatCondition;
 import app.taskui.ModelEditFragment;

@@ -11,7 +11,7 @@ import java.util.Objects;
 import cydebex.api.ApiError;
 import cydebex.api.ApiResponse;
 import cydebex.api.ResponseCallback;
-import callback.Callback;
+import app.callbacks.Callback;
 import app.catalog.StoreDetailsViewList;
 import app.todo.model.ContentItem;
 import app.list.StoreTopFragment;
@@ -80,7 +80,7 @@ public class MotivationsFragment extends TaskListFragment {
     @Override
     public void applyTag(ContentItem d, String tagId, Callback onComplate) {
         d.getContent().getValues().setTitle(tagId);
-        onComplate.accept(d);
+        onComplate.onResult(d);
     }
 
     static class MotivationsState extends ScenarioBase {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import callback.Callback;
+import app.callbacks.Callback;
 import app.todo.model.ContentItem;
-import app.list2.ModelListAdapter;
+import app.list.StoreListFragment;
 import app.list2.TaskListAdapter;
 import app.model.MenuTab;
 import app.quickbar2.BaseQuickBarItem;
@@ -18,7 +18,8 @@ import app.taskui.TaskListFragment;
 import org.ixvavel.android.R;
 
 /**
- * Notes tab: a task list shown through ModelListAdapter, with a quick bar that creates notes.
+ * Notes tab: a task list shown through StoreListFragment (a task-only adapter), with a quick bar that
+ * creates notes.
  */
 public class NotesFragment extends TaskListFragment {
 
@@ -37,7 +38,7 @@ public class NotesFragment extends TaskListFragment {
     @Override
     public void applyTag(ContentItem d, String tagId, Callback onComplate) {
         d.getContent().getValues().setTitle(tagId);
-        onComplate.accept(d);
+        onComplate.onResult(d);
     }
 
     /**
@@ -90,7 +91,7 @@ public class NotesFragment extends TaskListFragment {
 
     @Override
     protected TaskListAdapter createPresenter() {
-        return new ModelListAdapter(this);
+        return new StoreListFragment(this);
     }
 
     /**

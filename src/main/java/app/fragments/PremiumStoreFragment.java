@@ -56,7 +56,7 @@ public class PremiumStoreFragment extends BaseFragment
         Bundle args = new Bundle();
         args.putInt("component_list_type", listType);
         args.putString("component_sku", componentSku);
-        fragment.k2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,14 +67,14 @@ public class PremiumStoreFragment extends BaseFragment
     private void onBuyAllClick() {
         if (componentList == null
                 || componentList.getAdapter() == null
-                || U() == null)
+                || getActivity() == null)
             return;
         this.componentSku = null;
         this.listType = LIST_BUY_UNLIMITED; // from now on show buy unlimited list
         updateAllButtonVisibility();
         componentList.getAdapter().notifyDataSetChanged();
         // Assumes the host is a PremiumByComponentActivity; any other host would fail this cast.
-        PremiumByComponentActivity activity = (PremiumByComponentActivity) U();
+        PremiumByComponentActivity activity = (PremiumByComponentActivity) getActivity();
         activity.onListTypeChanged();
     }
 
@@ -98,7 +98,7 @@ public class PremiumStoreFragment extends BaseFragment
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if (U() == null)
+        if (getActivity() == null)
             return;
 
         Log.d("PremiumStoreFragment", "StoreFragment created. List type=" + listType);
@@ -147,25 +147,25 @@ public class PremiumStoreFragment extends BaseFragment
     }
 
     @Override
-    public void c1(Bundle savedInstanceState) {
-        super.c1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state wins over the arguments. The saved key "component_type_list" differs from
-        // the argument key "component_list_type", so each must keep matching its writer (y1 and
+        // the argument key "component_list_type", so each must keep matching its writer (onSaveInstanceState and
         // newInstance).
         if (savedInstanceState != null) {
             listType = savedInstanceState.getInt("component_type_list");
             componentSku = savedInstanceState.getString("component_sku");
-        } else if (Z() != null) {
-            listType = Z().getInt("component_list_type");
-            componentSku = Z().getString("component_sku");
+        } else if (getArguments() != null) {
+            listType = getArguments().getInt("component_list_type");
+            componentSku = getArguments().getString("component_sku");
         }
 
         getDataManager().getComponentCache().resetQueryTime();
     }
 
     protected void refreshList() {
-        if (b0() == null) {
+        if (getContext() == null) {
             return;
         }
 
@@ -177,7 +177,7 @@ public class PremiumStoreFragment extends BaseFragment
 
         // the free offer is shown while some unlimited component is not purchased yet
         boolean showRussianFree = false;
-        if (ProVersionManager.hasRussianFreeAccess(b0())
+        if (ProVersionManager.hasRussianFreeAccess(getContext())
                 && mlist != null && listType == LIST_BUY_UNLIMITED) {
             Iterator iterator = mlist.iterator();
             while (iterator.hasNext()) {
@@ -202,7 +202,7 @@ public class PremiumStoreFragment extends BaseFragment
     }
 
     @Override
-    public View g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_store, container, false);
     }
 
@@ -214,39 +214,39 @@ public class PremiumStoreFragment extends BaseFragment
     }
 
     @Override
-    public void s1() {
+    public void onPause() {
         // Removed before super. The listener is added again in refreshOnUi after each resume
         // refresh.
         getDataManager().getComponentCache().removePurchaseListener(this);
-        super.s1();
+        super.onPause();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onResume() {
+        super.onResume();
         Log.d("PremiumStoreFragment", "StoreFragment resume. Begin query products details");
         PremiumStoreFragment store = this;
         // The refresh callback is sent through postRefresh so that list work runs on the UI
         // thread.
-        getDataManager().getComponentCache().refreshAll(() -> {
+        getDataManager().getComponentCache().refreshAllDetails(() -> {
             this.postRefresh(store);
         });
     }
 
     @Override
-    public void y1(Bundle outState) {
-        // Keys must match the ones read back in c1.
+    public void onSaveInstanceState(Bundle outState) {
+        // Keys must match the ones read back in onCreate.
         outState.putInt("component_type_list", listType);
         outState.putString("component_sku", componentSku);
-        super.y1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void postRefresh(PremiumStoreFragment store) {
         // Skips the refresh once the activity is gone or finishing, so no views are touched after
         // teardown.
-        if (U() == null || U().isFinishing())
+        if (getActivity() == null || getActivity().isFinishing())
             return;
-        U().runOnUiThread(() -> this.refreshOnUi(store));
+        getActivity().runOnUiThread(() -> this.refreshOnUi(store));
     }
 
     /**
@@ -275,11 +275,11 @@ public class PremiumStoreFragment extends BaseFragment
         }
 
         private void handleBuy(View v) {
-            adapter.onPurchaseClick(z());
+            adapter.onPurchaseClick(getAdapterPosition());
         }
 
         private void handleOwned(View v) {
-            adapter.onUnsubscribeClick(z());
+            adapter.onUnsubscribeClick(getAdapterPosition());
         }
 
         public void bind(Component component) {
@@ -322,7 +322,7 @@ public class PremiumStoreFragment extends BaseFragment
             if (item.isPresent()) {
                 // Expects a present component to carry a purchase with a token.
                 getDataManager().getComponentCache()
-                        .consumeToken(item.getPurchase().getValue().getToken());
+                        .consumeToken(item.getPurchase().getValue().getPurchaseToken());
             }
         }
 
@@ -338,13 +338,13 @@ public class PremiumStoreFragment extends BaseFragment
             // only an item that is not purchased yet can be bought
             if (!item.isPresent()) {
                 getDataManager().getComponentCache()
-                        .launchPurchase(U(), item);
+                        .launchPurchase(getActivity(), item);
             }
         }
 
         @Override
         public ComponentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = LayoutInflater.from(b0());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View el = inflater.inflate(R.layout.row_component, parent, false);
             ComponentViewHolder holder = new ComponentViewHolder(this, el);
             FontSizer.applyFontSize(parent.getContext(), el);

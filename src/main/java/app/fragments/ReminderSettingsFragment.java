@@ -87,7 +87,7 @@ public class ReminderSettingsFragment extends SettingsFragment {
 
         // Before 8.0 the summary follows AppSettings. Returning true from the listener lets the
         // switch persist the new state under its key.
-        vibrationPreference.setSummary(AppSettings.isRemindVibration(getActivity()) ?
+        vibrationPreference.setSummary(AppSettings.isNotificationRemindVibration(getActivity()) ?
                 R.string.turn_on : R.string.turn_off);
 
         // add change action
@@ -180,7 +180,7 @@ public class ReminderSettingsFragment extends SettingsFragment {
         }
 
         // NOTE: ringtone for android below 8.x versions
-        final String uriDefault = AppSettings.getNotificationRingtone(this.getActivity());
+        final String uriDefault = AppSettings.getNotificationRingtoneUri(this.getActivity());
 
         // The summary stays empty when no ringtone is stored or the stored URI cannot be resolved.
         String title = "";
@@ -273,7 +273,7 @@ public class ReminderSettingsFragment extends SettingsFragment {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             String uriName = uri == null ? null : uri.toString();
 
-            AppSettings.setNotificationRingtone(getActivity(), uriName);
+            AppSettings.setNotificationRingtoneUri(getActivity(), uriName);
             // Refreshes the summary from the value just stored.
             this.setupOldRingtonePreference();
         } else {

@@ -20,15 +20,15 @@ import org.ixvavel.android.views.detail.BigTextDetailView;
 import org.ixvavel.android.views.detail.TextDetailViewNew;
 
 /**
- * Detail screen for one Report. It adds itself as a purchase listener in x1 and removes itself in
- * s1, so the two calls must stay paired.
+ * Detail screen for one Report. It adds itself as a purchase listener in onResume and removes itself in
+ * onPause, so the two calls must stay paired.
  */
 public class ReportDetailFragment extends TextDetailFragment<Report> implements View.OnClickListener, ComponentManager.PurchaseListener {
 
     private NestedScrollView scrollView;
 
     private ComponentManager getModelSource(){
-        return getController().getComponentManager();
+        return getController().getComponentCache();
     }
 
     private void onUnlimitedSuccess() {
@@ -41,11 +41,11 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
 
     /**
      * Moves onto the UI thread before onUnlimitedDone, so the thread the callback arrives on does
-     * not matter. It is skipped when U() is null or finishing.
+     * not matter. It is skipped when getActivity() is null or finishing.
      */
     private void notifyCreateDone() {
-        if (U() != null && !U().isFinishing()) {
-            U().runOnUiThread(this::onUnlimitedDone);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().runOnUiThread(this::onUnlimitedDone);
         }
     }
 
@@ -54,7 +54,7 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
      * notifies only after the "reports_create_unlimited" detail has been refreshed.
      */
     private void checkCreateLimit(boolean fullVersion, Component createReports) {
-        if (U() == null || U().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             Log.i("ReportDetailFragment", "Activity is finishing already");
             return;
         }
@@ -65,7 +65,7 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
             return;
         }
 
-        getModelSource().refreshDetailFor("reports_create_unlimited", asyncRun);
+        getModelSource().refreshSkuDetailsAndRun("reports_create_unlimited", asyncRun);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
         ReportDetailFragment f = new ReportDetailFragment();
         Bundle data = new Bundle();
         data.putParcelable("model", report);
-        f.k2(data);
+        f.setArguments(data);
         return f;
     }
 
@@ -95,8 +95,8 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
     protected Report loadModelFromArgs() {
 
         Report model = null;
-        if (Z() != null)
-            model = Z().getParcelable("model");
+        if (getArguments() != null)
+            model = getArguments().getParcelable("model");
 
         if (model != null)
             return model;
@@ -108,7 +108,7 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
 
     @Override
     public boolean isSaveAllowed() {
-        return getStore().isReportAllowed(getEditableModel());
+        return getStore().canAppendReport(getEditableModel());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
     }
 
     @Override
-    public View g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final int layoutId = R.layout.fragment_report_detail;
         return inflater.inflate(layoutId, container, false);
     }
@@ -126,15 +126,15 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case org.ixvavel.android.R.id.component_all_button:
-                getStore().showPurchaseScreen();
+                getStore().openProScreen();
                 break;
         }
     }
 
     @Override
-    public void s1() {
+    public void onPause() {
         getModelSource().removePurchaseListener(this);
-        super.s1();
+        super.onPause();
     }
 
     @Override
@@ -148,11 +148,11 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
     }
 
     /**
-     * The limit check runs and the listener is added every time x1 runs, after super.x1.
+     * The limit check runs and the listener is added every time onResume runs, after super.onResume.
      */
     @Override
-    public void x1() {
-        super.x1();
+    public void onResume() {
+        super.onResume();
 
         getModelSource().checkReportSave(getEditableModel(),this::checkCreateLimit);
         getModelSource().addPurchaseListener(this);
@@ -160,7 +160,7 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
 
     @Override
     public void onPurchases(ComponentList components) {
-        if (U() == null || U().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             Log.i("ReportDetailFragment", "Activity is finishing already");
             return;
         }
@@ -169,7 +169,7 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
         // ignored.
         Component all = components.findByName("reports_create_unlimited");
         if (all != null) {
-            U().runOnUiThread(this::onUnlimitedSuccess);
+            getActivity().runOnUiThread(this::onUnlimitedSuccess);
         }
     }
 }

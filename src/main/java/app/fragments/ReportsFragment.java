@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.list.ReportListAdapter;
-import callbacks.Callback;
+import app.callbacks.Callback;
 import callbacks.ItemActions;
-import callbacks.ListCallbacks;
+import app.callbacks.ListCallbacks;
 import app.clock.HumanClockDay;
 import app.todo.model.ContentItem;
 import app.model3.Model;
@@ -80,32 +80,32 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
     }
 
     /**
-     * The posted run can arrive after the view or U() is gone, hence the guard. Old markers are
+     * The posted run can arrive after the view or getActivity() is gone, hence the guard. Old markers are
      * removed first so repeated loads do not stack decorators. Green and red are always set
      * together, so checking greenMarker covers both.
      */
     private void applyDecorators(GoalProgressList progress) {
 
-        if (BaseFragment2.anyNull(b0(), U(), calendarView) || U().isFinishing())
+        if (BaseFragment2.anyNull(getContext(), getActivity(), calendarView) || getActivity().isFinishing())
             return;
 
         if (this.greenMarker != null) {
-            calendarView.w(this.greenMarker);
-            calendarView.w(this.redMarker);
+            calendarView.removeDecorator(this.greenMarker);
+            calendarView.removeDecorator(this.redMarker);
             this.greenMarker = null;
             this.redMarker = null;
         }
 
-        final int size = MaterialCalendarView.o(b0(), 4);
-        int dotColor = b0().getResources().getColor(R.color.material_green_100);
+        final int size = MaterialCalendarView.dpToPx(getContext(), 4);
+        int dotColor = getContext().getResources().getColor(R.color.material_green_100);
         this.greenMarker = new MarkerDecorator(progress, dotColor, true, size);
-        calendarView.d(this.greenMarker);
+        calendarView.addDecorator(this.greenMarker);
 
-        dotColor = b0().getResources().getColor(R.color.material_red_100);
+        dotColor = getContext().getResources().getColor(R.color.material_red_100);
         this.redMarker = new MarkerDecorator(progress, dotColor, false, size);
-        calendarView.d(this.redMarker);
+        calendarView.addDecorator(this.redMarker);
 
-        calendarView.t();
+        calendarView.invalidateDecorators();
     }
 
     /**
@@ -114,48 +114,48 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
      */
     private void setupCalendar() {
 
-        if (BaseFragment2.anyNull(F0()))
+        if (BaseFragment2.anyNull(getView()))
             return;
 
-        this.calendarView = (MaterialCalendarView) F0().findViewById(R.id.calendarView);
+        this.calendarView = (MaterialCalendarView) getView().findViewById(R.id.calendarView);
         this.calendarView.setOnDateChangedListener(null);
         this.calendarView.getStyle()
-                .u(AppSettings.getFirstDayOfWeek2(b0()))
-                .s(getTabArgs().getMode() == 1
+                .setFirstDayOfWeek(AppSettings.getFirstDayOfWeek2(getContext()))
+                .setCalendarDisplayMode(getTabArgs().getMode() == 1
                         ? CalendarMode.WEEKS
                         : CalendarMode.MONTHS);
-        this.calendarView.u();
+        this.calendarView.commitStyle();
 
         final HumanClockDay date = getTabArgs().getDay();
-        this.calendarView.x(DayField.toCalendarDay(date));
+        this.calendarView.setSelectedDay(DayField.toCalendarDay(date));
         refreshOptionsMenu();
         loadMarkers();
 
-        U().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         this.calendarView.setOnDateChangedListener(this);
 
         // indicates current day
         TodayDecorator today = new TodayDecorator();
-        this.calendarView.f(today);
+        this.calendarView.addDecorators(today);
     }
 
     private void refreshCalendarMode() {
 
-        if (BaseFragment2.anyNull(U(),calendarView))
+        if (BaseFragment2.anyNull(getActivity(),calendarView))
             return;
 
         // Same detach and reattach around the mode switch as in setupCalendar.
         this.calendarView.setOnDateChangedListener(null);
         this.calendarView.getStyle()
-                .s(getTabArgs().getMode() == 1
+                .setCalendarDisplayMode(getTabArgs().getMode() == 1
                         ? CalendarMode.WEEKS
                         : CalendarMode.MONTHS);
-        this.calendarView.u();
+        this.calendarView.commitStyle();
         refreshOptionsMenu();
         loadMarkers();
 
         this.calendarView.setOnDateChangedListener(this);
-        U().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     private void loadMarkers() {
@@ -167,7 +167,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         // Day, mode and manager are read here on the calling thread; the worker uses only these
         // captured values. Every call starts a new thread, so overlapping loads apply in the order
         // they finish.
-        TaskManager app = getController().getTaskManager();
+        TaskManager app = getController().getReportGoalCache();
         final HumanClockDay day = DayField.fromCalendarDay(this.calendarView.getFirstDayOfCurrentPage());
         int mode = getTabArgs().getMode();
         Runnable worker = () -> loadMonthData(day, mode, app);
@@ -176,7 +176,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
 
 
     @Override
-    public void onTaskAction(ContentItem item, String action, Callback callback) {
+    public void onQuickBarInput(ContentItem item, String action, Callback callback) {
         item.getContent().getTitle().setValue(action);
         callback.onResult(item);
     }
@@ -191,11 +191,11 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         HumanClockDay day = getSelectedDay();
         if (day != null) {
             if (isWeekMode())
-                return DateText.formatDayWithDate(b0(), day);
+                return DateText.formatDayWithDate(getContext(), day);
             else
-                return DateText.formatDateOnly(b0(), day);
+                return DateText.formatDateOnly(getContext(), day);
         }
-        return C0(R.string.tab_calendar_tasks);
+        return getString(R.string.tab_calendar_tasks);
     }
 
     @Override
@@ -215,17 +215,16 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         }
     }
 
-    @Override
     public void refreshContent() {
-        // Does nothing while U() is null.
-        if (U() == null) {
+        // Does nothing while getActivity() is null.
+        if (getActivity() == null) {
             return;
         }
 
-        super.refreshContent();
+        super.reloadList();
         loadMarkers();
         refreshOptionsMenu();
-        U().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -233,23 +232,21 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         return R.menu.tab_reports;
     }
 
-    @Override
     public int getTabType() {
         return 0;
     }
 
     @Override
-    protected ReportListAdapter createListHelper() {
+    protected ReportListAdapter createPresenter() {
         return new ReportListAdapter(this);
     }
 
-    @Override
     public ReportsTabArgs getTabArgs() {
-        return (ReportsTabArgs) super.getTabArgs();
+        return (ReportsTabArgs) getSaver();
     }
 
     @Override
-    public View g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_reports, container, false);
     }
 
@@ -270,10 +267,10 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
             return;
         }
 
-        // The mode lives in the tab model's params. updateTab receives the changed model before
-        // the calendar is redrawn.
+        // The mode lives in the tab model's settings. The changed model is saved before the
+        // calendar is redrawn.
         getTabArgs().setMode(2);
-        getController().getTabs().updateTab(getTabArgs().getModel());
+        getController().save(getTabArgs().getModel());
         refreshCalendarMode();
     }
 
@@ -284,7 +281,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         }
 
         getTabArgs().setMode(1);
-        getController().getTabs().updateTab(getTabArgs().getModel());
+        getController().save(getTabArgs().getModel());
         refreshCalendarMode();
     }
 
@@ -299,16 +296,15 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         Log.i("ReportsFragment", "Set date. " + date.format(true));
 
         this.getTabArgs().setDay(date);
-        this.calendarView.x(DayField.toCalendarDay(date));
+        this.calendarView.setSelectedDay(DayField.toCalendarDay(date));
         this.refreshContent();
     }
 
-    @Override
     public boolean isAddAllowed(Model model) {
         // A refusal always opens the purchase screen, also when model is not a Report.
-        boolean allowed = model instanceof Report && getStore().isReportAllowed((Report) model);
+        boolean allowed = model instanceof Report && getStore().canAppendReport((Report) model);
         if (!allowed) {
-            getStore().showPurchaseScreen();
+            getStore().openProScreen();
         }
         return allowed;
     }
@@ -346,7 +342,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
 
         // 1 shows weeks, 2 shows months
         public int getMode() {
-            return getModel().getParams().getInt("calendar_mode", 1);
+            return getModel().getSettings().getInt("calendar_mode", 1);
         }
 
         public void setDay(HumanClockDay day) {
@@ -354,7 +350,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         }
 
         public void setMode(int mode) {
-            getModel().getParams().putInt("calendar_mode", mode);
+            getModel().getSettings().setInt("calendar_mode", mode);
         }
     }
 
@@ -375,7 +371,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         @Override
         public Report createModel() {
             // creating
-            Report report = getDataManager().getReports().createReport();
+            Report report = getHost().getReportCache().createRecord();
             // assigning the current selected date
             HumanClockDay date = ReportsFragment.this.getSelectedDay();
             // fallback to the current date
@@ -391,7 +387,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
     private CategoryQuickBar categoryQuickBar;
 
     @Override
-    public BaseQuickBarItem getQuickBar() {
+    public BaseQuickBarItem getQuickBarItem() {
         if (categoryQuickBar == null) {
             categoryQuickBar = new CategoryQuickBar(getController());
         }
@@ -399,10 +395,10 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
     }
 
     @Override
-    public boolean q1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_add: {
-                openItem(getQuickBar().takeModel());
+                openDetail(getQuickBarItem().takeModel());
                 return true;
             }
             case R.id.menu_calendar_set_current: {
@@ -418,10 +414,9 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
                 return true;
             }
         }
-        return super.q1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
-    @Override
     public boolean assignSelectedDay(Model model) {
         // Same dating rule as CategoryQuickBar.createModel. model must be a Report or the cast
         // throws.
@@ -436,13 +431,13 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
     }
 
     @Override
-    public void openItem(Model category) {
-        ReportDetailActivity.start(U(), (Report) category);
+    public void openDetail(Model category) {
+        ReportDetailActivity.start(getActivity(), (Report) category);
     }
 
 
     @Override
-    public void u1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         // The set-current item is hidden when today is already selected.
         if (HumanClockDay.now().equals(getSelectedDay())) {
@@ -459,10 +454,9 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
             TabbedActivity.showMenuItems(menu, R.id.menu_calendar_set_mode_week);
             TabbedActivity.hideMenuItems(menu, R.id.menu_calendar_set_mode_month);
         }
-        super.u1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
-    @Override
     public boolean isQuickBarEnabled() {
         return true;
     }

@@ -41,7 +41,7 @@ public class ScenarioGoalListFragment
     }
 
     @Override
-    protected ScenarioListAdapter createAdapter() {
+    protected ScenarioListAdapter createPresenter() {
 
         // Read before the adapter is built, since the adapter receives this fragment; getScenario
         // returns null until createAdapter has run.

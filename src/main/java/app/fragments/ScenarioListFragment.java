@@ -124,7 +124,7 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
         ViewListRequest.ViewListPostBody data = new ViewListRequest.ViewListPostBody(nextPage);
         // The subscription filter sends the link keys that belong to the requested page.
         if ("subscription".equals(filter)) {
-            data.setLinkeys(getController().getSubscriptions().getLinkeys(nextPage));
+            data.setLinkeys(getController().getScenarioCache().getPage(nextPage));
         }
 
         repo.loadDetailsList(data, (error, response) -> {
@@ -147,7 +147,6 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
         });
     }
 
-    @Override
     public void onLoadingChanged(boolean val) {
     }
 
@@ -204,9 +203,9 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        recyclerView = (ModelRecyclerView) F0().findViewById(R.id.model_recycler_view);
+        recyclerView = (ModelRecyclerView) getView().findViewById(R.id.model_recycler_view);
         recyclerView.setOnScrollToLastPositionListener(this);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(b0()));
+        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getContext()));
 
         adapter = new StoreListAdapter();
         adapter.setSelectionListener(this);
@@ -271,17 +270,17 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
     }
 
     @Override
-    public int getContentType() {
+    public int getQuickBarFlags() {
         return 0;
     }
 
     @Override
     public void onItemClick(Model item) {
-        openItem(item);
+        openDetail(item);
     }
 
     @Override
-    public BaseQuickBarItem getDataSource() {
+    public BaseQuickBarItem getQuickBarItem() {
         if (dataSource == null) {
             dataSource = new ScenarioQuickBarItem(getController());
         }
@@ -289,7 +288,6 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
         return dataSource;
     }
 
-    @Override
     public boolean isSelectable(Model model) {
         return false;
     }
@@ -325,12 +323,12 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return getString(R.string.tab_scenarios);
     }
 
     @Override
-    public void openItem(Model item) {
+    public void openDetail(Model item) {
         if (item instanceof StoreDetailsView) {
             StoreDetailsView details = (StoreDetailsView) item;
             if (getActivity() instanceof TabbedActivity)
@@ -338,7 +336,6 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
         }
     }
 
-    @Override
     public boolean isReorderable() {
         return false;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.callbacks.Callback;
-import app.list.GoalListAdapter;
+import app.list.AllTasksListAdapter;
 import app.list2.TaskListAdapter;
 import app.model.MenuTab;
 import app.model3.Model;
@@ -19,7 +19,7 @@ import app.todo.model.ContentItem;
 import org.ixvavel.android.R;
 
 /**
- * Task list for schedules whose rows come from a GoalListAdapter. Rows can be reordered but not
+ * Task list for schedules whose rows come from an AllTasksListAdapter. Rows can be reordered but not
  * selected.
  */
 public class ScheduleListFragment extends TaskListFragment {
@@ -49,13 +49,12 @@ public class ScheduleListFragment extends TaskListFragment {
         return getString(R.string.tab_schedules);
     }
 
-    @Override
     public void onLoadingChanged(boolean val) {
 
     }
 
     @Override
-    public int getContentType() {
+    public int getQuickBarFlags() {
         return 2048;
     }
 
@@ -80,12 +79,12 @@ public class ScheduleListFragment extends TaskListFragment {
     }
 
     @Override
-    protected TaskListAdapter createController() {
-        return new GoalListAdapter(this);
+    protected TaskListAdapter createPresenter() {
+        return new AllTasksListAdapter(this);
     }
 
     @Override
-    public BaseQuickBarItem getDataSource() {
+    public BaseQuickBarItem getQuickBarItem() {
         // Created on first use and reused afterwards.
         if (dataSource == null) {
             dataSource = new ScheduleQuickBarItem(getController());
@@ -93,12 +92,10 @@ public class ScheduleListFragment extends TaskListFragment {
         return dataSource;
     }
 
-    @Override
     public boolean isSelectable(Model model) {
         return false;
     }
 
-    @Override
     public boolean isReorderable() {
         return true;
     }

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.colorpicker.ColorPickerDialog;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import app.helpers.AppSettings;
 import app.model.TagRecord;
-import app.taskui.CoreFragment;
+import app.taskui.BaseFragment2;
 import app.taskui.TextDetailFragment;
 
 import org.ixvavel.android.MainApp;
@@ -30,18 +30,18 @@ public class TagDetailFragment
     private View contentLayout3;
 
     /**
-     * The tag is stored under "model", the same key createDefaultModel reads back.
+     * The tag is stored under "model", the same key loadModelFromArgs reads back.
      */
     public static TagDetailFragment newInstance(TagRecord tag) {
         TagDetailFragment fragment = new TagDetailFragment();
         Bundle data = new Bundle();
         data.putParcelable("model", tag);
-        fragment.k2(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
     @Override
-    public View g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tag_detail, container, false);
     }
 
@@ -73,9 +73,9 @@ public class TagDetailFragment
      * Does nothing until both views exist, or while the tag has no color.
      */
     private void updateColorPreview() {
-        if (CoreFragment.anyNull(contentLayout3, colorSummary))
+        if (BaseFragment2.anyNull(contentLayout3, colorSummary))
             return;
-        TagRecord tag = getModel();
+        TagRecord tag = getEditableModel();
         Integer color = tag.getColor().getValue();
         if (color == null)
             return;
@@ -89,29 +89,29 @@ public class TagDetailFragment
         bgShape.setShape(GradientDrawable.RECTANGLE);
         bgShape.setColor(color);
         // The background alpha follows the same setting used for task backgrounds.
-        bgShape.setAlpha(AppSettings.getTaskBackgroundAlpha(b0()));
+        bgShape.setAlpha(AppSettings.getTaskBackgroundAlpha(getContext()));
         contentLayout3.setBackground(bgShape);
     }
 
     public void showColorPicker() {
-        if (U() == null)
+        if (getActivity() == null)
             return;
-        new ColorPickerDialog.ColorPickerBuilder(U(), R.string.color_chooser_title)
-                .chooseButton(R.string.choose)
+        new ColorChooserDialog.Builder(getActivity(), R.string.color_chooser_title)
+                .doneButton(R.string.choose)
                 .cancelButton(R.string.cancel)
                 .customButton(R.string.color_chooser_custom_button)
                 .presetsButton(R.string.color_chooser_presets_button)
                 .backButton(R.string.back)
-                .coloredButtons(false)
-                .preselect(getModel().getColor().getValue())
-                .show(j0());
+                .dynamicButtonColor(false)
+                .preselect(getEditableModel().getColor().getValue())
+                .show(getParentFragmentManager());
     }
 
     /**
      * Only changes the in-memory tag and repaints. Nothing is persisted here.
      */
     public void onColorPicked(int color) {
-        TagRecord tag = getModel();
+        TagRecord tag = getEditableModel();
         tag.getColor().setValue(color);
         updateColorPreview();
     }
@@ -121,11 +121,11 @@ public class TagDetailFragment
      * the screen still opens.
      */
     @Override
-    protected TagRecord createDefaultModel() {
+    protected TagRecord loadModelFromArgs() {
         TagRecord tag = null;
 
-        if (Z() != null) {
-            tag = Z().getParcelable("model");
+        if (getArguments() != null) {
+            tag = getArguments().getParcelable("model");
             if (tag != null)
                 return tag;
         }
@@ -136,7 +136,7 @@ public class TagDetailFragment
     }
 
     @Override
-    protected int getDeleteConfirmationRes() {
+    protected int getDeleteMessageRes() {
         return R.string.tag_delete_confirmation;
     }
 

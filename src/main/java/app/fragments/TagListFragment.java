@@ -16,7 +16,7 @@ import app.model.MenuTab;
 import app.model.TagRecord;
 import app.model3.Model;
 import app.quickbar2.BaseQuickBarItem;
-import app.taskui.CoreFragment;
+import app.taskui.BaseFragment2;
 import app.taskui.SortableMenuFragment;
 import app.todo.model.ContentItem;
 
@@ -35,13 +35,13 @@ public class TagListFragment
 
     public static TagListFragment newInstance(MenuTab selectedTab) {
         TagListFragment fragment = new TagListFragment();
-        fragment.setArgsConfig(new TagListArgs(selectedTab));
+        fragment.attachSaver(new TagListArgs(selectedTab));
         return fragment;
     }
 
     @Override
     public String getTitle() {
-        return C0(R.string.tab_tags);
+        return getString(R.string.tab_tags);
     }
 
     @Override
@@ -50,15 +50,15 @@ public class TagListFragment
     }
 
     @Override
-    public View g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tag_list, container, false);
     }
 
     @Override
-    public BaseQuickBarItem getAdapter() {
+    public BaseQuickBarItem getQuickBarItem() {
         // Created lazily on first use and then reused for the fragment's lifetime.
         if (tagAdapter == null)
-            tagAdapter = new TagPicker(getDataManager());
+            tagAdapter = new TagPicker(getController());
         return tagAdapter;
     }
 
@@ -73,24 +73,23 @@ public class TagListFragment
     }
 
     @Override
-    protected CoreFragment.BundleSaver createArgsConfig(Bundle args) {
+    protected BaseFragment2.BundleSaver createSaver(Bundle args) {
         return new TagListArgs(args);
     }
 
     @Override
-    public boolean q1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // The new tag comes from the quick-bar picker and opens straight in the detail screen.
         if (item.getItemId() == R.id.menu_tag_new) {
-            TagRecord tag = (TagRecord) getAdapter().createItem();
-            openItem(tag);
+            TagRecord tag = (TagRecord) getQuickBarItem().createModel();
+            openDetail(tag);
             return true;
         }
 
-        return super.q1(item);
+        return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public boolean isItemSelectable(Model model) {
         return true;
     }
@@ -99,24 +98,22 @@ public class TagListFragment
     public void onSelectionChanged(boolean isSelected) {
     }
 
-    @Override
     public int getCount() {
         return 0;
     }
 
     @Override
-    public void openItem(Model model) {
-        TagDetailActivity.start(U(), (TagRecord) model);
+    public void openDetail(Model model) {
+        TagDetailActivity.start(getActivity(), (TagRecord) model);
     }
 
     @Override
-    public void applyTagName(ContentItem item, String title, Callback callback) {
+    public void onQuickBarInput(ContentItem item, String title, Callback callback) {
         // The title is set before the callback, so the callback receives the renamed item.
         item.getContent().getTitle().setValue(title);
-        callback.done(item);
+        callback.onResult(item);
     }
 
-    @Override
     public boolean supportsSearch() {
         return true;
     }
@@ -124,15 +121,15 @@ public class TagListFragment
     @Override
     public void showSortDialog() {
         // Copies the stored tag sorting into the args before the base class shows the dialog.
-        getArgsConfig().setSorting(AppSettings.getSortingTags(U()));
+        getState().setSorting(AppSettings.getSortingTags(getActivity()));
         super.showSortDialog();
     }
 
     @Override
-    public void onItemUpdated(SortingDialog dialog, int selectedValue) {
+    public void onSortingSelected(SortingDialog dialog, int selectedValue) {
         // The choice is persisted before the base class handles the update.
-        AppSettings.setSortingTags(U().getApplicationContext(), selectedValue);
-        super.onItemUpdated(dialog, selectedValue);
+        AppSettings.setSortingTags(getActivity().getApplicationContext(), selectedValue);
+        super.onSortingSelected(dialog, selectedValue);
     }
 
     public static class TagListArgs extends SortableState {
@@ -163,8 +160,8 @@ public class TagListFragment
         }
 
         @Override
-        public TagRecord newDefaultItem() {
-            return getManager().getTagCache().createTag();
+        public TagRecord createModel() {
+            return getHost().getTagCache().newTag();
         }
 
         @Override

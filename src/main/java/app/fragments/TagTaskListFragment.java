@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import org.ixvavel.android.R;
 
-import callback.Callback;
+import app.callbacks.Callback;
 import app.clock.HumanClockDay;
 import app.todo.model.ContentItem;
 import app.model3.Model;
@@ -73,24 +73,23 @@ public class TagTaskListFragment extends BaseTasksFragment {
             return;
         }
 
-        TagStat tagStat = getController().getTagStatCache().getByTagId(getTagRecord().getId());
+        TagStat tagStat = getController().getTagStatCache().findTagItem(getTagRecord().getId());
 
         if (tagStat == null) {
             return;
         }
 
-        statistics.bind5(
+        statistics.bindSummary(
                 new TagSummaryHolder.TagSummaryItem(tag)
                         .setSummary(tagStat));
     }
 
     @Override
-    public void applyTag(ContentItem d, String tagId, Callback onComplate) {
-        d.getContent().getValues().setTitle(tagId);
-        onComplate.accept(d);
+    public void onQuickBarInput(ContentItem d, String tagId, Callback onComplate) {
+        d.getContent().setTitle(tagId);
+        onComplate.onResult(d);
     }
 
-    @Override
     public void onVisibilityChanged(boolean visible) {
     }
 
@@ -110,7 +109,7 @@ public class TagTaskListFragment extends BaseTasksFragment {
 
             // Recomputes the header on every list change, so the counts follow edits made in the
             // list.
-            getListPresenter().setChangeListener(new BaseListAdapter.OnChangeListener() {
+            getModelAdapter().setChangeListener(new BaseListAdapter.OnChangeListener() {
                 @Override
                 public void onChanged() {
                     refreshStatistics();
@@ -119,23 +118,22 @@ public class TagTaskListFragment extends BaseTasksFragment {
         }
     }
 
-    @Override
     public boolean canHandle(Model model) {
         return true;
     }
 
     @Override
-    public void reload() {
+    public void reloadList() {
         // Both super.reload and the finish call below need a host activity.
         if (getActivity() == null) {
             return;
         }
 
-        super.reload();
+        super.reloadList();
 
         // Re-reads the tag from the cache by its key so edited values show. A missing entry means
         // the tag no longer exists, and the screen is closed.
-        this.tag = getController().getTagCache().getByKey(this.tag.getRecord().getCacheKey());
+        this.tag = getController().getTagCache().findTag(this.tag.getId());
         if (this.tag == null) {
             getActivity().finish();
             return;
@@ -149,7 +147,6 @@ public class TagTaskListFragment extends BaseTasksFragment {
         // Leaves the items unsorted
     }
 
-    @Override
     public int getTabId() {
         return 1968;
     }
@@ -176,7 +173,6 @@ public class TagTaskListFragment extends BaseTasksFragment {
         }
     }
 
-    @Override
     public boolean supportsNavigation() {
         return true;
     }
@@ -187,7 +183,7 @@ public class TagTaskListFragment extends BaseTasksFragment {
      * Created on first use and then reused.
      */
     @Override
-    public BaseQuickBarItem getAdapter() {
+    public BaseQuickBarItem getQuickBarItem() {
         if (quickInput == null) {
             quickInput = new QuickInputProvider(getController());
         }
@@ -218,8 +214,8 @@ public class TagTaskListFragment extends BaseTasksFragment {
         public Task createModel() {
             // Each new task carries this fragment's tag. When a previous task exists, its type is
             // copied. Dated types also take its deadline days and its overdue record.
-            Task task = getManager().getTaskCache().create();
-            task.getAttachmentQuery().getItems().add(new TagInModel(TagTaskListFragment.this.getTagRecord()));
+            Task task = getHost().getTaskCache().createTask();
+            task.getAttachmentQuery().getTagInModels().add(new TagInModel(TagTaskListFragment.this.getTagRecord()));
 
             Task previous = (Task) getPrevious();
             if (previous != null) {
@@ -233,7 +229,7 @@ public class TagTaskListFragment extends BaseTasksFragment {
                             start != null ? start.clearTime() : start,
                             stop != null ? stop.clearTime() : stop
                     );
-                    task.getOverdue().createRecord(previous.getOverdue());
+                    task.getOverdue().copyValuesFrom(previous.getOverdue());
                 }
             }
 

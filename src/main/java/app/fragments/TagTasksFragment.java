@@ -52,8 +52,8 @@ public class TagTasksFragment
          * The tag id is kept in the tab options and is null when the option is missing.
          */
         public Long getTagId() {
-            return getTab()
-                    .getOptions()
+            return getModel()
+                    .getSettings()
                     .getLong("tag_id", null);
         }
 
@@ -67,7 +67,7 @@ public class TagTasksFragment
         TagTasksFragment f = new TagTasksFragment();
 
         TagTabState state = new TagTabState(tab);
-        f.setSaver(state);
+        f.attachSaver(state);
 
         return f;
     }
@@ -78,12 +78,11 @@ public class TagTasksFragment
     }
 
     @Override
-    public void applyInputText(ContentItem item, String text, Callback callback) {
-        item.getContent().getTextField().setText(text);
+    public void onQuickBarInput(ContentItem item, String text, Callback callback) {
+        item.getContent().setTitle(text);
         callback.onResult(item);
     }
 
-    @Override
     public int getTabId() {
         return 1968;
     }
@@ -111,7 +110,7 @@ public class TagTasksFragment
         updateStatistics();
 
         // Statistics are rebuilt whenever the adapter reports that its data changed.
-        getAdapter().setChangeListener(new BaseListAdapter.ChangeListener() {
+        getModelAdapter().setChangeListener(new BaseListAdapter.OnChangeListener() {
             @Override
             public void onChanged() {
                 updateStatistics();
@@ -120,14 +119,14 @@ public class TagTasksFragment
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void reloadList() {
+        super.reloadList();
         updateStatistics();
     }
 
     @Override
-    public String getTabTitle() {
-        ContentItem item = getTag();
+    public String getTitle() {
+        ContentItem item = getTagRecord();
 
         if (item == null) return "";
 
@@ -135,7 +134,7 @@ public class TagTasksFragment
     }
 
     private void deleteTab() {
-        getController().getUiTabCache().removeTagTab(getTag());
+        getController().getUiTabCache().removeTagTab(getTagRecord());
         activity().refreshTabs();
         refreshOptionsMenu();
     }
@@ -149,14 +148,14 @@ public class TagTasksFragment
      * premium is offered instead. After adding, the first tab is selected.
      */
     private void createTabAfterUnlock() {
-        if (getPremium().isPremium()) {
+        if (getStore().canAppendCustomTab()) {
 
-            getController().getUiTabCache().addTagTab(getTag());
+            getController().getUiTabCache().getOrCreateTagTab(getTagRecord());
             activity().refreshTabs();
             activity().selectTabByIndex(0);
 
         } else {
-            getPremium().offerPremium();
+            getStore().openProScreen();
         }
     }
 
@@ -164,7 +163,7 @@ public class TagTasksFragment
 
         // The tab is created only in this callback, so the premium check uses freshly refreshed
         // component detail.
-        getController().getComponentCache().refreshDetailFor(
+        getController().getComponentCache().refreshSkuDetailsAndRun(
                 "custom_tabs_unlimited",
                 this::createTabAfterUnlock
         );
@@ -183,7 +182,7 @@ public class TagTasksFragment
     }
 
     @Override
-    protected TaskListAdapter createAdapter() {
+    protected TaskListAdapter createPresenter() {
         return new TaskListArchive(this);
     }
 
@@ -196,21 +195,21 @@ public class TagTasksFragment
 
         if (statistics == null) return;
 
-        TagRecord item = getTag();
+        TagRecord item = getTagRecord();
         if (item == null) return;
 
         // Special tags get no statistics.
-        if (item.isSpecial()) {
+        if (item.isNew()) {
             return;
         }
 
         TagStat summary = getController()
                 .getTagStatCache()
-                .getStat(getTag().getId());
+                .findTagItem(getTagRecord().getId());
 
         if (summary == null) return;
 
-        statistics.bind5(
+        statistics.bindSummary(
                 new TagSummaryHolder.TagSummaryItem(item)
                         .setSummary(summary)
         );
@@ -233,19 +232,19 @@ public class TagTasksFragment
                 // type.
                 note = getQuickBarItem().takeModel();
                 note.setTaskType(0);
-                openModel(note);
+                openDetail(note);
                 return true;
             case R.id.menu_task_new:
                 note = getQuickBarItem().takeModel();
                 note.setTaskType(100);
-                openModel(note);
+                openDetail(note);
                 return true;
             case R.id.menu_schedule_new:
                 note = getQuickBarItem().takeModel();
                 note.setTaskType(10000);
                 // A new schedule starts today and has no end day.
                 note.shiftReminds(HumanClockDay.now(), null);
-                openModel(note);
+                openDetail(note);
                 return true;
             case R.id.menu_main_tab_create:
                 registerUnlockListener();
@@ -254,14 +253,14 @@ public class TagTasksFragment
                 deleteTab();
                 return true;
             case R.id.menu_share:
-                if (getTag() != null)
-                    ShareHelper.shareItem(getActivity(), getController(), getTag());
+                if (getTagRecord() != null)
+                    ShareHelper.shareItem(getActivity(), getController(), getTagRecord());
                 return true;
             case R.id.menu_tag_edit:
-                if (getTag() != null)
+                if (getTagRecord() != null)
                     TagDetailActivity.start(
                             getActivity(),
-                            getTag()
+                            getTagRecord()
                     );
                 return true;
         }
@@ -270,13 +269,13 @@ public class TagTasksFragment
     }
 
     @Override
-    public int getSorting() {
-        // Sorting is kept per tag in the tag's extended data, and saveSorting writes it there.
-        return getTag().getExtended().getSortOrder(2);
+    public int getSortValue() {
+        // Sorting is kept per tag in the tag's extended data, and setSortOrder writes it there.
+        return getTagRecord().getExtended().getChildSorting(2);
     }
 
     @Override
-    protected int getSortOptions() {
+    protected int getSortDialogTitleRes() {
         return 46;
     }
 
@@ -285,7 +284,6 @@ public class TagTasksFragment
         /* nothing to refresh */
     }
 
-    @Override
     public boolean hasQuickBar() {
         return true;
     }
@@ -295,7 +293,7 @@ public class TagTasksFragment
 
         // Exactly one of create and delete is shown, depending on whether a tab for this tag
         // already exists.
-        if (getController().getUiTabCache().findTagTab(getTag()) == null) {
+        if (getController().getUiTabCache().findTagTab(getTagRecord()) == null) {
             /* menu optional icons */
             TabbedActivity.showMenuItems(
                     m,
@@ -323,10 +321,10 @@ public class TagTasksFragment
     /**
      * Never returns null: an unknown id yields a new empty TagRecord, and the miss is traced.
      */
-    public TagRecord getTag() {
+    public TagRecord getTagRecord() {
 
         Long id = getSaver().getTagId();
-        TagRecord tag = getController().getTagCache().getById(id);
+        TagRecord tag = getController().getTagCache().findTag(id);
 
         if (tag == null) {
             tag = new TagRecord();
@@ -340,7 +338,7 @@ public class TagTasksFragment
     public void onResume() {
         super.onResume();
         // The listener is registered only between onResume and onPause; onPause removes it.
-        getController().getComponentCache().refreshDetail("custom_tabs_unlimited");
+        getController().getComponentCache().refreshSkuDetails("custom_tabs_unlimited");
         getController().getComponentCache().addPurchaseListener(this);
     }
 
@@ -354,16 +352,16 @@ public class TagTasksFragment
     public void onSortSelected(int value) {
         // Sorting is saved before refresh so the refresh reads the new value. The list is reset
         // afterwards.
-        saveSorting(value);
-        refresh();
+        setSortOrder(value);
+        reloadList();
         resetList();
     }
 
     @Override
-    protected void saveSorting(int value) {
-        TagRecord item = getTag();
-        item.getExtended().setSortOrder(value);
-        getController().getTagCache().save(item);
+    protected void setSortOrder(int value) {
+        TagRecord item = getTagRecord();
+        item.getExtended().setChildSorting(value);
+        getController().save(item);
     }
 
     @Override public void onPurchases(ComponentList data) {
@@ -388,21 +386,21 @@ public class TagTasksFragment
         @Override
         public Task createModel() {
             Task task = super.createModel();
-            task.getAttachmentQuery().getTags().add(new TagInModel(
-                    getTag()
+            task.getAttachmentQuery().getTagInModels().add(new TagInModel(
+                    getTagRecord()
             ));
 
             Task previous = (Task) getPrevious();
             if (previous != null) {
                 task.setTaskType(previous.getTaskType().getCode());
                 if (task.getTaskType().isDated()) {
-                    HumanClockDay start = previous.getDeadline().getStart().getDay();
-                    HumanClockDay end = previous.getDeadline().getEnd().getDay();
+                    HumanClockDay start = previous.getDeadline().getStart().getValue();
+                    HumanClockDay end = previous.getDeadline().getStop().getValue();
                     task.shiftReminds(
                             start != null ? start.clearTime() : start,
                             end != null ? end.clearTime() : end
                     );
-                    task.getOverdue().copyFrom(previous.getOverdue());
+                    task.getOverdue().copyValuesFrom(previous.getOverdue());
                 }
             }
 

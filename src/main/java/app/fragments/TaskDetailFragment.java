@@ -60,10 +60,10 @@ import app.checklist.CheckListCallbacks;
 import app.checklist.CheckListController;
 import app.checklist.EditMode;
 
-import y1.b_2;
-import y1.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import app.logging.Logger2;
+import app.log.Logger2;
 
 import org.ixvavel.android.R;
 import org.ixvavel.android.views.TextOrIconView;
@@ -125,9 +125,9 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
     }
 
     @Override
-    public void x1() {
+    public void onResume() {
         // The views are refreshed only after the superclass has run.
-        super.x1();
+        super.onResume();
 
         refreshAllViews();
     }
@@ -140,7 +140,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
      * Handles a pick in the priority dialog. The chosen option's value becomes the selected
      * priority, and the icon is redrawn.
      */
-    private void onGoalSelected(OptionList2 options, f_2 dialog, View v, int position, CharSequence label) {
+    private void onGoalSelected(OptionList2 options, MaterialDialog dialog, View v, int position, CharSequence label) {
         DialogOption priorityItem = options.get(position);
 
         getEditableModel().getPriority().select(Integer.valueOf(priorityItem.getValue()));
@@ -148,7 +148,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         updatePriorityIcon();
     }
 
-    private void onPriorityCleared(f_2 dialog, b_2 action) {
+    private void onPriorityCleared(MaterialDialog dialog, DialogAction action) {
         getEditableModel().getPriority().clear();
 
         updatePriorityIcon();
@@ -157,7 +157,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
     /**
      * Change task type
      */
-    private void onTypeSelected(OptionList2 options, f_2 dlg, View v, int position, CharSequence text) {
+    private void onTypeSelected(OptionList2 options, MaterialDialog dlg, View v, int position, CharSequence text) {
         final int value = options.get(position).getValue();
 
         final TaskTypeField taskType = getEditableModel().getTaskType();
@@ -186,7 +186,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         // The action runs only once the purchase layer grants "custom_tabs_unlimited".
         // createTabIfAllowed still checks the store, so the upgrade screen shows when the store is
         // locked.
-        getController().getPurchases().requireFeature("custom_tabs_unlimited", new Runnable() {
+        getController().getComponentCache().refreshSkuDetailsAndRun("custom_tabs_unlimited", new Runnable() {
             @Override
             public void run() {
                 createTabIfAllowed();
@@ -195,8 +195,8 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
     }
 
     private void createTabIfAllowed() {
-        if (getStore().isUnlocked()) {
-            getController().getTabs().addTab(getOriginalModel());
+        if (getStore().canAppendCustomTab()) {
+            getController().getUiTabCache().getOrCreateTaskTab(getOriginalModel());
 
             if (getHostListener() != null) {
                 getHostListener().refreshTabs();
@@ -206,12 +206,12 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
             }
             refreshOptionsMenu();
         } else {
-            getStore().showUpgrade();
+            getStore().openProScreen();
         }
     }
 
     private void deleteTab() {
-        getController().getTabs().removeTab(getOriginalModel());
+        getController().getUiTabCache().removeTaskTab(getOriginalModel());
         if (getHostListener() != null) {
             getHostListener().refreshTabs();
         }
@@ -291,8 +291,19 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         }
     }
 
+    /**
+     * Runs the action when isSaveAllowed() passes; returns false without running it otherwise.
+     */
+    private boolean runIfAllowed(Runnable action) {
+        if (!isSaveAllowed()) {
+            return false;
+        }
+        action.run();
+        return true;
+    }
+
     private void persistTask() {
-        getController().getTaskStore().save(getEditableModel());
+        getController().save(getEditableModel());
     }
 
     /**
@@ -316,7 +327,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         // The listener is detached so that syncing the box from the model does not fire
         // onCheckedChanged. That call would write the value back and call this method again.
         doneCheckBox.setOnCheckedChangeListener(null);
-        doneCheckBox.setChecked(getEditableModel().getDone().isChecked());
+        doneCheckBox.setChecked(getEditableModel().getDone().isSet());
         doneCheckBox.setOnCheckedChangeListener(this);
 
         // The done row shows only for repeat and project task types.
@@ -326,9 +337,9 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
             doneLayout.setVisibility(View.GONE);
         }
 
-        if (getEditableModel().getDone().hasDoneDate()) {
+        if (getEditableModel().getDone().isSet()) {
             summary.setText(getString(R.string.task_row_done_info,
-                    DateText.formatMillisDate(getContext(), getEditableModel().getDone().getDoneDate(), true, 2)));
+                    DateText.formatMillisDate(getContext(), getEditableModel().getDone().getValue(), true, 2)));
         } else {
             summary.setText(R.string.task_detail_option_done_summary);
         }
@@ -340,14 +351,14 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
 
         final OptionList2 goals = new OptionList2();
 
-        getController().getGoalStore().filterGoals(new GoalList2.GoalFilter() {
+        getController().getGoalCache().iterateGoals(new GoalList2.GoalFilter() {
             @Override
             public boolean accept(Category category, Goal goal) {
                 String goalTitle = goal.getTitle();
                 // Goals in a nested category with a positive id get the category title as a
                 // prefix. For example "Work" and "Report" give the label "Work / Report". The name
                 // stays the bare goal title.
-                if (category.getRecord().isNested() && category.getId() > 0) {
+                if (category.getRecord().getParent() != null && category.getId() > 0) {
                     goalTitle = category.getTitle() + " / " + goalTitle;
                 }
 
@@ -483,7 +494,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
             checkListView.setCheckListDetailViewUpgradeToProListener(new CheckListDetailView.UpgradeToProListener() {
                 @Override
                 public void onUpgradeToPro() {
-                    getStore().showUpgrade();
+                    getStore().openProScreen();
                 }
             });
         }
@@ -527,8 +538,8 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
          // The done date changes only when the checkbox disagrees with the model. An already-done
          // task keeps its original date, and unchecking clears it. Assumes onPostCreate has set
          // doneCheckBox.
-         if (doneCheckBox.isChecked() != model.getDone().hasDoneDate()) {
-             model.getDone().setDoneDate(doneCheckBox.isChecked() ? Calendar.getInstance() : null);
+         if (doneCheckBox.isChecked() != model.getDone().isSet()) {
+             model.getDone().setCalendar(doneCheckBox.isChecked() ? Calendar.getInstance() : null);
          }
 
         return super.prepareModel(model);
@@ -570,7 +581,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
             return getController().getDefaultGoal();
         }
 
-        Goal goal = getController().getGoalStore().findGoal(task.getGoal().getId());
+        Goal goal = getController().getGoalCache().getGoal(task.getGoal().getId());
         // If the task's goal no longer exists, the task is moved to the default goal so later
         // lookups find it.
         if (goal == null) {
@@ -584,7 +595,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
 
     @Override
     public boolean isSaveAllowed() {
-        if (!getStore().canSave(getEditableModel())) {
+        if (!getStore().canSaveSchedule(getEditableModel())) {
             return false;
         }
 
@@ -612,8 +623,8 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
     }
 
     @Override
-    protected void onModelBound(Task model) {
-        super.onModelBound(model);
+    protected void onModelApplied(Task model) {
+        super.onModelApplied(model);
 
         refreshOptionsMenu();
     }
@@ -627,22 +638,22 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
             GoalDialogs.showGoalCreateDialog((BaseActivity) getActivity(), new GoalDialogs.GoalCallback() {
                 @Override
                 public void onGoalSelected(Goal goal) {
-                    getEditableModel().getGoal().getGoalRef().set(goal.getRecord().getId());
+                    getEditableModel().getGoal().setId(goal.getRecord().getId());
                     autoSave();
                     loadGoalOptions();
                 }
             });
         } else {
-            getEditableModel().getGoal().getGoalRef().set(goal.getGoal().getRecord().getId());
+            getEditableModel().getGoal().setId(goal.getGoal().getRecord().getId());
             autoSave();
             loadGoalOptions();
         }
     }
 
     @Override
-    public void c1(Bundle inState) {
+    public void onCreate(Bundle inState) {
         // Both models get their attachment query re-bound here. Each is checked for null first.
-        super.c1(inState);
+        super.onCreate(inState);
 
         if (getOriginalModel() != null) {
             getOriginalModel().getAttachmentQuery().bindTo(getController());
@@ -683,13 +694,13 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         // build options list
         final OptionList2 options = PriorityField.buildDefaultLabels(getContext());
 
-        new f_2.d_2(getContext())
-                .j(options)
-                .l((dialog, itemView, position, text) -> onGoalSelected(options, dialog, itemView, position, text))
-                .p(R.string.clean)
-                .n(R.string.cancel)
-                .s((dialog, action) -> onPriorityCleared(dialog, action))
-                .b().show();
+        new MaterialDialog.Builder(getContext())
+                .items(options)
+                .itemsCallback((dialog, itemView, position, text) -> onGoalSelected(options, dialog, itemView, position, text))
+                .neutralText(R.string.clean)
+                .negativeText(R.string.cancel)
+                .onNeutral((dialog, action) -> onPriorityCleared(dialog, action))
+                .build().show();
     }
 
     @Override
@@ -706,7 +717,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         if (tagListView == null || getActivity() == null) return;
 
         // prepare tag list
-        final TagInModelList tags = getEditableModel().getAttachmentQuery().tagList(getController());
+        final TagInModelList tags = getEditableModel().getAttachmentQuery().resolveTagsFor(getController());
 
         TagDialogs.TagsCallback callback = new TagDialogs.TagsCallback() {
             @Override
@@ -717,7 +728,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         };
 
         // When no tags exist at all, the create dialog opens instead of the picker.
-        if (getController().getTagStore().getItems().size() == 0) {
+        if (getController().getTagCache().openTagTable().size() == 0) {
             TagDialogs.showCreateTagDialog(getActivity(), getController(), tags, callback);
         } else {
             TagDialogs.showTagSelectDialog(getActivity(), getController(), tags, callback);
@@ -779,11 +790,11 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         } else {
             // full options
             final OptionList2 options = typeOptions;
-            new f_2.d_2(getActivity())
-                    .j(typeOptions)
-                    .l((dlg, view, position, text) -> {
+            new MaterialDialog.Builder(getActivity())
+                    .items(typeOptions)
+                    .itemsCallback((dlg, view, position, text) -> {
                         onTypeSelected(options, dlg, view, position, text);
-                    }).b().show();
+                    }).build().show();
         }
     }
 
@@ -793,7 +804,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
             // Only the done checkbox is handled here. Changing it updates the model and then
             // redraws the row.
             case R.id.detail_option_done:
-                getEditableModel().getDone().setChecked(isChecked);
+                getEditableModel().getDone().setEnabled(isChecked);
                 updateDoneOption();
                 break;
         }
@@ -817,13 +828,13 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
                 openTagPicker();
                 break;
             case R.id.component_all_button:
-                getStore().showUpgrade();
+                getStore().openProScreen();
                 break;
         }
     }
 
     @Override
-    public boolean q1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_main_tab_create:
                 openCreateTab();
@@ -836,7 +847,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
                 return true;
         }
 
-        return super.q1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     public void updatePremiumLimit() {
@@ -848,12 +859,12 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
 
         if (checkListView != null) {
             // Non-premium users get a check list limit of 3. Premium users pass -1.
-            checkListView.setPremiumLimit(getStore().isPremium() ? -1 : 3);
+            checkListView.setPremiumLimit(getStore().hasUnlimitedChecks() ? -1 : 3);
         }
     }
 
     @Override
-    public void u1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         Task task = getEditableModel();
         if (task == null) {
             Logger2.logUnexpected();
@@ -878,7 +889,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
                 createTabItem.setVisible(false);
                 deleteTabItem.setVisible(false);
             } else {
-                if (getController().getTabs().findTab(originalTask) != null) {
+                if (getController().getUiTabCache().findTaskTab(originalTask) != null) {
                     // tab exists
                     createTabItem.setVisible(false);
                     deleteTabItem.setVisible(true);
@@ -890,7 +901,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
             }
         }
 
-        super.u1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override

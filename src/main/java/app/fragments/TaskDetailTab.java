@@ -27,7 +27,7 @@ public class TaskDetailTab extends TaskDetailFragment {
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         Task task = getEditableModel();
         return task == null ? "" : task.getTitle();
     }
@@ -47,9 +47,9 @@ public class TaskDetailTab extends TaskDetailFragment {
     protected Task loadModelFromArgs() {
 
         Long taskId = getTabArgs().getTaskId();
-        Task model = getController().getTasks().findTask(taskId);
+        Task model = getController().getTaskCache().getTaskById(taskId);
 
-        if (Z() != null && model != null)
+        if (getArguments() != null && model != null)
             return model;
         MainApp.logMissingModel();
         return new Task();
@@ -57,29 +57,28 @@ public class TaskDetailTab extends TaskDetailFragment {
 
     @Override
     public void onBeforeSave() {
-        if (U() != null) {
+        if (getActivity() != null) {
             refreshOptionsMenu();
-            U().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         }
     }
 
     @Override
-    public void f1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Cleared first so the two menu files below do not add to items already in the menu.
         menu.clear();
         inflater.inflate(R.menu.menu_task_detail, menu);
         inflater.inflate(R.menu.main, menu);
-        super.f1(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_task_detail_tab, container, false);
     }
 
-    @Override
     public TaskDetailTab.TaskTabArgs getTabArgs() {
-        return (TaskDetailTab.TaskTabArgs) super.getTabArgs();
+        return (TaskDetailTab.TaskTabArgs) getSaver();
     }
 
     @Override
@@ -99,7 +98,7 @@ public class TaskDetailTab extends TaskDetailFragment {
 
         public Long getTaskId() {
             // The default is null, so a tab without "task_id" passes null to findTask.
-            return getModel().getParams().getLong("task_id", null);
+            return getModel().getSettings().getLong("task_id", null);
         }
     }
 }

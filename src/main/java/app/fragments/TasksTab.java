@@ -3,7 +3,7 @@ package app.fragments;
 import android.os.Bundle;
 
 import app.list.ReportDataAdapter;
-import callbacks.Callback;
+import app.callbacks.Callback;
 import app.todo.model.ContentItem;
 import app.list2.TaskListAdapter;
 import app.model.MenuTab;
@@ -27,17 +27,17 @@ public class TasksTab extends TaskListFragment {
     }
 
     @Override
-    protected int getSortFlags() {
+    protected int getSortDialogTitleRes() {
         return 46;
     }
 
     @Override
-    protected TaskListAdapter createListHelper() {
+    protected TaskListAdapter createPresenter() {
         return new ReportDataAdapter(this);
     }
 
     @Override
-    public void onTaskAction(final ContentItem item, final String action, final Callback callback) {
+    public void onQuickBarInput(final ContentItem item, final String action, final Callback callback) {
         // Writes the action string into the item's title, then hands the same item back through
         // the callback.
         item.getContent().getTitle().setValue(action);
@@ -48,14 +48,13 @@ public class TasksTab extends TaskListFragment {
     public void onSelectionChanged(boolean isSelected) {
     }
 
-    @Override
     public int getTabType() {
         return 4000;
     }
 
     @Override
     public String getTitle() {
-        return C0(R.string.tab_tasks_all);
+        return getString(R.string.tab_tasks_all);
     }
 
     /**
@@ -91,14 +90,13 @@ public class TasksTab extends TaskListFragment {
      * Created once on first use and reused after that.
      */
     @Override
-    public TaskQuickBarItem getQuickBar() {
+    public TaskQuickBarItem getQuickBarItem() {
         if (adapter == null) {
             adapter = new TaskQuickBarItem(getController());
         }
         return adapter;
     }
 
-    @Override
     public boolean isQuickBarEnabled() {
         return true;
     }

@@ -117,7 +117,7 @@ public class TemplateDetailFragment extends TextDetailFragment<Template> impleme
     @Override
     protected void onDescriptionBound() {
         if (bodyReadonly != null) {
-            String descr = getModel().getContent()
+            String descr = getEditableModel().getContent()
                     .getBody()
                     .getValue();
             // A null or empty body hides the read-only body view instead of showing a blank line.
@@ -134,7 +134,7 @@ public class TemplateDetailFragment extends TextDetailFragment<Template> impleme
     @Override
     protected void onTitleBound() {
         if (titleReadonly != null) {
-            titleReadonly.setText(getModel()
+            titleReadonly.setText(getEditableModel()
                     .getContent()
                     .getTitle().getValue());
         }
@@ -164,12 +164,12 @@ public class TemplateDetailFragment extends TextDetailFragment<Template> impleme
         super.onPostCreate(savedInstanceState);
 
         BaseActivity activity = (BaseActivity) getActivity();
-        JsonImporter importer = getController().getTemplateManager().getImporter(getModel());
+        JsonImporter importer = getController().getTemplateCache().getResource(getEditableModel());
         optionList = new DetailOptionList();
 
         optionList.add(new VersionOption(
                 activity,
-                getModel(),
+                getEditableModel(),
                 findView(R.id.detail_option_version_layout),
                 this
         ));
@@ -183,7 +183,7 @@ public class TemplateDetailFragment extends TextDetailFragment<Template> impleme
 
         optionList.add(new FileNameOption(
                 activity,
-                getModel(),
+                getEditableModel(),
                 findView(R.id.detail_option_file_name_layout),
                 this
         ));

@@ -15,16 +15,17 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import app.alert.AlertDialogBuilder;
 import app.dialog.TemplateImportDialog;
 import app.helpers.AppPackages;
 import app.list.TemplateListAdapter;
 import app.manager.TemplateManager;
 import app.model.MenuTab;
 import app.model.Template;
-import app.presenter.ListPresenter;
+import jsonnode.JsonImporter;
+import quickbar.ListPresenter;
 import app.tabs.BaseActivity;
 import app.taskui.BaseFragment2;
 import app.taskui.SortableMenuFragment;
@@ -73,9 +74,9 @@ public class TemplateListFragment
 
     @Override
     public
-    boolean onBackPressed() {
-        // Back is always reported as handled. Instead of leaving, it starts the permission check,
-        // which opens the import dialog once read access is granted.
+    boolean handleFabClick() {
+        // The FAB is always reported as handled. Instead of a new item, it starts the permission
+        // check, which opens the import dialog once read access is granted.
         checkStoragePermission();
         return true;
     }
@@ -115,7 +116,7 @@ public class TemplateListFragment
             if (ActivityCompat.shouldShowRequestPermissionRationale(ctx, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // The dialog has only a positive button, so the request is issued only when OK is
                 // tapped.
-                new AlertDialogBuilder(ctx)
+                new AlertDialog.Builder(ctx)
                         .setTitle(R.string.permission_external_storage)
                         .setPositiveButton(R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -152,7 +153,7 @@ public class TemplateListFragment
         TemplateImportDialog dlg = new TemplateImportDialog((BaseActivity) getActivity(), getController(),
                 new TemplateImportDialog.ImportListener() {
                     @Override
-                    public void onImported(Template template) {
+                    public void onTemplateImported(Template template) {
                         onRefresh();
                     }
                 });
@@ -192,14 +193,14 @@ public class TemplateListFragment
                 "example_web_site_ru-RU.json"
         };
         boolean error = false;
-        TemplateManager templateManager = getController().getTemplateManager();
+        TemplateManager templateManager = getController().getTemplateCache();
         for (String templateFile:templateFiles) {
             String templateData = readAsset(getActivity(), "templates/"+templateFile);
             if (templateData == null) {
                 MainApp.reportError();
                 continue;
             }
-            Template loaded = templateManager.importFromString(templateData);
+            JsonImporter loaded = templateManager.importFromString(templateData);
             if (loaded == null){
                 error = true;
             }
@@ -238,7 +239,7 @@ public class TemplateListFragment
              * Rebuilds the state from the saved bundle when the fragment is recreated.
              */
             @Override
-            protected BaseFragment2.BundleSaver createState(Bundle savedInstanceState) {
+            protected BaseFragment2.BundleSaver createSaver(Bundle savedInstanceState) {
                 return new TemplateState(savedInstanceState);
             }
 

@@ -39,6 +39,8 @@ public class AppSettings {
     public static final String BILLING_GET_FREE_BUTTON_VISIBLE = "billing_show_get_free_button";
 
     public static final String BILLING_DONATE_COMPONENTS_VISIBLE = "billing_show_donate_components";
+    public static final String BILLING_PRO_OFFER_UNLOCKED = "billing_pro_offer_unlocked";
+    public static final String BILLING_PRO_OFFER_ENABLED = "billing_pro_offer_enabled";
 
     public static final String SETTINGS_SYSTEM_ALARM_TIME = "settings_system_alarm_time";
     public static final String SETTINGS_SYSTEM_ALARM_RECEIVE = "settings_system_alarm_receive";
@@ -168,6 +170,24 @@ public class AppSettings {
 
     public static void setDonateComponentsVisible(Context context, boolean visible){
         getPreferences(context).edit().putBoolean(BILLING_DONATE_COMPONENTS_VISIBLE, visible).apply();
+    }
+
+    /**
+     * False until setProOfferUnlocked(context, true) is called.
+     */
+    public static boolean isProOfferUnlocked(Context context) {
+        return getPreferences(context).getBoolean(BILLING_PRO_OFFER_UNLOCKED, false);
+    }
+
+    public static void setProOfferUnlocked(Context context, boolean unlocked) {
+        getPreferences(context).edit().putBoolean(BILLING_PRO_OFFER_UNLOCKED, unlocked).apply();
+    }
+
+    /**
+     * The offer is enabled while the key has never been written.
+     */
+    public static boolean isProOfferEnabled(Context context) {
+        return getPreferences(context).getBoolean(BILLING_PRO_OFFER_ENABLED, true);
     }
 
     public static boolean isHelpMode (Context context) {

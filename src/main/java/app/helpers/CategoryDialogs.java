@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.dao.CategoryDao;
 import app.manager.CategoryRepository;
 import app.manager.DataManager;
@@ -43,33 +46,33 @@ public class CategoryDialogs {
             categoryNames[i] = categories.get2(i).getTitle();
         }
 
-        new y1.f_2.d_2(activity)
-                .y(R.string.category_dialog_chooser_title)
-                .k(categoryNames)
-                .l(new y1.f_2.h_2() {
+        new MaterialDialog.Builder(activity)
+                .title(R.string.category_dialog_chooser_title)
+                .items(categoryNames)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, View item, int position, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View item, int position, CharSequence text) {
                         Category category = categories.get2(position);
                         callback.onCategorySelected(category);
                     }
                 })
-                .p(R.string.action_category_new)
-                .s(new y1.f_2.m_2() {
+                .neutralText(R.string.action_category_new)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 details) {
+                    public void onClick(MaterialDialog dialog, DialogAction details) {
                         // The create dialog gets the same callback, so picking, reusing and
                         // creating a category all end the same way.
                         showCategoryCreateDialog(activity, callback);
                     }
                 })
-                .n(R.string.cancel)
-                .r(new y1.f_2.m_2() {
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 details) {
+                    public void onClick(MaterialDialog dialog, DialogAction details) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -78,7 +81,7 @@ public class CategoryDialogs {
      * an existing category selects that category instead of creating a second one with the same
      * title.
      */
-    private static void saveCategory(EditText txtTitle, TaskList2 categories, TextView txtExisting, CategoryCallback callback, CategoryRepository dataManager, y1.f_2 alert, y1.b_2 basedialog) {
+    private static void saveCategory(EditText txtTitle, TaskList2 categories, TextView txtExisting, CategoryCallback callback, CategoryRepository dataManager, MaterialDialog alert, DialogAction basedialog) {
 
         String title = txtTitle.getText().toString();
         if(!TextUtils.isEmpty(title)) {
@@ -93,9 +96,9 @@ public class CategoryDialogs {
             }
 
             Category c2 = dataManager.newCategory();
-            c2.getContent().getTitleField().setValue(title);
+            c2.getContent().getTitle().setValue(title);
 
-            CategoryDao rep = dataManager.getDao();
+            CategoryDao rep = dataManager.getStore();
             // The category is saved before the callback, so the callback receives a stored
             // category.
             rep.save(c2);
@@ -140,20 +143,20 @@ public class CategoryDialogs {
             }
         });
 
-        new y1.f_2.d_2(activity)
-                .y(R.string.category_dialog_new_title)
-                .a(false)
-                .h(dialogView, false)
-                .n(R.string.cancel)
-                .u(R.string.confirm)
-                .t((dialog, basedialog) -> saveCategory(txtTitle, categories, txtExisting, callback, dataManager, dialog, basedialog))
-                .r(new y1.f_2.m_2() {
+        new MaterialDialog.Builder(activity)
+                .title(R.string.category_dialog_new_title)
+                .autoDismiss(false)
+                .customView(dialogView, false)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onPositive((dialog, basedialog) -> saveCategory(txtTitle, categories, txtExisting, callback, dataManager, dialog, basedialog))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 basedialog) {
+                    public void onClick(MaterialDialog dialog, DialogAction basedialog) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 }

@@ -9,6 +9,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
@@ -75,10 +82,10 @@ public class DriveBackupManager {
 
         final Collection<String> REQUIRED_SCOPES = Collections.singleton(DriveScopes.DRIVE_FILE);
 
-        t5.a_2 credential = t5.a_2.d(getContext(), REQUIRED_SCOPES);
-        credential.c(getAccount().e());
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(getContext(), REQUIRED_SCOPES);
+        credential.setSelectedAccount(getAccount().getAccount());
 
-        Drive service = new Drive.Builder(o5.a_2.a(), new b6.a_2(), credential)
+        Drive service = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)
                 .setApplicationName(getContext().getString(R.string.app_name)).build();
 
         return service;
@@ -115,7 +122,7 @@ public class DriveBackupManager {
             if(files.size()>0) {
                 backupFile = files.get(0);
             }
-        } catch (t5.b_2 dae) {
+        } catch (UserRecoverableAuthIOException dae) {
             // This branch only logs and then falls through to return true.
             Log.e("Ixvavel App", "Could not backup data to google drive", dae);
             dae.printStackTrace();
@@ -188,14 +195,14 @@ public class DriveBackupManager {
         body.setCreatedTime(current);
 
         // File's content.
-        w5.f_2 mediaContent = new w5.f_2("application/x-sqlite3", dbFile);
+        FileContent mediaContent = new FileContent("application/x-sqlite3", dbFile);
         try {
             drive.files().create(body, mediaContent)
                     .setFields("id")
                     .execute();
 
             Log.d("Ixvavel App", "Backup data saved to google drive");
-        } catch (t5.b_2 dae) {
+        } catch (UserRecoverableAuthIOException dae) {
             Log.e("Ixvavel App", "Could not backup data to google drive", dae);
             dae.printStackTrace();
         } catch (IOException e) {
@@ -272,10 +279,10 @@ public class DriveBackupManager {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getContext());
         boolean grantedScopes = false;
         if(account != null) {
-            grantedScopes = account.z().containsAll(scopes);
+            grantedScopes = account.getGrantedScopes().containsAll(scopes);
         }
 
-        Log.d("Ixvavel App", "Setup google account: lastSigned="+(account == null ? "null" : (account.s() + ", isGrantedScopes=" + Boolean.toString(grantedScopes))));
+        Log.d("Ixvavel App", "Setup google account: lastSigned="+(account == null ? "null" : (account.getDisplayName() + ", isGrantedScopes=" + Boolean.toString(grantedScopes))));
 
         if (account != null && grantedScopes) {
             setAccount(account);
@@ -298,17 +305,17 @@ public class DriveBackupManager {
         // With an account already set, this signs out and revokes, then calls itself. The account
         // is null by then, so the second pass starts the sign-in activity.
         if(getAccount() != null) {
-            GoogleSignInClient client = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                    .b()
+            GoogleSignInClient client = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
                     .requestScopes(new Scope(DriveScopes.DRIVE_APPDATA), new Scope(DriveScopes.DRIVE_FILE))
-                    .a());
+                    .build());
             // sign out and revoke access first, then start the sign in again
-            client.v().b(activity, new q4.d_2<Void>() {
+            client.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
-                public void a(q4.i_2<Void> logouttask) {
-                    Log.d("Ixvavel App", "GoogleSignInClient.signOut() complete"+(logouttask.m() == null ? "" : logouttask.m()));
+                public void onComplete(Task<Void> logouttask) {
+                    Log.d("Ixvavel App", "GoogleSignInClient.signOut() complete"+(logouttask.getException() == null ? "" : logouttask.getException()));
 
-                    client.u().d(revoketask -> {
+                    client.revokeAccess().addOnCompleteListener(revoketask -> {
                         account = null;
                         signIn(activity, signinRequestCode);
                     });
@@ -318,12 +325,12 @@ public class DriveBackupManager {
         }
 
         Log.d("Ixvavel App", "Start google sign in activity. requestCode="+signinRequestCode);
-        GoogleSignInClient client = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                .b()
+        GoogleSignInClient client = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .requestScopes(new Scope(DriveScopes.DRIVE_APPDATA), new Scope(DriveScopes.DRIVE_FILE))
-                .a());
+                .build());
         // The result arrives in the activity's onActivityResult under signinRequestCode.
-        activity.startActivityForResult(client.t(), signinRequestCode);
+        activity.startActivityForResult(client.getSignInIntent(), signinRequestCode);
     }
 
     /**

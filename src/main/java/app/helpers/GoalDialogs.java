@@ -69,7 +69,7 @@ public class GoalDialogs {
                 String title = goal.getTitle();
                 // The category title is prefixed only for a stored category with a positive id,
                 // e.g. "Work / Report". Other goals show their bare title.
-                if(category.getRecord().hasValue() && category.getId() > 0) {
+                if(category.getRecord().hasId() && category.getId() > 0) {
                     title = category.getTitle()+" / "+title;
                 }
                 goalLabels.add(title);
@@ -81,28 +81,28 @@ public class GoalDialogs {
         });
 
 
-        y4.b_2 builder = new y4.b_2(activity);
-        builder.o(R.string.goal_dialog_chooser_title)
-                .y(goalLabels.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.goal_dialog_chooser_title)
+                .setItems(goalLabels.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Goal goal = goals.get(which);
                         callback.onGoalSelected(goal);
                     }
                 })
-                .C(R.string.goal_dialog_chooser_new_button, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.goal_dialog_chooser_new_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showGoalCreateDialog(activity, callback);
                     }
                 })
-                .i(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .r();
+                .show();
     }
 
 
@@ -112,7 +112,7 @@ public class GoalDialogs {
      * @param callback Callback
      */
     public static void showGoalCreateDialog(BaseActivity activity, GoalCallback callback) {
-        DataManager dataManager = activity.getDataManager();
+        DataManager dataManager = activity.getSettings();
         GoalManager goalManager = dataManager.getGoalCache();
         GoalList2 goalList = goalManager.getGoals();
 
@@ -147,21 +147,21 @@ public class GoalDialogs {
             }
         });
 
-        y4.b_2 builder = new y4.b_2(activity);
-        builder.o(R.string.goal_dialog_chooser_new_button)
-                .q(dialogView)
-                .i(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.goal_dialog_chooser_new_button)
+                .setView(dialogView)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .l(R.string.confirm, null);
-        final AlertDialog dialog = builder.r();
+                .setPositiveButton(R.string.confirm, null);
+        final AlertDialog dialog = builder.show();
 
         // The confirm handler dismisses only on success, so an empty title leaves the dialog open
         // with an error.
-        dialog.e(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String title = txtTitle.getText().toString();
@@ -177,7 +177,7 @@ public class GoalDialogs {
                     }
 
                     Goal c2 = goalManager.createNewGoal();
-                    c2.getContent().getTitleField().setValue(title);
+                    c2.getContent().getTitle().setValue(title);
 
                     // The goal is persisted before the callback, so the callback receives a stored
                     // goal.

@@ -1,7 +1,7 @@
 package app.helpers;
 
-import app.decimal.DecimalFactory;
-import app.decimal.DecimalValue;
+import decimal.DecimalFactory;
+import decimal.DecimalValue;
 
 public class NumberParser {
 
@@ -17,6 +17,6 @@ public class NumberParser {
         if(value == null){
             return null;
         }
-        return DecimalFactory.of(value);
+        return DecimalFactory.valueOf(value);
     }
 }

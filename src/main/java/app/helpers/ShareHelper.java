@@ -17,7 +17,7 @@ import app.model.Goal;
 import app.model.RepeatConditionList;
 import app.model.Task;
 import app.model3.ModelList;
-import app.record.BaseRecord;
+import app.data.records.BaseRecord;
 import app.todo.model.ContentItem;
 import app.util.CurrencyFormatter;
 import app.util.DurationFormatter;
@@ -45,7 +45,7 @@ public class ShareHelper {
             return null;
         }
 
-        Task task = dataManager.getTaskCache().create();
+        Task task = dataManager.getTaskCache().createTask();
         task.setTaskTypeAndNotify(dataManager, 0);
 
         // title and body

@@ -20,7 +20,7 @@ public class SnackbarHelper {
     public static void showSnackbar(Activity activity, String message) {
         View snackBarView = activity.findViewById(R.id.activity_root_layout);
         if (snackBarView != null) {
-            Snackbar.make(snackBarView, message, Snackbar.LENGTH_LONG).Q();
+            Snackbar.make(snackBarView, message, Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -5,10 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.ArrayList;
 
 import app.manager.DataManager;
-import app.model.HasMany;
+import app.model.PlanList;
 import app.model.TagInModelList;
 import app.model.TagRecord;
 import app.model2.MaterialColorPicker;
@@ -26,15 +29,15 @@ public class TagDialogs  {
      * An existing tag with the same title is reused. Otherwise a new tag with a picked colour is
      * added to the tag cache. The callback receives the attached tags plus this one.
      */
-    public static void showCreateTagDialog(final androidx.fragment.app.e_2 activity, final DataManager dataManager, final TagInModelList tags, final TagsCallback callback) {
-        final HasMany planList = dataManager.getTagCache().getList();
+    public static void showCreateTagDialog(final FragmentActivity activity, final DataManager dataManager, final TagInModelList tags, final TagsCallback callback) {
+        final PlanList planList = dataManager.getTagCache().getList();
 
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_tag_create_layout, null);
         final EditText nameInput = (EditText) view.findViewById(R.id.tag_title);
 
-        y4.b_2 dialogBuilder = new y4.b_2(activity)
-                .q(view)
-                .l(R.string.add, (dialog, which) -> {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
+                .setView(view)
+                .setPositiveButton(R.string.add, (dialog, which) -> {
 
                     String title = nameInput.getText().toString().trim();
                     // Blank or whitespace-only input adds nothing, and the callback is not
@@ -60,15 +63,15 @@ public class TagDialogs  {
 
                     callback.onTagsSelected(newTagList);
                 })
-                .i(R.string.cancel, (dialog, which) -> dialog.dismiss());
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
 
-        dialogBuilder.r();
+        dialogBuilder.show();
     }
 
     /**
      * Shows dialog for seleting tags
      */
-    public static void showTagSelectDialog(final androidx.fragment.app.e_2 activity, final DataManager dataManager, final TagInModelList tags, final TagsCallback callback) {
+    public static void showTagSelectDialog(final FragmentActivity activity, final DataManager dataManager, final TagInModelList tags, final TagsCallback callback) {
         // The arrays are parallel and indexed by cache position: records, display titles, and
         // checked flags preset from the tags already attached.
         final ModelList tagList = dataManager.getTagCache().getList();
@@ -78,14 +81,14 @@ public class TagDialogs  {
         final CharSequence[] tagTitles = new CharSequence[count];
         final boolean[] tagBooleans = new boolean[count];
         for (int i = 0; i < count; i++) {
-            TagRecord tag = (TagRecord) tagList.getModel(i);
+            TagRecord tag = (TagRecord) tagList.get2(i);
             allTags[i] = tag;
             tagTitles[i] = tag.getTitle();
             tagBooleans[i] = (tags.findByTag(tag)) != null;
         }
 
-        y4.b_2 dialog = new y4.b_2(activity)
-                .C(R.string.action_tag_new, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
+                .setNeutralButton(R.string.action_tag_new, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -94,7 +97,7 @@ public class TagDialogs  {
                         showCreateTagDialog(activity, dataManager, tags, callback);
                     }
                 })
-                .l(R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -109,13 +112,13 @@ public class TagDialogs  {
                         callback.onTagsSelected(selectedTags);
                     }
                 })
-                .i(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .A(tagTitles, tagBooleans, new DialogInterface.OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(tagTitles, tagBooleans, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                         // Flags are updated in place so the OK handler sees the latest state;
@@ -124,7 +127,7 @@ public class TagDialogs  {
                     }
                 });
 
-        dialog.r();
+        dialog.show();
     }
 
 }

@@ -33,7 +33,7 @@ public abstract class DataListAdapter extends TaskListAdapter {
 
     @Override
     public DeadlineTaskGroup createTaskItems() {
-        final TaskManager2 m = getDataSource().getTaskManager();
+        final TaskManager2 m = getDataSource().getTaskCache();
         if (loader == null) loader = createLoader(m);
 
         // The list is loaded again on every call and grouped by the current mode.

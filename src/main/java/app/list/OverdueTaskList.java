@@ -6,8 +6,8 @@ import loader.TaskListLoader;
 import app.manager.ScheduleRepository;
 import app.manager.TaskManager2;
 import app.model.RepeatCondition;
-import model.Task;
-import model.TaskList;
+import app.model.Task;
+import app.model.TaskList;
 import app.taskui.TaskListFragment;
 import java.util.ArrayList;
 

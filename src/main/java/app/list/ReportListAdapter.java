@@ -1,5 +1,7 @@
 package app.list;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.content.Context;
 import android.util.Log;
 import android.util.LongSparseArray;
@@ -114,10 +116,10 @@ public class ReportListAdapter extends SelectableModelAdapter {
                 getDataSource().save(report);
             } else {
                 final OptionList2 options = buildActionMenu(getContext());
-                new y1.f_2.d_2(getContext())
-                        .j(options)
-                        .l((dialog, view1, which, sequence) -> onActionChosen(options, report, dialog, view1, which, sequence))
-                        .b().show();
+                new MaterialDialog.Builder(getContext())
+                        .items(options)
+                        .itemsCallback((dialog, view1, which, sequence) -> onActionChosen(options, report, dialog, view1, which, sequence))
+                        .build().show();
             }
         } else if ((item instanceof GoalItem) || (item instanceof GoalTotalItem)) {
             // Both goal row kinds wrap a GoalReportDay, so one path handles both.
@@ -132,14 +134,14 @@ public class ReportListAdapter extends SelectableModelAdapter {
         }
     }
 
-    private void onActionChosen(OptionList2 options, final Report report, y1.f_2 dialog, View view1, int which, CharSequence sequence) {
+    private void onActionChosen(OptionList2 options, final Report report, MaterialDialog dialog, View view1, int which, CharSequence sequence) {
         // Maps the clicked position to its option id, so the switch below does not depend on menu
         // order.
         final int optionId = options.get(which).getId();
 
         switch (optionId) {
             case 0 -> ReportDetailActivity.start(
-                    getFragment().U(),
+                    getFragment().getActivity(),
                     report);
             case 1 -> {
                 // The report's current day is captured here, and the picked time is combined with
@@ -151,7 +153,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
                         (dialog1, newTime) -> applyPickedTime(report, day, dialog1, newTime))
                         .show();
             }
-            case 2 -> getDataSource().delete(report);
+            case 2 -> getDataSource().delete2(report);
         }
     }
 
@@ -174,23 +176,23 @@ public class ReportListAdapter extends SelectableModelAdapter {
         // With no reports selected, no dialog is shown.
         if (reports.size() == 0) return;
 
-        new y1.f_2.d_2(getContext())
-                .d(reports.size() == 1 ?
+        new MaterialDialog.Builder(getContext())
+                .content(reports.size() == 1 ?
                         R.string.report_delete_confirmation :
                         R.string.report_delete_list_confirmation)
-                .n(R.string.cancel).r(new y1.f_2.m_2() {
+                .negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
                 })
-                .u(R.string.ok).t(new y1.f_2.m_2() {
+                .positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         finishSelection();
                         getDataSource().deleteAll(reports.toModelArray());
                     }
-                }).b().show();
+                }).build().show();
     }
 
     /**
@@ -201,7 +203,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
         ReportsFragment f = (ReportsFragment) getFragment();
         if (f == null) {
             MainApp.reportUnexpectedState();
-            return HumanClockDay.today();
+            return HumanClockDay.now();
         }
 
         return f.getSelectedDay();
@@ -226,7 +228,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
      */
     protected void addGoalTotals(List<Section> holders) {
         final HumanClockDay day = getAccount();
-        final ReportCache rc = getDataSource().getReportCaches().getCacheForDay(day);
+        final ReportCache rc = getDataSource().getReportGoalCache().loadDay(day);
         if (rc == null) return;
 
         // Goal id 0 asks the cache for the day's total report.
@@ -237,8 +239,8 @@ public class ReportListAdapter extends SelectableModelAdapter {
             ));
         }
 
-        final TaskList2 goalSet = getDataSource().getCategories().getAll();
-        final GoalList2 goalConfigs = getDataSource().getGoals().getAllGoals();
+        final TaskList2 goalSet = getDataSource().getCategoryCache().getCategoryStore();
+        final GoalList2 goalConfigs = getDataSource().getGoalCache().getGoals();
 
         getDataSource().getGoals().forEachGoal((category, goalDefinition) ->
                 addGoalRow(rc, day, holders, goalSet, goalConfigs, category, goalDefinition));
@@ -278,7 +280,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
 
         final HumanClockDay day = getAccount();
 
-        final ShareLinkEntryList reports = getDataSource().getReports().getReportsForDay(day);
+        final ShareLinkEntryList reports = getDataSource().getReportCache().loadReport(day);
         // Fires once the day has three or more done items, and only the first time within this
         // adapter instance.
         if (reports.getDoneItems().size() >= 3 && !unlimitedPromptShown) {
@@ -291,7 +293,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
     }
 
     @Override
-    public RecyclerView.e0_2 createItemViewHolder(ViewGroup parent, String viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, String viewType) {
         // viewType is compared against the TYPE constants of the item classes; any other value
         // yields null.
         if (viewType.equals(GoalTotalItem.TYPE)) {

@@ -29,7 +29,7 @@ public class ScenarioListAdapter extends GoalListAdapter {
 
         // The goal is handed on only when that fragment is a ScenarioFragment; otherwise the tap
         // does nothing.
-        Fragment fragment = getFragment().o0();
+        Fragment fragment = getFragment().getParentFragment();
         if (fragment instanceof ScenarioFragment) {
             ((ScenarioFragment) fragment).selectGoal(r);
         }
@@ -44,7 +44,7 @@ public class ScenarioListAdapter extends GoalListAdapter {
     }
 
     @Override
-    public boolean canMove(RecyclerView.e0_2 viewHolder, RecyclerView.e0_2 target) {
+    public boolean canMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 

@@ -30,7 +30,7 @@ import loader.TaskListLoader;
 import org.ixvavel.android.R;
 import org.ixvavel.android.views.TextWithIconView;
 
-import logging.Logger2;
+import app.log.Logger2;
 
 /**
  * Task rows followed by a collapsible header and the catalog's store entries.
@@ -53,7 +53,7 @@ public class StoreTopFragment extends DataListAdapter
         if(t instanceof TopMotivationItem)
         {
             StoreDetailsView catalog = ((TopMotivationItem) t).getModel();
-            FragmentActivity activity = getFragment().U();
+            FragmentActivity activity = getFragment().getActivity();
             if(activity instanceof TabbedActivity)
             {
                 ((TabbedActivity) activity).openScenario(catalog);

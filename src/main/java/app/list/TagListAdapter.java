@@ -1,12 +1,14 @@
 package app.list;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activities.TagTasksActivity;
+import app.tag.TaskListInTagActivity;
 import app.fragments.TagListFragment;
 import app.helpers.AppSettings;
 import app.helpers.MenuUtils;
@@ -41,10 +43,10 @@ public class TagListAdapter extends SelectableModelAdapter {
 
             // Inside a TabbedActivity the tag's tasks open in place; elsewhere a separate activity
             // is started.
-            if (getFragment().U() instanceof TabbedActivity) {
-                ((TabbedActivity) getFragment().U()).openTasksInTag(r);
+            if (getFragment().getActivity() instanceof TabbedActivity) {
+                ((TabbedActivity) getFragment().getActivity()).openTasksInTag(r);
             } else {
-                TagTasksActivity.start(getContext(), r);
+                TaskListInTagActivity.start(getContext(), r);
             }
         }
     }
@@ -54,19 +56,19 @@ public class TagListAdapter extends SelectableModelAdapter {
      * order.
      */
     @Override
-    public boolean canMove(RecyclerView.e0_2 viewHolder, RecyclerView.e0_2 target) {
+    public boolean canMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
     @Override
-    protected void onSelectionChanged(k.b_2 mode, ModelListItem item) {
+    protected void onSelectionChanged(androidx.appcompat.view.ActionMode mode, ModelListItem item) {
         // The mode title shows the selected count, and Edit is offered only when exactly one tag
         // is selected.
         final int count = getSelectedCount();
-        mode.r(String.valueOf(count));
+        mode.setTitle(String.valueOf(count));
 
         MenuUtils.setMenuItemVisible(
-                mode.e(),
+                mode.getMenu(),
                 R.id.menu_edit,
                 count == 1);
 
@@ -81,23 +83,23 @@ public class TagListAdapter extends SelectableModelAdapter {
 
         if (records.size() == 0) return;
 
-        new y1.f_2.d_2(getContext())
-                .d(records.size() == 1 ?
+        new MaterialDialog.Builder(getContext())
+                .content(records.size() == 1 ?
                         R.string.tag_delete_confirmation :
                         R.string.tag_delete_list_confirmation)
-                .n(R.string.cancel).r(new y1.f_2.m_2() {
+                .negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
                 })
-                .u(R.string.ok).t(new y1.f_2.m_2() {
+                .positiveText(R.string.ok).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         finishSelection();
                         getDataSource().deleteAll(records.toModelArray());
                     }
-                }).b().show();
+                }).build().show();
     }
 
     public void editSelectedTag() {
@@ -108,7 +110,7 @@ public class TagListAdapter extends SelectableModelAdapter {
 
         // Edits the first selected tag. The menu exposes Edit only for a single selection.
         final TagRecord r = (TagRecord) records.get2(0);
-        TagDetailActivity.start(getFragment().U(), r);
+        TagDetailActivity.start(getFragment().getActivity(), r);
     }
 
     public PlanList getSelectedTags() {
@@ -123,8 +125,8 @@ public class TagListAdapter extends SelectableModelAdapter {
 
     @Override
     protected void fillItems(List<Section> holders) {
-        final ModelList tagList = getDataSource().getTags().getAll();
-        final ModelList statList = getDataSource().getTagStats().getAllStats();
+        final ModelList tagList = getDataSource().getTagCache().openTagTable();
+        final ModelList statList = getDataSource().getTagStatCache().openList();
 
         for (TagRecord r : (ModelList<TagRecord>) tagList) {
             final TagStat stat = (TagStat) statList.findById(r.getRecord().getId());
@@ -135,7 +137,7 @@ public class TagListAdapter extends SelectableModelAdapter {
     }
 
     @Override
-    public RecyclerView.e0_2 createItemViewHolder(ViewGroup parent, String viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, String viewType) {
         if (viewType.equals(TagItem.TYPE)) {
             final View view = getInflater().inflate(R.layout.row_tag, parent, false);
             return new TagViewHolder(this, view);
@@ -151,7 +153,7 @@ public class TagListAdapter extends SelectableModelAdapter {
      * position among tags.
      */
     @Override
-    public void onSelectionToggled(boolean toggled, RecyclerView.e0_2 viewHolder) {
+    public void onSelectionToggled(boolean toggled, RecyclerView.ViewHolder viewHolder) {
         if (!toggled) return;
 
         final List<Section> items = getItems();
@@ -171,18 +173,18 @@ public class TagListAdapter extends SelectableModelAdapter {
             }
 
         AppSettings.setSortingTags(getContext(), 32);
-        getDataSource().saveAll(newList.toArray(new TagRecord[0]), new IntHolder(0));
+        getDataSource().saveAllWithOptions(newList.toArray(new TagRecord[0]), new IntHolder(0));
         finishSelection();
     }
 
     @Override
-    public boolean onItemMove(RecyclerView.e0_2 viewHolder, RecyclerView.e0_2 target) {
+    public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // The swap only reorders the in-memory list and notifies the move; nothing is saved here.
-        int fromPosition = viewHolder.z();
-        int toPosition = target.z();
+        int fromPosition = viewHolder.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
 
         Collections.swap(getItems(), fromPosition, toPosition);
-        n(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
         return true;
     }

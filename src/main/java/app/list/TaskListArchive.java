@@ -4,8 +4,8 @@ import app.fragments.TagTasksFragment;
 import loader.TaskListLoader;
 import app.manager.TaskManager2;
 import app.model.TagRecord;
-import model.Task;
-import model.TaskList;
+import app.model.Task;
+import app.model.TaskList;
 
 public class TaskListArchive extends DataListAdapter {
 

@@ -1,5 +1,7 @@
 package app.list;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,14 +9,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model3.ModelList;
-import fragments.TemplateListFragment;
+import app.fragments.TemplateListFragment;
 import app.helpers.MenuUtils;
 import app.list2.BaseListAdapter;
 import app.list2.ModelListAdapter;
 import app.list2.SelectableModelAdapter;
 import app.model.Template;
 import app.model.TemplateList;
-import rows.TemplateRowView;
+import app.ui.rows.ItemRowViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,17 +38,17 @@ public class TemplateListAdapter extends SelectableModelAdapter {
     protected void onRowClick(View in_view, ModelListAdapter.ModelListItem in_item) {
         // Only template rows open the detail screen. Other row types are ignored.
         if(in_item instanceof TemplateItem) {
-            TemplateDetailActivity.start(getFragment().U(), ((TemplateItem) in_item).getModel());
+            TemplateDetailActivity.start(getFragment().getActivity(), ((TemplateItem) in_item).getModel());
         }
     }
 
     @Override
-    protected void onSelectionChanged(k.b_2 mode, ModelListAdapter.ModelListItem in_item) {
+    protected void onSelectionChanged(androidx.appcompat.view.ActionMode mode, ModelListAdapter.ModelListItem in_item) {
         final int cnt = getSelectedCount();
-        mode.r(String.valueOf(cnt));
+        mode.setTitle(String.valueOf(cnt));
         // Edit is shown only when exactly one template is selected, because editSelected opens
         // just the first one.
-        MenuUtils.setMenuItemVisible(mode.e(), R.id.menu_edit, cnt == 1);
+        MenuUtils.setMenuItemVisible(mode.getMenu(), R.id.menu_edit, cnt == 1);
         super.onSelectionChanged(mode, in_item);
     }
 
@@ -59,28 +61,28 @@ public class TemplateListAdapter extends SelectableModelAdapter {
         if(templates.size() == 0) {
             return;
         }
-        new y1.f_2.d_2(getContext())
-                .d(templates.size() == 1 ? R.string.template_delete_confirmation : R.string.template_delete_list_confirmation)
+        new MaterialDialog.Builder(getContext())
+                .content(templates.size() == 1 ? R.string.template_delete_confirmation : R.string.template_delete_list_confirmation)
                 // cancel
-                .n(R.string.cancel)
-                .r(new y1.f_2.m_2() {
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 in_dialog, y1.b_2 in_action) {
+                    public void onClick(MaterialDialog in_dialog, DialogAction in_action) {
                         // Cancelling only closes the dialog, and nothing is deleted.
                         in_dialog.dismiss();
                     }
                 })
                 // ok
-                .u(R.string.ok)
-                .t(new y1.f_2.m_2() {
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 in_dialog, y1.b_2 in_action) {
+                    public void onClick(MaterialDialog in_dialog, DialogAction in_action) {
                         clearSelection();
                         // The templates are deleted by the ids captured before the dialog opened.
                         getDatabase().delete(templates.getIds());
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -92,7 +94,7 @@ public class TemplateListAdapter extends SelectableModelAdapter {
         }
         // Only the first selected template is edited, in the order getSelectedItems returns.
         final Template item = (Template) templates.get2(0);
-        TemplateDetailActivity.start(getFragment().U(), item);
+        TemplateDetailActivity.start(getFragment().getActivity(), item);
     }
 
     public TemplateList getSelectedTemplates() {
@@ -118,11 +120,11 @@ public class TemplateListAdapter extends SelectableModelAdapter {
 
     private static class TemplateViewHolder extends SelectableModelAdapter.SelectableViewHolder<TemplateItem> {
 
-        private final TemplateRowView rowView;
+        private final ItemRowViewHolder rowView;
 
         public TemplateViewHolder(SelectableModelAdapter in_adapter, View in_view) {
             super(in_adapter, in_view);
-            rowView = new TemplateRowView(in_view, new TemplateRowView.Binder(getContext()));
+            rowView = new ItemRowViewHolder(in_view, new ItemRowViewHolder.ItemRowConfig(getContext()));
         }
 
         @Override
@@ -132,7 +134,7 @@ public class TemplateListAdapter extends SelectableModelAdapter {
             // The checked state is read at bind time, so a row only shows a selection change after
             // it is bound again.
             final boolean isChecked = getSelectableAdapter().isSelected(in_holder);
-            rowView.bind(new TemplateRowView.RowData(item).setChecked(isChecked));
+            rowView.bindRow(new ItemRowViewHolder.ItemRowItem(item).setSelected(isChecked));
         }
     }
 

@@ -1,5 +1,7 @@
 package app.list;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +54,8 @@ public class UiTabListAdapter extends SelectableModelAdapter {
     }
 
     @Override
-    protected void onSelectionChanged(k.b_2 mode, ModelListAdapter.ModelListItem in_item) {
-        mode.r(String.valueOf(getSelectedCount()));
+    protected void onSelectionChanged(androidx.appcompat.view.ActionMode mode, ModelListAdapter.ModelListItem in_item) {
+        mode.setTitle(String.valueOf(getSelectedCount()));
 
         boolean allowDelete = false;
         // The flag ends up true if any selected tab is not removable.
@@ -65,7 +67,7 @@ public class UiTabListAdapter extends SelectableModelAdapter {
 
         // Delete is hidden whenever the flag is set. It shows only when every selected tab is
         // removable, and also when nothing is selected.
-        MenuUtils.setMenuItemVisible(mode.e(), R.id.menu_delete, !allowDelete);
+        MenuUtils.setMenuItemVisible(mode.getMenu(), R.id.menu_delete, !allowDelete);
 
         super.onSelectionChanged(mode, in_item);
     }
@@ -78,27 +80,27 @@ public class UiTabListAdapter extends SelectableModelAdapter {
         if(selectedTabs.size() == 0) {
             return;
         }
-        new y1.f_2.d_2(getContext())
-                .d(selectedTabs.size() == 1 ? R.string.main_tab_delete_confirmation : R.string.main_tab_delete_list_confirmation)
+        new MaterialDialog.Builder(getContext())
+                .content(selectedTabs.size() == 1 ? R.string.main_tab_delete_confirmation : R.string.main_tab_delete_list_confirmation)
                 // cancel
-                .n(R.string.cancel)
-                .r(new y1.f_2.m_2() {
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 in_dialog, y1.b_2 in_action) {
+                    public void onClick(MaterialDialog in_dialog, DialogAction in_action) {
                         in_dialog.dismiss();
                     }
                 })
                 // ok
-                .u(R.string.ok)
-                .t(new y1.f_2.m_2() {
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 in_dialog, y1.b_2 in_action) {
+                    public void onClick(MaterialDialog in_dialog, DialogAction in_action) {
                         clearSelection();
                         // The tabs are deleted by the ids captured before the dialog opened.
                         getDatabase().delete(selectedTabs.getIds());
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -184,12 +186,12 @@ public class UiTabListAdapter extends SelectableModelAdapter {
 
     @Override
     public boolean onItemMove(RecyclerView.ViewHolder in_from, RecyclerView.ViewHolder in_target) {
-        final int fromPosition = in_from.z();
-        final int targetPosition = in_target.z();
+        final int fromPosition = in_from.getAdapterPosition();
+        final int targetPosition = in_target.getAdapterPosition();
         // Collections.swap exchanges only these two positions. Rows between them keep their
         // places.
         Collections.swap(getItems(), fromPosition, targetPosition);
-        n(fromPosition, targetPosition);
+        notifyItemMoved(fromPosition, targetPosition);
         return true;
     }
 

@@ -157,7 +157,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         diffCallback.setLists(oldItems, items);
         // Moves are detected, so reordered rows are animated as moves rather than as a removal
         // plus an insertion.
-        DiffUtil.calculateDiff(diffCallback, true).c(this);
+        DiffUtil.calculateDiff(diffCallback, true).dispatchUpdatesTo(this);
 
         if (getChangeListener() != null) {
             getChangeListener().onChanged();
@@ -172,7 +172,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         public SwipeActionDecoration(Context context, int backgroundRes, int iconRes) {
             this.background = new GradientDrawable();
             this.background.setColor(context.getResources().getColor(backgroundRes));
-            this.icon = ContextCompat.e(context, iconRes);
+            this.icon = ContextCompat.getDrawable(context, iconRes);
         }
 
         /**
@@ -182,7 +182,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         public void drawAction(Canvas c, RecyclerView.ViewHolder viewHolder, float dX) {
 
-            View itemView = viewHolder.l;
+            View itemView = viewHolder.itemView;
             int left = itemView.getLeft();
             int top = itemView.getTop();
             int bottom = itemView.getBottom();
@@ -432,7 +432,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         RecyclerView.ViewHolder holder = createItemViewHolder(parent, typeName);
         // Font sizing is applied once, when the view is created, and not on each bind.
-        FontSizer.applyFontSize(getContext(), holder.l);
+        FontSizer.applyFontSize(getContext(), holder.itemView);
         return holder;
     }
 
@@ -478,7 +478,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
          */
         @Override
         public void onClick(View v) {
-            int position = z();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 onItemClick(v, position);
             }

@@ -77,7 +77,7 @@ public abstract class ExpandableModelAdapter extends ModelListAdapter {
             getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = z();
+                    int position = getAdapterPosition();
                     // A position of -1 is skipped, so clicks on detached rows do nothing.
                     if (position != -1) {
                         adapter.onHeaderClick(view, position);

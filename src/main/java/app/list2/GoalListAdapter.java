@@ -1,5 +1,7 @@
 package app.list2;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -141,7 +143,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         public void onClick(View v) {
             // A tap on the image area updates the reminder and does not reach the normal row
             // click. With no valid position, the click falls through to super.
-            int position = A();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 if (v.getId() == R.id.row_image_layout) {
                     getSelectableAdapter().updateReminderAt(position);
@@ -179,7 +181,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
      * Returns null for a holder that is no longer bound or for a header row.
      */
     private Goal getGoal(RecyclerView.ViewHolder viewHolder) {
-        int position = viewHolder.z();
+        int position = viewHolder.getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
             return null;
         }
@@ -242,12 +244,12 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
     }
 
     @Override
-    protected void onSelectionChanged(k.b_2 mode, ModelListAdapter.ModelListItem item) {
+    protected void onSelectionChanged(androidx.appcompat.view.ActionMode mode, ModelListAdapter.ModelListItem item) {
         final int count = getSelectedCount();
-        mode.r(String.valueOf(count));
+        mode.setTitle(String.valueOf(count));
 
         // Edit is offered only when exactly one goal is selected.
-        MenuUtils.setMenuItemVisible(mode.e(), R.id.menu_edit, (count == 1));
+        MenuUtils.setMenuItemVisible(mode.getMenu(), R.id.menu_edit, (count == 1));
         super.onSelectionChanged(mode, item);
     }
 
@@ -273,9 +275,9 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         // dialog.
         final GoalList2 goals = getSelectedItems3();
         if (goals.size() == 0) return;
-        CategoryDialogs.showCategoryChooser((Activity) getContext(), new CategoryDialogs.OnCategoryListener() {
+        CategoryDialogs.showCategoryChooser((Activity) getContext(), new CategoryDialogs.CategoryCallback() {
             @Override
-            public void onCategoryChosen(Category category) {
+            public void onCategorySelected(Category category) {
                 applyCategoryToGoals(goals, category);
             }
         });
@@ -463,10 +465,10 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
      */
     @Override
     public boolean onItemMove(RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
-        int fromPos = from.z();
-        int toPos = to.z();
+        int fromPos = from.getAdapterPosition();
+        int toPos = to.getAdapterPosition();
         Collections.swap(getItems(), fromPos, toPos);
-        n(fromPos, toPos);
+        notifyItemMoved(fromPos, toPos);
 
         return true;
     }
@@ -476,7 +478,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         Goal item = getGoal(viewHolder);
         // The refresh runs before the null check, so a stale click still refreshes the list.
         refresh();
-        k();
+        notifyDataSetChanged();
 
         if (item == null) {
             MainApp.logError();
@@ -518,24 +520,24 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
 
         // The confirmation text is singular for one goal and plural for more. Selection ends
         // before the delete runs.
-        new y1.f_2.d_2(getContext())
-                .d(goals.size() == 1 ? R.string.goal_delete_confirmation : R.string.goal_delete_list_confirmation)
-                .n(R.string.cancel)
-                .r(new y1.f_2.m_2() {
+        new MaterialDialog.Builder(getContext())
+                .content(goals.size() == 1 ? R.string.goal_delete_confirmation : R.string.goal_delete_list_confirmation)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
                 })
-                .u(R.string.ok)
-                .t(new y1.f_2.m_2() {
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
                         finishSelection();
                         getDataSource().deleteAll(goals.getItemsArray());
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -596,7 +598,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
     public void onItemLongClicked(RecyclerView.ViewHolder viewHolder) {
         Goal item = getGoal(viewHolder);
         refresh();
-        k();
+        notifyDataSetChanged();
 
         if (item == null) {
             MainApp.logError();
@@ -604,10 +606,10 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         }
 
         // A long press assigns a category to that single goal and saves it at once.
-        CategoryDialogs.showCategoryChooser((Activity) getContext(), new CategoryDialogs.OnCategoryListener() {
+        CategoryDialogs.showCategoryChooser((Activity) getContext(), new CategoryDialogs.CategoryCallback() {
 
             @Override
-            public void onCategoryChosen(Category category) {
+            public void onCategorySelected(Category category) {
                 assignCategory(item, category);
             }
         });

@@ -4,12 +4,12 @@ import android.graphics.Canvas;
 import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ModelItemTouchCallback extends i_2.f_2 {
+public class ModelItemTouchCallback extends ItemTouchHelper.Callback {
 
     private final BaseListAdapter adapter;
 
@@ -30,7 +30,7 @@ public class ModelItemTouchCallback extends i_2.f_2 {
      * @return true, ak je presun povolený
      */
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.e0_2 source, RecyclerView.e0_2 target) {
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
         if (!adapter.canMove(source, target)) {
             return false;
@@ -40,8 +40,8 @@ public class ModelItemTouchCallback extends i_2.f_2 {
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView,
-                     RecyclerView.e0_2 source, RecyclerView.e0_2 target) {
+    public boolean onMove(RecyclerView recyclerView,
+                     RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
         // The order is copied only on the first move of a drag, so it holds the layout from before
         // the gesture.
@@ -54,7 +54,7 @@ public class ModelItemTouchCallback extends i_2.f_2 {
     }
 
     @Override
-    public void B(RecyclerView.e0_2 viewHolder, int absDirection) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int absDirection) {
 
         // 16 = START
         Log.d("ModelItemTouchHelper",
@@ -70,9 +70,9 @@ public class ModelItemTouchCallback extends i_2.f_2 {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
 
         boolean changed = false;
         if (savedOrder != null) {
@@ -95,7 +95,7 @@ public class ModelItemTouchCallback extends i_2.f_2 {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.e0_2 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
         // Holders other than SelectableViewHolder get 0, meaning neither drag nor swipe flags.
         if (!(viewHolder instanceof SelectableModelAdapter.SelectableViewHolder)) {
@@ -124,32 +124,32 @@ public class ModelItemTouchCallback extends i_2.f_2 {
             }
         }
 
-        return i_2.f_2.t(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         // With a SelectableModelAdapter this is false during selection mode, since its
         // isSelectionActive returns false then.
         return adapter.isSelectionActive() && adapter.isSelectable();
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public void u(Canvas c,
+    public void onChildDraw(Canvas c,
                   RecyclerView recyclerView,
-                  RecyclerView.e0_2 viewHolder,
+                  RecyclerView.ViewHolder viewHolder,
                   float dX,
                   float dY,
                   int actionState,
                   boolean isCurrentlyActive) {
 
         // A holder reporting -1 gets no drawing at all.
-        if (viewHolder.z() == -1) {
+        if (viewHolder.getAdapterPosition() == -1) {
             return;
         }
 
@@ -164,9 +164,9 @@ public class ModelItemTouchCallback extends i_2.f_2 {
             }
 
             // For state 1 the super call is skipped, so the row's translation is set here instead.
-            viewHolder.l.setTranslationX(dX);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
     }

@@ -26,7 +26,7 @@ public abstract class SelectableModelAdapter extends ExpandableModelAdapter {
     // vybrané položky rozdelené podľa kľúča modelu
     private HashMap<String, HashMap<Object, ModelListItem>> selectedItems;
     // aktuálny akčný režim výberu
-    private k.b_2 actionMode;
+    private androidx.appcompat.view.ActionMode actionMode;
 
 
     /**
@@ -51,7 +51,7 @@ public abstract class SelectableModelAdapter extends ExpandableModelAdapter {
 
         private boolean onLongClick(SelectableModelAdapter adapter, View view) {
 
-            int position = z();
+            int position = getAdapterPosition();
             // A position of -1 is ignored, so a long press on a row being removed does nothing.
             if (position != -1) {
                 return adapter.toggleSelectionAt(position);
@@ -174,7 +174,7 @@ public abstract class SelectableModelAdapter extends ExpandableModelAdapter {
     /**
      * @return aktuálny akčný režim výberu
      */
-    protected k.b_2 getActionMode() {
+    protected androidx.appcompat.view.ActionMode getActionMode() {
         return actionMode;
     }
 
@@ -227,30 +227,30 @@ public abstract class SelectableModelAdapter extends ExpandableModelAdapter {
         }
 
         // zapnem režim selekcie cez menu - s custom menu, ktoré je možné konfigurovať
-        actionMode = ((androidx.appcompat.app.c_2) getContext())
-                .g0(new k.b_2.a_2() {
+        actionMode = ((androidx.appcompat.app.AppCompatActivity) getContext())
+                .startSupportActionMode(new androidx.appcompat.view.ActionMode.Callback() {
 
             // vytvorenie menu akčného režimu
             @Override
-            public boolean b(k.b_2 mode, Menu menu) {
-                mode.f().inflate(menuResId, menu);//Inflate the menu over action mode
+            public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+                mode.getMenuInflater().inflate(menuResId, menu);//Inflate the menu over action mode
                 return true;
             }
 
             @Override
-            public boolean c(k.b_2 mode, Menu menu) {
+            public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
                 return false;
             }
 
             // kliknutie na položku menu akčného režimu
             @Override
-            public boolean a(k.b_2 mode, MenuItem item) {
+            public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
                 return onActionItemSelected(item);
             }
 
             // akčný režim bol zrušený
             @Override
-            public void d(k.b_2 mode) {
+            public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
                 finishSelection();
             }
         });
@@ -280,7 +280,7 @@ public abstract class SelectableModelAdapter extends ExpandableModelAdapter {
      * @param mode selektný režim
      * @param item práve selectnutá položka
      */
-    protected void onSelectionChanged(k.b_2 mode, ModelListAdapter.ModelListItem item) {
+    protected void onSelectionChanged(androidx.appcompat.view.ActionMode mode, ModelListAdapter.ModelListItem item) {
 
     }
 
@@ -293,21 +293,21 @@ public abstract class SelectableModelAdapter extends ExpandableModelAdapter {
             return;
         }
 
-        k.b_2 mode = actionMode;
+        androidx.appcompat.view.ActionMode mode = actionMode;
         // vyhodím akčný mód a vymažem
         // dôvod na vymazanie je ten, že ukončenie akčného módu znovu volá finishSelection
         // a slučku by som nevedel zrušiť
         actionMode = null;
         // Clearing actionMode first means the d() callback reaching finishSelection again stops at
         // the isSelecting guard.
-        mode.c();
+        mode.finish();
 
         // Cleared after the mode ends, so onSelectionCleared sees a count of 0 and isSelecting
         // false.
         selectedItems = null;
         onSelectionCleared();
 
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -330,7 +330,7 @@ public abstract class SelectableModelAdapter extends ExpandableModelAdapter {
             finishSelection();
         } else {
             onSelectionChanged(actionMode, item);
-            k();
+            notifyDataSetChanged();
         }
 
     }

@@ -60,7 +60,7 @@ import org.ixvavel.android.fragments.base.BaseModelsFragment;
 
 import presenter.IntHolder;
 
-import logging.Logger2;
+import app.log.Logger2;
 
 public abstract class TaskListAdapter extends SelectableModelAdapter {
 
@@ -460,10 +460,10 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
         public void bindData(final BaseTaskItem item, int adapterPosition) {
             Task task = item.getModel();
             boolean selected = getSelectableAdapter().isSelected(item);
-            this.row.bind(new TaskRow.RowData(getDataSource(), task)
+            this.row.bindRow(new TaskRow.TaskRowItem(getDataSource(), task)
                     .setSelected(selected));
-            if (row.getCheckBox() != null)
-                row.getCheckBox().setClickable(
+            if (row.getDoneCheckBox() != null)
+                row.getDoneCheckBox().setClickable(
                         !selected
                 );
         }
@@ -799,7 +799,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
         List<Task> out = new ArrayList<>();
         for (Task selected : (ModelList<Task>) tasks) {
             Task copy = selected.duplicate(dataManager);
-            if (copy.getTaskType().isSystemType() && !activity.getRepository().canDuplicate(copy))
+            if (copy.getTaskType().isSystemType() && !activity.getAdManager().canDuplicate(copy))
                 continue;
             out.add(copy);
         }
@@ -881,7 +881,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction button) {
                         finishSelection();
-                        getDataSource().delete(tasks.getItemsArray());
+                        getDataSource().deleteAll(tasks.getItemsArray());
                     }
                 }).build().show();
     }

@@ -2,6 +2,7 @@ package app.manager;
 
 import app.dao.CategoryDao;
 import app.dao.Dependency;
+import app.data.fields.FieldList;
 import app.helpers.AppSettings;
 import app.model.Category;
 import app.model.Goal;
@@ -48,7 +49,7 @@ public final class CategoryRepository extends ModelPresenter<Category, CategoryD
      * Removes category from local store
      */
     @Override
-    public void save(Category entry) {
+    public void delete(Category entry) {
         getComponent().getGoalCache().updateRange(entry.getId(), null);
 
         getStore().removeModel(entry);
@@ -141,7 +142,7 @@ public final class CategoryRepository extends ModelPresenter<Category, CategoryD
     }
 
     @Override
-    public Dependency saveNow(Category item) {
+    public Dependency createRow(Category item) {
         // Id 0 belongs to the default category from createDefault; reaching save with it calls
         // debugBreak.
         if (item.getRecord().hasIdValue() && item.getRecord().getIdValue()==0)
@@ -150,7 +151,7 @@ public final class CategoryRepository extends ModelPresenter<Category, CategoryD
         Calendar now = Calendar.getInstance();
 
         if (item.isNew())
-            item.getTimestamps().getCreated().setTime(now);
+            item.getTimed().getCreated().setCalendar(now);
         else {
             // If the stored copy is missing or unchanged, null is returned without saving and the
             // updated time is left unchanged.
@@ -158,11 +159,11 @@ public final class CategoryRepository extends ModelPresenter<Category, CategoryD
             if (source == null)
                 return null;
 
-            Dependency dependency = item.diff(source);
+            FieldList dependency = item.diff(source);
             if (dependency.isEmpty())
                 return null;
         }
-        item.getTimestamps().getUpdated().setTime(now);
+        item.getTimed().getUpdated().setCalendar(now);
 
         return getStore().save(item);
     }

@@ -8,10 +8,8 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import app.billing.AcknowledgeListener;
-import app.billing.AcknowledgeParams;
 import app.billing.BillingStateListener;
 import app.billing.ConsumeListener;
-import app.billing.ConsumeParams;
 import app.billing.PurchasesListener;
 import app.billing.PurchasesResponseListener;
 import app.billing.SkuDetailsResponseListener;
@@ -24,14 +22,16 @@ import app.model.Component;
 import app.model.ComponentList;
 import app.model.Report;
 
-import codec.StringCodec;
+import app.crypto.KeyCodec;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import presenter.ModelPresenter;
 
 import pro.ProVersionManager;
 
-import security.PurchaseVerifier;
+import app.security.SignatureVerifier;
 
 import util.ArrayUtil;
 
@@ -77,7 +77,7 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
     /**
      * Billing client, created on the first connection.
      */
-    private a_2 billingClient;
+    private BillingClient billingClient;
 
     /**
      * Billing sku | product values
@@ -197,13 +197,13 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
     }
 
     @Override
-    public Dependency save(Component model) {
+    public Dependency createRow(Component model) {
         // Components are built from static tables and are never stored, so saving is a no-op.
         return null;
     }
 
     @Override
-    public void remove(Component component) { /* do nothing */ }
+    public void delete(Component component) { /* do nothing */ }
 
     @Override
     public void setContext(Context context) {
@@ -282,10 +282,10 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
             final Runnable action = () -> notifyListener(listener, purchases);
             if (listener instanceof Fragment) {
                 final Fragment f = (Fragment) listener;
-                // Fragment listeners are skipped when U() is null or finishing; otherwise they run
+                // Fragment listeners are skipped when getActivity() is null or finishing; otherwise they run
                 // through its runOnUiThread.
-                if (null != f.U() && !f.U().isFinishing()) {
-                    f.U().runOnUiThread(action);
+                if (null != f.getActivity() && !f.getActivity().isFinishing()) {
+                    f.getActivity().runOnUiThread(action);
                 }
             } else {
                 // Other listeners run on the calling thread.
@@ -298,8 +298,8 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
      * Called by the Billing Library when new purchases are available
      */
     @Override
-    public void onPurchasesResponse(e_2 billingResult, List<Purchase> list) {
-        final int resultCode = billingResult.b();
+    public void onPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+        final int resultCode = billingResult.getResponseCode();
         // A null list with code 0 is treated as an error. Code 1 is logged as a user cancel.
         if ((resultCode != 0) || (list == null)) {
             // Handle any other error response codes.
@@ -320,24 +320,24 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
             // Acknowledge the purchase if it hasn't already been acknowledged.
             final AcknowledgeListener listener = new AcknowledgeListener() {
                 @Override
-                public void onAcknowledgeResponse(e_2 billingResult) {
+                public void onAcknowledgeResponse(BillingResult billingResult) {
                     // Runs on every acknowledge response, whether it succeeded or not.
                     ProVersionManager.clearPurchases();
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         Log.d(LOG_TAG, "Purchase successfully confirmed");
                     } else {
                         Log.w(LOG_TAG, "Purchase not confirmed. Result code=" +
-                                billingResult.b());
+                                billingResult.getResponseCode());
                     }
                 }
             };
-            if (!purchase.g()) {
+            if (!purchase.isAcknowledged()) {
                 Log.d(LOG_TAG, "Acknowledge the purchase if it hasn't already been acknowledged.");
-                final AcknowledgeParams acknowledgeParams =
-                        AcknowledgeParams.builder()
-                                .setPurchaseToken(purchase.d())
+                final AcknowledgePurchaseParams acknowledgeParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
                                 .build();
-                billingClient.a(acknowledgeParams, listener);
+                billingClient.acknowledgePurchase(acknowledgeParams, listener);
             }
         }
         // Listeners get only the components matched in this response. The list may be empty.
@@ -351,14 +351,14 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
      *                      the consume call was a success or a failure
      * @param token         the Purchase Token of the consumed purchase
      */
-    protected void onConsumeResponse(e_2 billingResult, String token) {
+    protected void onConsumeResponse(BillingResult billingResult, String token) {
         // A failed consume leaves every purchase in place and notifies no listener.
-        if (billingResult.b() != 0) return;
+        if (billingResult.getResponseCode() != 0) return;
         final ComponentList updated = new ComponentList();
         for (Component component : products) {
             final Purchase purchase = component.getPurchase().getValue();
             // Every component holding this token is cleared, not only the first.
-            if (purchase == null || !purchase.d().equals(token)) {
+            if (purchase == null || !purchase.getPurchaseToken().equals(token)) {
                 continue;
             }
             component.getPurchase().clearValue();
@@ -447,20 +447,20 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
         refreshDetailsList(skus, null);
     }
 
-    private void querySkuDetails(List<String> skus, f_2.a_2 params, Runnable onResult) {
+    private void querySkuDetails(List<String> skus, SkuDetailsParams.Builder params, Runnable onResult) {
         Log.d(LOG_TAG, "Query products details: " + skus);
         final long start = System.currentTimeMillis();
         SkuDetailsResponseListener listener = new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(e_2 responseCode, List<SkuDetails> skuDetailsList) {
-                final int resultCode = responseCode.b();
+            public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList) {
+                final int resultCode = responseCode.getResponseCode();
                 Log.i(LOG_TAG, "Querying products details elapsed time: " +
                         (System.currentTimeMillis() - start) + "ms");
                 if (resultCode != 0 || skuDetailsList == null) {
                     Log.w(LOG_TAG, "queryProductDetails() got an error response code: " + resultCode);
                 } else for (SkuDetails details : skuDetailsList) {
                     Log.d(LOG_TAG, "Got details. " + details);
-                    Component product = products.findByName(details.c());
+                    Component product = products.findByName(details.getSku());
                     if (product == null) {
                         MainApp.logError();
                     } else {
@@ -473,11 +473,11 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
                 }
             }
         };
-        billingClient.i(params.a(), listener);
+        billingClient.querySkuDetailsAsync(params.build(), listener);
         // second query whose result is ignored
-        billingClient.i(
-                params.a(),
-                (e_2 billingResult1, List<SkuDetails> skuDetailsList) -> {
+        billingClient.querySkuDetailsAsync(
+                params.build(),
+                (BillingResult billingResult1, List<SkuDetails> skuDetailsList) -> {
                     ignoreResponse(billingResult1, skuDetailsList);
                 }
         );
@@ -522,10 +522,10 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
             return;
         }
         // skus to fetch
-        f_2.a_2
-                params = f_2.c()
-                .b(toQuery)
-                .c("inapp");
+        SkuDetailsParams.Builder
+                params = SkuDetailsParams.newBuilder()
+                .setSkusList(toQuery)
+                .setType("inapp");
         runWhenQueried(() -> querySkuDetails(toQuery, params, onResult));
     }
 
@@ -544,7 +544,7 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
         int allowedPerDay;
         // Three new reports per day are free. With two already on that day the third is allowed,
         // and a fourth needs the option.
-        if (getDataManager().getReportCache().findByDay(calc).getItems().size() < (allowedPerDay=3)) {
+        if (getComponent().getReportCache().findByDay(calc).getItems().size() < (allowedPerDay=3)) {
             return true; // can be appended - daily limit has not been reached
         }
         if ((component = getComponent("reports_create_unlimited")) != null) {
@@ -571,19 +571,19 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
         // Created once and reused for every later connection.
         if (billingClient != null) return;
         Log.d(LOG_TAG, "Creating Billing client.");
-        billingClient = a_2.f(getContext())
-                .c(this)
-                .b().a();
+        billingClient = BillingClient.newBuilder(getContext())
+                .setListener(this)
+                .enablePendingPurchases().build();
     }
 
     private void launchPurchaseFlow(Component component, Activity activity) {
         SkuDetails skuDetails = component.getDetails().getValue();
         Log.d(LOG_TAG, "Launching in-app purchase flow.");
-        final c_2 dp =
-                c_2.b()
-                        .b(skuDetails)
-                        .a();
-        billingClient.e(activity, dp);
+        final BillingFlowParams dp =
+                BillingFlowParams.newBuilder()
+                        .setSkuDetails(skuDetails)
+                        .build();
+        billingClient.launchBillingFlow(activity, dp);
     }
 
     private void startConnection(Runnable onConnected) {
@@ -592,10 +592,10 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
         // connecting twice.
         this.connecting = true;
         // establish a connection to Google Play
-        billingClient.j(new BillingStateListener() {
+        billingClient.startConnection(new BillingStateListener() {
             @Override
-            public void onBillingSetupFinished(e_2 billingResult) {
-                final int resultCode = billingResult.b();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                final int resultCode = billingResult.getResponseCode();
                 Log.d(LOG_TAG, "Setup finished. Response code: " + resultCode);
                 billingResponseCode = resultCode;
                 if (resultCode == 0) {
@@ -624,7 +624,7 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
                     "Please update your app's public key at: " + "BASE_64_ENCODED_PUBLIC_KEY");
         }
         try {
-            return PurchaseVerifier.verify(publicKey, signedData, signature);
+            return SignatureVerifier.verify(publicKey, signedData, signature);
         } catch (IOException e) {
             Log.e(LOG_TAG, "Got an exception trying to validate a purchase: " + e);
             return false;
@@ -645,7 +645,7 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
         }
     }
 
-    private static void ignoreResponse(e_2 billingResult, List<SkuDetails> skuDetailsList) {}
+    private static void ignoreResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {}
 
     private void connectAndRun(Runnable callback) {
         if (billingReady) {
@@ -677,14 +677,14 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
     private void queryPurchases2(Runnable onResult) {
         Log.d(LOG_TAG, "Querying inventory.");
         final long start = System.currentTimeMillis();
-        billingClient.h("inapp", new PurchasesListener() {
+        billingClient.queryPurchasesAsync("inapp", new PurchasesListener() {
             @Override
-            public void onPurchasesResponse(e_2 responseCode, List<Purchase> result) {
+            public void onPurchasesResponse(BillingResult responseCode, List<Purchase> result) {
                 Log.i(LOG_TAG, "Querying purchases elapsed time: " +
                         (System.currentTimeMillis() - start) + "ms");
-                if (responseCode.b() != 0) {
+                if (responseCode.getResponseCode() != 0) {
                     Log.w(LOG_TAG, "queryPurchases() got an error response code: " +
-                            responseCode.b());
+                            responseCode.getResponseCode());
                     // On an error code onResult is not run, and lastQueryTime stays set, so
                     // purchases are not queried again until resetQueryTime is called.
                     return;
@@ -700,18 +700,18 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
     }
 
     private void consumePurchase(ConsumeParams params, ConsumeListener listener) {
-        billingClient.b(params, listener);
+        billingClient.consumeAsync(params, listener);
     }
 
     private Component findPurchasedComponent(Purchase purchase) {
         // Should skip the bad purchase
-        if (!isSignatureValid(purchase.a(), purchase.e())) {
+        if (!isSignatureValid(purchase.getOriginalJson(), purchase.getSignature())) {
             Log.i(LOG_TAG, "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             return null;
         }
         Log.d(LOG_TAG, "Got a verified purchase: " + purchase);
         Component component;
-        final List<?> skus = purchase.f();
+        final List<?> skus = purchase.getSkus();
         // Only the first entry is matched. An empty list throws here.
         final String sku = (String) skus.get(0);
         if ((component = getProducts().findByName(sku)) != null) {
@@ -728,7 +728,7 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
      * class fail to load.
      */
     private static String loadPublicKey() {
-        String all = StringCodec.decode("OSYtLSsDNWAjFxsxDwYILlVZUy0sJSoiLiMmN28wSDENLiQjKgtlIC48MS4MHitRLEcNBwMFFwA7Bl5EGxg8EApWJQA6P28zHRhvUjsFJTp3MykkWwMCLBM8JXoqByc4MBQxCh1rKlo3PwIrIQ8mGnssISEuKiQ4MxRWJlYKHhkSNi8QO2cUHSN4UyZRXj1EAB0kPUAdG1UFE3ovCQgNIC4PXjl3JVoJGilWJgkBNkQOABQDIB5VOQJgWl4vOjooWxdeEG8jIzQLAT9ZWyFUDzkjDRY2HQo/Qk0pWxI6ERgxDw9YAD4MEVslBRItMXgTFTw0NjsYEENDAQ4aJBcWJwMQOXlXIDkQPiYYUSkfBzYpAi0XQA0bJV9SBjMmFwkuPQlWAjdVX1dXBggERFwIJzV0TDUKPRR+EA4CBy0DOgE6FU9VKjwGUFoZDQtkKy0sJjUAOxBcExsDCiI4AQUSPkdLFhU0GCwUBggkJWEXOF8VJQRKMCJJFiUHGRZcFQNYR38oNDERJi8=", "owner@mail.example");
+        String all = KeyCodec.decode("OSYtLSsDNWAjFxsxDwYILlVZUy0sJSoiLiMmN28wSDENLiQjKgtlIC48MS4MHitRLEcNBwMFFwA7Bl5EGxg8EApWJQA6P28zHRhvUjsFJTp3MykkWwMCLBM8JXoqByc4MBQxCh1rKlo3PwIrIQ8mGnssISEuKiQ4MxRWJlYKHhkSNi8QO2cUHSN4UyZRXj1EAB0kPUAdG1UFE3ovCQgNIC4PXjl3JVoJGilWJgkBNkQOABQDIB5VOQJgWl4vOjooWxdeEG8jIzQLAT9ZWyFUDzkjDRY2HQo/Qk0pWxI6ERgxDw9YAD4MEVslBRItMXgTFTw0NjsYEENDAQ4aJBcWJwMQOXlXIDkQPiYYUSkfBzYpAi0XQA0bJV9SBjMmFwkuPQlWAjdVX1dXBggERFwIJzV0TDUKPRR+EA4CBy0DOgE6FU9VKjwGUFoZDQtkKy0sJjUAOxBcExsDCiI4AQUSPkdLFhU0GCwUBggkJWEXOF8VJQRKMCJJFiUHGRZcFQNYR38oNDERJi8=", "owner@mail.example");
         return all;
     }
 
@@ -757,15 +757,15 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
         pendingConsumeTokens.add(token);
         final ConsumeListener listener = new ConsumeListener() {
             @Override
-            public void onConsumeResponse(e_2 billingResult, String outToken) {
+            public void onConsumeResponse(BillingResult billingResult, String outToken) {
                 // Passes the token captured at the request rather than outToken.
                 ComponentManager.this.onConsumeResponse(billingResult, token);
             }
         };
         // Call the Google Play Billing Library to consume the token.
         ConsumeParams consumeParams =
-                ConsumeParams.builder()
-                        .setToken(token)
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(token)
                         .build();
         runWhenConnected(
                 () -> {

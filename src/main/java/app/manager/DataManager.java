@@ -191,7 +191,7 @@ public final class DataManager {
         ModelPresenter cache;
 
         switch (key) {
-            case "ATTACH": cache = new AttachCache(this); break;
+            case "ATTACH": cache = new ImageManager(this); break;
             case "CALC_SCHEDULE": cache = new ScheduleRepository(this); break;
             case "CATEGORY": cache = new CategoryRepository(this); break;
             case "CHECK": cache = new TaskRepository(this); break;
@@ -581,8 +581,8 @@ public final class DataManager {
     /**
      * Vrati instanci priloh.
      */
-    public AttachCache getAttachCache() {
-        return (AttachCache) getCache("ATTACH");
+    public ImageManager getAttachCache() {
+        return (ImageManager) getCache("ATTACH");
     }
 
     /**
@@ -661,11 +661,11 @@ public final class DataManager {
                     // Needs at least 9 colours. Any failure is ignored and the goal keeps its
                     // default colour.
                     int[] colors = resources.getIntArray(R.array.material_colors);
-                    goal.getColor().set(colors[8]);
+                    goal.getColor().setValue(colors[8]);
                 } catch (Exception e) {
                 }
             }
-            goal.getIsDefault().set(true);
+            goal.getIsDefault().setValue(true);
             // Saved directly through the goal cache, not through the batch path, so listeners are
             // not notified.
             getGoalCache().createRow(goal);

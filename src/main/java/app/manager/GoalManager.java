@@ -88,7 +88,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
     }
 
     @Override
-    public void remove(Goal goal) {
+    public void delete(Goal goal) {
         // Before removal, the first goal that is not the default becomes the default; the removed
         // goal itself is skipped because it is the default.
         if (goal.getIsDefault().isTrue() && getGoals().size() > 0) {
@@ -96,28 +96,28 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
             for (Goal g : (ModelList<Goal>) getGoals()) {
                 if (!g.getIsDefault().isTrue()) {
                     g.getIsDefault().setValue(true);
-                    save(g);
+                    createRow(g);
                     break;
                 }
             }
         }
         // remove tasks
-        final TaskManager2 taskDao = getDataManager().getTaskCache();
+        final TaskManager2 taskDao = getComponent().getTaskCache();
         for (Task task : taskDao.getTasksByCategory(goal.getRecord().getId()).getItems()) {
-            taskDao.deleteTask(task);
+            taskDao.delete(task);
         }
         // remove special settings for the goal
-        getDataManager().getReportGoalCache().invalidate(goal);
+        getComponent().getReportGoalCache().store(goal);
         // delete goal from db
         getStore().removeModel(goal);
         // set new default goal
         if (goal.getIsDefault().isTrue() && getGoals().size() > 0) {
-            getDataManager().getDefaultGoal();
+            getComponent().getDefaultGoal();
         }
         // remove special settings for the goal
-        getDataManager().getUiTabCache().invalidate(goal);
+        getComponent().getUiTabCache().removeGoalTab(goal);
         // delete from attaches
-        getDataManager().getAttachCache().invalidate(goal);
+        getComponent().getAttachCache().removeAttachments(goal);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
      */
     public void iterateGoals(GoalList2.GoalFilter fn) {
         final ModelList goals = getGoals();
-        final ModelList categories = getDataManager().getCategoryCache().getAll();
+        final ModelList categories = getComponent().getCategoryCache().getCategoryStore();
         Category undefined;
         Long catId = 0L;
         // Category id 0 stands for goals with no category or a missing one. If it is absent, a
@@ -170,7 +170,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
     }
 
     public Goal getCurrent() {
-        return getDataManager().getDefaultGoal();
+        return getComponent().getDefaultGoal();
     }
 
     /**
@@ -196,7 +196,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
             motivationRemindConditionList.add(
                     result.createReminder(13, 30));
             motivationRemindConditionList.numberItems();
-            save(result);
+            createRow(result);
             // Reloaded so the caller gets the stored record.
             result = getStore().findOverall();
         }
@@ -204,14 +204,14 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
     }
 
     @Override
-    public Dependency save(Goal goal) {
+    public Dependency createRow(Goal goal) {
         Goal cd = null;
         // Reset on every call, including calls that return early.
         reachedLimit = changed = false;
         // save or insert row
         Calendar date = Calendar.getInstance();
         if (goal.isNew()) {
-            goal.getTimed().getCreated().setFromCalendar(date);
+            goal.getTimed().getCreated().setCalendar(date);
             // The first goal stored becomes the default.
             if (getStore().count() == 0L) {
                 goal.getIsDefault().setValue(true);
@@ -223,7 +223,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
             Log.d(LOG_TAG, "Goal has no changes to save. " + goal.toString());
             return null;
         }
-        goal.getTimed().getUpdated().setFromCalendar(date);
+        goal.getTimed().getUpdated().setCalendar(date);
 
         if (goal.getColor().isNull()) {
             goal.getColor().setValue(
@@ -236,18 +236,18 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
             oldDefault = getGoals().getDefault();
         }
         Dependency dep = ((GoalDao) getStore()).save(goal);
-        getDataManager().getCalcScheduleCache().invalidate(goal);
+        getComponent().getCalcScheduleCache().invalidate(goal);
         if (oldDefault != null
                 && !goal.getRecord().getIdField().equals(
                         oldDefault.getRecord().getIdField())) {
             oldDefault.getIsDefault().clearValue();
             // This recursion stops because oldDefault is no longer the default.
-            this.save(oldDefault);
+            this.createRow(oldDefault);
         }
 
         DependencyList list;
         if (goal.getGoalType().isRepeating()) {
-            if (null == (list=getDataManager().getRepeatCondCache().prepare(goal))) {
+            if (null == (list=getComponent().getRepeatCondCache().prepare(goal))) {
                 // Returns null even though the goal itself has already been saved.
                 return null;
             }
@@ -255,8 +255,8 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
                 reachedLimit = true;
             }
         }
-        getDataManager().getReportGoalCache().refresh();
-        getDataManager().getRemindCache().reset();
+        getComponent().getReportGoalCache().reloadToday();
+        getComponent().getRemindCache().reinstallRemindsSafe();
         return dep;
     }
 

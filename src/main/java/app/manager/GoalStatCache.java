@@ -84,7 +84,7 @@ public final class GoalStatCache extends ModelPresenter<GoalStat, GoalDao> {
         }
 
         @Override
-        protected GoalStatList build() {
+        protected GoalStatList create() {
             ModelList<Goal> goals = GoalStatCache.this.getComponent().getGoalCache().getGoals();
             ModelList<Task> tasks = GoalStatCache.this.getComponent().getTaskCache().getTasks();
 

@@ -14,8 +14,8 @@ import app.model.Goal;
 import app.model.Task;
 import app.model.TaskList;
 import app.model2.AttachmentRecord;
+import app.model3.Model;
 import app.model3.ModelList;
-import app.model3.TimedItemHelper;
 import app.todo.model.AttachableItem;
 import presenter.ModelPresenter;
 
@@ -98,25 +98,24 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 		// remove older images attached to item
 		removeAttachments(item, 1);
 		// attach new photograph & remap to model
-		ModelList<Attachment> list = item.getAttachmentQuery().load(this);
+		ModelList<Attachment> list = item.getAttachmentQuery().queryAttachments(this);
 		Attachment newImage = createRecord(item, imageName, 1);
-		save(newImage);
+		createRow(newImage);
 		list.add(newImage);
     }
 	
 	@Override
-	public Dependency save(Attachment model) {
+	public Dependency createRow(Attachment model) {
 		// A set model id of 0 is reported, but the save still goes ahead.
-		if (model.getRecord().getModelId().isSet() && model.getRecord().getModelId().get() == 0) {
+		if (model.getRecord().getIdField().hasValue() && model.getRecord().getIdField().getValue() == 0) {
 			MainApp.reportError();
 		}
 		// set creation date
         Calendar now = Calendar.getInstance();
 		if (model.isNew()) {
-			model.getTimestamps().getCreated().set(now);
+			model.getTimed().getCreated().setCalendar(now);
 		} else {
-			// The stored copy is looked up by the record's model id, not by getId.
-			Attachment oldModel = getImage(model.getRecord().getModelId().get());
+			Attachment oldModel = getImage(model.getRecord().getId());
             if (null == oldModel) {
 				Logger.logStackTrace();
                 return null;
@@ -126,23 +125,23 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 				return null;
 			}
 		}
-        model.getTimestamps().getUpdated().set(now);
+        model.getTimed().getUpdated().setCalendar(now);
 		return getStore().save(model);
 	}
 
 	public Attachment createRecord(AttachableItem item, String imageName, int fileType) {
 		Attachment result = new Attachment();
-		result.getRecord().getModelId().set(TimedItemHelper.now());
-		result.getRecord().getType().set(fileType);
-		result.getModel().getGoalId().set(item.getRecord().getId());
-		result.getModel().getModelType().set(item.getRecord().getType());
-		result.getModel().getModelId().set(item.getAttachmentLimit());
-		result.getFile().setFile(new File(getAttachDir(getContext()), imageName));
+		result.getRecord().getIdField().setValue(Model.nextTempId());
+		result.getRecord().getType().setValue(fileType);
+		result.getModel().getId().setValue(item.getRecord().getId());
+		// The attachment limit is the owner's type code (100 goal, 200 task).
+		result.getModel().getType().setValue(item.getAttachmentLimit());
+		result.getFile().fillFromFile(new File(getAttachDir(getContext()), imageName));
 		return result;
 	}
 
 	@Override
-	public void remove(Attachment model) {
+	public void delete(Attachment model) {
 		if (null == model) {
 			return;
 		}
@@ -162,22 +161,22 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		getStore().remove(model);
+		getStore().removeModel(model);
 	}
 	
 	public void removeAttachments(AttachableItem itemModel, int... types) {
 		// remove earlier images attached to model permanently
-		List<Attachment> oldImages = itemModel.getAttachmentQuery().load(this).filterByType(types);
+		List<Attachment> oldImages = itemModel.getAttachmentQuery().queryAttachments(this).filterByType(types);
         if (itemModel instanceof Task) {
             Task task = (Task) itemModel;
             // Images whose file name appears in the cached stored task lose only their record; the
             // others also lose their file and scaled copies.
             if (task.getTaskType().isEnabled()) {
 				// files still referenced by the stored task are kept, only the record is removed
-				Task dbTask = getComponent().getTaskCache().lookup(task);
+				Task dbTask = getComponent().getTaskCache().getTaskById(task.getId());
 				// With no cached task the list is empty, so every image is fully removed.
 				ModelList<Attachment> serverImages = dbTask == null ?
-						new TaskList() : dbTask.getAttachmentQuery().load(this);
+						new TaskList() : dbTask.getAttachmentQuery().queryAttachments(this);
 				for (Attachment image : oldImages) {
 					boolean inserted = false;
 					for (Attachment dbImage : serverImages) {
@@ -187,23 +186,23 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 						}
 					}
 					if (inserted) {
-						getStore().remove(image);
+						getStore().removeModel(image);
 					} else {
-					    remove(image);
+					    delete(image);
                     }
 				}
 			} else {
 				for (Attachment oldImage : oldImages) {
-					remove(oldImage);
+					delete(oldImage);
 				}
 			}
 		} else {
 			for (Attachment oldImage : oldImages) {
-				remove(oldImage);
+				delete(oldImage);
 			}
 		}
 		// Cleared so that the next load reads the store again.
-		itemModel.getAttachmentQuery().clear();
+		itemModel.getAttachmentQuery().clearAttachments();
 	}
 
 	public Attachment getImage(Long id) {
@@ -213,7 +212,7 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 	public File getDirectory(Attachment model) {
 		// Only image attachments have a folder; for others getFile and findRelatedFiles return
 		// null.
-		if (model.getFile().getType().isImage()) {
+		if (model.getFile().getType().isValueOne()) {
 			return getAttachDir(getContext());
 		}
 		Logger.logStackTrace();
@@ -229,11 +228,11 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 			return null;
 		}
 		AttachmentRecord record = model.getFile();
-		String name = record.getName().get();
+		String name = record.getName().getValue();
         // The dot is added only with a non-empty extension, e.g. "abc" and "jpg" give "abc.jpg".
-        if (!TextUtils.isEmpty(record.getExtension().get())) {
+        if (!TextUtils.isEmpty(record.getExtension().getValue())) {
 			name = name +
-					"." + record.getExtension().get();
+					"." + record.getExtension().getValue();
 		}
 		return new File(dir, name);
 	}
@@ -262,7 +261,7 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 		}
 		// E.g. name "abc", 96 px and radius 8 give "abc_sz96_r8.png", or "abc_sz96.png" with no
 		// rounding; both match the alias pattern.
-		String outputName = model.getFile().getName().get() +
+		String outputName = model.getFile().getName().getValue() +
 				"_sz" + sizePx;
         if (roundPx > 0) {
             outputName += "_r" + roundPx;
@@ -302,7 +301,7 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 			return null;
 		}
 		// The stored name is used as a regex prefix followed by an underscore.
-		final Pattern matcher = Pattern.compile(image.getFile().getName().get() + "_.*");
+		final Pattern matcher = Pattern.compile(image.getFile().getName().getValue() + "_.*");
 		// File.listFiles returns null on an I/O error.
 		return f.listFiles(new FileFilter() {
 			@Override

@@ -47,7 +47,7 @@ public final class RemindDictCache extends ModelPresenter<ReminderPreview, Remin
     public void removeRemind(Remind remind) {
         final ReminderPreview rm = remind.createDefaultRemind();
         ReminderCollection items = getReminds();
-        ReminderPreview removed = items.remove(rm);
+        ReminderPreview removed = items.removeSame(rm);
         if (null == removed) {
             // remind v seznamu neni
             return;
@@ -155,7 +155,7 @@ public final class RemindDictCache extends ModelPresenter<ReminderPreview, Remin
         }
 
         @Override
-        protected ReminderCollection build() {
+        protected ReminderCollection create() {
             return RemindDictCache.this.getStore().findModelTypeZero();
         }
 

@@ -97,7 +97,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
     private void refreshReminds() {
         createRepeatRemindsForAll();
         createRemindsForTasks();
-        getComponent().getReportGoalCache().refresh();
+        getComponent().getReportGoalCache().reloadToday();
     }
 
     private void reinstallReminds() {
@@ -115,8 +115,8 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
             rem.getDateTime().setValue(HumanClockDay.now().addDays(1).withHourMinute(0, 1));
 
             Calendar calendar = Calendar.getInstance();
-            rem.getTimed().getCreatedField().setCalendar(calendar);
-            rem.getTimed().getUpdatedField().setCalendar(calendar);
+            rem.getTimed().getCreated().setCalendar(calendar);
+            rem.getTimed().getUpdated().setCalendar(calendar);
 
             getStore().save(rem);
 
@@ -209,7 +209,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        String uri = AppSettings.getNotificationRingtone(context);
+        String uri = AppSettings.getNotificationRingtoneUri(context);
 
         NotificationCompat.Builder builder;
         // From Android O, sound and vibration come from the channel, so the ringtone and vibration
@@ -241,7 +241,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
             builder = new NotificationCompat.Builder(context, channelId);
         } else {
             builder = new NotificationCompat.Builder(context);
-            if (AppSettings.isRemindVibration(context)) {
+            if (AppSettings.isNotificationRemindVibration(context)) {
                 builder.setVibrate(new long[]{500, 500});
             }
 
@@ -259,7 +259,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
 
         // Falls back to the default goal so the bold title always has text.
-        ContentItem goal = dm.getGoalCache().findById(task.getGoal().getId());
+        ContentItem goal = dm.getGoalCache().getGoal(task.getGoal().getId());
         if (goal == null) {
             goal = dm.getDefaultGoal();
             Logger2.logError("Goal is null");
@@ -498,7 +498,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
         // The remind is saved before reinstalling so the next alarm is computed from the new time.
         remind.setDateTime(dt);
-        saveRemind(remind);
+        createRow(remind);
         reinstallRemindsSafe();
     }
 
@@ -571,8 +571,8 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
             remind.getDateTime().setValue(HumanClockDay.today(true).addSeconds(-10));
 
             Calendar calendar = Calendar.getInstance();
-            remind.getTimed().getCreatedField().setCalendar(calendar);
-            remind.getTimed().getUpdatedField().setCalendar(calendar);
+            remind.getTimed().getCreated().setCalendar(calendar);
+            remind.getTimed().getUpdated().setCalendar(calendar);
 
             getStore().save(remind);
         }
@@ -635,7 +635,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         }
         applySnooze(remind, option);
         cancelNotification(remind);
-        getDatabase().refresh();
+        getDatabase().sendRefresh();
         MainApp.updateWidgets(getContext());
         Log.d("RemindManager", "Task snooze");
     }
@@ -650,10 +650,10 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         Task task = findTaskByRemindId(id);
         if (task != null) {
             task.setDone(getComponent(), true);
-            manager.saveTask(task);
+            manager.createRow(task);
         }
         cancelNotification(remind);
-        getDatabase().refresh();
+        getDatabase().sendRefresh();
         MainApp.updateWidgets(getContext());
         Log.d("RemindManager", "Task completed");
     }
@@ -684,7 +684,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
     //region Create Task Reminds
 
     @Override
-    public Dependency saveRemind(Remind rem) {
+    public Dependency createRow(Remind rem) {
         if (!rem.isNew()) {
             if (rem.getModel().isRepeatCond()) {
                 getStore().hasInstalledFor(rem.getModel().getId().getValue());
@@ -724,7 +724,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
         remind.setDateTime(when);
 
-        return saveRemind(remind);
+        return createRow(remind);
     }
 
     public DependencyList updateTaskReminds(Task task) {
@@ -802,7 +802,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
     }
 
     private void createRemindsForTasks() {
-        for (RepeatCondition repeat : getComponent().getGoalCache().getItems().getRepeatList().loadAll(getComponent())) {
+        for (RepeatCondition repeat : getComponent().getGoalCache().getGoals().getRepeatList().loadAll(getComponent())) {
             createTaskRemind(repeat);
         }
     }
@@ -857,11 +857,11 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         HumanClockDay future = HumanClockDay.now().addDays(shift + 1);
         HumanClockDay present = HumanClockDay.now();
 
-        MapRepeatList alarms = getComponent().getMapRepeatCache().getList().loadRange(
+        MapRepeatList alarms = getComponent().getMapRepeatCache().getStore().findByRepeatsBetween(
                 list, future, present
         );
 
-        ModelList<Remind> installed = getStore().findForTaskInRange(task, future, present);
+        ModelList<Remind> installed = getStore().findRemindsBetween(task, future, present);
 
         // Each pass checks the day after date as the alarm day, so the alarm days are now-2, now-1
         // and now in the example above; a remind is only saved when neither the repeat map nor an
@@ -909,7 +909,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
     //region Drop Task Reminds
 
     @Override
-    public void deleteRemind(Remind remind) {
+    public void delete(Remind remind) {
         if (remind.getModel().isRepeatCond()) {
             getStore().hasInstalledFor(remind.getModel().getId().getValue());
         }

@@ -23,13 +23,13 @@ public final class ReminderRepository extends ModelPresenter<ScheduleStat, TaskD
     }
 
     @Override
-    public Dependency saveNow(ScheduleStat item) {
+    public Dependency createRow(ScheduleStat item) {
         // Schedule stats are never written here: saveNow returns null and save does nothing.
         return null;
     }
 
     @Override
-    public void save(ScheduleStat entry) {
+    public void delete(ScheduleStat entry) {
         //NOP
     }
 

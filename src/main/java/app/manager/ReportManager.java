@@ -11,7 +11,7 @@ import app.model.Report;
 import app.model.ReportAction;
 import app.model.ShareLinkEntryList;
 import app.model3.ModelList;
-import app.model3.TimedItemHelper;
+import app.todo.model.TimedItem;
 import presenter.KeyedCache;
 import presenter.ModelPresenter;
 
@@ -49,8 +49,8 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 	}
 
 	@Override
-	public void remove(Report reportModel) {
-		getStore().remove(reportModel);
+	public void delete(Report reportModel) {
+		getStore().removeModel(reportModel);
 	}
 	
 	public Report getReport(Long id) {
@@ -71,12 +71,12 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 	}
 	
 	@Override
-	public Dependency save(Report model) {
+	public Dependency createRow(Report model) {
 		// load the report action by title or create it
 		ReportActionCache cache = getComponent().getReportActionCache();
 		// The title is trimmed before the report action is looked up or renamed.
 		String title = model.getTitle().trim();
-		TimedItemHelper projModel;
+		TimedItem projModel;
 		if (model.isNew()) {
 			projModel = cache.getOrCreate(title, true);
 		} else { // existing model - changed title
@@ -84,7 +84,7 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 			ReportAction action = cache.findById(model.getReportAction().getGoalId());
 			if (!action.getDetails().getTitle().equals(title)) {
 				action.getDetails().setTitle(title);
-				cache.save(action);
+				cache.createRow(action);
 			}
 			projModel = action;
 		}
@@ -97,7 +97,7 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 		
         Calendar now = Calendar.getInstance();
 		if (model.isNew()) {
-			model.getTimestamps().getCreated().set(now);
+			model.getTimed().getCreated().setCalendar(now);
 		} else {
 			Report oldModel = getReport(model.getId());
 			if (null == oldModel) {
@@ -109,7 +109,7 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 				return null;
 			}
 		}
-        model.getTimestamps().getUpdated().set(now);
+        model.getTimed().getUpdated().setCalendar(now);
 		return getStore().save(model);
 	}
 	
@@ -124,7 +124,7 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 				return;
 			}
 			this.day = day;
-			onChanged();
+			markDirty();
 		}
 
 		@Override

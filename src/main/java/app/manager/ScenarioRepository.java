@@ -1,8 +1,9 @@
 package app.manager;
 
 import app.dao.Dependency;
+import app.data.fields.FieldList;
 import app.dao.ScenarioDao;
-import app.logging.Logger2;
+import app.log.Logger2;
 import app.model.ShareLink;
 import app.model.ShareLinkList;
 import app.catalog.StoreDetailsView;
@@ -56,7 +57,7 @@ public final class ScenarioRepository extends ModelPresenter<ShareLink, Scenario
             // The cached page is dropped only when the page number changes, so repeated requests
             // for one page reuse it.
             if (this.page != page)
-                invalidate();
+                markDirty();
 
             this.page = page;
         }
@@ -88,37 +89,37 @@ public final class ScenarioRepository extends ModelPresenter<ShareLink, Scenario
     public ShareLink createScenario(StoreDetailsView details) {
         ShareLink scenario = new ShareLink(details);
         // The scenario is saved immediately.
-        saveNow(scenario);
+        createRow(scenario);
         return scenario;
     }
 
     @Override
-    public Dependency saveNow(ShareLink item) {
+    public Dependency createRow(ShareLink item) {
 
         Calendar now = Calendar.getInstance();
 
         //timestamp
         if (item.isNew()) {
-            item.getTimestamps().getCreated().setTime(now);
+            item.getTimed().getCreated().setCalendar(now);
         }
         else {
             ShareLink source = findScenario(item.getRecord().getIdField().getValue());
-            Dependency dependency = item.diff(source);
+            FieldList dependency = item.diff(source);
             if (dependency.isEmpty())
                 return null;
         }
-        item.getTimestamps().getUpdated().setTime(now);
+        item.getTimed().getUpdated().setCalendar(now);
 
         //saving data
         return getStore().save(item);
     }
 
     public void persist(ShareLink scenario) {
-        save(scenario);
+        delete(scenario);
     }
 
     @Override
-    public void save(ShareLink scenario) {
+    public void delete(ShareLink scenario) {
         getStore().removeModel(scenario);
     }
 }

@@ -6,7 +6,8 @@ import app.clock.HumanClockDay;
 import app.clock.HumanClockDeadline;
 import app.dao.CalcScheduleDao;
 import app.dao.Dependency;
-import app.logging.Logger2;
+import app.data.fields.FieldList;
+import app.log.Logger2;
 import app.model.CalcSchedule;
 import app.model.CalcScheduleList;
 import app.model.Goal;
@@ -375,7 +376,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
     }
 
     @Override
-    public void save(CalcSchedule entry) {
+    public void delete(CalcSchedule entry) {
         // Saving a schedule entry removes it from the store.
         getStore().removeModel(entry);
     }
@@ -462,7 +463,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
     }
 
     @Override
-    public Dependency saveNow(CalcSchedule item) {
+    public Dependency createRow(CalcSchedule item) {
         return saveAt(item, Calendar.getInstance());
     }
 
@@ -473,7 +474,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
 
         //timestamp
         if (item.isNew()) {
-            item.getTimestamps().getCreated().setTime(now);
+            item.getTimed().getCreated().setCalendar(now);
         }
         else {
             // Changes are compared with the cached copy; if that copy is missing or equal, nothing
@@ -482,12 +483,12 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
             if (source == null)
                 return null;
 
-            Dependency dependency = item.diff(source);
+            FieldList dependency = item.diff(source);
             if (dependency.isEmpty())
                 return null;
         }
 
-        item.getTimestamps().getUpdated().setTime(now);
+        item.getTimed().getUpdated().setCalendar(now);
 
         //saving data
         return getStore().save(item);

@@ -3,11 +3,12 @@ package app.manager;
 import android.os.AsyncTask;
 
 import app.dao.Dependency;
+import app.data.fields.FieldList;
 import app.dao.SubscriptionDao;
-import app.logging.Logger2;
+import app.log.Logger2;
 import app.model.Goal;
 import app.model.GoalList2;
-import app.model.RecordList;
+import app.model.SubscriptionList;
 import app.model.Subscription;
 import app.model.TaskList3;
 import app.scenario.Scenario;
@@ -31,7 +32,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
      * Delete subscription from local store; do not wait
      */
     @Override
-    public void save(Subscription subscription) {
+    public void delete(Subscription subscription) {
         getStore().removeModel(subscription);
     }
 
@@ -45,12 +46,12 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
     /**
      * Catalog of all subscriptions
      */
-    public RecordList getStore2() {
+    public SubscriptionList getStore2() {
         return subscriptionSource.get();
     }
 
     private SubscriptionSource subscriptionSource = new SubscriptionSource();
-    private class SubscriptionSource extends KeyedCache<RecordList> {
+    private class SubscriptionSource extends KeyedCache<SubscriptionList> {
 
         private final String[] TABLES = new String[] {
                 "subscriptions",
@@ -62,7 +63,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
         }
 
         @Override
-        protected RecordList create() {
+        protected SubscriptionList create() {
             return getStore().cleanCategories();
         }
 
@@ -96,7 +97,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
         //save category
         Category category = scenario.getCategory().getValue();
         // The category is saved first so its raw id exists to assign to every goal.
-        categoryManager.saveNow(category);
+        categoryManager.createRow(category);
 
         int idx = 0;
         Long category_id = category.getRecord().getRawId();
@@ -114,7 +115,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
             }
 
             //saving goal
-            goalManager.saveNow(goal);
+            goalManager.createRow(goal);
 
             for (Task task: (ModelList<Task>) tasks) {
                 ProfileItem t_source = task.getRecord().getSourceField().getValue();
@@ -132,7 +133,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
 
                 task.getGoal().getIdField().setValue(goal.getRecord().getRawId());
 
-                taskManager.saveNow(task); //persistent save to use progress
+                taskManager.createRow(task); //persistent save to use progress
 
                 idx++;
                 // Progress is reported after each task is saved, with idx counting saved tasks.
@@ -170,12 +171,12 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
      * @param item  entry to be saved
      */
     @Override
-    public Dependency saveNow(Subscription item) {
+    public Dependency createRow(Subscription item) {
         Calendar now = Calendar.getInstance();
 
         //timestamp
         if (item.isNew()) {
-            item.getTimestamps().getCreated().setTime(now);
+            item.getTimed().getCreated().setCalendar(now);
         }
         else {
             // If the stored copy is missing or unchanged, null is returned and nothing is saved.
@@ -183,12 +184,12 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
             if (source == null)
                 return null;
 
-            Dependency dependency = item.diff(source);
+            FieldList dependency = item.diff(source);
             if (dependency.isEmpty())
                 return null;
         }
 
-        item.getTimestamps().getUpdated().setTime(now);
+        item.getTimed().getUpdated().setCalendar(now);
 
         //saving data
         return getStore().save(item);

@@ -19,7 +19,7 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
 
     private TagListTable tagListTable = new TagListTable();
 
-    public TagListService(AppCache component) {
+    public TagListService(DataManager component) {
         super(component);
     }
 
@@ -41,7 +41,7 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
             // those cached lists.
             TagService tagCache = getComponent().getTagCache();
             PlanList tags = tagCache.openTagTable();
-            ModelList<Task> tasks = getComponent().getTaskCache().openTaskTable();
+            ModelList<Task> tasks = getComponent().getTaskCache().getTasks();
 
             TagStatList result = getStore().getTagStatistics();
             ArrayList<TagStat> stat = new ArrayList<>();
@@ -104,7 +104,7 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
     }
 
     @Override
-    protected TagInModelDao createStore(AppCache component) {
+    protected TagInModelDao createStore(DataManager component) {
         // Shares the store of the tag-in-model cache rather than creating a new one.
         return component.getTagInModelCache().getStore();
     }
@@ -113,12 +113,12 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
      * Statistics are derived, so persist and save do nothing.
      */
     @Override
-    public Dependency persist(TagStat model) {
+    public Dependency createRow(TagStat model) {
         return null;
     }
 
     @Override
-    public void save(TagStat row) {
+    public void delete(TagStat row) {
         return;
     }
 

@@ -16,12 +16,12 @@ public final class TagService extends ModelPresenter<TagRecord, TagDao> {
 
     private TagTable tagTable = new TagTable();
 
-    public TagService(AppCache component) {
+    public TagService(DataManager component) {
         super(component);
     }
 
     @Override
-    protected TagDao createStore(AppCache component) {
+    protected TagDao createStore(DataManager component) {
         return new TagDao(component);
     }
 
@@ -93,14 +93,14 @@ public final class TagService extends ModelPresenter<TagRecord, TagDao> {
     }
 
     @Override
-    public Dependency persist(TagRecord model) {
+    public Dependency createRow(TagRecord model) {
         if (model.getRecord().hasId()
                 && model.getRecord().getIdValue() == 0) {
             MainApp.reportError();
         }
         Calendar now = Calendar.getInstance();
         if (model.isNew()) {
-            model.getDates().getCreated().setDate(now);
+            model.getTimed().getCreated().setCalendar(now);
         } else {
             TagRecord old = findTag(model.getId());
             if (old == null) {
@@ -113,7 +113,7 @@ public final class TagService extends ModelPresenter<TagRecord, TagDao> {
             }
         }
 
-        model.getDates().getModified().setDate(now);
+        model.getTimed().getUpdated().setCalendar(now);
         return getStore().save(model);
     }
 
@@ -127,7 +127,7 @@ public final class TagService extends ModelPresenter<TagRecord, TagDao> {
     }
 
     @Override
-    public void save(TagRecord row) {
+    public void delete(TagRecord row) {
         getComponent().getTagInModelCache().addTag(row);
         getStore().removeModel(row);
     }

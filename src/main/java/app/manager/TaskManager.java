@@ -33,13 +33,13 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
     private void applyTaskChange(boolean isToday, HumanClockDay currDay, GoalReportDay report, Long goalId, HumanClockDay selectedDay) {
         GoalReport goalReport = report.getCurrent().getCalc();
         if (goalReport.isNew()) {
-            save(goalReport);
+            createRow(goalReport);
         }
         // The previous report is saved only when loading today and the report's own day is today.
         if (isToday && currDay.isSameDay(selectedDay)) {
             goalReport = report.getPrevious().getCalc();
             if (goalReport.isNew()) {
-                save(goalReport);
+                createRow(goalReport);
             }
         }
     }
@@ -52,16 +52,16 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
         HumanClockDay currDay = HumanClockDay.now();
         ReminderList dst = loadTasks(currDay);
         ReportCache result = new ReportCache(currDay, dst);
-        ModelList<Goal> remotes = getComponent().getGoalManager().getModelList();
+        ModelList<Goal> remotes = getComponent().getGoalCache().getGoals();
         boolean modified = false;
-        for(GoalStat srcGoal : getComponent().getGoalCache().getGoalStats()) {
+        for(GoalStat srcGoal : getComponent().getGoalStatCache().getStats()) {
             Goal goal = remotes.findById(srcGoal.getRecord().getGoalId());
             GoalReport dstRecord = new GoalReport(goal, srcGoal);
             GoalReportDay report = result.getReport(goal.getRecord().getId(), currDay);
             // A goal with no report for today gets its new record stored directly.
             if (null == report) {
                 modified = true;
-                save(dstRecord);
+                createRow(dstRecord);
             	continue;
             }
             GoalReport current = report.getCurrent().getCalc();
@@ -71,7 +71,7 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
             }
             modified = true;
             current.mergeFrom(dstRecord);
-            save(current);
+            createRow(current);
         }
         // Reload and query again only after a save; otherwise the first load is returned as is.
         if (modified) {
@@ -85,16 +85,16 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
 
 	public void reload(boolean isAccepted) {
         HumanClockDay currDay = HumanClockDay.now();
-        getStore().setDay(currDay, isAccepted);
+        getStore().deleteForDay(currDay, isAccepted);
     }
 
     public void store(Goal remote) {
-        getStore().setDate(remote);
+        getStore().deleteByAction(remote);
     }
 
 	@Override
-	public void remove(GoalReport model) {
-		getStore().remove(model);
+	public void delete(GoalReport model) {
+		getStore().removeModel(model);
 	}
 	
 	public GoalReport getTask(Long id) {
@@ -139,7 +139,7 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
 			item.recalculate();
             // persist data to database
             if (!item.getLastCalc().equals(status)) {
-                save(item);
+                createRow(item);
             }
         }
 		return result;
@@ -160,12 +160,12 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
     }
 
     @Override
-    public Dependency save(GoalReport model) {
+    public Dependency createRow(GoalReport model) {
         // One Calendar instance feeds both stamps, so a new record's created and updated times are
         // equal.
         Calendar now = Calendar.getInstance();
         if (model.isNew()) {
-            model.getTimestamps().getCreated().set(now);
+            model.getTimed().getCreated().setCalendar(now);
         } else {
             GoalReport oldModel = getTask(model.getId());
             // An existing id missing from the store is reported and nothing is saved.
@@ -180,7 +180,7 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
                 return null;
             }
         }
-        model.getTimestamps().getUpdated().set(now);
+        model.getTimed().getUpdated().setCalendar(now);
         return getStore().save(model);
     }
 
@@ -202,7 +202,7 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
 				return;
 			}
 			this.day = day;
-			onChanged();
+			markDirty();
 		}
 
 		@Override
@@ -244,7 +244,7 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
 			}
 			this.from = dateFrom;
 			this.to = dateTo;
-			onChanged();
+			markDirty();
 		}
 
 		@Override

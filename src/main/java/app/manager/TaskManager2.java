@@ -178,14 +178,14 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         final Calendar now = Calendar.getInstance();
 
         // A negative id is not kept. It is cleared before isNew() is checked below.
-        if (task.getRecord().getIdField().isSet() && task.getRecord().getIdField().get() < 0) {
+        if (task.getRecord().getIdField().isSet() && task.getRecord().getIdField().getValue() < 0) {
             task.getRecord().getIdField().clear();
         }
 
         // The assignment records whether the task is new. Only new tasks are saved here, and if
         // either timestamp is empty both are set to now.
         if (repeatUpdated = task.isNew()) {
-            Timestamps stamps = task.getTimestamps();
+            Timestamps stamps = task.getTimed();
             if (stamps.getCreated().isEmpty()
                     || stamps.getUpdated().isEmpty()) {
                 stamps.getCreated().setCalendar(now);
@@ -246,7 +246,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         // System-type tasks then have their schedule cleared before it is recalculated.
         if (!repeatUpdated) {
             if (dependencyChanged) {
-                task.getTimestamps().getUpdated().setCalendar(now);
+                task.getTimed().getUpdated().setCalendar(now);
                 taskStore.save(task);
                 if (task.getTaskType().isSystemType()) {
                     ScheduleRepository scheduleRepository = getComponent().getCalcScheduleCache();
@@ -266,7 +266,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             RepeatCondition condition;
             MapRepeatCache mapRepeatCache = manager.getMapRepeatCache();
             MapRepeat mapRepeat = mapRepeatCache.getOrCreateByReminder(task);
-            mapRepeatCache.saveRepeat(mapRepeat);
+            mapRepeatCache.createRow(mapRepeat);
             // add task to modify
             condition = manager.getRepeatCondCache().findById(task.getRepeatCondition().getTaskGid().get());
             if (condition == null) {
@@ -286,7 +286,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         Long repeatId = project.getRepeatCondition().getTaskGid().get();
         // getTasks may load and save copies. The first task with a matching condition wins.
         for (Task task : getTasks()) {
-            for (RepeatCondition condition : task.getRepeatConditions().get()) {
+            for (RepeatCondition condition : task.getRepeatConditions().getValue()) {
                 if (condition.getRecord().getTaskGid().equals(repeatId)) {
                     return task;
                 }
@@ -335,7 +335,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
                 continue;
             }
 
-            conditions = task.getRepeatConditions().get();
+            conditions = task.getRepeatConditions().getValue();
             for (ScheduleRepository.ScheduleEntry entry : calc.getCalcDayInfoList().getEntries()) {
                 if (entry.getDeadline() != null) {
                     // Only entries with a missing or non-positive deadline become stored copies.
@@ -452,7 +452,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
 
     public void applyDates(Task task, HumanClockDay now) {
         setTaskDates(task, now);
-        saveTask(task);
+        createRow(task);
     }
 
     public void processTasks() {
@@ -468,7 +468,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             // The loop is capped at 100 shifts, so a deadline far in the past may still end before
             // today.
             int count = 100;
-            action = task.getOverdue().getType().get();
+            action = task.getOverdue().getType().getValue();
             if (action == null) {
                 MainApp.l();
                 continue;
@@ -494,7 +494,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
                 // Unknown overdue types are neither changed nor saved.
                 continue;
             }
-            saveTask(task);
+            createRow(task);
         }
     }
 
@@ -502,7 +502,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
      * save single task
      */
     @Override
-    public Dependency saveTask(Task task) {
+    public Dependency createRow(Task task) {
         Dependency dependency = updateTask(task);
 
         // The follow-up refreshes run only when the new or changed task affected links or stored
@@ -512,7 +512,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             getComponent().getRemindCache().cancelIfDone(task);
             // update
             refreshPending();
-            getComponent().getReportGoalCache().refresh();
+            getComponent().getReportGoalCache().reloadToday();
             getComponent().getRemindCache().reinstallRemindsSafe();
         }
         return dependency;
@@ -543,7 +543,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         if (pendingDirty || dependDirty) {
             // update
             refreshPending();
-            getComponent().getReportGoalCache().refresh();
+            getComponent().getReportGoalCache().reloadToday();
             getComponent().getRemindCache().reinstallRemindsSafe();
         }
     }
@@ -553,7 +553,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         // tasks are ignored.
         if (task.isNew()) {
             if (task.getTaskType().isProjectType()) {
-                saveTask(task);
+                createRow(task);
             }
         } else {
             getStore().markDone(task);
@@ -563,7 +563,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
     public void uncompleteTask(Task task) {
         if (task.isNew()) {
             if (task.getTaskType().isProjectType()) {
-                saveTask(task);
+                createRow(task);
             }
         } else {
             getStore().markExtended(task);
@@ -602,12 +602,12 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
     }
 
     @Override
-    public void deleteTask(Task task) {
+    public void delete(Task task) {
         final DataManager manager = getComponent();
         final TaskRepository checkCache = manager.getCheckCache();
         // Checks and tags attached to the task are saved again before the task is removed.
         for (Check check : task.getAttachmentQuery().listFor(checkCache)) {
-            checkCache.save(check);
+            checkCache.delete(check);
         }
         // Reminders are cancelled before their records are deleted.
         getComponent().getRemindCache().cancelTaskReminds(task);
@@ -615,19 +615,19 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         if (reminds != null && reminds.size() > 0) {
             RemindManager cache = manager.getRemindCache();
             for (Remind remind : reminds) {
-                cache.deleteRemind(remind);
+                cache.delete(remind);
             }
         }
 
         ModelList<TagInModel> tags = task.getAttachmentQuery().listTags(manager);
         TaskService modelTagRepo = manager.getTagInModelCache();
         for (TagInModel modelTag : tags) {
-            modelTagRepo.save(modelTag);
+            modelTagRepo.delete(modelTag);
         }
 
-        final RepeatConditionList repeatTags = task.getRepeatConditions().get();
+        final RepeatConditionList repeatTags = task.getRepeatConditions().getValue();
         if (repeatTags != null && repeatTags.size() > 0) {
-            RepeatConditionCache provider = manager.getRepeatCondCache();
+            RepeatCondCache provider = manager.getRepeatCondCache();
             for (RepeatCondition condition : repeatTags) {
                 provider.delete(condition);
             }
@@ -638,8 +638,8 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         if (task.getTaskType().isProjectType()) {
             MapRepeatCache cache = manager.getMapRepeatCache();
             MapRepeat repeat = cache.getOrCreateByReminder(task);
-            repeat.getDeleted().set(true);
-            cache.saveRepeat(repeat);
+            repeat.getDeleted().setValue(true);
+            cache.createRow(repeat);
 
             RepeatCondition condition = manager.getRepeatCondCache().findById(task.getRepeatCondition().getTaskGid().get());
             if (condition == null) {
@@ -655,7 +655,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         // Reminders are reinstalled only after the task is gone from the store.
         getComponent().getRemindCache().reinstallRemindsSafe();
 
-        getComponent().getReportGoalCache().refresh();
+        getComponent().getReportGoalCache().reloadToday();
     }
 
     /**
@@ -769,7 +769,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
 
         // Matches on the project's task gid. The first matching condition wins.
         for (Task source : getTasks()) {
-            repeatList = source.getRepeatConditions().get();
+            repeatList = source.getRepeatConditions().getValue();
             for (RepeatCondition repeat : repeatList) {
                 if (repeat.getRecord().getTaskGid().equals(prjId)) {
                     return repeat;
@@ -806,7 +806,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             return;
         }
 
-        HumanClockDay calcFirst = calc.getFirst().get();
+        HumanClockDay calcFirst = calc.getFirst().getValue();
         if (calcFirst == null) {
             return;
         }
@@ -818,12 +818,12 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             return;
         }
 
-        HumanClockDay last = calc.getLast().get();
+        HumanClockDay last = calc.getLast().getValue();
         if (last != null && startDay != null && last.getDay() < startDay.getDay()) {
             return;
         }
 
-        final RepeatConditionList repeatList = task.getRepeatConditions().get();
+        final RepeatConditionList repeatList = task.getRepeatConditions().getValue();
 
         RepeatCondition repeat;
         ScheduleRepository.ScheduleEntry lastEntry = null;
@@ -871,7 +871,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         final ScheduleRepository.TaskRepeat repeatDao = new ScheduleRepository.TaskRepeat();
         final TaskManager2 repeatTaskCache = getComponent().getTaskCache();
         // looking for completions
-        final MapRepeatList completions = task.isNew() ? null : getComponent().getMapRepeatCache().getList().loadFor(repeatList);
+        final MapRepeatList completions = task.isNew() ? null : getComponent().getMapRepeatCache().getStore().findByRepeats(repeatList);
 
         for (RepeatCondition pattern : repeatList) {
             if (pattern.validateDates()) {
@@ -885,7 +885,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             final HumanClockDay taskStop = patternRange.getStopValue().get();
             // A negative or unset stop-day offset is treated as 0.
             final int taskOffset = Math.max(patternRange.getStopDayOffset().isSet()
-                    ? patternRange.getStopDayOffset().get() : 0, 0);
+                    ? patternRange.getStopDayOffset().getValue() : 0, 0);
 
             final ScheduleRepository.EntryList entries = new ScheduleRepository.EntryList();
 
@@ -933,7 +933,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
                                 }
                                 // The project copy belongs to this occurrence when its calculated
                                 // day falls on the same day.
-                                if (day.isSameDay(origin.getCalc().get())) {
+                                if (day.isSameDay(origin.getCalc().getValue())) {
                                     repeat = project;
                                     break;
                                 }

@@ -3,6 +3,7 @@ package app.manager;
 import app.dao.CheckDao;
 import app.dao.DependencyList;
 import app.dao.Dependency;
+import app.data.fields.FieldList;
 import app.model.Check;
 import app.model.Task;
 import app.model3.ModelList;
@@ -22,7 +23,7 @@ public final class TaskRepository extends ModelPresenter<Check, CheckDao> {
     }
 
     @Override
-    public void save(Check check) {
+    public void delete(Check check) {
         getStore().removeModel(check);
     }
 
@@ -39,12 +40,12 @@ public final class TaskRepository extends ModelPresenter<Check, CheckDao> {
     }
 
     @Override
-    public Dependency saveNow(Check item) {
+    public Dependency createRow(Check item) {
         Calendar now = Calendar.getInstance();
 
         //timestamp
         if (item.isNew()) {
-            item.getTimestamps().getCreated().setTime(now);
+            item.getTimed().getCreated().setCalendar(now);
         }
         else {
             // A check not found in the store is not saved, and null is returned.
@@ -53,12 +54,12 @@ public final class TaskRepository extends ModelPresenter<Check, CheckDao> {
                 return null;
             }
 
-            Dependency dependency = item.diff(source);
+            FieldList dependency = item.diff(source);
             if (dependency.isEmpty()) {
                 return null;
             }
         }
-        item.getTimestamps().getUpdated().setTime(now);
+        item.getTimed().getUpdated().setCalendar(now);
 
         //saving data
         Dependency dep = getStore().save(item);
@@ -86,6 +87,6 @@ public final class TaskRepository extends ModelPresenter<Check, CheckDao> {
             current.getModel().getOwnerId().setValue(item.getId());
         }
 
-        return syncList(items, getStore().findByTask(item));
+        return diff(items, getStore().findByTask(item));
     }
 }

@@ -14,17 +14,17 @@ import presenter.ModelPresenter;
 import app.log.Logger2;
 
 public final class TaskService extends ModelPresenter<TagInModel, TagInModelDao> {
-    public TaskService(AppCache component) {
+    public TaskService(DataManager component) {
         super(component);
     }
 
     @Override
-    protected TagInModelDao createStore(AppCache component) {
+    protected TagInModelDao createStore(DataManager component) {
         return new TagInModelDao(component);
     }
 
     @Override
-    public Dependency persist(TagInModel model) {
+    public Dependency createRow(TagInModel model) {
         // An id that is present but zero is reported, yet the save still goes ahead.
         if (model.getRecord().getIdField().hasValue()
                 && model.getRecord().getIdField().getValue() == 0) {
@@ -32,7 +32,7 @@ public final class TaskService extends ModelPresenter<TagInModel, TagInModelDao>
         }
         Calendar now = Calendar.getInstance();
         if (model.isNew()) {
-            model.getDates().getCreated().setDate(now);
+            model.getTimed().getCreated().setCalendar(now);
         } else {
             // Unchanged records return null without saving and keep their modified date; a missing
             // stored row is traced and also returns null.
@@ -48,7 +48,7 @@ public final class TaskService extends ModelPresenter<TagInModel, TagInModelDao>
         }
 
         // New records get the same instant for created and modified.
-        model.getDates().getModified().setDate(now);
+        model.getTimed().getUpdated().setCalendar(now);
         return getStore().save(model);
     }
 
@@ -57,7 +57,7 @@ public final class TaskService extends ModelPresenter<TagInModel, TagInModelDao>
     }
 
     @Override
-    public void save(TagInModel row) {
+    public void delete(TagInModel row) {
         getStore().removeModel(row);
     }
 

@@ -41,10 +41,10 @@ import va.TemplateApplier;
 
 import jsonnode.JsonImporter;
 
-import x7.Logger2;
+import app.log.Logger2;
 
 import app.model3.Model;
-import app.model3.ModelCollection;
+import app.model3.ModelList;
 
 public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
 
@@ -65,7 +65,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
         try {
             FileOutputStream fOut = new FileOutputStream(new File(f.getAbsolutePath().toString()), true);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fOut));
-            writer.write(t.getSource().get());
+            writer.write(t.getSource().getValue());
 
             writer.close();
 
@@ -84,7 +84,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
      * @return Dependency
      */
     @Override
-    public Dependency save(Template item) {
+    public Dependency createRow(Template item) {
         // One Calendar value is used for both hash invalidations, so a new record gets the same
         // creation and update time.
         final Calendar now = Calendar.getInstance();
@@ -93,7 +93,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
         // New templates are always persisted. Existing ones are compared against the stored copy
         // first.
         if(item.isNew()){
-            item.getTimed().getRecord().invalidateHash(now);
+            item.getTimed().getCreated().setCalendar(now);
         }else{
             Template old = findById(item.getId());
 
@@ -111,9 +111,9 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
 
         }
 
-        item.getTimed().getUpdated().invalidateHash(now);
+        item.getTimed().getUpdated().setCalendar(now);
 
-        return getStore().persist(item);
+        return getStore().save(item);
     }
 
     public static interface ProgressListener {
@@ -121,7 +121,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
     }
     @Override
     public void delete(Template item) {
-        getStore().delete(item);
+        getStore().removeModel(item);
     }
 
     /**
@@ -137,7 +137,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
             return null;
         }
 
-        save(t);
+        createRow(t);
         return t;
     }
 
@@ -166,16 +166,16 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
     }
 
     public void applyToTasksAsync(Template t, Goal[] goals, ProcessCallback callback, ProgressListener listener) {
-        // processItem is left empty. All goals are handled in one applyToTasks call from
-        // processBatch, on the thread-pool executor.
+        // process is left empty. All goals are handled in one applyToTasks call from
+        // processAll, on the thread-pool executor.
         final BatchProcessor bp = new BatchProcessor(goals, callback){
             @Override
-            protected void processItem(Model element) {
+            protected void process(Model element) {
 
             }
 
             @Override
-            protected void processBatch() {
+            protected void processAll() {
                 applyToTasks(t, goals, listener);
             }
         };
@@ -198,7 +198,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
      */
     public Template findByName(String name) {
         for(Template t : getTemplates()){
-            if(name.equals(t.getGlobalId().get())){
+            if(name.equals(t.getGlobalId().getValue())){
                 return t;
             }
         }
@@ -255,8 +255,8 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
          * Parsing happens eagerly here, so the first get() for an id pays the parse cost.
          */
         CachedResource(Context c, Template item) {
-            this.resource = new JsonImporter(c, item.getSource().get());
-            this.resource.parse();
+            this.resource = new JsonImporter(c, item.getSource().getValue());
+            this.resource.importJson();
         }
 
         public JsonImporter getResource() {
@@ -333,13 +333,13 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
      * @param template
      */
     public void reorderTasks(Template template, ProgressListener listener) {
-        JsonImporter resource = new JsonImporter(getContext(), template.getSource().get());
+        JsonImporter resource = new JsonImporter(getContext(), template.getSource().getValue());
 
-        resource.parse();
+        resource.importJson();
 
         // On parse errors or missing goals or tasks this returns silently, and the listener is
         // never called.
-        if(resource.hasErrors()) return;
+        if(resource.hasElements()) return;
 
         if (resource.getGoals() == null) return;
         if (resource.getTasks() == null) return;
@@ -347,8 +347,8 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
         final GoalManager goalCache = getComponent().getGoalCache();
         final TaskManager2 taskCache = getComponent().getTaskCache();
 
-        final ModelCollection<Goal> goals = resource.getGoals();
-        final ModelCollection<Task> tasks = resource.getTasks();
+        final ModelList<Goal> goals = resource.getGoals();
+        final ModelList<Task> tasks = resource.getTasks();
 
 
         // Tasks are counted before any saving, so the first progress call reports the full total
@@ -377,7 +377,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
 
             // The goal is saved before its tasks, so the id copied into each task below is the
             // saved one.
-            goalCache.save(g);
+            goalCache.createRow(g);
 
             for(Task t : tasks) {
                 // task does not belong to the current goal object
@@ -385,7 +385,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
 
                 t.getGoalId().set(g.getId());
 
-                taskCache.save(t);
+                taskCache.createRow(t);
 
                 processed++;
 
@@ -402,10 +402,10 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
 
     public void reorderTasksAsync(Template t, ProcessCallback callback, ProgressListener listener) {
 
-        // Unlike applyToTasksAsync, the work is done in processItem, once for the single template.
+        // Unlike applyToTasksAsync, the work is done in process, once for the single template.
         BatchProcessor bp = new BatchProcessor(new Template[]{t}, callback) {
             @Override
-            protected void processItem(Model el) {
+            protected void process(Model el) {
                 reorderTasks((Template) el, listener);
             }
         };
@@ -442,11 +442,11 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
     public JsonImporter importFromString(String text) {
         final JsonImporter importer = new JsonImporter(getContext(), text);
         // Returns null, without saving, when the text does not parse.
-        if(!importer.parse()) {
+        if(!importer.importJson()) {
             return null;
         }
 
-        final String globalId = importer.getTemplate().getGlobalId().get();
+        final String globalId = importer.getProject().getGlobalId().getValue();
 
 
         // If an existing template has the same global id, the import is linked to it as a child
@@ -454,11 +454,11 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
         if (globalId != null) {
             final Template origin = findByName(globalId);
             if(origin != null) {
-                importer.getTemplate().getRecord().setParent(origin.getRecord());
+                importer.getProject().getRecord().setParent(origin.getRecord());
             }
         }
 
-        save(importer.getTemplate());
+        save(importer.getProject());
 
         return importer;
     }

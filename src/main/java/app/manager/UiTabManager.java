@@ -1,6 +1,6 @@
 package app.manager;
 
-import app.ui.UiTabs;
+import app.ui.MainTabs;
 
 import app.dao.Dependency;
 import app.dao.UiTabDao;
@@ -19,7 +19,7 @@ import app.model.Goal;
 
 import org.ixvavel.android.MainApp;
 
-import x7.Logger2;
+import app.log.Logger2;
 
 public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
 
@@ -35,9 +35,9 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
     private static MenuTab createTab(String name, int index) {
 
         final MenuTab item = new MenuTab();
-        item.getUitabName().set(name);
-        item.getUitabType().set(0);
-        item.getWeight().set(index);
+        item.getUitabName().setValue(name);
+        item.getUitabType().setValue(0);
+        item.getWeight().setValue(index);
 
         return item;
     }
@@ -49,20 +49,20 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
     private static MenuTab createTabWithView(String name, int index) {
 
         final MenuTab item = createTab(name, index);
-        item.getUitabType().set(1);
+        item.getUitabType().setValue(1);
 
         switch(name) {
             case "goals_by_filter":
-                item.getParentName().set("categories");
+                item.getParentName().setValue("categories");
                 break;
             case "tasks_in_tag":
-                item.getParentName().set("tags");
+                item.getParentName().setValue("tags");
                 break;
             case "tasks_in_goal":
-                item.getParentName().set("goals");
+                item.getParentName().setValue("goals");
                 break;
             case "scenario_view":
-                item.getParentName().set("scenarios");
+                item.getParentName().setValue("scenarios");
                 break;
             default:
         }
@@ -82,7 +82,7 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
 
         for(MenuTab t : this.getTabs()) {
             // goal type tab
-            if(!t.getUitabType().isGoal())continue;
+            if(!t.getUitabType().isModeTwo())continue;
 
             // Tabs without a goal_id setting yield null here and never match.
             final Long optionGid = t.getSettings().findLong("goal_id", null);
@@ -105,7 +105,7 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
 
         for(MenuTab t : this.getTabs()) {
             // tag type tab
-            if(!t.getUitabType().isTag())continue;
+            if(!t.getUitabType().isModeFive())continue;
 
             final Long optionId = t.getSettings().findLong("tag_id", null);
             if(id.equals(optionId)) {
@@ -126,7 +126,7 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
 
         for(MenuTab t : this.getTabs()) {
             // task type tab
-            if(!t.getUitabType().isTask())continue;
+            if(!t.getUitabType().isModeThree())continue;
 
             final Long ti = t.getSettings().findLong("task_id", null);
             if(tid.equals(ti)) {
@@ -146,7 +146,7 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         }
 
         for(MenuTab m : getTabs()) {
-            if (!m.getUitabType().isCategory())continue;
+            if (!m.getUitabType().isModeFour())continue;
 
             final Long cat_id = m.getSettings().findLong("category_id", null);
 
@@ -197,28 +197,28 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
              */
             for(MenuTab t : tabs) {
                 // Tabs of any other type are kept without a check.
-                if(t.getUitabType().isCategory()){
+                if(t.getUitabType().isModeFour()){
                     final Long catId = t.getSettings().findLong("category_id", null);
-                    if(getComponent().getCategoryCache().findById(catId) != null) {
+                    if(getComponent().getCategoryCache().findCategory(catId) != null) {
                         continue;
                     }
                 }
                 else
-                    if(t.getUitabType().isGoal()) {
+                    if(t.getUitabType().isModeTwo()) {
                         final Long goalId = t.getSettings().findLong("goal_id", null);
-                        if (getComponent().getGoalCache().findById(goalId) != null) {
+                        if (getComponent().getGoalCache().getGoal(goalId) != null) {
                             continue;
                         }
                     }
-                    else if(t.getUitabType().isTask()) {
+                    else if(t.getUitabType().isModeThree()) {
                         final Long tid = t.getSettings().findLong("task_id", null);
-                        if (getComponent().getTaskCache().findById(tid) != null) {
+                        if (getComponent().getTaskCache().getTaskById(tid) != null) {
                             continue;
                         }
                     }
-                    else if(t.getUitabType().isTag()) {
+                    else if(t.getUitabType().isModeFive()) {
                         final Long tid = t.getSettings().findLong("tag_id", null);
-                        if (getComponent().getTagCache().findFirst(tid) != null) {
+                        if (getComponent().getTagCache().findTag(tid) != null) {
                             continue;
                         }
                     }
@@ -241,9 +241,9 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
             /**
              * remove template tabs from the list
              */
-            for(String k : UiTabs.TEMPLATE_TABS) {
+            for(String k : MainTabs.TEMPLATE_TABS) {
                 // Template tabs are only dropped from the returned list. They stay in the store.
-                MenuTab m = (MenuTab) tabs.findByName(k);
+                MenuTab m = (MenuTab) tabs.findById(k);
                 if(m != null) {
                     tabs.remove(m);
                 }
@@ -263,11 +263,11 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
             boolean has_menu = false;
             boolean need_menu = false;
             int need_count = 0;
-            for(String k : UiTabs.MAIN_TABS) {
+            for(String k : MainTabs.MAIN_TABS) {
                 if("menu".equals(k)) {
                     has_menu = true;
                 }
-                t = (MenuTab) tabs.findByName(k);
+                t = (MenuTab) tabs.findById(k);
                 if(t == null) {
                     // This ends up true only if the last missing tab comes before "menu" in
                     // MAIN_TABS.
@@ -276,12 +276,12 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
                     t = UiTabManager.createTab(k, offset);
                     offset --;
 
-                    save(t);
+                    createRow(t);
                     invalidate = true;
                     need_count ++;
                 }
                 else {
-                    offset = t.getWeight().get();
+                    offset = t.getWeight().getValue();
                 }
             }
 
@@ -298,18 +298,18 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
                     MenuTab t2 = null;
                     int weight;
                     for(MenuTab tt: tabs){
-                        if(!"menu".equals(tt.getUitabName().get())) {
+                        if(!"menu".equals(tt.getUitabName().getValue())) {
                             t2 = tt;
                             continue;
                         }
 
                         if (t2 != null){
-                            weight = t2.getWeight().get();
-                            t2.getWeight().set(tt.getWeight().get());
-                            tt.getWeight().set(weight);
+                            weight = t2.getWeight().getValue();
+                            t2.getWeight().set(tt.getWeight().getValue());
+                            tt.getWeight().setValue(weight);
 
-                            save(t2);
-                            save(tt);
+                            createRow(t2);
+                            createRow(tt);
 
                             invalidate = true;
                         }
@@ -331,16 +331,16 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
             /**
              * mark all TASK_TABS as groups
              */
-            for(String k : UiTabs.TASK_TABS) {
+            for(String k : MainTabs.TASK_TABS) {
                 // Every name in TASK_TABS must be present in the list at this point, since the
                 // result is used without a null check.
-                t = (MenuTab) tabs.findByName(k);
+                t = (MenuTab) tabs.findById(k);
 
-                // Only tabs whose group flag is not at its default are changed. They are persisted
-                // directly, bypassing save().
-                if(!t.getGroupFlag().isDefault()){
-                    t.getGroupFlag().set(true);
-                    getStore().persist(t);
+                // Only tabs not yet marked as groups are changed. They are persisted directly,
+                // bypassing createRow().
+                if(!t.getGroupFlag().isTrue()){
+                    t.getGroupFlag().setValue(true);
+                    getStore().save(t);
                 }
 
             }
@@ -348,14 +348,14 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
             /**
              * check for not created task tabs
              */
-            for(String k : UiTabs.ALL_TASK_TABS) {
-                t = (MenuTab) tabs.findByName(k);
+            for(String k : MainTabs.ALL_TASK_TABS) {
+                t = (MenuTab) tabs.findById(k);
                 if(t == null) {
                     // Missing task tabs continue the falling weights from offset and are placed
                     // under "tasks".
                     t = UiTabManager.createTab(k, offset);
-                    t.getParentName().set("tasks");
-                    save(t);
+                    t.getParentName().setValue("tasks");
+                    createRow(t);
                     offset --;
 
                     invalidate = true;
@@ -366,11 +366,11 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
             /**
              * check for not created filter tabs
              */
-            for(String k : UiTabs.FILTER_TABS) {
-                t = (MenuTab) tabs.findByName(k);
+            for(String k : MainTabs.FILTER_TABS) {
+                t = (MenuTab) tabs.findById(k);
                 if(t == null) {
                     t = UiTabManager.createTabWithView(k, offset);
-                    save(t);
+                    createRow(t);
                     offset --;
 
                     invalidate = true;
@@ -390,14 +390,14 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
     }
 
     public void moveTabsUp(MenuItemList tabs) {
-        // Works on the stored order. Tabs are matched by their updated field, and each matching
+        // Works on the stored order. Tabs are matched by their id field, and each matching
         // tab is swapped with the entry after it.
-        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
         boolean updated = false;
         for(MenuTab t : tabs) {
             for(int i = 0; i < arr.length - 1; i++) {
                 // search for tab
-                if(!t.getRecord().getUpdated().equals(arr[i].getRecord().getUpdated()))continue;
+                if(!t.getRecord().getIdField().equals(arr[i].getRecord().getIdField()))continue;
 
                 // replace upper tab
                 if(tabs.findById(arr[i + 1].getRecord().getId()) != null)break;
@@ -420,15 +420,15 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
     public void moveTabsDown(MenuItemList tabs) {
         // Mirror of moveTabsUp: each matching tab is swapped with the entry before it, and index 0
         // is never moved.
-        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
         boolean updated = false;
         for(MenuTab t : tabs) {
             for(int i = 1; i < arr.length; i++) {
                 // search for tab
-                if(!t.getRecord().getUpdated().equals(arr[i].getRecord().getUpdated()))continue;
+                if(!t.getRecord().getIdField().equals(arr[i].getRecord().getIdField()))continue;
 
                 // replace upper tab
-                if(tabs.findById(((MenuTab) arr[i - 1]).getRecord().getUpdated().get()) != null)break;
+                if(tabs.findById(((MenuTab) arr[i - 1]).getRecord().getId()) != null)break;
 
                 final MenuTab prev = arr[i];
                 arr[i] = arr[i - 1];
@@ -446,13 +446,13 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
 
 
     @Override
-    public Dependency save(MenuTab item) {
+    public Dependency createRow(MenuTab item) {
         final Calendar now = Calendar.getInstance();
 
         // New tabs are always persisted. An existing tab is written only when it differs from its
         // stored copy.
         if(item.isNew()) {
-            item.getTimed().getRecord().invalidateHash(now);
+            item.getTimed().getCreated().setCalendar(now);
         }
         else {
             MenuTab tab = (MenuTab) getStore().findById(item.getRecord().getId());
@@ -467,9 +467,9 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
 
         }
 
-        item.getTimed().getUpdated().invalidateHash(now);
+        item.getTimed().getUpdated().setCalendar(now);
 
-        return getStore().persist(item);
+        return getStore().save(item);
     }
 
     /**
@@ -491,10 +491,10 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         int order = 1000;
 
         for(MenuTab m : arr) {
-            m.getWeight().set(order);
+            m.getWeight().setValue(order);
             order -= 10;
 
-            save(m);
+            createRow(m);
         }
     }
 
@@ -514,15 +514,15 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         m = new MenuTab(cat);
 
         // After saving, the stored list is reloaded so the new tab takes part in the reordering.
-        save(m);
+        createRow(m);
 
         // swap the 'menu' tab with the tab before it
-        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
 
         // Starting at 1 means a "menu" tab at index 0 is never moved. For example, [a, menu]
         // becomes [menu, a].
         for(int i = 1; i < arr.length; i++) {
-            if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+            if(!"menu".equals((String) arr[i].getUitabName().getValue()))continue;
 
             // swap order
             final MenuTab t = arr[i - 1];
@@ -550,13 +550,13 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         // create new goal tab
         m = new MenuTab(goal);
 
-        save(m);
+        createRow(m);
 
         // swap the 'menu' tab with the tab before it
-        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
 
         for(int i = 1; i < arr.length; i++) {
-            if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+            if(!"menu".equals((String) arr[i].getUitabName().getValue()))continue;
 
             // swap order
             final MenuTab t = arr[i - 1];
@@ -583,13 +583,13 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         // new tag tab
         m = new MenuTab(tag);
 
-        save(m);
+        createRow(m);
 
         // swap the 'menu' tab with the tab before it
-        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
 
         for(int i = 1; i < arr.length; i++) {
-            if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+            if(!"menu".equals((String) arr[i].getUitabName().getValue()))continue;
 
             // swap order
             final MenuTab t = arr[i - 1];
@@ -616,13 +616,13 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         // new task tab
         m = new MenuTab(task);
 
-        save(m);
+        createRow(m);
 
         // swap the 'menu' tab with the tab before it
-        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
 
         for(int i = 1; i < arr.length; i++) {
-            if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+            if(!"menu".equals((String) arr[i].getUitabName().getValue()))continue;
 
             // swap order
             final MenuTab t = arr[i - 1];
@@ -680,39 +680,39 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
     public void delete(MenuTab item)
     {
         // this is not a custom tab
-        if(!item.getUitabType().isRemovable()){
-            getStore().delete(item);
+        if(!item.getUitabType().isPeriodic()){
+            getStore().removeModel(item);
             return;
         }
 
-        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().asArray();
+        MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
         boolean do_swap = false;
 
         int i = 0;
         // do_swap is set only if the tab lies before "menu" in stored order. The scan stops at
         // "menu", and the last entry is never checked.
         while(i < arr.length - 1) {
-            if(arr[i].getRecord().getUpdated().equals(item.getRecord().getUpdated())) {
+            if(arr[i].getRecord().getIdField().equals(item.getRecord().getIdField())) {
                 do_swap = true;
                 break;
             }
 
-            if("menu".equals((String) arr[i].getUitabName().get())) {
+            if("menu".equals((String) arr[i].getUitabName().getValue())) {
                 break;
             }
 
             i++;
         }
 
-        getStore().delete(item);
+        getStore().removeModel(item);
 
         if(do_swap) {
-            arr = (MenuTab[]) getStore().getAllTabs().asArray();
+            arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
 
             // After removing a tab above "menu", "menu" moves one place later. For example,
             // deleting x from [a, x, menu, b] gives [a, b, menu].
             for(i = 0; i < arr.length - 1; i++) {
-                if(!"menu".equals((String) arr[i].getUitabName().get()))continue;
+                if(!"menu".equals((String) arr[i].getUitabName().getValue()))continue;
 
                 // replace upper tab
                 final MenuTab t = arr[i + 1];

@@ -58,7 +58,7 @@ public class Attachment extends TimedItem {
 	}
 
 	public AttachmentRecord getFile() {
-		return (AttachmentRecord) getField("file");
+		return (AttachmentRecord) findChild("file");
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class Attachment extends TimedItem {
 	}
 
 	public TaskRef getModel() {
-		return (TaskRef) getField("model");
+		return (TaskRef) findChild("model");
 	}
 
 	public static final Parcelable.Creator<Attachment> CREATOR = new Parcelable.Creator<Attachment>() {
@@ -97,9 +97,9 @@ public class Attachment extends TimedItem {
 	 * reference stays as it was, so the copy can be attached elsewhere. Returns this for chaining.
 	 */
 	public Attachment assignFrom(Attachment att) {
-		getRecord().getId().setValue(Model.nextTempId());
-		getRecord().getType().assign(att.getRecord().getType());
-		getFile().cloneFrom(att.getFile());
+		getRecord().getIdField().setValue(Model.nextTempId());
+		getRecord().getType().copyValueFrom(att.getRecord().getType());
+		getFile().copyValuesFrom(att.getFile());
 		return this;
 	}
 }

@@ -60,14 +60,14 @@ public class CalcSchedule extends TaskStatistics {
     public CalcSchedule(Cursor cursor) {
         // this() must run first so the fields exist before the cursor fills them.
         this();
-        loadFromCursor(cursor);
+        readCursor(cursor);
     }
 
     //===================================================================
     private CalcSchedule(Parcel source) {
         // Same order as the cursor constructor: build the fields, then load from the Parcel.
         this();
-        loadFromParcel(source);
+        readParcel(source);
     }
 
     //===================================================================
@@ -97,47 +97,47 @@ public class CalcSchedule extends TaskStatistics {
 
     //===================================================================
     public DayField getCalc() {
-        return (DayField) getField("calc");
+        return (DayField) findChild("calc");
     }
 
     //===================================================================
     public CachedStringField getCalcDayInfoList() {
-        return (CachedStringField) getField("calcDayInfoList");
+        return (CachedStringField) findChild("calcDayInfoList");
     }
 
     //===================================================================
     public FlagsField getErrors() {
-        return (FlagsField) getField("errors");
+        return (FlagsField) findChild("errors");
     }
 
     //===================================================================
     public DayField getFirst() {
-        return (DayField) getField("first");
+        return (DayField) findChild("first");
     }
 
     //===================================================================
     public BooleanField getInfinity() {
-        return (BooleanField) getField("isInfinity");
+        return (BooleanField) findChild("isInfinity");
     }
 
     //===================================================================
     public DayField getLast() {
-        return (DayField) getField("last");
+        return (DayField) findChild("last");
     }
 
     //===================================================================
     public DayField getNext() {
-        return (DayField) getField("next");
+        return (DayField) findChild("next");
     }
 
     //===================================================================
     public IdentifiedGroup getRepeatCondition() {
-        return (IdentifiedGroup) getField("repeatCondition");
+        return (IdentifiedGroup) findChild("repeatCondition");
     }
 
     //===================================================================
     public IdentifiedGroup getTask() {
-        return (IdentifiedGroup) getField("task");
+        return (IdentifiedGroup) findChild("task");
     }
 
     //===================================================================

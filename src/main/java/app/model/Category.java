@@ -62,14 +62,14 @@ public class Category extends ContentItem {
         // this() builds the fields before the cursor loads them.
         this();
 
-        loadFromCursor(cursor);
+        readCursor(cursor);
     }
 
     //===================================================================
     protected Category(Parcel source) {
         this();
 
-        loadFromParcel(source);
+        readParcel(source);
     }
 
     //===================================================================
@@ -88,12 +88,12 @@ public class Category extends ContentItem {
 
     //===================================================================
     public CollapseSettings getOption() {
-        return (CollapseSettings) getField("option");
+        return (CollapseSettings) findChild("option");
     }
 
     //===================================================================
     public ChildSortingField getExtended() {
-        return (ChildSortingField) getField("extended");
+        return (ChildSortingField) findChild("extended");
     }
 
     //===================================================================
@@ -112,7 +112,7 @@ public class Category extends ContentItem {
 
     //===================================================================
     public TaskStats getSummary() {
-        return (TaskStats) getField("summary");
+        return (TaskStats) findChild("summary");
     }
 
 

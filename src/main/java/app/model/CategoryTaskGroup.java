@@ -31,7 +31,7 @@ public class CategoryTaskGroup extends TaskGroups {
         List<Task> schedule = new ArrayList<>();
 
         for (Task task : getUndoneTasks()) {
-            if (task.getTaskType().isSchedule()) {
+            if (task.getTaskType().isSystemType()) {
                 schedule.add(task);
                 continue;
             }
@@ -60,7 +60,7 @@ public class CategoryTaskGroup extends TaskGroups {
         // Tasks from items2 belonging to this category go both into the base class's schedule list
         // and into the schedule group.
         for (Task task : items2) {
-            if (categoryId.equals(task.getGoal().getLongId())) {
+            if (categoryId.equals(task.getGoal().getId())) {
                 categoryList.add(task);
                 schedule.add(task);
             }

@@ -60,7 +60,7 @@ public class Check extends ContentItem {
     }
 
     public Check(Check origItem) {
-        this(origItem, origItem.getContent().getTitleField().getValue());
+        this(origItem, origItem.getContent().getTitle().getValue());
     }
 
     /**
@@ -84,7 +84,7 @@ public class Check extends ContentItem {
      * Changes this item in place and returns it for chaining.
      */
     public Check withTitle(String newTitle) {
-        getContent().getTitleField().setValue(newTitle);
+        getContent().getTitle().setValue(newTitle);
         return this;
     }
 

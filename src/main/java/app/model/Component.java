@@ -9,7 +9,7 @@ import com.android.billingclient.api.SkuDetails;
 
 import org.json.JSONObject;
 
-import app.columns.EnumColumn;
+import app.data.records.EnumColumn;
 import app.data.fields.BaseField;
 import app.data.fields.BooleanField;
 import app.data.fields.FieldNode;
@@ -41,8 +41,8 @@ public class Component extends ContentItem {
         });
         // Placeholder values until real data is read in.
         getSkuCode().setValue("error");
-        getContent().getTitleField().setValue("Unknown");
-        getContent().getDescriptionField().setValue("");
+        getContent().getTitle().setValue("Unknown");
+        getContent().getBody().setValue("");
     }
 
     protected Component(Parcel in) {
@@ -122,12 +122,12 @@ public class Component extends ContentItem {
         }
 
         @Override
-        public void writeValueToParcel(Parcel dest, int flags) {
+        public void writeToParcel(Parcel dest, int flags) {
 
         }
 
         @Override
-        public void readValueFromParcel(Parcel in) {
+        public void readFromParcel(Parcel in) {
 
         }
 
@@ -162,12 +162,12 @@ public class Component extends ContentItem {
         }
 
         @Override
-        public void writeValueToParcel(Parcel dest, int flags) {
+        public void writeToParcel(Parcel dest, int flags) {
 
         }
 
         @Override
-        public void readValueFromParcel(Parcel in) {
+        public void readFromParcel(Parcel in) {
 
         }
 
@@ -202,7 +202,7 @@ public class Component extends ContentItem {
         }
 
         @Override
-        public int[] getValues() {
+        public int[] getAllowedValues() {
             return VALUES;
         }
 

@@ -68,11 +68,11 @@ public class Component2 extends ContentItem {
 
 
     public PriorityType getModelType() {
-        return (PriorityType) getField("modelType");
+        return (PriorityType) findChild("modelType");
     }
 
     public IntegerField getModelSubType() {
-        return (IntegerField) getField("modelSubType");
+        return (IntegerField) findChild("modelSubType");
     }
 
     public int getModelSubTypeValue() {

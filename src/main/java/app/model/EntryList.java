@@ -54,7 +54,7 @@ public class EntryList extends ModelList<Remind> {
         Context context = dm.getContext();
 
         EntryList reminders = item.getAttachmentQuery()
-            .load(dm);
+            .resolveRemindsFor(dm);
 
         if (reminders == null || reminders.size() == 0) {
             return "";
@@ -64,7 +64,7 @@ public class EntryList extends ModelList<Remind> {
 
         // Tasks that neither repeat nor use the full repeat mode are shown as date ranges instead
         // of per-condition lines.
-        if (!item.getTaskType().isRepeating() && !useFullRepeat) {
+        if (!item.getTaskType().isSystemType() && !useFullRepeat) {
             return formatDateRanges(context, reminders);
         }
 
@@ -222,13 +222,13 @@ public class EntryList extends ModelList<Remind> {
         Context context = dm.getContext();
 
         EntryList reminders = item.getAttachmentQuery()
-            .load(dm);
+            .resolveRemindsFor(dm);
 
         if (reminders == null || reminders.size() == 0) {
             return "";
         }
 
-        if (item.getTaskType().isRepeating()) {
+        if (item.getTaskType().isSystemType()) {
             return formatGroupedNames(dm, item);
         }
 
@@ -246,7 +246,7 @@ public class EntryList extends ModelList<Remind> {
                 String name;
                 // Times alone are shown only for reminders on the deadline day. Others, or all of
                 // them when the day is empty, use the method text.
-                if (date.isEmpty() || !entry.getResult().getValue().isSameDay(date)) {
+                if (date == null || !entry.getResult().getValue().isSameDay(date)) {
                     name = entry.getMethodText(context);
                 } else {
                     HumanClockDay x = entry.getResult().getValue();
@@ -299,7 +299,7 @@ public class EntryList extends ModelList<Remind> {
 
     /**
      * Entries match when both their condition id and their result are equal. Null slots are
-     * skipped because dedupe searches a partly filled array.
+     * skipped because postProcess searches a partly filled array.
      */
     protected Remind findMatch(Remind entry, Remind[] list) {
         if (entry == null) return null;
@@ -318,7 +318,7 @@ public class EntryList extends ModelList<Remind> {
     }
 
     @Override
-    protected Remind[] dedupe(Remind[] input) {
+    protected Remind[] postProcess(Remind[] input) {
 
         if (input.length < 2) {
             return input;

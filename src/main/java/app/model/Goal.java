@@ -98,7 +98,7 @@ public class Goal extends ColorItem {
         RepeatConditionList reminds = getMotivationRemindConditions().getValue();
         boolean replaced = false;
         for (int i = 0; i < reminds.size(); i++) {
-            RepeatCondition crTmp = reminds.get(i);
+            RepeatCondition crTmp = reminds.get2(i);
             if (remind.getRecord().getIdField().equals(crTmp.getRecord().getIdField())) {
                 reminds.set(i, remind);
                 replaced = true;
@@ -195,8 +195,8 @@ public class Goal extends ColorItem {
     public RepeatCondition createReminder(int hour, int minute) {
         RepeatCondition cr = new RepeatCondition();
         cr.getRecord().getIdField().setValue(Model.nextTempId());
-        cr.getMethod().setDefault();
-        cr.getTask().getCount().setValue(10);
+        cr.getMethod().setDaily();
+        cr.getTask().getType().setValue(10);
         cr.getTask().getIdField().setValue(getRecord().getIdValue());
         cr.getDeadline().setRange(HumanClockDay.now().withHourMinute(hour, minute),
                 HumanClockDay.now().withHourMinute(hour, minute),

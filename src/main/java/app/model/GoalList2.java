@@ -72,7 +72,7 @@ public class GoalList2 extends ColorItemList<Goal> {
      */
     public static Comparator<Goal> byTitle = new Comparator<Goal>() {
         public int compare(Goal a, Goal b) {
-            int r = LongField.comparator.compare(a.getSortInfo().getSortKey(), b.getSortInfo().getSortKey());
+            int r = LongField.comparator.compare(a.getTimed().getCreated(), b.getTimed().getCreated());
             if (r != 0)
                 return r;
             return 0;
@@ -101,8 +101,8 @@ public class GoalList2 extends ColorItemList<Goal> {
         public int compare(Goal a, Goal b) {
             // reversed arguments: higher values come first
             int r =  IntegerField.compareFields(
-                    b.getPriority(),
-                    a.getPriority());
+                    b.getWeight(),
+                    a.getWeight());
             if (r != 0)
                 return r;
 
@@ -136,7 +136,7 @@ public class GoalList2 extends ColorItemList<Goal> {
             return;
 
         this.sortMode = sortMode;
-        resort();
+        sort();
     }
 
     public interface GoalFilter {

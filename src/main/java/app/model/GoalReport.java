@@ -62,7 +62,7 @@ public class GoalReport extends GoalItem {
         getRecord().setId(Model.nextTempId());
         resetValues2();
 
-        copyStatsFrom(other);
+        assignFrom(other);
 
         getGoal().setId(0L);
         getCalc().copyValueFrom(other.getCalc());
@@ -78,11 +78,11 @@ public class GoalReport extends GoalItem {
         getRecord().getIdField().setValue(Model.nextTempId());
         resetValues2();
 
-        copyStatsFrom(other);
+        assignFrom(other);
 
         getGoal().setId(other.getId());
 
-        getCountField().setValue(1);
+        getGoals().setValue(1);
         getCalc().setValue(HumanClockDay.now());
         getCalcDays().setValue(1);
     }

@@ -70,7 +70,7 @@ public class GoalReportDay extends Model {
     public void linkGoal(GoalReport previous) {
         getPrevious().setValue(previous);
 
-        TaskStatistics diff = new GoalReport();
+        GoalReport diff = new GoalReport();
         diff.diffFrom(getPrevious().getValue(), getCurrent().getValue());
         getDiff().setValue(diff);
     }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 
 import app.clock.HumanClockDay;
 import app.data.fields.IntegerField;
-import app.math.DecimalValue;
+import decimal.DecimalValue;
 import app.model2.MoneyField;
 import app.model2.TimeOffset2;
 import app.model3.ModelList;
@@ -34,14 +34,18 @@ public class GoalStatList extends ModelList<GoalStat> {
         super(source);
     }
 
+    public GoalStatList(GoalStat[] items) {
+        super(items);
+    }
+
     public GoalStatList(TaskList3 items) {
         Long today = HumanClockDay.now().getDay();
         Long tomorrow = HumanClockDay.now().addDays(1).getDay();
         for (Task task : items) {
-            GoalStat goal = find(task.getGoal().getLongId());
+            GoalStat goal = find(task.getGoal().getId());
             if (goal == null) {
                 goal = new GoalStat();
-                goal.getRecord().setId(task.getGoal().getLongId());
+                goal.getRecord().setId(task.getGoal().getId());
                 add(goal);
             }
 
@@ -51,53 +55,53 @@ public class GoalStatList extends ModelList<GoalStat> {
             Long firstDay = tmp != null ? tmp.getDay() : null;
             tmp = task.getDeadline().getLastDay().getValue();
             Long lastDay = tmp != null ? tmp.getDay() : null;
-            if (task.getTaskType().isTask()) {
-                increment(goal.getTaskTotal());
+            if (task.getTaskType().isRepeatType()) {
+                increment(goal.getTasks());
 
-                copyObjectField(goal.getMoneyTotal(), task.getNeed().getMoney());
-                addIntegerField(goal.getTimeTotal(), task.getNeed().getTime());
+                copyObjectField(goal.getTasksNeedMoney(), task.getNeed().getMoney());
+                addIntegerField(goal.getTasksNeedTime(), task.getNeed().getTime());
 
                 if (task.getDone().isSet()) {
-                    increment(goal.getDoneCount());
+                    increment(goal.getTasksCompleted());
 
-                    copyObjectField(goal.getMoneyDone(), task.getNeed().getMoney());
-                    addIntegerField(goal.getTimeDone(), task.getNeed().getTime());
+                    copyObjectField(goal.getTasksNeedMoneyCompleted(), task.getNeed().getMoney());
+                    addIntegerField(goal.getTasksNeedTimeCompleted(), task.getNeed().getTime());
 
                     Long doneTime = task.getDone().getValue();
                     // Half-open day range: done at midnight today counts, and done at midnight
                     // tomorrow does not.
                     if (today <= doneTime && doneTime < tomorrow)
-                        increment(goal.getDoneTodayCount());
+                        increment(goal.getTasksCompletedToday());
 
                 } else {
-                    increment(goal.getUndoneCount());
+                    increment(goal.getTasksActive());
 
-                    copyObjectField(goal.getMoneyUndone(), task.getNeed().getMoney());
-                    addIntegerField(goal.getTimeUndone(), task.getNeed().getTime());
+                    copyObjectField(goal.getTasksNeedMoneyActive(), task.getNeed().getMoney());
+                    addIntegerField(goal.getTasksNeedTimeActive(), task.getNeed().getTime());
 
                     // These buckets are not exhaustive. A task with a first day on or before today
                     // but no last day lands in none of them.
                     if (lastDay != null && lastDay < today)
-                        increment(goal.getOverdueCount());
+                        increment(goal.getTasksActiveOverdue());
 
                     // Current means the last day is today or later and any first day has already
                     // arrived.
                     if (lastDay != null && today <= lastDay
                             && (firstDay == null || firstDay <= today))
-                        increment(goal.getCurrentCount());
+                        increment(goal.getTasksActiveToday());
 
                     if (firstDay != null && today < firstDay)
-                        increment(goal.getFutureCount());
+                        increment(goal.getTasksActiveFuture());
 
                     if (firstDay == null && lastDay == null)
-                        increment(goal.getNoDeadlineCount());
+                        increment(goal.getTasksActiveOther());
                 }
 
-            } else if (task.getTaskType().isNote())
-                increment(goal.getNoteCount());
+            } else if (task.getTaskType().isLowType())
+                increment(goal.getNotes());
 
-            else if (task.getTaskType().isSchedule())
-                increment(goal.getScheduleCount());
+            else if (task.getTaskType().isSystemType())
+                increment(goal.getSchedules());
         }
     }
 

@@ -33,7 +33,7 @@ public class LinkedTaskGroup extends TaskGroups {
         List<Task> schedule = new ArrayList<>();
 
         for (Task task : getUndoneTasks()) {
-            if (task.getTaskType().isSchedule()) {
+            if (task.getTaskType().isSystemType()) {
                 schedule.add(task);
                 continue;
             }
@@ -60,7 +60,7 @@ public class LinkedTaskGroup extends TaskGroups {
         for (Task task : items2) {
             // Resolves each task's attachment query through manager on every pass, so the cost
             // grows with items2 times attachment lookups.
-            if (task.getAttachmentQuery().resolve(manager).findById(linkId) != null) {
+            if (task.getAttachmentQuery().queryAttachmentsFor(manager).findById(linkId) != null) {
                 linkedList.add(task);
                 schedule.add(task);
             }

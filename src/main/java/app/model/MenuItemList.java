@@ -36,7 +36,7 @@ public class MenuItemList extends ItemList<MenuTab> {
 
 		int cmp;
 
-		cmp = IntegerField.compareFields(x2.getOrder(), x1.getOrder());
+		cmp = IntegerField.compareFields(x2.getWeight(), x1.getWeight());
 		if (cmp != 0) {
 			return cmp;
 		}
@@ -57,9 +57,9 @@ public class MenuItemList extends ItemList<MenuTab> {
 		String key = "";
 		for (MenuTab item : this) {
 			key +=
-					  String.valueOf(item.getOrder().toValueString())
+					  String.valueOf(item.getWeight().toValueString())
 					+ '|'
-					+ item.getTimed().getModified().toValueString()
+					+ item.getTimed().getUpdated().toValueString()
 					;
 		}
 		return key;
@@ -71,7 +71,7 @@ public class MenuItemList extends ItemList<MenuTab> {
 	}
 
 	@Override
-	protected MenuTab[] createArray(int size) {
+	protected MenuTab[] newArray2(int size) {
 		return new MenuTab[size];
 	}
 
@@ -170,15 +170,16 @@ public class MenuItemList extends ItemList<MenuTab> {
 	}
 
 	@Override
-	protected void updateSelectedIndex(MenuTab[] allItems) {
-		super.updateSelectedIndex(allItems);
+	protected MenuTab[] postProcess(MenuTab[] allItems) {
+		allItems = super.postProcess(allItems);
 		// After the base update, selectedIndex points at the first menu tab, if any.
-		for (int i = 0; i < size(); i++) {
+		for (int i = 0; i < allItems.length; i++) {
 			if (allItems[i].isMenu()) {
 				selectedIndex = i;
 				break;
 			}
 		}
+		return allItems;
 	}
 
 	public static final Parcelable.Creator<MenuItemList> CREATOR = new Parcelable.Creator<MenuItemList>() {

@@ -58,7 +58,7 @@ public class MenuTab extends ContentItem {
         //     <type>:<unique id>
         String name = "custom_goal" + ":" + goal.getId();
         this.getUitabName().setValue(name);
-        this.getContent().getTitleField().setValue(goal.getTitle());
+        this.getContent().getTitle().setValue(goal.getTitle());
 
         this.getWeight().setValue(10000);
         // "goals tab"
@@ -75,7 +75,7 @@ public class MenuTab extends ContentItem {
         //     <type>:<unique id>
         String name = "custom_task" + ":" + String.valueOf(id);
         this.getUitabName().setValue(name);
-        this.getContent().getTitleField().setValue(task.getTitle());
+        this.getContent().getTitle().setValue(task.getTitle());
 
         this.getWeight().setValue(10000);
         // "tasks tab"
@@ -92,7 +92,7 @@ public class MenuTab extends ContentItem {
         //     <type>:<unique id>
         String name = "custom_category" + ":" + id;
         this.getUitabName().setValue(name);
-        this.getContent().getTitleField().setValue(category.getTitle());
+        this.getContent().getTitle().setValue(category.getTitle());
 
         this.getWeight().setValue(10000);
         // "category tasks tab"
@@ -109,7 +109,7 @@ public class MenuTab extends ContentItem {
         //     <type>:<unique id>
         String name = "custom_tag" + ":" + tag.getRecord().getId();
         this.getUitabName().setValue(name);
-        this.getContent().getTitleField().setValue(tag.getTitle());
+        this.getContent().getTitle().setValue(tag.getTitle());
 
         this.getWeight().setValue(10000);
         // "tag tab"

@@ -36,7 +36,7 @@ public class PlanList extends ItemList<TagRecord> {
     public static Comparator<TagRecord> byPriorityComparator = (TagRecord a, TagRecord b) -> {
         int cmp;
 
-        cmp = StringField.comparator.compare(a.getContent().getStringValue(), b.getContent().getStringValue());
+        cmp = StringField.comparator.compare(a.getContent().getTitle(), b.getContent().getTitle());
 
         if (cmp != 0) return cmp;
 
@@ -63,12 +63,12 @@ public class PlanList extends ItemList<TagRecord> {
         int cmp;
 
 
-        cmp = LongField.comparator.compare(a.getTimed().getLongValue(), b.getTimed().getLongValue());
+        cmp = LongField.comparator.compare(a.getTimed().getCreated(), b.getTimed().getCreated());
 
         if (cmp != 0) return cmp;
 
 
-        cmp = StringField.comparator.compare(a.getContent().getStringValue(), b.getContent().getStringValue());
+        cmp = StringField.comparator.compare(a.getContent().getTitle(), b.getContent().getTitle());
 
         if (cmp != 0) return cmp;
 
@@ -131,7 +131,7 @@ public class PlanList extends ItemList<TagRecord> {
 
         for (TagInModel tagInModel : tagInModelList) {
 
-            TagRecord tag = findById(tagInModel.getTag().getTagId());
+            TagRecord tag = findById(tagInModel.getTag().getId());
 
             if (tag != null) {
 

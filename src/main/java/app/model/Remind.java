@@ -172,7 +172,7 @@ public class Remind extends TimedItem {
      * remind for a repeat condition, with the method of an existing remind
      */
     public Remind(RepeatCondition taskRepeat, HumanClockDeadline taskModel, Remind remind, HumanClockDay calc) {
-        this(1100, taskRepeat.getIdValue(), taskModel);
+        this(1100, taskRepeat.getId(), taskModel);
         // If the model cannot remind with this method, setMethod returns false. That result is
         // ignored, so the default method stays.
         setMethod(remind.getMethod());
@@ -181,19 +181,19 @@ public class Remind extends TimedItem {
 
 
     public OptionalDate getNotifyCreated() {
-        return (OptionalDate) getField("notifyCreated");
+        return (OptionalDate) findChild("notifyCreated");
     }
 
     public OptionalDate getNotifyFired() {
-        return (OptionalDate) getField("notifyFired");
+        return (OptionalDate) findChild("notifyFired");
     }
 
     public OptionalDate getReceived() {
-        return (OptionalDate) getField("received");
+        return (OptionalDate) findChild("received");
     }
 
     public ReminderItem getResult() {
-        return (ReminderItem) getField("result");
+        return (ReminderItem) findChild("result");
     }
 
     private boolean applyRemind() {
@@ -306,7 +306,7 @@ public class Remind extends TimedItem {
 
         } else if (detail.days > 0) {
             // Day offsets also show the method's time of day, so both texts go into the string.
-            String offsetText = method.getOffset().formatShort(context);
+            String offsetText = method.getOffset().format(context, true);
             String timeText = TimeFormat.formatTime(context, method.getTime().getValue());
             int resId;
             // Day-only models are checked before the index, so they work even with a null index.
@@ -336,7 +336,7 @@ public class Remind extends TimedItem {
             return context.getString(resId, offsetText, timeText);
 
         } else {
-            String offsetText = method.getOffset().formatShort(context);
+            String offsetText = method.getOffset().format(context, true);
             if (index != null) {
                 int resId;
 
@@ -402,15 +402,15 @@ public class Remind extends TimedItem {
      * date of installing this remind
      */
     public OptionalDate getInstalled() {
-        return (OptionalDate) getField("installed");
+        return (OptionalDate) findChild("installed");
     }
 
     public TimeOffset getMethod() {
-        return (TimeOffset) getField("method");
+        return (TimeOffset) findChild("method");
     }
 
     public DeadlineItem getModel() {
-        return (DeadlineItem) getField("model");
+        return (DeadlineItem) findChild("model");
     }
 
     public boolean setMethod(TimeOffset value) {

@@ -64,7 +64,7 @@ public class ReminderPreview extends TimedItem {
     }
 
     public TimeOffset getMethod() {
-        return (TimeOffset) getField("method");
+        return (TimeOffset) findChild("method");
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ReminderPreview extends TimedItem {
 
                 // Day offsets also pass the method's time. isLeft picks "before", otherwise
                 // "after".
-                String offsetText = method.getOffset().formatShort(context);
+                String offsetText = method.getOffset().format(context, true);
                 String timeText = TimeFormat.formatTime(context, method.getTime().getValue());
 
                 return context.getString(
@@ -122,7 +122,7 @@ public class ReminderPreview extends TimedItem {
                 );
             } else {
                 // LESS THAN DAY
-                String offsetText = method.getOffset().formatShort(context);
+                String offsetText = method.getOffset().format(context, true);
                 // Under a day only the offset is shown, with before or after taken from isLeft.
                 return context.getString(
                         detail.isLeft ?

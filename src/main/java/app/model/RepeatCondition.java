@@ -82,27 +82,27 @@ public class RepeatCondition extends TimedItem {
     }
 
     private ParcelableField getCalcSchedule() {
-        return (ParcelableField) getField("calcSchedule");
+        return (ParcelableField) findChild("calcSchedule");
     }
 
     public IntegerField getPeriodicity() {
-        return (IntegerField) getField("periodicity");
+        return (IntegerField) findChild("periodicity");
     }
 
     public IntegerField getSerial() {
-        return (IntegerField) getField("serial");
+        return (IntegerField) findChild("serial");
     }
 
     public RepeatStart getStart() {
-        return (RepeatStart) getField("start");
+        return (RepeatStart) findChild("start");
     }
 
     public RepeatStop getStop() {
-        return (RepeatStop) getField("stop");
+        return (RepeatStop) findChild("stop");
     }
 
     public TimeRange getDeadline() {
-        return (TimeRange) getField("deadline");
+        return (TimeRange) findChild("deadline");
     }
 
     /**
@@ -187,8 +187,8 @@ public class RepeatCondition extends TimedItem {
      */
     public Task copyTaskWithCondition(DataManager dm, Task source, RepeatCondition c, HumanClockDeadline x, HumanClockDay day) {
         Task task = new Task();
-        task.getRecord().getId().setValue(Model.nextTempId());
-        if (!source.getTaskType().isSet()) {
+        task.getRecord().getIdField().setValue(Model.nextTempId());
+        if (!source.getTaskType().hasValue()) {
             MainApp.reportUnexpected();
             return task;
         }
@@ -200,27 +200,27 @@ public class RepeatCondition extends TimedItem {
                 task.getTaskType().setValue(1010);
                 break;
         }
-        task.getGoal().assignFrom(source.getGoal());
+        task.getGoal().copyIdsFrom(source.getGoal());
 
-        task.getRepeatCondition().link(this, day);
+        task.getRepeatCondition().setFromItem(this, day);
 
-        task.getStatus().copyFrom(source.getStatus());
+        task.getContent().copyFrom(source.getContent());
 
-        task.getNeed().setFrom(source.getNeed());
+        task.getNeed().copyFrom(source.getNeed());
 
         task.getDeadline().setRange(x);
 
-        task.getPriority().applyFrom(source.getPriority());
+        task.getPriority().copyValueFrom(source.getPriority());
 
         task.getOverdue().copyFrom(source.getOverdue());
         Long daytime = day.getDay();
         task.getTimed().getCreated().setValue(daytime);
-        task.getTimed().getModified().setValue(daytime);
+        task.getTimed().getUpdated().setValue(daytime);
 
         // If the occurrence already ended before today and the source auto-completes overdue
         // items, the task is marked done on the day after the occurrence.
         if (x.getTo() != null && x.getTo().getDay() < HumanClockDay.now().getDay()) {
-            if (source.getOverdue().isAutoComplete()) {
+            if (source.getOverdue().isToDone()) {
                 task.getDone().setValue(day.addDays(1).getDay());
             }
         }
@@ -246,7 +246,7 @@ public class RepeatCondition extends TimedItem {
             if (!r.getModel().getLinkedId().equals(c.getRecord().getId())) {
                 continue;
             }
-            Remind nr = new Remind(1000, task.getKey(), x);
+            Remind nr = new Remind(1000, task.getId(), x);
             nr.setMethod(r.getMethod());
             newReminds.addEntry(nr);
         }
@@ -364,15 +364,15 @@ public class RepeatCondition extends TimedItem {
      * usable.
      */
     public boolean validateDates() {
-        if (getStart().isDate() && getStart().getDateField().isNull()) {
+        if (getStart().isDate() && getStart().getValue().isNull()) {
             MainApp.reportError("Condition start date can`t be null");
             return true;
         }
-        if (getStop().isDate() && getStop().getValueField().isNull()) {
+        if (getStop().isDate() && getStop().getValue().isNull()) {
             MainApp.reportError("Condition stop date can`t be null");
             return true;
         }
-        if (!getStop().isDate() && getStop().isCounter() && getStop().getValueField().isNull()) {
+        if (!getStop().isDate() && getStop().isCounter() && getStop().getValue().isNull()) {
             MainApp.reportError("Condition stop count can`t be null");
             return true;
         }
@@ -488,11 +488,11 @@ public class RepeatCondition extends TimedItem {
         if (start.isDate() && stop.isDate()) {
             lines.add(DateText.formatDateRange(context, start.getDate(), stop.getDate(), 0));
         } else {
-            line = getStart().formatDescription(context);
+            line = getStart().describe(context);
             if (!TextUtils.isEmpty(line)) {
                 lines.add(line);
             }
-            line = getStop().getDescription(context);
+            line = getStop().describe(context);
             if (!TextUtils.isEmpty(line)) {
                 lines.add(line);
             }
@@ -533,23 +533,23 @@ public class RepeatCondition extends TimedItem {
     }
 
     public OptionalDate getCalc() {
-        return (OptionalDate) getField("isCalc");
+        return (OptionalDate) findChild("isCalc");
     }
 
     public BooleanField getEnabled() {
-        return (BooleanField) getField("isEnabled");
+        return (BooleanField) findChild("isEnabled");
     }
 
     public BooleanField getOldVersion() {
-        return (BooleanField) getField("isOldVersion");
+        return (BooleanField) findChild("isOldVersion");
     }
 
     public RepeatSettings getMethod() {
-        return (RepeatSettings) getField("method");
+        return (RepeatSettings) findChild("method");
     }
 
     public TaskType getTask() {
-        return (TaskType) getField("task");
+        return (TaskType) findChild("task");
     }
 
     public static final Parcelable.Creator<RepeatCondition> CREATOR = new Parcelable.Creator<RepeatCondition>() {

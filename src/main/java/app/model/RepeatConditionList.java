@@ -28,7 +28,7 @@ public class RepeatConditionList extends ModelList<RepeatCondition> {
 	 */
 	public void numberItems() {
 		for (int i = 0; i < size(); i++) {
-			getItem(i).getSerial().setValue(i + 1);
+			get2(i).getSerial().setValue(i + 1);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class RepeatConditionList extends ModelList<RepeatCondition> {
 	}
 
 	@Override
-	protected RepeatCondition[] createArray(int size) {
+	protected RepeatCondition[] newArray2(int size) {
 		return new RepeatCondition[size];
 	}
 

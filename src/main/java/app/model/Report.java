@@ -47,10 +47,10 @@ public class Report extends ContentItem {
 
     //===================================================================
     public Report(Cursor cursor) {
-        // Fields must exist before loadFromCursor fills them, so this() comes first.
+        // Fields must exist before readCursor fills them, so this() comes first.
         this();
 
-        loadFromCursor(cursor);
+        readCursor(cursor);
     }
 
     //===================================================================
@@ -58,7 +58,7 @@ public class Report extends ContentItem {
         // Same order for Parcel loading: build the fields, then read.
         this();
 
-        loadFromParcel(source);
+        readParcel(source);
     }
 
     //===================================================================
@@ -92,25 +92,25 @@ public class Report extends ContentItem {
     //===================================================================
     public DayField getCalc() {
 
-        return (DayField) getField("calc");
+        return (DayField) findChild("calc");
     }
 
     //===================================================================
     public DayField getLastCalc() {
 
-        return (DayField) getField("lastCalc");
+        return (DayField) findChild("lastCalc");
     }
 
     //===================================================================
     public IdentifiedGroup getPreviousReport() {
 
-        return (IdentifiedGroup) getField("previousReport");
+        return (IdentifiedGroup) findChild("previousReport");
     }
 
     //===================================================================
     public IdentifiedGroup getReportAction() {
 
-        return (IdentifiedGroup) getField("reportAction");
+        return (IdentifiedGroup) findChild("reportAction");
     }
 
 

@@ -42,14 +42,14 @@ public class ReportAction extends ContentItem {
         // this() builds the fields before the cursor loads them.
         this();
 
-        loadFromCursor(cursor);
+        readCursor(cursor);
     }
 
     //===================================================================
     protected ReportAction(Parcel source) {
         this();
 
-        loadFromParcel(source);
+        readParcel(source);
     }
 
     //===================================================================

@@ -58,7 +58,7 @@ public class ReportCache {
             prev.getCalc().setValue(prevDate);
 
             prev.resetValues2();
-            prev.copyStatsFrom(current);
+            prev.assignFrom(current);
         }
         item.linkGoal(prev);
     }
@@ -102,7 +102,7 @@ public class ReportCache {
                 states.put(goalDay.getDay(), new GoalReportDay(noGoal));
             } else {
                 if (stat.isNew()) {
-                    stat.getCurrent().getValue().addStats(goalReport);
+                    stat.getCurrent().getValue().addFrom(goalReport);
                 }
             }
         }

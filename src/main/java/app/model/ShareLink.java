@@ -59,7 +59,7 @@ public class ShareLink extends ContentItem {
         getLinkey().setValue(src.getLinkey().getValue());
         getShareGid().setValue(src.getSharegid().getValue());
         getContent().getTitle().setValue(src.getTitle().getValue());
-        getContent().getDescription().setValue(src.getDescription().getValue());
+        getContent().getBody().setValue(src.getDescription().getValue());
         getVersion().setValue(src.getVersion().getValue());
     }
 

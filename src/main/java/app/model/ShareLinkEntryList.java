@@ -54,11 +54,11 @@ public class ShareLinkEntryList extends ItemList<Report> {
     private Report copyEntry(Report src) {
         Report dest = new Report();
         dest.getRecord().setId(Model.nextTempId());
-        dest.getOrigin().setId(src.getId());
-        dest.getLinks().copyIdsFrom(src.getLinks());
+        dest.getPreviousReport().setId(src.getId());
+        dest.getReportAction().copyIdsFrom(src.getReportAction());
         dest.getContent().copyFrom(src.getContent());
-        dest.getDate().setValue(today.withTimeOf(src.getDate().getValue()));
-        dest.getOriginalDate().setValue(src.getDate().getValue());
+        dest.getCalc().setValue(today.withTimeOf(src.getCalc().getValue()));
+        dest.getLastCalc().setValue(src.getCalc().getValue());
         return dest;
     }
 
@@ -70,7 +70,7 @@ public class ShareLinkEntryList extends ItemList<Report> {
         List<Report> pending = new ArrayList<>();
         for (Report e : src) {
             // Entries dated today go into items2 as they are; others go in only as a copy.
-            if (!today.isSameDay(e.getDate().getValue())) {
+            if (!today.isSameDay(e.getCalc().getValue())) {
                 pending.add(e);
                 Long hid = e.getId();
                 boolean skip = false;
@@ -78,7 +78,7 @@ public class ShareLinkEntryList extends ItemList<Report> {
                 // entry with the same record id. This keeps repeated addAll calls from stacking
                 // duplicate copies; the entry's id must not be null.
                 for (Report f : items2) {
-                    if (hid.equals(f.getOrigin().getIdField().getValue())
+                    if (hid.equals(f.getPreviousReport().getIdField().getValue())
                         || e.getRecord().getIdValue().equals(f.getRecord().getIdValue())) {
                         skip = true;
                         break;
@@ -122,7 +122,7 @@ public class ShareLinkEntryList extends ItemList<Report> {
             if (r2.isNew())
                 continue;
 
-            Long hid = r2.getOrigin().getLongId();
+            Long hid = r2.getPreviousReport().getId();
             if (hid == null)
                 continue;
 
@@ -153,7 +153,7 @@ public class ShareLinkEntryList extends ItemList<Report> {
             if (r2.isNew())
                 continue;
 
-            Long hid = r2.getOrigin().getLongId();
+            Long hid = r2.getPreviousReport().getId();
             if (hid == null)
                 continue;
 
@@ -161,7 +161,7 @@ public class ShareLinkEntryList extends ItemList<Report> {
             if (h2 == null)
                 continue;
 
-            r2.getOriginalDate().setValue(h2.getDate().getValue());
+            r2.getLastCalc().setValue(h2.getCalc().getValue());
         }
     }
 }

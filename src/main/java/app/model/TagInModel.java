@@ -43,7 +43,7 @@ public class TagInModel extends TimedItem {
      */
     public TagInModel(TagRecord tag) {
         this();
-        getRecord().getId().setValue(Model.nextTempId());
+        getRecord().getIdField().setValue(Model.nextTempId());
         getTag().assignFrom(tag.getRecord());
     }
 
@@ -51,7 +51,7 @@ public class TagInModel extends TimedItem {
         this();
         // The copy gets a fresh temporary id rather than c's, so it is a separate record with the
         // same model and tag.
-        getRecord().getId().setValue(Model.nextTempId());
+        getRecord().getIdField().setValue(Model.nextTempId());
         getModel().takeFrom(c.getModel());
         getTag().assignFrom(c.getTag());
     }
@@ -67,11 +67,11 @@ public class TagInModel extends TimedItem {
     }
 
     public TaskRef getModel() {
-        return (TaskRef) getField("model");
+        return (TaskRef) findChild("model");
     }
 
     public AttachmentList getTag() {
-        return (AttachmentList) getField("tag");
+        return (AttachmentList) findChild("tag");
     }
 
     public static final Parcelable.Creator<TagInModel> CREATOR = new Parcelable.Creator<TagInModel>() {

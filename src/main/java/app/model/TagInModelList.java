@@ -32,18 +32,18 @@ public class TagInModelList extends ModelList<TagInModel> {
         for (TagInModel t : getItemsArray()) {
             boolean deleted = true;
             for (TagRecord i : tags) {
-                if (t.getTag().getTagId().equals(i.getRecord().getId())) {
+                if (t.getTag().getId().equals(i.getRecord().getId())) {
                     deleted = false;
                     break;
                 }
             }
             if (deleted) {
-                removeItem(t);
+                remove(t);
             }
         }
         for (TagRecord i : tags) {
             if (findByTag(i) == null) {
-                addItem(new TagInModel(i));
+                add(new TagInModel(i));
             }
         }
     }
@@ -59,7 +59,7 @@ public class TagInModelList extends ModelList<TagInModel> {
     }
 
     @Override
-    protected TagInModel[] createArray(int size) {
+    protected TagInModel[] newArray2(int size) {
         return new TagInModel[size];
     }
 
@@ -68,7 +68,7 @@ public class TagInModelList extends ModelList<TagInModel> {
      */
     public TagInModel findByTagId(Long tagId) {
         for (TagInModel t : this) {
-            if (t.getTag().getTagId().equals(tagId)) {
+            if (t.getTag().getId().equals(tagId)) {
                 return t;
             }
         }
@@ -77,7 +77,7 @@ public class TagInModelList extends ModelList<TagInModel> {
 
     public TagInModel findByTag(TagRecord tr) {
         for (TagInModel t : this) {
-            if (t.getTag().getTagId().equals(tr.getRecord().getId())) {
+            if (t.getTag().getId().equals(tr.getRecord().getId())) {
                 return t;
             }
         }

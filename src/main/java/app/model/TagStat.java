@@ -35,7 +35,7 @@ public class TagStat extends GoalItem {
     //===================================================================
     protected TagStat(Parcel source) {
         this();
-        loadFromParcel(source);
+        readParcel(source);
     }
 
     //===================================================================
@@ -46,7 +46,7 @@ public class TagStat extends GoalItem {
         this.resetValues2();
 
         // Copies the tag's id into this stat's record id.
-        this.getRecord().getIdField().setValue(tag.getRecord().getTagId());
+        this.getRecord().getIdField().setValue(tag.getRecord().getId());
     }
 
     //===================================================================

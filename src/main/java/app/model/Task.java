@@ -48,7 +48,7 @@ import app.model2.TaskTypeField;
 import app.model2.TimeRange;
 import app.model3.Model;
 import app.model3.ModelList;
-import app.util.Logger2;
+import app.log.Logger2;
 
 public class Task extends AttachableItem {
     //nazvy slozenych sloupcu
@@ -207,7 +207,7 @@ public class Task extends AttachableItem {
             // shifted into slot i get checked too. Without it, two empty texts in a row would
             // leave the second one in place.
             for (int i = 0; i < checks.size(); i++) {
-                if (TextUtils.isEmpty(checks.get(i).getText())) {
+                if (TextUtils.isEmpty(checks.get2(i).getTitle())) {
                     checks.removeAt(i);
                     i--;
                 }
@@ -216,7 +216,7 @@ public class Task extends AttachableItem {
 
         // Only system tasks get a start filled in and the schedule cache cleared. For other types
         // this step does nothing.
-        if (isSystemType()) {
+        if (isRepeating()) {
             //systemovy ukol musi mit nastaveny zacatek
             if (getDeadlineField().getStartField().isNull()) {
                 getDeadlineField().getStartField().setValue(HumanClockDay.now());
@@ -359,7 +359,7 @@ public class Task extends AttachableItem {
             for (Remind remind : reminds) {
                 // A rebuilt remind keeps only the date index and method of the old one.
                 Remind remind2 = new Remind(1000, getId(), timeTo);
-                remind2.getModel().getDateIndexField().setValue(remind.getModel().getDateIndexField().getValue());
+                remind2.getModel().getDateIndex().setValue(remind.getModel().getDateIndex().getValue());
                 remind2.setMethod(remind.getMethod());
                 remindsUpdated.addEntry(remind2);
             }
@@ -509,7 +509,7 @@ public class Task extends AttachableItem {
             return;
         }
 
-        Remind remind = getReminds().getValue().get(position);
+        Remind remind = getReminds().getValue().get2(position);
         if (remind == null) {
             MainApp.logError();
             return;
@@ -565,7 +565,7 @@ public class Task extends AttachableItem {
 
         //nahradit podminku se stejnym identifikatorem
         for (int i = 0; i < repeatConditions.size(); i++) {
-            RepeatCondition item = repeatConditions.get(i);
+            RepeatCondition item = repeatConditions.get2(i);
             if (repeatCondition.getRecord().getIdField().equals(item.getRecord().getIdField())) {
                 repeatConditions.set(i, repeatCondition);
                 replaced = true;
@@ -594,7 +594,7 @@ public class Task extends AttachableItem {
 
         //najit podminku
         RepeatConditionList repeatConditions = getRepeatConditions().getValue();
-        RepeatCondition repeatCondition = repeatConditions.get(position);
+        RepeatCondition repeatCondition = repeatConditions.get2(position);
         if (repeatCondition == null) {
             MainApp.logError();
             return;
@@ -603,7 +603,7 @@ public class Task extends AttachableItem {
         //odstranit navazane upominky
         if (getReminds().hasValue()) {
             for (Remind remind : getReminds().getValue().getItemsArray()) {
-                if (remind.getModel().getModelIdField().equals(repeatCondition.getRecord())) {
+                if (remind.getModel().getId().equals(repeatCondition.getRecord())) {
                     removeReminder(dataManager, remind);
                 }
             }
@@ -841,7 +841,7 @@ public class Task extends AttachableItem {
         // deadline from now to now.
         RepeatCondition repeatCondition = new RepeatCondition();
         repeatCondition.getRecord().getIdField().setValue(Model.nextTempId());
-        repeatCondition.getTask().getTaskTypeField().setValue(0);
+        repeatCondition.getTask().getType().setValue(0);
         repeatCondition.getTask().getIdField().setValue(getRecord().getIdValue());
         repeatCondition.getDeadline().setRange(HumanClockDay.now(), HumanClockDay.now(), 0);
         return repeatCondition;
@@ -902,13 +902,13 @@ public class Task extends AttachableItem {
                 Remind remind2 = remind.clone();
 
                 remind2.setId(Model.nextTempId());
-                remind2.getModel().getModelIdField().clearValue();
+                remind2.getModel().getId().clearValue();
 
                 //upominka navazana na podminku dostane odkaz na novou podminku
                 if (remind2.getModel().hasModel()) {
-                    long uid = remind.getModel().getModelIdField().getValue();
+                    long uid = remind.getModel().getId().getValue();
                     Long newUid = repeats.get(uid);
-                    remind2.getModel().getModelIdField().setValue(newUid);
+                    remind2.getModel().getId().setValue(newUid);
                 }
 
                 //pridat k tasku
@@ -1052,10 +1052,10 @@ public class Task extends AttachableItem {
             if (isNew()) {
                 if (getTaskType().isProjectType()) {
                     //novy projektovy ukol prebira prilohy z nadrazeneho ukolu
-                    Task task = findRelatedTask(imageManager.getDataManager());
+                    Task task = findRelatedTask(imageManager.getComponent());
 
                     if (task != null) {
-                        ModelList<Attachment> attachments = task.getAttachmentQuery().queryAttachmentsFor(imageManager.getDataManager());
+                        ModelList<Attachment> attachments = task.getAttachmentQuery().queryAttachmentsFor(imageManager.getComponent());
 
                         output = new TaskList();
                         getAttachments().setValue(output);
@@ -1107,10 +1107,10 @@ public class Task extends AttachableItem {
             if (isNew()) {
                 if (Task.this.getTaskType().isProjectType()) {
                     //novy projektovy ukol prebira kontrolni polozky z nadrazeneho ukolu
-                    Task task = findRelatedTask(repository.getDataManager());
+                    Task task = findRelatedTask(repository.getComponent());
 
                     if (task != null) {
-                        ModelList<Check> checks2 = task.getAttachmentQuery().resolveChecksFor(repository.getDataManager());
+                        ModelList<Check> checks2 = task.getAttachmentQuery().resolveChecksFor(repository.getComponent());
 
                         checks = new CheckList();
                         Task.this.getChecks().setValue(checks);
@@ -1128,7 +1128,7 @@ public class Task extends AttachableItem {
                 //jinak prazdny seznam
                 checks = new CheckList();
             } else {
-                checks = repository.getCheckLoader().loadChecks(Task.this);
+                checks = repository.getStore().findByTask(Task.this);
             }
 
             Task.this.getChecks().setValue(checks);
@@ -1187,13 +1187,13 @@ public class Task extends AttachableItem {
             if (goal == null)
                 return null;
 
-            ContentItem goalContent = goal.getAttachmentQuery().getContentFor(dataManager);
+            ContentItem goalContent = goal.getAttachmentQuery().loadCategory(dataManager.getCategoryCache());
             List<String> items = new ArrayList<>();
 
             if (goalContent != null)
-                items.add(goalContent.getContent().getTextField().getValue());
+                items.add(goalContent.getContent().getTitle().getValue());
 
-            items.add(goal.getContent().getTextField().getValue());
+            items.add(goal.getContent().getTitle().getValue());
 
             //projektovy ukol pridava nazev nadrazeneho ukolu a popis podminky
             if (getTaskType().isProjectType()) {
@@ -1201,7 +1201,7 @@ public class Task extends AttachableItem {
                 if (relatedTask == null)
                     return null;
 
-                String text = relatedTask.getContent().getTextField().getValue();
+                String text = relatedTask.getContent().getTitle().getValue();
 
                 RepeatCondition repeatCondition = resolveRepeatCondition(dataManager);
                 if (repeatCondition != null)
@@ -1242,10 +1242,10 @@ public class Task extends AttachableItem {
             if (isNew()) {
                 if (Task.this.getTaskType().isProjectType()) {
                     //nadrazeny ukol
-                    Task task = findRelatedTask(remindManager.getDataManager());
+                    Task task = findRelatedTask(remindManager.getComponent());
 
                     if (task != null) {
-                        task.getAttachmentQuery().resolveRemindsFor(remindManager.getDataManager());
+                        task.getAttachmentQuery().resolveRemindsFor(remindManager.getComponent());
 
                         //upominky se nepreberou, zustava prazdny seznam
                         reminds = new EntryList();
@@ -1262,7 +1262,7 @@ public class Task extends AttachableItem {
                 //jinak prazdny seznam
                 reminds = new EntryList();
             } else {
-                reminds = remindManager.getRemindLoader().loadReminds(Task.this);
+                reminds = remindManager.getStore().findRepeatingAlerts(Task.this);
             }
 
             Task.this.getReminds().setValue(reminds);
@@ -1339,10 +1339,10 @@ public class Task extends AttachableItem {
             if (isNew()) {
                 if (Task.this.getTaskType().isProjectType()) {
                     //novy projektovy ukol prebira stitky z nadrazeneho ukolu
-                    Task task = findRelatedTask(taskService.getDataManager());
+                    Task task = findRelatedTask(taskService.getComponent());
 
                     if (task != null) {
-                        TagInModelList tags2 = task.getAttachmentQuery().resolveTagsFor(taskService.getDataManager());
+                        TagInModelList tags2 = task.getAttachmentQuery().resolveTagsFor(taskService.getComponent());
 
                         tags = new TagInModelList();
                         Task.this.getTagInModels().setValue(tags);
@@ -1365,6 +1365,16 @@ public class Task extends AttachableItem {
 
             Task.this.getTagInModels().setValue(tags);
             return tags;
+        }
+
+        /**
+         * Loads attachments, checks, reminds and tags into this task, so editors read them from it.
+         */
+        public void bindTo(DataManager dataManager) {
+            queryAttachmentsFor(dataManager);
+            resolveChecksFor(dataManager);
+            resolveRemindsFor(dataManager);
+            resolveTagsFor(dataManager);
         }
     }
 }

@@ -49,22 +49,22 @@ public class Task2 extends Model {
     }
 
     public TaskFlags getDeadline() {
-        return (TaskFlags) getField("deadline");
+        return (TaskFlags) findChild("deadline");
     }
 
     public OptionalDate getDone() {
-        return (OptionalDate) getField("done");
+        return (OptionalDate) findChild("done");
     }
 
     public MoneyTimeField getNeed() {
-        return (MoneyTimeField) getField("need");
+        return (MoneyTimeField) findChild("need");
     }
 
     public CalcItem getRepeatCondition() {
-        return (CalcItem) getField("repeatCondition");
+        return (CalcItem) findChild("repeatCondition");
     }
 
     public TaskTypeField getTaskType() {
-        return (TaskTypeField) getField("taskType");
+        return (TaskTypeField) findChild("taskType");
     }
 }

@@ -46,7 +46,7 @@ public class TaskExtra implements Parcelable {
         CalcItem calcItem = item.getRepeatCondition();
         // Non-repeat tasks, or repeat tasks without a condition, leave conditionId and calcDay
         // null.
-        if (item.getTaskType().isRepeat() && calcItem != null) {
+        if (item.getTaskType().isProjectType() && calcItem != null) {
             this.conditionId = calcItem.getId().getValue();
             this.calcDay = calcItem.getCalc().getValue();
         }

@@ -13,6 +13,7 @@ public class TaskGroups {
 
     private final Map<String, TaskList3> groups;
     private final int sortMode;
+    private final TaskList3 scheduleTasks = new TaskList3(new ArrayList<Task>());
 
     public TaskGroups(int sortMode, TaskList3 tasks) {
         this(sortMode, tasks, null);
@@ -72,6 +73,13 @@ public class TaskGroups {
 
     public TaskList3 getUndoneTasks() {
         return getGroup("notDone");
+    }
+
+    /**
+     * Schedule tasks linked to this group from outside the grouped list.
+     */
+    public TaskList3 getScheduleTasks() {
+        return scheduleTasks;
     }
 
     /**

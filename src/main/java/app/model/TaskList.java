@@ -81,7 +81,7 @@ public class TaskList extends ModelList<Attachment> {
                 for (int type : types) {
 
                     // Matches on the record's type field value.
-                    if (item.getRecord().getTypeField().getValue() == type) {
+                    if (item.getRecord().getType().getValue() == type) {
 
                         filtred.add(item);
 

@@ -38,11 +38,11 @@ public class TaskList2 extends ItemList<Category> {
             if (cmp != 0)
                 return cmp;
 
-            cmp = LongField.comparator.compare(item1.getTimed().getTimeField(), item2.getTimed().getTimeField());
+            cmp = LongField.comparator.compare(item1.getTimed().getCreated(), item2.getTimed().getCreated());
             if (cmp != 0)
                 return cmp;
 
-            cmp = StringField.comparator.compare(item1.getContent().getTitleField(), item2.getContent().getTitleField());
+            cmp = StringField.comparator.compare(item1.getContent().getTitle(), item2.getContent().getTitle());
             if (cmp != 0)
                 return cmp;
 
@@ -62,7 +62,7 @@ public class TaskList2 extends ItemList<Category> {
             if (cmp != 0)
                 return cmp;
 
-            cmp = StringField.comparator.compare(item1.getContent().getTitleField(), item2.getContent().getTitleField());
+            cmp = StringField.comparator.compare(item1.getContent().getTitle(), item2.getContent().getTitle());
             if (cmp != 0)
                 return cmp;
 
@@ -134,7 +134,7 @@ public class TaskList2 extends ItemList<Category> {
             return;
 
         this.sortMode = sortMode;
-        sortItems();
+        sort();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class TaskList2 extends ItemList<Category> {
     }
 
     @Override
-    protected Comparator<Category> getFallbackComparator() {
+    protected Comparator<Category> defaultComparator() {
         return null;
     }
 

@@ -70,6 +70,12 @@ public class TaskList3 extends ItemList<Task> {
         super(items);
     }
 
+    // Public so the task loaders can replace the loaded items.
+    @Override
+    public void setItems(Task[] items) {
+        super.setItems(items);
+    }
+
 
     /**
      * Rank used by compareTaskKind: repeat or project types first (1), then low (2), then system
@@ -182,11 +188,11 @@ public class TaskList3 extends ItemList<Task> {
     }
 
     public static int compareCalcFlag(Task e1, Task e2) {
-        return LongField.compareFields(e1.getIdGroup().getGidField(), e2.getIdGroup().getGidField());
+        return StringField.comparator.compare(e1.getRecord().getGidField(), e2.getRecord().getGidField());
     }
 
     public static int compareTitle(Task e1, Task e2) {
-        return StringField.comparator.compare(e1.getTitleField().getText(), e2.getTitleField().getText());
+        return StringField.comparator.compare(e1.getContent().getTitle(), e2.getContent().getTitle());
     }
 
     public static int compareTaskKind(Task t1, Task t2) {
@@ -273,7 +279,7 @@ public class TaskList3 extends ItemList<Task> {
         if (res != 0) return res;
 
         // The arguments are swapped, so a higher sort order comes first.
-        res = IntegerField.compareFields(e2.getSortOrderField(), e1.getSortOrderField());
+        res = IntegerField.compareFields(e2.getWeight(), e1.getWeight());
         if (res != 0) return res;
 
         res = compareCalcFlag(e1, e2);
@@ -298,7 +304,7 @@ public class TaskList3 extends ItemList<Task> {
      public void setSortMode(int sortMode) {
         if (this.sortMode == sortMode) return;
         this.sortMode = sortMode;
-        invalidateOrder();
+        sort();
     }
 
 

@@ -55,22 +55,22 @@ public class Template extends ContentItem {
     }
 
     public ContactInfo getAuthor() {
-        return (ContactInfo) getField("author");
+        return (ContactInfo) findChild("author");
     }
 
     public StringField getFileName() {
-        return (StringField) getField("fileName");
+        return (StringField) findChild("fileName");
     }
 
     public StringField getGlobalId() {
-        return (StringField) getField("globalId");
+        return (StringField) findChild("globalId");
     }
 
     public StringField getSource() {
-        return (StringField) getField("source");
+        return (StringField) findChild("source");
     }
 
     public VersionInfo getVersion() {
-        return (VersionInfo) getField("version");
+        return (VersionInfo) findChild("version");
     }
 }

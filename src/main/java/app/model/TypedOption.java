@@ -10,7 +10,7 @@ public class TypedOption extends DialogOption {
         this.preview = preview;
     }
 
-    public ReminderPreview getValue() {
+    public ReminderPreview getPreview() {
         return preview;
     }
 }

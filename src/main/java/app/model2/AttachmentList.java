@@ -1,6 +1,7 @@
 package app.model2;
 
 import app.data.fields.FieldNode;
+import app.data.fields.IdentifiedGroup;
 
 public class AttachmentList extends ScenarioGroup<TextKey> {
 
@@ -19,4 +20,13 @@ public class AttachmentList extends ScenarioGroup<TextKey> {
         return new StateField(name);
     }
 
+    /**
+     * Takes the ids of source; from another link also its scenario reference.
+     */
+    public void assignFrom(IdentifiedGroup source) {
+        copyIdsFrom(source);
+        if (source instanceof AttachmentList) {
+            getScenarioGroup().copyValueFrom(((AttachmentList) source).getScenarioGroup());
+        }
+    }
 }

@@ -121,8 +121,8 @@ public class DateSpan extends BaseRecord {
 
         @Override
         public int compare(DateSpan e1, DateSpan e2) {
-            HumanClockDeadline d1 = e1.getDeadline();
-            HumanClockDeadline d2 = e2.getDeadline();
+            HumanClockDeadline d1 = e1.toDeadline();
+            HumanClockDeadline d2 = e2.toDeadline();
             return SPAN_ORDER.compare(d1, d2);
         }
 
@@ -133,8 +133,8 @@ public class DateSpan extends BaseRecord {
      * unboxing.
      */
     public DayField getBoundary(Integer i) {
-        if (i == 0) return getFromDay();
-        if (i == 1) return getToDay();
+        if (i == 0) return getStart();
+        if (i == 1) return getStop();
         throw new IndexOutOfBoundsException();
     }
 
@@ -142,7 +142,7 @@ public class DateSpan extends BaseRecord {
      * True only when both bounds hold a value.
      */
     public boolean isComplete() {
-        return getFromDay().hasValue() && getToDay().hasValue();
+        return getStart().hasValue() && getStop().hasValue();
     }
 
 }

@@ -60,6 +60,42 @@ public class DeadlineItem extends TaskConditions {
         return getType().hasValue() && getType().getValue() == 100;
     }
 
+    /**
+     * A free remind (9000), or one without a type, is bound to no model date.
+     */
+    public boolean isDisabled() {
+        return getType().isNull() || getType().getValue() == 9000;
+    }
+
+    /**
+     * The remind keeps its own moment: there is no model date to count from.
+     */
+    public boolean isAbsolute() {
+        Boundary date = getDateItem();
+        return date == null || date.isNull();
+    }
+
+    /**
+     * The model date is a day without a time.
+     */
+    public boolean isDayOnly() {
+        return !isAbsolute() && !getDateItem().getValue().hasTime();
+    }
+
+    /**
+     * Preset offsets need a model date to count from.
+     */
+    public boolean isNoDictionary() {
+        return isAbsolute();
+    }
+
+    /**
+     * Bound to a repeat condition through its id.
+     */
+    public boolean isLinked() {
+        return isRepeatCond() && getId().hasValue();
+    }
+
 
     /**
      * False when disabled or without a deadline date; for a deadline not today, also false for an

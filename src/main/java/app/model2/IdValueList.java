@@ -1,9 +1,9 @@
 package app.model2;
 
 /**
- * Row set whose rows are IdValue entries.
+ * Scenario reference field whose values are IdValue entries.
  */
-public class IdValueList extends RowSet<IdValue> {
+public class IdValueList extends ScenarioRefField<IdValue> {
 
     public IdValueList(String key) {
         super(key);

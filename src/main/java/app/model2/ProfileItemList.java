@@ -1,9 +1,9 @@
 package app.model2;
 
 /**
- * Row set whose rows are ProfileItem entries.
+ * Scenario reference field whose values are ProfileItem entries.
  */
-public class ProfileItemList extends RowSet<ProfileItem> {
+public class ProfileItemList extends ScenarioRefField<ProfileItem> {
 
     public ProfileItemList(String key) {
         super(key);

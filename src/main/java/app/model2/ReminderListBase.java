@@ -3,9 +3,9 @@ package app.model2;
 import app.data.fields.FieldNode;
 
 /**
- * Record list whose rows are ScenarioIdLink entries.
+ * Scenario group whose reference is a ScenarioIdLink.
  */
-public class ReminderListBase extends RecordList<ScenarioIdLink> {
+public class ReminderListBase extends ScenarioGroup<ScenarioIdLink> {
 
     public ReminderListBase(String key) {
         this(key, null);
@@ -16,7 +16,7 @@ public class ReminderListBase extends RecordList<ScenarioIdLink> {
     }
 
     @Override
-    protected RowSet<ScenarioIdLink> createRowSet(String key) {
+    protected ScenarioRefField<ScenarioIdLink> newScenarioRef(String key) {
         return new ScenarioIdField(key);
     }
 }

@@ -21,12 +21,12 @@ public class RepeatType extends EnumColumn {
     }
 
     @Override
-    public Integer defaultValue() {
+    public Integer getDefaultValue() {
         return -1;
     }
 
     @Override
-    public int[] allValues() {
+    public int[] getAllowedValues() {
         return values;
     }
 

@@ -77,6 +77,13 @@ public abstract class ScenarioId {
     }
 
     /**
+     * The first sub id, which names the item within its scenario; null when there is none.
+     */
+    public String getFirstValue() {
+        return subGIds.length > 0 ? subGIds[0] : null;
+    }
+
+    /**
      * Rebuilds the format that parse reads. The "-" part is added only when there are sub ids.
      */
     public String getId() {

@@ -1,6 +1,6 @@
 package app.model2;
 
-public class ScenarioIdLink extends ScenarioBase {
+public class ScenarioIdLink extends ScenarioId {
 
     protected ScenarioIdLink(ScenarioId.ScenarioIdData d) {
         super(d);

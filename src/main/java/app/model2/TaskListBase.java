@@ -3,9 +3,9 @@ package app.model2;
 import app.data.fields.FieldNode;
 
 /**
- * Record list whose rows are IdValue entries.
+ * Scenario group whose reference is an IdValue.
  */
-public class TaskListBase extends RecordList<IdValue> {
+public class TaskListBase extends ScenarioGroup<IdValue> {
 
     public TaskListBase(String key) {
         this(key, null);
@@ -16,7 +16,7 @@ public class TaskListBase extends RecordList<IdValue> {
     }
 
     @Override
-    protected RowSet<IdValue> createRowSet(String key) {
+    protected ScenarioRefField<IdValue> newScenarioRef(String key) {
         // Rows are parsed from their keys by IdValueList.
         return new IdValueList(key);
     }

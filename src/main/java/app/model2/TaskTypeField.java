@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.ixvavel.android.R;
 
-import app.columns.EnumColumn;
+import app.data.records.EnumColumn;
 import app.model.OptionList2;
 
 /**
@@ -87,17 +87,17 @@ public class TaskTypeField extends EnumColumn {
     }
 
     public static String getTypeName(Context context, int code) {
-        return EnumColumn.getLabel(context, R.array.task_type, code);
+        return EnumColumn.getLabel(context, R.array.task_type, allTypeCodes, code);
     }
 
     @Override
-    public Integer getDefaultCode() {
+    public Integer getDefaultValue() {
         // Unset tasks default to 100, the normal repeat.
         return 100; //default normal repeat
     }
 
     @Override
-    public int[] getCodes() {
+    public int[] getAllowedValues() {
         return allTypeCodes;
     }
 
@@ -124,7 +124,7 @@ public class TaskTypeField extends EnumColumn {
 
 
     public String getLabel(Context context) {
-        return getTypeName(context, getCode());
+        return getTypeName(context, getValue());
     }
 
 }

@@ -84,6 +84,10 @@ public class TimeOffset2 extends IntegerField {
         return format(c, false);
     }
 
+    public String formatShort(Context c) {
+        return format(c, true);
+    }
+
     public String format(Context c, boolean short_version) {
         return formatOffset(c, getValue(), short_version);
     }

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.Logger2;
+import app.log.Logger2;
 
 /**
  * Items live in an array that every change replaces through setItems; the list listens to each
@@ -155,7 +155,7 @@ public abstract class ModelList<M extends Model> implements Parcelable, Cloneabl
         // kept.
         clone.items = newArray2(items.length);
         for (int i = 0; i < items.length; i++)
-            clone.items[i] = items[i].clone();
+            clone.items[i] = (M) items[i].clone();
 
         return clone;
     }
@@ -165,7 +165,7 @@ public abstract class ModelList<M extends Model> implements Parcelable, Cloneabl
         for (int i = 0; i < items.length; i++) {
             M item = makeCopies ? items[i] : items[i];
             if (makeCopies) try {
-                item = items[i].clone();
+                item = (M) items[i].clone();
             }
             catch (CloneNotSupportedException e) { e.printStackTrace(); }
             if (filter.accept(item, i))

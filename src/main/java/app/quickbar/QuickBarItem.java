@@ -3,7 +3,7 @@ package app.quickbar;
 import android.content.Context;
 import android.view.View;
 
-import app.host.ListCallbacks;
+import app.callbacks.ListCallbacks;
 import app.host.QuickBarHost;
 import app.manager.DataManager;
 import app.quickbar2.BaseQuickBarItem;
@@ -99,7 +99,7 @@ public abstract class QuickBarItem
     }
 
     public DataManager getSettings() {
-        return getHost().getHostActivity().getDataManager();
+        return getHost().getHostActivity().getSettings();
     }
 
     public QuickBarHost getHost() {

@@ -56,7 +56,7 @@ public class TaskDeadlineItem
 
         // An empty deadline leaves the text empty, which hides the label.
         if (null != task && !task.getDeadline().isEmpty()) {
-            deadlineText = DateText.formatDate(getContext(), task.getDeadline().getDate(), 0);
+            deadlineText = DateText.formatRelativeDate(getContext(), task.getDeadline().getDate(), 0);
         }
         view.setVisibility(TextUtils.isEmpty(deadlineText) ? View.GONE : View.VISIBLE);
         view.setText(deadlineText);

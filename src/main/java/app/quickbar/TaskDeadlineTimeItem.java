@@ -49,7 +49,7 @@ public class TaskDeadlineTimeItem
         if (!startDate.hasTime() && !endDate.hasTime()) {
             // The default is the next full hour to one hour later; at 14:20 that is 15:00–16:00.
             // From 22:00 on it is fixed at 23:00–23:45, so the end never reaches hour 24.
-            int timeHour = HumanClockDay.now(true).getHour() + 1;
+            int timeHour = HumanClockDay.today(true).getHour() + 1;
             if (timeHour >= 23) {
                 startDate = startDate.withTime(23, 0);
                 endDate = endDate.withTime(23, 45);

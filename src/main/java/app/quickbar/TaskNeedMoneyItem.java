@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.dialog.CalculatorDialog;
 import app.host.QuickBarHost;
 import app.model.Task;
-import app.money.DecimalValue;
+import decimal.DecimalValue;
 import app.util.CurrencyFormatter;
 
 import org.ixvavel.android.R;
@@ -53,7 +53,7 @@ public class TaskNeedMoneyItem
         } else if (0 == task.getNeed().getMoney().getValue().toDouble()) {
             localized = "";
         } else {
-            localized = CurrencyFormatter.format(getContext(), task.getNeed().getMoney().getValue());
+            localized = CurrencyFormatter.formatAmount(getContext(), task.getNeed().getMoney().getValue());
         }
         view.setVisibility(TextUtils.isEmpty(localized) ? View.GONE : View.VISIBLE);
         view.setText(localized);

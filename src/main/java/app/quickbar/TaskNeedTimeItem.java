@@ -1,5 +1,7 @@
 package app.quickbar;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -31,24 +33,24 @@ public class TaskNeedTimeItem
         final OptionList2 choice = MoneyTimeField.getOptions(getContext());
 
         final TaskNeedTimeItem self = this;
-        final y1.f_2 cd = new y1.f_2.d_2(getContext())
-                .y(R.string.task_need_time_dialog)
-                .p(R.string.clean)
-                .s((dialog, button) -> self.clearNeedTime(task, dialog, button))
-                .j(choice)
-                .l((dialog, which, index, label) -> self.setNeedTime(task, choice, dialog, which, index, label))
-                .b();
+        final MaterialDialog cd = new MaterialDialog.Builder(getContext())
+                .title(R.string.task_need_time_dialog)
+                .neutralText(R.string.clean)
+                .onNeutral((dialog, button) -> self.clearNeedTime(task, dialog, button))
+                .items(choice)
+                .itemsCallback((dialog, which, index, label) -> self.setNeedTime(task, choice, dialog, which, index, label))
+                .build();
         // show 'em all
         cd.show();
     }
 
-    private void clearNeedTime(final Task task, final y1.f_2 dialog, final y1.b_2 button) {
+    private void clearNeedTime(final Task task, final MaterialDialog dialog, final DialogAction button) {
         // Empties the stored time; the refresh that follows redraws the label.
         task.getNeed().getTime().clear();
         refresh();
     }
 
-    private void setNeedTime(final Task task, final OptionList2 choice, final y1.f_2 dialog, final View which, final int index, final CharSequence label) {
+    private void setNeedTime(final Task task, final OptionList2 choice, final MaterialDialog dialog, final View which, final int index, final CharSequence label) {
         // The index comes from the list built in onTaskClicked, so it must stay within choice.
         task.getNeed().getTime().setValue(Integer.valueOf(choice.get(index).getValue()));
         refresh();

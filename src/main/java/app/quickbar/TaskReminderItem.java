@@ -47,7 +47,7 @@ public class TaskReminderItem
     }
 
     private void clearReminders() {
-        getHost().getHostActivity().getReminderManager().onReminderRejected();
+        getHost().getHostActivity().getAdManager().showLimitReached();
     }
 
     /**
@@ -68,7 +68,7 @@ public class TaskReminderItem
                 // new item - check that it may be added
             } else {
                 // adding failed - stop here
-                if (clearAll = !getHost().getHostActivity().getReminderManager().canAddReminder(task)) {
+                if (clearAll = !getHost().getHostActivity().getAdManager().canAddReminder(task)) {
                     break;
                 }
             }

@@ -1,5 +1,6 @@
 package app.quickbar;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,10 +39,10 @@ public class TaskTypeItem
 
         final TaskTypeItem self = TaskTypeItem.this;
 
-        final y1.f_2 cd = new y1.f_2.d_2(getContext())
-                .j(choice)
-                .l((dialog, which, index, label) -> self.setTaskType(task, choice, dialog, which, index, label))
-                .b();
+        final MaterialDialog cd = new MaterialDialog.Builder(getContext())
+                .items(choice)
+                .itemsCallback((dialog, which, index, label) -> self.setTaskType(task, choice, dialog, which, index, label))
+                .build();
         // show 'em all
         cd.show();
     }
@@ -50,7 +51,7 @@ public class TaskTypeItem
      * The bar is rebuilt, not just updated, because several task items enable themselves only for
      * repeat types.
      */
-    private void setTaskType(final Task task, final OptionList2 choice, final y1.f_2 dialog, final View which, final int index, final CharSequence label) {
+    private void setTaskType(final Task task, final OptionList2 choice, final MaterialDialog dialog, final View which, final int index, final CharSequence label) {
         // set option
         task.setTaskTypeAndNotify(getSettings(), choice.get(index).getValue());
         // refresh quickBar layout

@@ -54,15 +54,15 @@ public class Scenario extends Model {
     }
 
     public ObjectField2 getCategory() {
-        return (ObjectField2) getField("category");
+        return (ObjectField2) findChild("category");
     }
 
     public ObjectField getGoalList() {
-        return (ObjectField) getField("goalList");
+        return (ObjectField) findChild("goalList");
     }
 
     public ValueObjectField getTaskList() {
-        return (ValueObjectField) getField("taskList");
+        return (ValueObjectField) findChild("taskList");
     }
 
 }

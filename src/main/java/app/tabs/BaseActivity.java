@@ -16,7 +16,7 @@ import app.manager.DataManager;
 import app.model3.Model;
 import app.taskui.BaseFragment2;
 import app.taskui.ModelEditFragment;
-import logging.Logger2;
+import app.log.Logger2;
 import presenter.IntHolder;
 import presenter.ModelOperations;
 import pro.ProVersionManager;
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
             fragment = ((ModelDetailActivity<?,?>)this).getDetailFragment();
             if (fragment==null) return;
         } else if (this instanceof TabbedActivity) {
-            final BaseFragment2 f = ((TabbedActivity) this).currentFragment();
+            final BaseFragment2 f = ((TabbedActivity) this).getCurrentFragment();
             if (f instanceof ModelEditFragment) {
                 fragment = (ModelEditFragment) f;
             } else return;
@@ -220,7 +220,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onProStatus(int status) {
 
     }
 

@@ -4,17 +4,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+
+import app.actionmode.ActionModeWrapper;
+import app.callbacks.ActionCallbacks;
 import app.helpers.AppSettings;
 import app.model.Category;
+import app.model.DialogOption;
 import app.model.Goal;
+import app.model.OptionList2;
 import app.model.Report;
 import app.model.Task;
 import app.todo.model.ContentItem;
 import app.model3.Model;
+import app.taskui.BaseFragment2;
 
 import colorpicker.ColorPicker;
 
-import quickbar.ListCallbacks;
+import app.callbacks.ListCallbacks;
 import quickbar.ListPresenter;
 import quickbar.QuickBar;
 
@@ -29,10 +36,13 @@ import org.ixvavel.android.activity.TaskDetailActivity;
  * Activity based on {@link ToolbarActivity} with a FAB button, a quick bar and a quick toolbar.
  */
 public abstract class BaseActivity2 extends ToolbarActivity implements
-        ColorPicker.Listener, View.OnClickListener {
+        ColorPicker.Listener, View.OnClickListener, FragmentHostActivity, GoalTabHost {
 
     private QuickBar quickBar;
     private View fabView, quickToolbarView;
+    private BaseFragment2 activeFragment;
+    private ActionModeWrapper actionMode = new ActionModeWrapper();
+    private boolean actionModeEnabled;
 
     /**
      * Every layout used here must contain R.id.fab; the view is used without a null check.
@@ -103,7 +113,7 @@ public abstract class BaseActivity2 extends ToolbarActivity implements
             getQuickBar().open(secondaryController);
         } else {
             // open model detail activity
-            createSecondaryController().openDetail(createSecondaryController().getModelHolder().createModel());
+            createSecondaryController().openDetail(createSecondaryController().getQuickBarItem().createModel());
         }
 
         // An ad is attempted only after one of the new-item paths above has run.
@@ -113,7 +123,7 @@ public abstract class BaseActivity2 extends ToolbarActivity implements
     /**
      * Only a Task with an empty goal gets the default goal; a goal that is already set is kept.
      */
-    protected void applyDefaults(ContentItem model) {
+    public void applyDefaults(ContentItem model) {
         if ((model instanceof Task)) {
             final Task t = (Task)model;
             if (t.getGoalField().isEmpty()) {
@@ -254,7 +264,7 @@ public abstract class BaseActivity2 extends ToolbarActivity implements
     @Override
     public void onColorSelected(ColorPicker picker, int color) {
         if (getQuickBar() != null && getQuickBar().isOpened()) {
-            ContentItem ci = getQuickBar().getCallbacks().getModelHolder().getModel();
+            ContentItem ci = getQuickBar().getCallbacks().getQuickBarItem().getCached();
             if (ci instanceof Goal) {
                 ((Goal) ci).getColorField().setValue(color);
                 getQuickBar().refresh();
@@ -263,7 +273,7 @@ public abstract class BaseActivity2 extends ToolbarActivity implements
     }
 
     /**
-     * Toolbar and spinner are set up in super first, then the FAB, quick toolbar and quick bar.
+     * Toolbar and spinner are set up in super first, then the FAB, quick toolbar and quick bar, and last the tabs.
      */
     @Override
     protected void onContentViewSet() {
@@ -271,5 +281,146 @@ public abstract class BaseActivity2 extends ToolbarActivity implements
         setupFab();
         setupQuickToolbar();
         setupQuickBar();
+        initTabs();
+    }
+
+    /**
+     * The fragment that was resumed last (or rebuilt its menu last).
+     */
+    public BaseFragment2 getActiveFragment() {
+        return activeFragment;
+    }
+
+    @Override
+    public void setActiveFragment(BaseFragment2 fragment) {
+        activeFragment = fragment;
+        onFragmentSelected(fragment);
+    }
+
+    /**
+     * The visible fragment changed; by default its title goes to the toolbar.
+     */
+    public void onFragmentSelected(BaseFragment2 fragment) {
+        updateTitleFrom(fragment);
+    }
+
+    /**
+     * Shows the options in the toolbar spinner, with the entry at selected chosen. The choice
+     * comes back through onListItemSelected.
+     */
+    protected void showOptionsDialog(OptionList2 options, int selected) {
+        setSpinnerItems(options, selected);
+    }
+
+    @Override
+    protected void onSpinnerItemSelected(DialogOption option) {
+        onListItemSelected(option);
+    }
+
+    /**
+     * An entry of the options shown by showOptionsDialog was chosen.
+     */
+    protected void onListItemSelected(DialogOption option) {
+    }
+
+    @Override
+    public void setGoalOptions(OptionList2 options, int selected) {
+        showOptionsDialog(options, selected);
+    }
+
+    /**
+     * Puts the toolbar back to a plain title.
+     */
+    protected void resetActionBar() {
+        setToolbarTitle(String.valueOf(getTitle()));
+    }
+
+    /**
+     * Rebuilds toolbar and options menu for the active fragment.
+     */
+    public void updateActionBar() {
+        resetActionBar();
+        if (activeFragment != null) {
+            onFragmentSelected(activeFragment);
+        }
+        invalidateOptionsMenu();
+    }
+
+    /**
+     * The fragment whose rows can start the action mode, if any.
+     */
+    protected ActionCallbacks currentListFragment() {
+        return null;
+    }
+
+    /**
+     * The fragment that feeds the quick bar, if any.
+     */
+    protected ListCallbacks currentDetailFragment() {
+        return null;
+    }
+
+    /**
+     * Called before the screen pauses, while the fragment is still shown.
+     */
+    public void onPauseFragment() {
+    }
+
+    /**
+     * Called when the host hides or shows the current fragment.
+     */
+    public void setFragmentHidden(boolean hidden) {
+    }
+
+    /**
+     * Called once the layout is set up; builds the tabs of tabbed screens.
+     */
+    protected void initTabs() {
+    }
+
+    /**
+     * Never null; holds the last action mode, if any was started.
+     */
+    public ActionModeWrapper getActionMode() {
+        return actionMode;
+    }
+
+    public boolean isActionModeEnabled() {
+        return actionModeEnabled;
+    }
+
+    /**
+     * Whether the current fragment may use the action mode; disabling finishes an active one.
+     */
+    public void setActionModeEnabled(boolean enabled) {
+        actionModeEnabled = enabled;
+        if (!enabled && actionMode.isActive()) {
+            actionMode.finish();
+        }
+    }
+
+    public void onActionModeStarted(ActionModeWrapper mode) {
+    }
+
+    public void onActionModeFinished(ActionModeWrapper mode) {
+    }
+
+    @Override
+    public void onSupportActionModeStarted(ActionMode mode) {
+        super.onSupportActionModeStarted(mode);
+        actionMode = new ActionModeWrapper(mode);
+        onActionModeStarted(actionMode);
+    }
+
+    @Override
+    public void onSupportActionModeFinished(ActionMode mode) {
+        super.onSupportActionModeFinished(mode);
+        onActionModeFinished(actionMode);
+    }
+
+    @Override
+    protected void onPause() {
+        onPauseFragment();
+        super.onPause();
     }
 }

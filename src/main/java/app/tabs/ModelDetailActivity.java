@@ -12,6 +12,8 @@ import app.taskui.TimestampsFragment;
 import app.todo.model.ContentItem;
 import app.todo.model.TimedItem;
 
+import presenter.DoneCallback;
+
 import org.ixvavel.android.MainApp;
 import org.ixvavel.android.R;
 
@@ -74,8 +76,8 @@ public abstract class ModelDetailActivity<F extends TimestampsFragment, M extend
      * Retrieve currently shown detail fragment. This can be null if not yet initialized.
      */
     protected F getDetailFragment() {
-        if (N() == null) return null;
-        return (F) N().h0(fragmentTag);
+        if (getSupportFragmentManager() == null) return null;
+        return (F) getSupportFragmentManager().findFragmentByTag(fragmentTag);
     }
 
     protected int getMenuResId() {
@@ -157,7 +159,12 @@ public abstract class ModelDetailActivity<F extends TimestampsFragment, M extend
         final M original = (M)fragment.getEditableModel();
         if (fragment.isSaving()) {
             returnResult(original);
-        } else if (!fragment.saveModel(() -> onBackConfirmed(original))) {
+        } else if (!fragment.saveModel(new DoneCallback() {
+            @Override
+            public void onDone() {
+                onBackConfirmed(original);
+            }
+        })) {
             finish();
         }
     }
@@ -191,9 +198,9 @@ public abstract class ModelDetailActivity<F extends TimestampsFragment, M extend
             if (titleResId > 0) setTitle(titleResId);
             else setTitle("");
             // onModelCreated runs only on this first-creation path, never after recreation.
-            N().l()
-                    .p(R.id.fragment_container, createDetailFragment(model), fragmentTag)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, createDetailFragment(model), fragmentTag)
+                    .commit();
 
             /**
              * Fire event that model was initialized and shown

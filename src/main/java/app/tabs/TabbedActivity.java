@@ -228,7 +228,7 @@ public abstract class TabbedActivity extends BaseActivity2
                 MenuTab it = childs.get(i);
 
                 options.add(new TabEntry(i,
-                        MainTabs.createTabInfo(TabbedActivity.this, it).getText(),
+                        MainTabs.createTabInfo(TabbedActivity.this, it).getTitle(),
                         it));
 
                 if (title.equals(it.getUitabName().getText())) {
@@ -276,7 +276,7 @@ public abstract class TabbedActivity extends BaseActivity2
         showTabItem(resTab);
 
         items.setSelected(tab, resTab);
-        getAppComponent().getNavigation().setSelected(tab);
+        getSettings().save(tab);
     }
 
     @Override
@@ -371,7 +371,7 @@ public abstract class TabbedActivity extends BaseActivity2
     }
 
     public MenuItemList getTabs() {
-        return getAppComponent().getNavigation().getMenuItems();
+        return getSettings().getUiTabCache().getTabs();
     }
 
     /**
@@ -669,7 +669,7 @@ public abstract class TabbedActivity extends BaseActivity2
     }
 
     @Override
-    public void onTabItemChosen(MenuTab tabItem) {
+    public void onTabSelected(MenuTab tabItem) {
         if (tabItem.getNavigateUp().isSet()) {
             selectTab(tabItem.getParentName().getText());
         } else {
@@ -694,8 +694,8 @@ public abstract class TabbedActivity extends BaseActivity2
     }
 
     @Override
-    protected void onModelsLoaded(Model[] orderedData, IntHolder position) {
-        super.onModelsLoaded(orderedData, position);
+    protected void onModelsLoadedHook(Model[] orderedData, IntHolder position) {
+        super.onModelsLoadedHook(orderedData, position);
 
         refreshTabs();
     }

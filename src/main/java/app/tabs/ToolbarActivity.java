@@ -73,7 +73,7 @@ public abstract class ToolbarActivity extends BaseActivity implements AdapterVie
             getSpinner().setVisibility(View.GONE);
             getSpinner().setOnItemSelectedListener(null);
         }
-        if (X() != null) X().s(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     /**
@@ -111,8 +111,8 @@ public abstract class ToolbarActivity extends BaseActivity implements AdapterVie
                 return;
             }
 
-            if (X() != null) {
-                X().s(false);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
 
             // disable spinner listener
@@ -154,8 +154,8 @@ public abstract class ToolbarActivity extends BaseActivity implements AdapterVie
                 onBackPressed();
             }
         });
-        X().r(true);
-        X().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     protected void setupSpinner() {

@@ -23,8 +23,8 @@ import app.tabs.BaseActivity2;
 
 import app.todo.model.ContentItem;
 
-import app.list.ListCallbacks;
-import app.list.ListPresenter;
+import app.callbacks.ListCallbacks;
+import quickbar.ListPresenter;
 
 import org.ixvavel.android.MainApp;
 import org.ixvavel.android.R;
@@ -65,7 +65,7 @@ public class TaskListInTagActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void applyDefaults(ContentItem item) {
+    public void applyDefaults(ContentItem item) {
         super.applyDefaults(item);
         // Tasks created here get the current tag attached. When no tag is held, only the base
         // defaults apply.
@@ -85,12 +85,12 @@ public class TaskListInTagActivity extends BaseActivity2 {
     }
 
     public TagTaskListFragment getTaskListFragment() {
-        return (TagTaskListFragment) N().h0(this.fragmentTag);
+        return (TagTaskListFragment) getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
     }
 
     public void updateTitle() {
-        if (tag != null && X() != null) {
-            X().w(tag.getProperties().getName().getValue());
+        if (tag != null && getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(tag.getProperties().getName().getValue());
         }
     }
 
@@ -111,9 +111,9 @@ public class TaskListInTagActivity extends BaseActivity2 {
             return;
         }
         updateTitle();
-        N().l()
-            .p(R.id.fragment_container, TagTaskListFragment.newInstance(tag), fragmentTag)
-            .h();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.fragment_container, TagTaskListFragment.newInstance(tag), fragmentTag)
+            .commit();
     }
 
 

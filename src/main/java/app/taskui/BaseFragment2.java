@@ -40,13 +40,13 @@ public abstract class BaseFragment2 extends Fragment
 
 
     public BaseActivity getAppActivity() {
-        // Logs and returns null when U() is not a BaseActivity, including when it is null.
-        if (!(U() instanceof BaseActivity)) {
+        // Logs and returns null when getActivity() is not a BaseActivity, including when it is null.
+        if (!(getActivity() instanceof BaseActivity)) {
             Logger2.d();
             return null;
         }
 
-        return  (BaseActivity) U();
+        return  (BaseActivity) getActivity();
     }
 
     protected BundleSaver createSaver(Bundle data) {
@@ -55,10 +55,10 @@ public abstract class BaseFragment2 extends Fragment
 
     public BundleSaver getSaver() {
 
-        // Built lazily from Z(). It stays null while Z() is null or createSaver returns null, so
+        // Built lazily from getArguments(). It stays null while getArguments() is null or createSaver returns null, so
         // later calls try again.
-        if (saver == null && Z() != null) {
-            saver = createSaver(Z());
+        if (saver == null && getArguments() != null) {
+            saver = createSaver(getArguments());
         }
 
         return saver;
@@ -67,22 +67,22 @@ public abstract class BaseFragment2 extends Fragment
 
 
     public DataManager getController() {
-        // Requires U() to be a BaseActivity, because getAppActivity returns null otherwise.
-        return getAppActivity().getDataManager();
+        // Requires getActivity() to be a BaseActivity, because getAppActivity returns null otherwise.
+        return getAppActivity().getSettings();
     }
 
     public ProVersionManager getStore(){
         if(getAppActivity()==null){
             Logger2.d();
-            return new ProVersionManager(b0());
+            return new ProVersionManager(getContext());
         } else {
 
-            return getAppActivity().getProVersionManager();
+            return getAppActivity().getAdManager();
         }
     }
 
     public String getStringArrayItem(int array, int index){
-        String[] sa = w0().getStringArray(array);
+        String[] sa = getResources().getStringArray(array);
         // An index at or past the array length gives an empty string.
         if(index>=sa.length) {
             return "";
@@ -96,9 +96,9 @@ public abstract class BaseFragment2 extends Fragment
     }
 
     public void refreshOptionsMenu() {
-        if(K0() && U() instanceof FragmentHostActivity) {
-            ((FragmentHostActivity)U()).setActiveFragment(this);
-            ((FragmentHostActivity)U()).invalidateOptionsMenu();
+        if(isAdded() && getActivity() instanceof FragmentHostActivity) {
+            ((FragmentHostActivity)getActivity()).setActiveFragment(this);
+            ((FragmentHostActivity)getActivity()).invalidateOptionsMenu();
         }
     }
 
@@ -111,12 +111,12 @@ public abstract class BaseFragment2 extends Fragment
     }
 
     public final <T extends View> T findView(int id) {
-        if(F0()==null) {
+        if(getView()==null) {
             return null;
         }
 
         // Unchecked cast: a view of another type only fails where the caller uses it as T.
-        return  (T) F0().findViewById(id);
+        return  (T) getView().findViewById(id);
     }
 
     protected void onPostCreate(Bundle b){
@@ -125,10 +125,10 @@ public abstract class BaseFragment2 extends Fragment
 
     @Override
     public final void load(final Model[] models, final IntHolder count){
-        // The handler runs through U().runOnUiThread only when U() is non-null and U0() is true.
+        // The handler runs through getActivity().runOnUiThread only when getActivity() is non-null and isVisible() is true.
         // Otherwise the notification is dropped.
-        if(U()!=null && U0()) {
-            U().runOnUiThread(new Runnable() {
+        if(getActivity()!=null && isVisible()) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -148,8 +148,8 @@ public abstract class BaseFragment2 extends Fragment
 
     @Override
     public final void verify(final Model[] models, final IntHolder count){
-        if(U()!=null && U0()) {
-            U().runOnUiThread(new Runnable() {
+        if(getActivity()!=null && isVisible()) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -173,7 +173,7 @@ public abstract class BaseFragment2 extends Fragment
 
         // The saver's state is written into a fresh Bundle, which is passed to k2. A null saver
         // does nothing.
-        k2(saver.toBundle());
+        setArguments(saver.toBundle());
 
     }
 
@@ -197,54 +197,54 @@ public abstract class BaseFragment2 extends Fragment
     }
 
     @Override
-    public void W0(Bundle p1) {
-        super.W0(p1);
+    public void onActivityCreated(Bundle p1) {
+        super.onActivityCreated(p1);
         // onPostCreate runs after super.W0 and before the root layout's font size is applied.
         onPostCreate(p1);
         View r = findView(R.id.fragment_root_layout);
         if(r!=null){
-            if(U()!=null) {
-                FontSizer.applyFontSize(U(), r);
+            if(getActivity()!=null) {
+                FontSizer.applyFontSize(getActivity(), r);
             }
         }
     }
 
     @Override
-    public void c1(Bundle p1) {
-        // A non-null p1 takes precedence over Z() as the source for the saver.
+    public void onCreate(Bundle p1) {
+        // A non-null p1 takes precedence over getArguments() as the source for the saver.
         if (p1 != null) {
             saver = createSaver(p1);
-        } else if(Z()!=null) {
-            saver = createSaver(Z());
+        } else if(getArguments()!=null) {
+            saver = createSaver(getArguments());
         }
 
-        super.c1(p1);
+        super.onCreate(p1);
     }
 
     @Override
-    public void s1() {
+    public void onPause() {
         // Removes the listener added in x1, before super.s1 runs.
         getController().removeListener(this);
-        super.s1();
+        super.onPause();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onResume() {
+        super.onResume();
         getController().addListener(this);
-        if(U() instanceof FragmentHostActivity){
-            ((FragmentHostActivity)U()).setActiveFragment(this);
+        if(getActivity() instanceof FragmentHostActivity){
+            ((FragmentHostActivity)getActivity()).setActiveFragment(this);
         }
     }
 
     @Override
-    public void y1(Bundle b) {
+    public void onSaveInstanceState(Bundle b) {
 
         // Saver state is written into b before super.y1 runs.
         if (getSaver() != null) {
             getSaver().writeTo(b);
         }
-        super.y1(b);
+        super.onSaveInstanceState(b);
     }
 
     /**

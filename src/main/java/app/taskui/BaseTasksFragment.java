@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.clock.HumanClockDay;
-import app.host.ListCallbacks;
+import app.callbacks.ListCallbacks;
 import app.list2.TaskListAdapter;
 import app.model.Task;
 import app.model3.Model;
@@ -30,12 +30,12 @@ public abstract class BaseTasksFragment
     public abstract void applyDefaultSort();
 
     @Override
-    public View g1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tasks,container,false);
     }
 
     @Override
-    public void X0(final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Cancelled results and results without an Intent are dropped for every request code,
         // before the code is checked.
         if (Activity.RESULT_OK != resultCode || null == data) {
@@ -45,7 +45,7 @@ public abstract class BaseTasksFragment
         // request code of the day picker
         if (6 != requestCode) {
             // Any other request code goes to the superclass unchanged.
-            super.X0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -53,8 +53,8 @@ public abstract class BaseTasksFragment
         final HumanClockDay calendarDay = data.getParcelableExtra("calendarDay");
 
         // Without a day selector the picked day is dropped.
-        if (null != getDaySelector()) {
-            getDaySelector().applySetting(calendarDay);
+        if (null != getModelAdapter()) {
+            getModelAdapter().applySetting(calendarDay);
         }
 
     }
@@ -66,7 +66,7 @@ public abstract class BaseTasksFragment
             return;
         }
         final Task task = (Task) item;
-        TaskDetailActivity.start(U(), task);
+        TaskDetailActivity.start(getActivity(), task);
     }
 
 }

@@ -36,7 +36,7 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
     public boolean shouldShowHeader() {
 
         // True only when the setting equals "minimal". A null setting gives false.
-        return "minimal".equals(AppSettings.getEditorViewMode(b0()));
+        return "minimal".equals(AppSettings.getEditorViewMode(getContext()));
 
     }
 
@@ -45,11 +45,11 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
     }
 
     protected void confirmDelete(){
-        if(b0()==null) {
+        if(getContext()==null) {
             return;
         }
 
-        new y1.f_2.d_2(b0())
+        new y1.f_2.d_2(getContext())
                 .d(getDeleteMessageRes())
                 .n(R.string.cancel)
                 .u(R.string.confirm)
@@ -85,7 +85,7 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
     }
 
     private void closeActivity() {
-        Activity host = U();
+        Activity host = getActivity();
 
         if(host==null) {
             return;
@@ -162,10 +162,10 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
     }
 
     @Override
-    public void c1(Bundle p1) {
-        super.c1(p1);
+    public void onCreate(Bundle p1) {
+        super.onCreate(p1);
 
-        m2(true);
+        setHasOptionsMenu(true);
 
 
         if (p1 != null) {
@@ -174,7 +174,7 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
             originalModel = p1.getParcelable("original_model");
             editableModel = p1.getParcelable("editable_model");
 
-        } else if(Z()!=null) {
+        } else if(getArguments()!=null) {
             originalModel = loadModelFromArgs();
         }
 
@@ -204,11 +204,11 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
     }
 
     protected M loadModelFromArgs() {
-        if(Z()==null) {
+        if(getArguments()==null) {
             return null;
         }
 
-        return (M) Z().getParcelable("model");
+        return (M) getArguments().getParcelable("model");
     }
 
     protected void onModelApplied(M model){
@@ -278,18 +278,18 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
     }
 
     @Override
-    public boolean q1(MenuItem p1)
+    public boolean onOptionsItemSelected(MenuItem p1)
     {
         if(p1.getItemId()==R.id.menu_delete){
             confirmDelete();
             return true;
         }
 
-        return super.q1(p1);
+        return super.onOptionsItemSelected(p1);
     }
 
     @Override
-    public void u1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
 
         // Delete is hidden while the original model is still new.
@@ -299,11 +299,11 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
             del.setVisible(false);
         }
 
-        super.u1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void y1(Bundle b) {
+    public void onSaveInstanceState(Bundle b) {
         // The prepared model is what gets stored, so a restore starts from it.
         editableModel = prepareModel(editableModel);
 
@@ -311,7 +311,7 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
         b.putParcelable("initial_model", initialModel);
         b.putParcelable("original_model", originalModel);
         b.putParcelable("editable_model", editableModel);
-        super.y1(b);
+        super.onSaveInstanceState(b);
     }
 
 

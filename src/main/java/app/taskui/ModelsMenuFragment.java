@@ -19,25 +19,25 @@ public abstract class ModelsMenuFragment<A extends ModelListAdapter>
     protected abstract int getMenuRes();
 
     @Override
-    public ModelState getState() {
+    public ModelState getSaver() {
         // The cast assumes the saved state is a ModelState.
-        return (ModelState) super.getState();
+        return (ModelState) super.getSaver();
     }
 
     @Override
-    public void c1(Bundle savedInstanceState) {
-        m2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         setReady(true);
-        super.c1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void f1(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // Cleared first so that repeated inflation never duplicates items.
         menu.clear();
         // sort menu
         inflater.inflate(getMenuRes(), menu);
         inflater.inflate(R.menu.main, menu);
-        super.f1(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 }

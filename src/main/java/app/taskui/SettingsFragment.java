@@ -92,7 +92,7 @@ public abstract class SettingsFragment extends PreferenceFragment {
         // Setting the title is best effort. Any failure is ignored, including a host that is not a
         // FragmentHostActivity.
         try {
-            ((FragmentHostActivity) getActivity()).z0().setTitle(titleId);
+            ((FragmentHostActivity) getActivity()).getSupportActionBar().setTitle(titleId);
         } catch (Exception e){
         }
 

@@ -18,18 +18,18 @@ public abstract class SortableMenuFragment<A extends ModelListAdapter>
     protected abstract int getSortMenuRes();
 
     @Override
-    public SortableState getState() {
-        return (SortableState) super.getState();
+    public SortableState getSaver() {
+        return (SortableState) super.getSaver();
     }
 
     public void showSortDialog() {
         // The current sorting is preselected, and this fragment receives the choice.
-        final SortingDialog sd = new SortingDialog(U(), getSortMenuRes(), getState().getSorting(), this);
+        final SortingDialog sd = new SortingDialog(getActivity(), getSortMenuRes(), getSaver().getSorting(), this);
         sd.show();
     }
 
     @Override
-    public boolean q1(final MenuItem docked) {
+    public boolean onOptionsItemSelected(final MenuItem docked) {
         final int id = docked.getItemId();
         switch (id) {
             case R.id.menu_sorting:
@@ -37,14 +37,14 @@ public abstract class SortableMenuFragment<A extends ModelListAdapter>
                 return true;
 
             default:
-                return super.q1(docked);
+                return super.onOptionsItemSelected(docked);
         }
     }
 
     @Override
     public void onSortingSelected(SortingDialog dialog, int newSort) {
         // store it
-        SortableState state = getState();
+        SortableState state = getSaver();
         state.setSorting(newSort);
         // The setting is persisted before the list reloads and the UI updates.
         getController().getSettings().store(state.getSnapshot());

@@ -22,16 +22,16 @@ public abstract class TaskListFragment
     protected abstract int getSortMenuRes();
 
     @Override
-    public CollapsibleState getState() {
+    public CollapsibleState getSaver() {
         // The cast holds because createSaver builds a CollapsibleState.
-        return (CollapsibleState) super.getState();
+        return (CollapsibleState) super.getSaver();
     }
 
     @Override
-    public void c1(Bundle savedInstanceState) {
-        m2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         setReady(true);
-        super.c1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -46,28 +46,28 @@ public abstract class TaskListFragment
     }
 
     @Override
-    public void f1(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // Cleared first so that rebuilding the menu never adds the sort and main entries twice.
         menu.clear();
         // sort menu
         inflater.inflate(getSortMenuRes(), menu);
         inflater.inflate(R.menu.main, menu);
-        super.f1(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
      * Returns the state's headers-collapsed value; the sorting itself comes from getSortValue.
      */
     public int getSortOrder() {
-        return getState().isHeadersCollapsed();
+        return getSaver().isHeadersCollapsed();
     }
 
     public int getSortValue() {
-        return getState().getSorting();
+        return getSaver().getSorting();
     }
 
     @Override
-    public boolean q1(final MenuItem docked) {
+    public boolean onOptionsItemSelected(final MenuItem docked) {
         final int id = docked.getItemId();
 
         switch (id) {
@@ -83,7 +83,7 @@ public abstract class TaskListFragment
                 return true;
 
             default:
-                return super.q1(docked);
+                return super.onOptionsItemSelected(docked);
         }
     }
 
@@ -95,12 +95,12 @@ public abstract class TaskListFragment
 
     public void setDisplayMode(int displayMode) {
         // Each change is persisted at once as a snapshot of the whole state.
-        getState().setHeadersCollapsed(displayMode);
-        getController().getSettings().store(getState().getSnapshot());
+        getSaver().setHeadersCollapsed(displayMode);
+        getController().getSettings().store(getSaver().getSnapshot());
     }
 
     protected void setSortOrder(int sortOrder) {
-        final CollapsibleState state = getState();
+        final CollapsibleState state = getSaver();
         state.setSorting(sortOrder);
         getController().getSettings().store(state.getSnapshot());
     }
@@ -117,7 +117,7 @@ public abstract class TaskListFragment
 
     public void showSortDialog() {
         final int menuId = getSortDialogTitleRes();
-        final SortingDialog sd = new SortingDialog(U(), menuId, getSortValue(), new SortingDialog.SortingListener() {
+        final SortingDialog sd = new SortingDialog(getActivity(), menuId, getSortValue(), new SortingDialog.SortingListener() {
             @Override
             public void onSortingSelected(final SortingDialog dialog, final int newSort) {
                 onSortSelected(newSort);

@@ -39,7 +39,7 @@ public abstract class TextDetailFragment<M extends ContentItem>
      */
     private void applySpeechResult(final int requestCode, Intent data){
 
-        if(U()==null) {
+        if(getActivity()==null) {
             return;
         }
 
@@ -111,7 +111,7 @@ public abstract class TextDetailFragment<M extends ContentItem>
 
 
     @Override
-    public void X0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
             case 3:
             case 4:
@@ -135,7 +135,7 @@ public abstract class TextDetailFragment<M extends ContentItem>
                 break;
 
             default:
-                super.X0(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
 
@@ -166,19 +166,19 @@ public abstract class TextDetailFragment<M extends ContentItem>
     }
 
     @Override
-    public boolean q1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_share) {
             ContentItem t = (ContentItem)getPreparedModel();
             // The instanceof test also rules out null, so nothing is shared when there is no
             // prepared model.
             if(t instanceof ContentItem){
-                ShareHelper.shareItem(U(), getController(), t);
+                ShareHelper.shareItem(getActivity(), getController(), t);
             }
 
             // The share item counts as handled even when nothing was shared.
             return true;
         }
-        return super.q1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     protected TextDetailViewNew getTitleView() {

@@ -28,7 +28,7 @@ public abstract class TimestampsFragment<M extends TimedItem>
      * Each of the three views is optional; missing ones are skipped.
      */
     protected void updateTimestamps() {
-        final View root = F0();
+        final View root = getView();
 
         // find views
         final View viewTimestamps = root.findViewById(R.id.detail_timestamps);
@@ -48,16 +48,16 @@ public abstract class TimestampsFragment<M extends TimedItem>
             // With no stored time, the current time is shown instead; the same applies to the
             // modification time.
             if (val == null) {
-                val = HumanClockDay.now(true).getMillis();
+                val = HumanClockDay.today(true).getEpochSecond();
             }
-            viewCreated.setText(D0(R.string.detail_creation, DateText.formatDateTime(b0(), val, true, 0)));
+            viewCreated.setText(getString(R.string.detail_creation, DateText.formatMillisDate(getContext(), val, true, 0)));
         }
         if (null != viewModified) {
             Long val = item.getTimestamps().getModified().getValue();
             if (val == null) {
-                val = HumanClockDay.now(true).getMillis();
+                val = HumanClockDay.today(true).getEpochSecond();
             }
-            viewModified.setText(D0(R.string.detail_modification, DateText.formatDateTime(b0(), val, true, 0)));
+            viewModified.setText(getString(R.string.detail_modification, DateText.formatMillisDate(getContext(), val, true, 0)));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 
 import app.clock.HumanClockDay;
-import model.Task;
+import app.model.Task;
 import app.model2.DayField;
 import app.model2.TaskTypeField;
 

@@ -55,10 +55,10 @@ public class NotificationBuilder {
             builder = new NotificationCompat.Builder(context);
         }
 
-        builder.w(smallIcon)
-                .l(contentTitle)
-                .g(true)
-                .j(pendingIntent);
+        builder.setSmallIcon(smallIcon)
+                .setContentTitle(contentTitle)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         // API 21 and up use a dedicated notification drawable; older versions use the launcher
         // icon.
@@ -93,12 +93,12 @@ public class NotificationBuilder {
     }
 
     public NotificationBuilder setContentText(final String text) {
-        builder.k(text);
+        builder.setContentText(text);
         return this;
     }
 
     public NotificationBuilder setAutoCancel() {
-        builder.t(true);
+        builder.setAutoCancel(true);
         return this;
     }
 
@@ -135,17 +135,17 @@ public class NotificationBuilder {
         }
 
         // Fall back to an empty intent when no content intent was set
-        final Notification notification = builder.c();
+        final Notification notification = builder.build();
         if (notification.contentIntent == null) {
             int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             final PendingIntent intent = PendingIntents.getActivityPendingIntent(context,
                     0, new Intent(), flags);
-            builder.j(intent);
+            builder.setContentIntent(intent);
         }
 
         // The id becomes the tag and the notification id is always 0, so showing the same id again
         // replaces that notification.
-        notificationManager.notify(String.valueOf(id), 0, builder.c());
+        notificationManager.notify(String.valueOf(id), 0, builder.build());
         return this;
     }
 

@@ -33,7 +33,7 @@ public class ApiClient {
     private String sessionName = "PHPSESSID";
     private RequestTask task;
 
-    enum Protocol {
+    public enum Protocol {
         HTTP,
         HTTPS
     }
@@ -97,7 +97,7 @@ public class ApiClient {
                 }
 
                 queue.remove();
-                ApiResponse response = execute(request);
+                ApiResponse response = ApiClient.this.execute(request);
                 if (request.getCallback() != null) {
                     request.getCallback().onComplete(response.getError(), response);
                 }

@@ -33,16 +33,16 @@ public abstract class ModelFragment<M extends Model> extends ToolbarFragment {
     }
 
     @Override
-    public void c1(@Nullable Bundle savedInstanceState) {
-        super.c1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // After recreation all three models come from saved state instead of arguments.
         if (savedInstanceState != null) {
             initialModel = savedInstanceState.getParcelable("initial_model");
             originalModel = savedInstanceState.getParcelable("original_model");
             editableModel = savedInstanceState.getParcelable("editable_model");
-        } else if (Z() != null) {
-            originalModel = Z().getParcelable("model");
+        } else if (getArguments() != null) {
+            originalModel = getArguments().getParcelable("model");
         }
 
         if (originalModel == null) {
@@ -63,13 +63,13 @@ public abstract class ModelFragment<M extends Model> extends ToolbarFragment {
     }
 
     @Override
-    public void y1(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // Sync runs first so that view edits not yet copied are saved with the state.
         syncModel();
 
         outState.putParcelable("initial_model", initialModel);
         outState.putParcelable("original_model", originalModel);
         outState.putParcelable("editable_model", editableModel);
-        super.y1(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import org.ixvavel.android.R;
 
@@ -17,7 +17,7 @@ import org.ixvavel.android.R;
  * Base for editor screens with a save menu item and a cancel navigation icon. Subclasses supply
  * the layout and may supply a title.
  */
-public abstract class ToolbarFragment extends d_2 {
+public abstract class ToolbarFragment extends DialogFragment {
 
     private OwnerListener owner;
     private String ownerName;
@@ -47,14 +47,14 @@ public abstract class ToolbarFragment extends d_2 {
 
     protected void setupToolbar(View root) {
         Toolbar toolbar = root.findViewById(R.id.toolbar);
-        toolbar.x(R.menu.menu_save);
+        toolbar.inflateMenu(R.menu.menu_save);
 
         if (getTitleResId() != -1)
             toolbar.setTitle(getTitleResId());
         else 
             toolbar.setTitle("");
 
-        toolbar.setNavigationOnClickListener(view -> A2());
+        toolbar.setNavigationOnClickListener(view -> dismiss());
         toolbar.setNavigationContentDescription(R.string.cancel);
 
         toolbar.setOnMenuItemClickListener(item -> {
@@ -63,7 +63,7 @@ public abstract class ToolbarFragment extends d_2 {
             }
 
             // Runs for every menu item, after any save notification.
-            A2();
+            dismiss();
             return false;
         });
     }
@@ -72,8 +72,8 @@ public abstract class ToolbarFragment extends d_2 {
     }
 
     @Override
-    public void Z0(Context context) {
-        super.Z0(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         
         // A host that is not an OwnerListener leaves owner null rather than failing.
         try {
@@ -84,16 +84,16 @@ public abstract class ToolbarFragment extends d_2 {
     }
 
     @Override
-    public void c1(@Nullable Bundle savedInstanceState) {
-        super.c1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state is read before arguments, so the owner name survives recreation.
         Bundle params = savedInstanceState;
         if (params == null) {
-            if (Z() == null)
+            if (getArguments() == null)
                 return;
 
-            params = Z();
+            params = getArguments();
         }
 
         ownerName = params.getString("owner_name");
@@ -101,7 +101,7 @@ public abstract class ToolbarFragment extends d_2 {
 
     @Nullable
     @Override
-    public View g1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         setupToolbar(view);
         onContentReady(view);
@@ -109,9 +109,9 @@ public abstract class ToolbarFragment extends d_2 {
     }
 
     @Override
-    public void y1(@NonNull Bundle outState) {
-        // Written under the same key that c1 reads back.
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        // Written under the same key that onCreate reads back.
         outState.putString("owner_name", ownerName);
-        super.y1(outState);
+        super.onSaveInstanceState(outState);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.log.Logger2;
 import app.model3.Model;
 
 /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger2;
+import app.log.Logger2;
 
 /**
  * A node holding an ordered array of children. Its hash is the cached sum of the children's

@@ -2,7 +2,7 @@ package app.data.fields;
 
 import app.model3.Model;
 
-import logging.Logger2;
+import app.log.Logger2;
 
 /**
  * Класс представляет собой основу модели с двумя полями: числовой и гуидным идентификатором.

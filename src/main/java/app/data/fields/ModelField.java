@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger2;
+import app.log.Logger2;
 import app.model3.Model;
 
 public abstract class ModelField<M extends Model> extends BaseField<M> {

@@ -48,7 +48,7 @@ public class JsonObjectRule extends JsonRule implements Iterable<RuleGroup> {
             }
             // validate value
             if (itemValue == null) {
-                if (group.isOptional()) {
+                if (!group.isOptional()) {
                     importer.getElements().addElement(1,
                             child.getPath());
                 }

@@ -49,7 +49,7 @@ public abstract class AttachableItem extends ContentItem {
      */
     public void showAttachmentsIfAny(BaseActivity activity) {
         AttachmentQuery query = getAttachmentQuery();
-        DataManager dataMgr = activity.getDataManager();
+        DataManager dataMgr = activity.getSettings();
 
         List<Attachment> attaches = query.queryAttachmentsFor(dataMgr)
                 .filterByType(1);

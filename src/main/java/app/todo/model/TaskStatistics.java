@@ -8,7 +8,7 @@ import org.ixvavel.android.MainApp;
 import app.model2.DayField;
 import app.model2.MoneyField;
 import app.model2.TaskFlags;
-import app.model2.TimeOffset;
+import app.model2.TimeOffset2;
 
 import app.data.fields.BaseField;
 import app.data.fields.FieldGroup;
@@ -20,7 +20,7 @@ import decimal.DecimalValue;
 
 import app.clock.HumanClockDay;
 
-import logging.Logger2;
+import app.log.Logger2;
 
 /**
  * Contains statistics about attached tasks:
@@ -125,15 +125,15 @@ public abstract class TaskStatistics
                     /**
                      * how much time is needed to fulfil
                      */
-                    new TimeOffset("tasksNeedTime", 0),
+                    new TimeOffset2("tasksNeedTime", 0),
                     /**
                      * how much time is needed to fulfil active tasks
                      */
-                    new TimeOffset("tasksNeedTimeActive", 0),
+                    new TimeOffset2("tasksNeedTimeActive", 0),
                     /**
                      * how much time is needed by completed tasks
                      */
-                    new TimeOffset("tasksNeedTimeCompleted", 0),
+                    new TimeOffset2("tasksNeedTimeCompleted", 0),
 
                     new MoneyField("tasksNeedMoney", 0),
                     new MoneyField("tasksNeedMoneyActive", 0),
@@ -209,8 +209,8 @@ public abstract class TaskStatistics
         return (MoneyField) findChild("tasksNeedMoney");
     }
 
-    public TimeOffset getTasksNeedTimeCompleted() {
-        return (TimeOffset) findChild("tasksNeedTimeCompleted");
+    public TimeOffset2 getTasksNeedTimeCompleted() {
+        return (TimeOffset2) findChild("tasksNeedTimeCompleted");
     }
 
     /**
@@ -266,16 +266,16 @@ public abstract class TaskStatistics
      * time needed to complete all tasks
      * @return
      */
-    public TimeOffset getTasksNeedTime() {
-        return (TimeOffset) findChild("tasksNeedTime");
+    public TimeOffset2 getTasksNeedTime() {
+        return (TimeOffset2) findChild("tasksNeedTime");
     }
 
     /**
      * time needed to complete active tasks
      * @return field
      */
-    public TimeOffset getTasksNeedTimeActive() {
-        return (TimeOffset) findChild("tasksNeedTimeActive");
+    public TimeOffset2 getTasksNeedTimeActive() {
+        return (TimeOffset2) findChild("tasksNeedTimeActive");
     }
 
     /**
@@ -401,7 +401,7 @@ public abstract class TaskStatistics
             if(anyNull(first, second)) {
                 first.setScaled(0);
             } else {
-                first.setValue(DecimalFactory.create(first.getValue().numericValue()
+                first.setValue(DecimalFactory.valueOf(first.getValue().numericValue()
                         + second.getValue().numericValue()
                 ));
             }
@@ -548,7 +548,7 @@ public abstract class TaskStatistics
                 continue;
             }
 
-            localField.setValue(DecimalFactory.create(
+            localField.setValue(DecimalFactory.valueOf(
                     afterField.getValue().numericValue()
                             - beforeField.getValue().numericValue()
             ));
@@ -635,7 +635,7 @@ public abstract class TaskStatistics
          * read, so no active bucket is filled.
          */
         public TaskTotals(Task task) {
-            if(!task.getTaskType().isEmpty()) {
+            if(!task.getTaskType().isNull()) {
                 MainApp.reportInvalidState();
                 return;
             }
@@ -643,10 +643,10 @@ public abstract class TaskStatistics
             this.tasksTotal = 1;
             this.tasksActive = 1;
 
-            if(task.getNeed().getMoney().isNotNull()) {
+            if(task.getNeed().getMoney().hasValue()) {
                 moneyTotal = moneyActive = task.getNeed().getMoney().getValue();
             }
-            if(task.getNeed().getTime().isNotNull()) {
+            if(task.getNeed().getTime().hasValue()) {
                 // The time value is truncated to int.
                 tasksNeedTimeActive = tasksNeedTime = task.getNeed().getTime().getValue().intValue();
             }
@@ -659,7 +659,7 @@ public abstract class TaskStatistics
         public void accumulate(Task2 task){
             // Empty and pending types are only tallied and add nothing to the totals, times or
             // money.
-            if(task.getTaskType().isEmpty()) {
+            if(task.getTaskType().isNull()) {
                 skippedCount++;
                 return;
             }
@@ -708,7 +708,7 @@ public abstract class TaskStatistics
                 // with none of these flags lands in no bucket, so the buckets can sum to less than
                 // tasksActive. Only tasks without a deadline go to tasksActiveOther.
                 if(!task.getDeadline().isEmpty()) {
-                    int intervalFlag = task.getDeadline().getIntervalFlags(HumanClockDay.now());
+                    int intervalFlag = task.getDeadline().statusOf(HumanClockDay.now());
                     if(DayField.hasFlag(intervalFlag, 4)) {
                         tasksActiveToday++;
 

@@ -21,7 +21,7 @@ import app.manager.ImageManager;
 import app.model.Attachment;
 import app.model.Goal;
 import app.model.GoalStat;
-import app.deadline.TaskListDeadline;
+import app.model2.TextField;
 import app.todo.model.TaskStatistics;
 import app.clock.HumanClockDay;
 import app.format.DateText;
@@ -168,7 +168,7 @@ public class GoalRowHolder extends RowViewHolder {
      */
     private void bindDeadline(GoalRowItem rowItem) {
         Goal goal = rowItem.getItem();
-        TaskListDeadline deadline = goal.getDeadline();
+        TextField deadline = goal.getDeadline();
 
         // Goal types without deadlines, and empty deadlines, hide both the text and any bar added
         // earlier.
@@ -240,7 +240,7 @@ public class GoalRowHolder extends RowViewHolder {
         if (imageLayout == null || imageView == null)
             return;
 
-        ImageManager im = row.getRepository().getImageManager();
+        ImageManager im = row.getRepository().getAttachCache();
 
         // Only the first resolved image is shown.
         List<Attachment> images = row.getItem()

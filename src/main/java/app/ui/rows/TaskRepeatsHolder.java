@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.data.fields.IntegerField;
-import app.data.ranges.RangeField;
+import app.data.records.BaseRecord;
 import app.format.DateText;
 import app.model.CalcSchedule;
 import app.model.RepeatConditionList;
@@ -21,7 +21,7 @@ import org.ixvavel.android.R;
  * Row holder for a repeating task: it shows the repeat conditions, the deadline range and a
  * summary of the calculated schedule.
  */
-public class TaskRepeatsHolder extends TaskRowHolder {
+public class TaskRepeatsHolder extends TaskRow {
 
     private final TextView repeatConditions;
     private final TextView scheduleDeadline;
@@ -49,7 +49,7 @@ public class TaskRepeatsHolder extends TaskRowHolder {
      * The update methods check the optional view groups (money, time, progress,
      * conditions/deadline) for null and skip them when they are absent.
      */
-    public TaskRepeatsHolder(View itemView, TaskRowHolder.TaskRowStyle itemStyle) {
+    public TaskRepeatsHolder(View itemView, TaskRow.TaskRowConfig itemStyle) {
         super(itemView, itemStyle);
         repeatConditions = findView(R.id.task_repeat_conditions);
         scheduleDeadline = findView(R.id.task_schedule_deadline);
@@ -215,7 +215,7 @@ public class TaskRepeatsHolder extends TaskRowHolder {
             repeatConditions.setText(conds.buildDescriptions(getContext(), task.hasFullRepeat()));
 
             // add schedule range
-            RangeField sdr = task.getDeadline();
+            BaseRecord sdr = task.getDeadline();
             // The deadline line needs at least one end of the range. Either end alone is formatted
             // as a range.
             if (sdr.getStartField().hasValue() || sdr.getStopField().hasValue()) {
@@ -291,7 +291,7 @@ public class TaskRepeatsHolder extends TaskRowHolder {
     }
 
     @Override
-    public void bindRow(TaskRowHolder.TaskRowModel holder) {
+    public void bindRow(TaskRow.TaskRowItem holder) {
         super.bindRow(holder);
 
         Task item = holder.getItem();

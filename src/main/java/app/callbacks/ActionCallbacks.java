@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Marks a tab fragment whose rows can start the action (selection) mode of the host activity.
+ */
+public interface ActionCallbacks {
+}

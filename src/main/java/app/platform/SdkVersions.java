@@ -1,0 +1,18 @@
+package app.platform;
+
+import android.os.Build;
+
+/** Checks of the running Android version. */
+public final class SdkVersions {
+
+    private SdkVersions() {
+    }
+
+    public static boolean isAtLeastKitKat() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+}

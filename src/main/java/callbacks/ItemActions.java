@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Marks a list fragment whose items offer actions of their own, beside the quick bar ones.
+ */
+public interface ItemActions {
+}

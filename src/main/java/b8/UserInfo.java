@@ -19,7 +19,7 @@ public class UserInfo extends Model {
 
     public UserInfo(JSONObject jsonObject) {
         this();
-        getSessionId().readFromJson(jsonObject);
+        getSessionId().loadFromJson(jsonObject);
     }
 
     public StringField getSessionId() {

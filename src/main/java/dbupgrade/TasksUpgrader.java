@@ -155,7 +155,7 @@ public class TasksUpgrader extends TableUpgrader {
 
         // upgrade separate mapRepeat
         var repeat = new MapRepeat();
-        repeat.getRepeatCondition().setYearly(repeatId.getValue());
+        repeat.getRepeatCondition().setId(repeatId.getValue());
         repeat.getCalc().setValue(calcDay);
 
         // With no original record, the calc day is stored as deleted. Otherwise a task copy is
@@ -170,7 +170,7 @@ public class TasksUpgrader extends TableUpgrader {
                 return;
             }
 
-            var task = findTask(repeatCond.getTask().getChildList());
+            var task = findTask(repeatCond.getTask().getId());
             if (null == task) {
                 MainApp.logError("Upgrade schedule: task of schedule is null");
                 return;
@@ -196,7 +196,7 @@ public class TasksUpgrader extends TableUpgrader {
         }
 
         // insert upgraded row for mapRepeat
-        insertRow("updateMapRepeat", "mapRepeats", MapRepeat.ID, repeat.toContentValues());
+        insertRow("updateMapRepeat", "mapRepeats", MapRepeat.STORAGE_KEY, repeat.toContentValues());
     }
 
     /**

@@ -279,7 +279,7 @@ public class JsonImporter {
                     for(JsonNode tasksItem : (NodeList) tasksNode.getValue()){
                         Task task = new Task();
                         task.getRecord().setId(Model.nextTempId());
-                        task.getGoal().setGoalRecord(goal.getRecord());
+                        task.getGoal().copyIdsFrom(goal.getRecord());
                         task.getContent().getTitle().setValueFromString(
                                 tasksItem.getChildString("title"));
                         task.getContent().getBody().setValueFromString(
@@ -291,10 +291,10 @@ public class JsonImporter {
                         // Deadline tasks get date-only ranges; repeat tasks keep the time; other
                         // types get no deadline.
                         if(task.getTaskType().isDeadlineType()){
-                            task.getDeadline().setTime(
+                            task.getDeadline().setRange(
                                     parseDateRange(tasksItem.getChild("date"), false));
                         } else if(task.getTaskType().isRepeatType()){
-                            task.getDeadline().setTime(
+                            task.getDeadline().setRange(
                                     parseDateRange(tasksItem.getChild("date"),true));
                         }
 
@@ -303,7 +303,7 @@ public class JsonImporter {
 
                         if((checks != null) && (checks.getValue() instanceof NodeList)){
                             NodeList list = (NodeList) checks.getValue();
-                            CheckList checkList = task.getAttachmentQuery().getCheckList();
+                            CheckList checkList = task.getAttachmentQuery().getChecks();
                             for(JsonNode checkItem : list){
                                 // Each check is a plain string; blank or non-string entries are
                                 // skipped.

@@ -93,7 +93,7 @@ public class SyncTaskLoader extends KeyedCache<TaskList3> {
             // One Calendar is reused for every saveAt call in this pass.
             Calendar calendar = Calendar.getInstance();
             for (Task t : input) {
-                CalcSchedule result = taskCache.calculateSchedule(t, now, goals.findById(t.getGoal().get()), null);
+                CalcSchedule result = taskCache.calculateSchedule(t, now, goals.findById(t.getGoal().getId()), null);
                 // A null result is reported and the task is skipped.
                 if (result == null) {
                     MainApp.reportUnexpectedState();

@@ -35,7 +35,7 @@ public abstract class TaskListLoader extends KeyedCache<TaskList3> {
         return tableNames;
     }
 
-    // Sets the occurrences of repeating tasks between start and end as the loaded items
+    // Adds the occurrences of repeating tasks between start and end to the loaded items
     protected void fillItems(TaskList3 loaded, final HumanClockDay start, final HumanClockDay end) {
         final TaskManager2 taskCache = getDatabase();
         ModelList<Task> all = taskCache.getTasks();
@@ -57,8 +57,8 @@ public abstract class TaskListLoader extends KeyedCache<TaskList3> {
                 }
             });
         }
-        // With no tasks or no occurrences the list gets an empty array.
-        loaded.setItems(result.toArray(new Task[0]));
+        // With no tasks or no occurrences the loaded items stay as they are.
+        loaded.addAll(result.toArray(new Task[0]));
     }
 
     public TaskDao getSettings() {

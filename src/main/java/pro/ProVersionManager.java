@@ -748,7 +748,7 @@ public class ProVersionManager implements PurchasesUpdatedListener {
 
         if (hasUnlimitedReports()) return true;
 
-        HumanClockDay day = report.getCalc().getDay();
+        HumanClockDay day = report.getCalc().getValue();
         if (day == null) {
             MainApp.ensureInitialized();
             day = HumanClockDay.now();
@@ -756,7 +756,7 @@ public class ProVersionManager implements PurchasesUpdatedListener {
 
         //noinspection UnnecessaryLocalVariable
         int limit = 3;
-        if (getDatabase().getReportCache().findByDay(day).getItems().size() < limit) return true;
+        if (getDatabase().getReportCache().findByDay(day).size() < limit) return true;
 
         Log.d(TAG, "Report can not be append in day. " + report.toString());
         return false;
@@ -772,7 +772,7 @@ public class ProVersionManager implements PurchasesUpdatedListener {
 
         //noinspection UnnecessaryLocalVariable
         int limit = 3;
-        if ((int) getDatabase().getAttachCache().query().count() < limit) return true;
+        if ((int) getDatabase().getAttachCache().getStore().count() < limit) return true;
 
         Log.d(TAG, "Attachment can not be append.");
         return false;
@@ -787,7 +787,7 @@ public class ProVersionManager implements PurchasesUpdatedListener {
 
         //noinspection UnnecessaryLocalVariable
         int limit = 1;
-        if (getDatabase().getUiTabCache().getCustomTabs().getCount() < limit) return true;
+        if (getDatabase().getUiTabCache().getCustomTabs().size() < limit) return true;
 
         Log.d(TAG, "Custom tab can not be append.");
         return false;
@@ -800,7 +800,7 @@ public class ProVersionManager implements PurchasesUpdatedListener {
 
         if (hasUnlimitedReminders()) return true;
 
-        ModelList reminders = task.getAttachmentQuery().load(getDatabase());
+        ModelList reminders = task.getAttachmentQuery().resolveRemindsFor(getDatabase());
 
         //noinspection UnnecessaryLocalVariable
         int limit = 1;
@@ -812,8 +812,8 @@ public class ProVersionManager implements PurchasesUpdatedListener {
 
     public boolean canSaveSchedule(Task task) {
 
-        // A disabled schedule never counts against the limit.
-        if (!task.getSchedule().isEnabled()) return true;
+        // A task that is no schedule never counts against the limit.
+        if (!task.getTaskType().isSchedule()) return true;
 
         if (hasUnlimitedSchedules()) return true;
 
@@ -822,12 +822,12 @@ public class ProVersionManager implements PurchasesUpdatedListener {
         // Saving an existing task whose schedule is unchanged is always allowed. So is saving a
         // task that is no longer in the cache.
         if (!task.isNew()) {
-            Task dbTask = taskCache.getTaskById(task.getId().getValue());
+            Task dbTask = taskCache.getTaskById(task.getId());
             if (dbTask == null) {
                 MainApp.ensureInitialized();
                 return true;
             }
-            if (dbTask.getSchedule().equals(task.getSchedule())) return true;
+            if (dbTask.getTaskType().equals(task.getTaskType())) return true;
         }
 
         //noinspection UnnecessaryLocalVariable
@@ -836,6 +836,15 @@ public class ProVersionManager implements PurchasesUpdatedListener {
 
         Log.d(TAG, "Schedule can not be saved. " + task.toString());
         return false;
+    }
+
+    /**
+     * Ads are for users without any Pro status, unless ads are off, and not again before the
+     * cooldown after the last one is over.
+     */
+    public boolean isAdAvailable() {
+        return !hasAnyPro() && !AppSettings.isAdsDisabled(getContext())
+                && AppSettings.isAdsCooldownOver(getContext());
     }
 
     /**
@@ -850,7 +859,7 @@ public class ProVersionManager implements PurchasesUpdatedListener {
             // below five later does not lock it again.
             if (!AppSettings.isProOfferUnlocked(getContext())) {
                 AppSettings.setProOfferUnlocked(getContext(),
-                        getDatabase().getTaskCache().query().count() >= 5L);
+                        getDatabase().getTaskCache().getStore().count() >= 5L);
             }
             if (!AppSettings.isProOfferUnlocked(getContext())) {
                 return false;

@@ -197,8 +197,8 @@ public class StoreClient extends ApiModule {
     public boolean handleLink(ShareLink link, ResponseCallback callback) {
         // Keys are tried in order: record, then linkey, then share id; the first present one is
         // used.
-        if (link.getRecord().getRecord().hasValue()) {
-            loadDetailsView(link.getRecord().getRecord().getValue(), callback);
+        if (link.getRecord().getGidField().hasValue()) {
+            loadDetailsView(link.getRecord().getGidField().getValue(), callback);
         } else if (link.getLinkey().hasValue()) {
             loadDetailsByLinkey(link.getLinkey().getValue(), callback);
         } else if (link.getShareGid().hasValue()) {
@@ -240,7 +240,7 @@ public class StoreClient extends ApiModule {
             if (item == null) {
                 continue;
             }
-            info.attachCatalogView(item);
+            info.setCatalogView(item);
         }
     }
 
@@ -257,7 +257,7 @@ public class StoreClient extends ApiModule {
             if (catalogView == null) {
                 MainApp.l();
             } else {
-                item.attachCatalogView(catalogView);
+                item.setCatalogView(catalogView);
             }
         }
     }

@@ -59,7 +59,7 @@ public class ViewListRequest extends ApiRequest {
             int size = list.size();
             String[] arr = new String[size];
             for (int i = 0; i < size; i++) {
-                ShareLink item = list.getItem(i);
+                ShareLink item = list.get2(i);
                 arr[i] = item.getLinkey().getValue();
             }
             // Comma-separated, e.g. keys a and b become "a,b".

@@ -124,7 +124,7 @@ public class TemplateApplier {
             object.put("priority", priority);
         }
 
-        HumanClockDeadline range = task.getDeadline().getDeadlineRange();
+        HumanClockDeadline range = task.getDeadline().toDeadline();
         if (range != null && !range.isEmpty()) {
             JSONObject date = new JSONObject();
             if (range.getFrom() != null) {
@@ -136,7 +136,7 @@ public class TemplateApplier {
             object.put("date", date);
         }
 
-        CheckList checkList = task.getAttachmentQuery().getCheckList();
+        CheckList checkList = task.getAttachmentQuery().getChecks();
         if (checkList != null && checkList.size() > 0) {
             JSONArray checks = new JSONArray();
             for (Check check : checkList) {

@@ -11,7 +11,7 @@ import android.widget.RemoteViewsService;
 
 import app.helpers.MotivationWidgetPrefs;
 import app.manager.DataManager;
-import app.manager.TaskManager;
+import app.manager.TaskManager2;
 import app.model.Category;
 import app.model.Goal;
 import app.model.Task;
@@ -76,7 +76,7 @@ public class MotivationWidgetFactory implements RemoteViewsService.RemoteViewsFa
         // A new DataManager is opened for each load and closed at the end. MotivationData does all
         // of its lookups in its constructor, so that happens before the close.
         DataManager app = new DataManager(context);
-        TaskManager cache = app.getTaskCache();
+        TaskManager2 cache = app.getTaskCache();
 
         motivation = cache.getMotivation();
         if (motivation != null) {
@@ -145,12 +145,12 @@ public class MotivationWidgetFactory implements RemoteViewsService.RemoteViewsFa
         itemView.setTextColor(R.id.app_widget_row_goal_title, hexColor);
 
         // POPIS:
-        String taskTitle = t.getContent().getTitleField().getValue();
+        String taskTitle = t.getContent().getTitle().getValue();
         if (taskTitle == null) {
             taskTitle = "";
         }
 
-        String subtitle = t.getContent().getDescriptionField().getValue();
+        String subtitle = t.getContent().getBody().getValue();
         // Nastav popis alebo nie:
         if (!TextUtils.isEmpty(subtitle)) {
             taskTitle += "\n" + subtitle;
@@ -217,7 +217,7 @@ public class MotivationWidgetFactory implements RemoteViewsService.RemoteViewsFa
             this.app = app;
 
             // Cieľ:
-            this.goal = app.getGoalCache().findById(motivation.getGoal().get());
+            this.goal = app.getGoalCache().getGoal(motivation.getGoal().getId());
 
             // Sada (parent)
             this.cache = app.getCategoryCache().findForGoal(goal);

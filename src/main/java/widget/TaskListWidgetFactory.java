@@ -18,7 +18,7 @@ import app.helpers.AppSettings;
 import app.helpers.TaskListWidgetPrefs;
 import app.list.TodayTaskList;
 import app.manager.DataManager;
-import app.manager.TaskManager;
+import app.manager.TaskManager2;
 import app.model.Category;
 import app.model.Check;
 import app.model.CheckList;
@@ -111,10 +111,10 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
         for (Check c : checkList) {
 
             RemoteViews cv = new RemoteViews(getContext().getPackageName(),
-                    c.getChecked().isSet() ? R.layout.app_widget_task_row_check_complete : R.layout.app_widget_task_row_check);
+                    c.getDone().isSet() ? R.layout.app_widget_task_row_check_complete : R.layout.app_widget_task_row_check);
 
             int imageId;
-            if (c.getChecked().isSet()) {
+            if (c.getDone().isSet()) {
                 imageId = checkedIcon;
                 // setPaintFlags replaces all paint flags, so anti-aliasing is set again along with
                 // strike-through.
@@ -144,7 +144,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
         TaskFlags f = t.getDeadline();
         String s = DateText.formatDateWithTimeStyle(
                 getContext(),
-                f.getDate(),
+                f.getStop().isNull() ? f.getStart().getValue() : f.getStop().getValue(),
                 2
         );
         // An empty formatted date hides the deadline view entirely.
@@ -186,7 +186,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
 
     private void bindTitle(RemoteViews itemView, Task t, TaskRowData array) {
 
-        String taskTitle = t.getContent().getTitleField().getValue();
+        String taskTitle = t.getContent().getTitle().getValue();
 
         itemView.setTextViewText(R.id.app_widget_row_title, taskTitle);
         itemView.setTextColor(R.id.app_widget_row_title, titleColor);
@@ -250,12 +250,12 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
         );
 
         DataManager app = new DataManager(context);
-        TaskManager cache = app.getTaskCache();
+        TaskManager2 cache = app.getTaskCache();
         TodayTaskList.TodayLoader todayLoader = new TodayTaskList.TodayLoader(cache);
 
         DeadlineSummary summary = new DeadlineSummary(
                 AppSettings.getSortingTasks(getContext()),
-                todayLoader.load()
+                todayLoader.get()
         );
 
 
@@ -281,7 +281,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
         rowData = new LongSparseArray<>();
         for (Task t : tasks) {
             rowData.put(
-                    t.getUid().toLong(),
+                    t.getId(),
                     new TaskRowData(app, t)
             );
         }
@@ -322,7 +322,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
         Log.d("TaskListWidgetFactory", "Get item. Position=" + position);
 
         // Guards against getViewAt being called before a load or after a failed one.
-        Task t = tasks == null || rowData == null ? null : tasks.getAt(position);
+        Task t = tasks == null || rowData == null ? null : tasks.get2(position);
 
         TaskRowData array;
         if (t == null || rowData == null) {
@@ -424,7 +424,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
             this.app = app;
 
             // Cieľ:
-            this.goal = app.getGoalCache().findById(task.getGoal().get());
+            this.goal = app.getGoalCache().getGoal(task.getGoal().getId());
 
             // Sada (parent)
             this.cache = app.getCategoryCache().findForGoal(goal);
@@ -445,7 +445,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
         }
 
         public Integer getColor() {
-            Integer c = goal == null ? null : goal.getColorField().getValue();
+            Integer c = goal == null ? null : goal.getColor().getValue();
             // Falls back to opaque black when there is no goal or no color. Being opaque keeps the
             // 8-digit string that bindTempColor relies on.
             return c != null ? c.intValue() : Color.BLACK;

@@ -19,10 +19,10 @@ public class CategoryDao extends ModelDao<Category> {
     public TaskList2 cleanCategories() {
         final String sql = "SELECT c.* FROM categories c";
         TaskList2 categories = new TaskList2(rawQuery(sql));
-        // A category is kept only if its record field is non-null and its usage count is nonzero.
+        // A category is kept only if its id is non-null and nonzero.
         for (Category category : categories) {
-            if (!category.getRecord().getField().isNull() &&
-                    category.getRecord().getUsageCount() != 0) {
+            if (!category.getRecord().getIdField().isNull() &&
+                    category.getRecord().getId() != 0) {
                 continue;
             }
             // The copy is taken before removal so its values survive. The scan then restarts on a

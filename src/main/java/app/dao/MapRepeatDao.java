@@ -34,8 +34,8 @@ public class MapRepeatDao extends ModelDao<MapRepeat> {
     public MapRepeat findByTaskAndDay(Task task) {
         // The day comes from the task's repeat condition field and must not be null. Rows are
         // matched on that condition's id and on calcDay.
-        HumanClockDay day = task.getRepeatCondition().getField().getValue();
-        return findFirst(RepeatCondition.REPEAT_CONDITION_ID + "=" + task.getRepeatCondition().getIdField().getValue()
+        HumanClockDay day = task.getRepeatCondition().getCalc().getValue();
+        return findFirst(RepeatCondition.REPEAT_CONDITION_ID + "=" + task.getRepeatCondition().getId().getValue()
                 + " AND calcDay=" + day.getDay());
     }
 

@@ -311,7 +311,7 @@ public abstract class ModelDao<M extends Model> {
     protected Long insertModel(M model) {
         if(model.isNew()) {
             // Clearing the id lets SQLite assign a fresh row id.
-            model.getRecord().getIdField().clear();
+            model.getRecord().getIdField().clearValue();
         }
 
         ContentValues values = model.toContentValues();

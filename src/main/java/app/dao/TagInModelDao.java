@@ -29,7 +29,7 @@ public class TagInModelDao extends ModelDao<TagInModel> {
 	 */
 	public void deleteByTag(TagRecord tag) {
 		String where = TagRecord.idColumn + "=?";
-		String[] args = new String[] { String.valueOf(tag.getRecord().getKey().getValue()) };
+		String[] args = new String[] { String.valueOf(tag.getRecord().getId()) };
 		this.deleteWhere(where, args);
 	}
 
@@ -38,7 +38,7 @@ public class TagInModelDao extends ModelDao<TagInModel> {
 	 */
 	public TagInModelList getTagInModel(Task task) {
 		String sql = "SELECT * FROM tagInModels WHERE " + TagInModel.MODEL_TYPE + "=200 ";
-		sql += "  AND " + TagInModel.MODEL_ID + "=" + String.valueOf(task.getRecord().getKey().getValue());
+		sql += "  AND " + TagInModel.MODEL_ID + "=" + String.valueOf(task.getRecord().getId());
 		Cursor c = this.rawQuery(sql);
 		return new TagInModelList(c);
 	}

@@ -260,6 +260,34 @@ public class TaskDao extends ModelDao<Task> {
 		return queryWithRelations(sql);
 	}
 
+	/**
+	 * Every task linked to the tag through type-200 link rows, whatever its type, so the tag's
+	 * repeating tasks are listed too.
+	 */
+	public TaskList3 createTagList(Long tagId) {
+		String sql = "SELECT t.* FROM tagInModels i"
+				+ " INNER JOIN tasks t ON t.task_id=i." + TagInModel.MODEL_ID
+				+ "   AND i." + TagInModel.MODEL_TYPE + "=200"
+				+ " WHERE i." + TagRecord.idColumn + "=?";
+		return queryWithRelations(sql, new String[]{String.valueOf(tagId)});
+	}
+
+	/**
+	 * Stored occurrence copies (types 1000..9999) calculated for the given day, wherever their
+	 * deadline has been moved since.
+	 */
+	public TaskList3 getSchedulesForDay(HumanClockDay day) {
+		String sql = this.selectAllTasksSql()
+				+ " WHERE " + schedulesCondition
+				+ " AND " + Task.REPEAT_CONDITION_CALC_DAY + ">=?"
+				+ " AND " + Task.REPEAT_CONDITION_CALC_DAY + "<?"
+				+ " ORDER BY " + Task.DEADLINE_START_DAY;
+		return queryWithRelations(sql, new String[]{
+				String.valueOf(day.getDay()),
+				String.valueOf(day.addDays(1).getDay())
+		});
+	}
+
 	private String selectAllTasksSql() {
 		return "SELECT * FROM tasks";
 	}
@@ -392,12 +420,16 @@ public class TaskDao extends ModelDao<Task> {
 	}
 
 	/**
-	 * Repeating types get their repeat conditions loaded, one query per task. Other deadline types
-	 * get their deadline reset. Any other type is left as read.
+	 * Repeating types get their repeat conditions loaded, one query per task. Any other type is
+	 * left as read.
 	 */
 	private TaskList3 queryWithRelations(String sql) {
+		return queryWithRelations(sql, null);
+	}
+
+	private TaskList3 queryWithRelations(String sql, String[] args) {
 		final RepeatConditionDao reps = this.getDbHelper().getRepeatCondCache().getStore();
-		Cursor c = rawQuery(sql);
+		Cursor c = rawQueryArgs(sql, args);
 
 		TaskList3 tasks = new TaskList3(c);
 
@@ -406,8 +438,6 @@ public class TaskDao extends ModelDao<Task> {
 				RepeatConditionList list = reps.findByRepeat(a);
 				a.getRepeatConditions().addAll(list);
 
-			} else if (a.getTaskType().hasDeadline()) {
-				a.getDeadline().reset();
 			}
 
 		}
@@ -436,7 +466,7 @@ public class TaskDao extends ModelDao<Task> {
 		if (list.size() == 0) {
 			return null;
 		} else {
-			return (Task) list.get(0);
+			return (Task) list.get2(0);
 		}
 	}
 

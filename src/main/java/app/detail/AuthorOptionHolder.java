@@ -38,7 +38,7 @@ public class AuthorOptionHolder extends DetailOptionHolder<Template> {
             return;
         }
 
-        String authorName = getModel().getAuthor().getName().getValue() ;
+        String authorName = getModel().getAuthor().getTitle().getValue() ;
         String authorHomepage = getModel().getAuthor().getHomepage().getValue();
 
         // hide the option when no author is set

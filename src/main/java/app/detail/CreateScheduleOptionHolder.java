@@ -65,12 +65,12 @@ public class CreateScheduleOptionHolder extends DetailOptionHolder<Task> impleme
         Task scheduleModel = model.clone();
         scheduleModel.setTaskType(10000);
 
-        if (!getActivity().getAdManager().canSave(scheduleModel)) {
-            getActivity().getAdManager().showAccessDenied();
+        if (!getActivity().getAdManager().canSaveSchedule(scheduleModel)) {
+            getActivity().getAdManager().openProScreen();
             return;
         }
 
-        RepeatCondition condition = scheduleModel.getRepeatCondition();
+        RepeatCondition condition = scheduleModel.createRepeatCondition();
 
         // calculate start day
         int startDayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -85,27 +85,27 @@ public class CreateScheduleOptionHolder extends DetailOptionHolder<Task> impleme
         }
 
         // repeat on the start day of week
-        int repeatDaysOfWeek = RepeatSettings.toWeekDays(startDayOfWeek);
+        int repeatDaysOfWeek = RepeatSettings.toWeekdayBit(startDayOfWeek);
 
-        condition.getWeekDays().setValue((long) repeatDaysOfWeek);
+        condition.getMethod().setWeekly((long) repeatDaysOfWeek);
 
         // copy deadline
         if (!deadline.isEmpty()) {
-            condition.getDeadline().copyFrom(deadline);
+            condition.getDeadline().setRange(deadline);
         }
 
         // prepare fragment
         RepeatConditionDialog fragment = RepeatConditionDialog.newInstance(condition, "create_from_schedule");
 
         // Create new fragment and transaction
-        androidx.fragment.app.v_2 transaction = getActivity().N().l();
+        androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         // Add the fragment over the content and put the transaction on the back stack
-        transaction.r(4097);
-        transaction.b(android.R.id.content, fragment).g(null);
+        transaction.setTransition(4097);
+        transaction.add(android.R.id.content, fragment).addToBackStack(null);
 
         // Commit the transaction
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -138,12 +138,12 @@ public class CreateScheduleOptionHolder extends DetailOptionHolder<Task> impleme
 
         // Reminders are read before the task is converted and saved.
         ModelList<Remind> reminders = 
-                task.getAttachmentQuery().loadReminders(getRepository());
+                task.getAttachmentQuery().resolveRemindsFor(getRepository());
 
         // save model changes
         task.setTaskType(10000);
         // The period starts today, and its second bound is left null.
-        task.setPeriod(
+        task.updateDeadline(
                 getRepository(),
                 HumanClockDay.now(),
                 null);
@@ -160,8 +160,8 @@ public class CreateScheduleOptionHolder extends DetailOptionHolder<Task> impleme
 
                 Remind newRemind = new Remind(
                         100,
-                        schedule.getItem().getId(),
-                        schedule.getLabel());
+                        schedule.getTask().getId(),
+                        schedule.getSelection());
                 newRemind.setMethod(remind.getMethod());
                 task.addReminder(getRepository(), newRemind);
             }

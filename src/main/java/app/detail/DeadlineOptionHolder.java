@@ -65,8 +65,8 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
         if (deadline.isAllDay() || deadline.isMoment()) {
             getModel().setDeadlineRange(
                     getRepository(),
-                    deadline.getStartField().getValue().withTimeOf(time),
-                    deadline.getStartField().getValue().withTimeOf(time));
+                    deadline.getStart().getValue().withTimeOf(time),
+                    deadline.getStart().getValue().withTimeOf(time));
         } else {
             // Ranged deadlines only move their start time.
             getModel().updateDeadlineFromRange(
@@ -122,8 +122,8 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
         // get data
         BaseRecord deadline = getModel().getDeadline();
 
-        HumanClockDay deadlineStart = deadline.getStartField().getValue();
-        HumanClockDay deadlineStop = deadline.getStopField().getValue();
+        HumanClockDay deadlineStart = deadline.getStart().getValue();
+        HumanClockDay deadlineStop = deadline.getStop().getValue();
 
         // undefined
         if (deadline.isUndefined()) {
@@ -228,8 +228,8 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
         // Stays null for cases that act at once or show their own dialog.
         BaseDialog dlg = null;
         TaskFlags deadline = getModel().getDeadline();
-        HumanClockDay start = deadline.getStartField().getValue();
-        HumanClockDay stop = deadline.getStopField().getValue();
+        HumanClockDay start = deadline.getStart().getValue();
+        HumanClockDay stop = deadline.getStop().getValue();
 
         switch (view.getId()) {
 
@@ -287,7 +287,7 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
                 
             case R.id.detail_option_deadline_one_day_time_range_mode_layout:
                 // Turns a single-moment deadline into a range that starts at the same time.
-                start = deadline.getStartField().getValue();
+                start = deadline.getStart().getValue();
                 // set time range also for "stop" time, if possible
                 stop = HumanClockDay.min(start.addHours(1), start.withHourMinute(23, 59));
 

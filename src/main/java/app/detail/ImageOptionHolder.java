@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
+import app.helpers.AppPackages;
+
 import app.manager.ImageManager;
 import app.model.Attachment;
 import app.model3.ModelList;
@@ -57,7 +59,7 @@ public class ImageOptionHolder<M extends AttachableItem> extends DetailOptionHol
      * it is absent.
      */
     private File createImageFile() throws IOException {
-        String imageFileName = ImageManager.nextUniqueId();
+        String imageFileName = ImageManager.newImageId();
 
         File storageDir = ImageManager.getAttachDir(getContext());
         if (!storageDir.exists()) {
@@ -83,10 +85,10 @@ public class ImageOptionHolder<M extends AttachableItem> extends DetailOptionHol
      * that case.
      */
     private boolean ensureNotBusy() {
-        if (getActivity().getAdManager().hasFullAccess())
+        if (getActivity().getAdManager().canAppendAttachment())
             return false;
 
-        getActivity().getAdManager().showAccessDenied();
+        getActivity().getAdManager().openProScreen();
         return true;
     }
 
@@ -102,7 +104,7 @@ public class ImageOptionHolder<M extends AttachableItem> extends DetailOptionHol
 
         ImageManager attachCache = getRepository().getAttachCache();
         // Only the first attachment of type 1 is previewed.
-        List<Attachment> directAttachments = getModel().getAttachmentQuery().withCache(attachCache).findByType(1);
+        List<Attachment> directAttachments = getModel().getAttachmentQuery().queryAttachments(attachCache).filterByType(1);
 
         File scaledFile = null;
         if (directAttachments.size() >= 1) {
@@ -172,7 +174,7 @@ public class ImageOptionHolder<M extends AttachableItem> extends DetailOptionHol
         // update intent
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 FileProvider.getUriForFile(getActivity(),
-                        "org.ixvavel.android",
+                        AppPackages.providerAuthority,
                         new File(photoPath, localImageName)));
         cameraIntent.putExtra("attach_name", localImageName);
         // Lets the receiving camera app read and write the URI.
@@ -187,7 +189,7 @@ public class ImageOptionHolder<M extends AttachableItem> extends DetailOptionHol
     public void openImageViewer() {
         // do not view empty
         ImageManager attachCache = getRepository().getAttachCache();
-        List<Attachment> directAttachments = getModel().getAttachmentQuery().withCache(attachCache).findByType(1);
+        List<Attachment> directAttachments = getModel().getAttachmentQuery().queryAttachments(attachCache).filterByType(1);
         if (directAttachments.size() == 0)
             return;
 
@@ -221,13 +223,13 @@ public class ImageOptionHolder<M extends AttachableItem> extends DetailOptionHol
         // stands for a null or empty list.
         StringBuilder view = new StringBuilder();
 
-        ModelList<Attachment> attachments = getModel().getAttachmentQuery().load(getRepository());
+        ModelList<Attachment> attachments = getModel().getAttachmentQuery().queryAttachmentsFor(getRepository());
         if (attachments == null || attachments.size() == 0) {
             view.append("emp");
         } else {
             for (Attachment attachment : attachments) {
                 view.append("|");
-                view.append(attachment.getRecord().getKey().getValue());
+                view.append(attachment.getRecord().getIdField().getValue());
             }
         }
 

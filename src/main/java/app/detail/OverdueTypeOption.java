@@ -46,7 +46,7 @@ public class OverdueTypeOption extends DetailOptionHolder<Task> {
     // A repeating task may not keep a move-type overdue action. Rendering resets it, so this view
     // also changes the model.
     if ((task.getTaskType().isRepeating()) && (action.isMoveType())){
-      action.reset();
+      action.resetValues();
     }
 
     // With no action chosen, the generic summary string replaces an action label.

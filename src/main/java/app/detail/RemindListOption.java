@@ -28,7 +28,7 @@ import java.util.List;
 import org.ixvavel.android.MainApp;
 import org.ixvavel.android.R;
 
-import y1.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Detail section listing a task's reminders, with add and clear buttons. Every bind and count
@@ -74,7 +74,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   private void addReminders(List<Remind> items){
     for (Remind remind: items){
       //ak uz nemozem pridat dalsi:
-      if (!getActivity().getAdManager().canAddReminder(getModel()))
+      if (!getActivity().getAdManager().canAppendReminder(getModel()))
         break;
 
       getModel().addReminder(getRepository(), remind);
@@ -98,7 +98,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
     StringBuilder summary = new StringBuilder();
 
     // A null result and an empty list both count as no reminders.
-    ModelList<Remind> items = task.getAttachmentQuery().query(key);
+    ModelList<Remind> items = task.getAttachmentQuery().resolveRemindsFor(key);
     if (items == null || items.size() == 0)
       summary.append("empty");
     else {
@@ -114,7 +114,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
    * Returns null when the query is null or the position is past the end.
    */
   private Remind remindAt(int pos) {
-    ModelList<Remind> items = getModel().getAttachmentQuery().query(getRepository());
+    ModelList<Remind> items = getModel().getAttachmentQuery().resolveRemindsFor(getRepository());
     if (items == null || pos >= items.size()) {
       MainApp.l();
       return null;
@@ -129,13 +129,13 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   }
 
   @Override
-  protected void onLayoutClick() {
+  protected void onContentClick() {
     addRemind();
   }
 
   @Override
   protected void updateView() {
-    ModelList<Remind> items = getModel().getAttachmentQuery().query(getRepository());
+    ModelList<Remind> items = getModel().getAttachmentQuery().resolveRemindsFor(getRepository());
     boolean empty = items == null || items.size() == 0;
 
     // A closed task hides the section. A repeating task hides it only with no schedules and no
@@ -180,13 +180,13 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   private void addRemind(){
     // The limit is checked first. If it is reached, the limit message is shown and no dialog
     // opens.
-    if (!getActivity().getAdManager().canAddReminder(getModel())) {
-      getActivity().getAdManager().showLimitReached();
+    if (!getActivity().getAdManager().canAppendReminder(getModel())) {
+      getActivity().getAdManager().openProScreen();
       return;
     }
 
     Task task = getModel();
-    ModelList<Remind> remindList = task.getAttachmentQuery().query(getRepository());
+    ModelList<Remind> remindList = task.getAttachmentQuery().resolveRemindsFor(getRepository());
     int count = remindList == null ? 0 : remindList.size();
 
 
@@ -208,8 +208,8 @@ public class RemindListOption extends DetailOptionHolder<Task> {
       }
 
     } else{
-      HumanClockDeadline clockDeadline = task.getDeadline().toHumanClockDeadline();
-      Remind proposed = new Remind(1000, task.getId(), task.getDeadline().toHumanClockDeadline());
+      HumanClockDeadline clockDeadline = task.getDeadline().toDeadline();
+      Remind proposed = new Remind(1000, task.getId(), task.getDeadline().toDeadline());
       // A non-repeating task with no reminders and no earlier delete gets one added at once: at
       // the deadline start if set, else at its end. Only otherwise does the editor open.
       if ((count == 0) && (!deleted)) {
@@ -263,11 +263,11 @@ public class RemindListOption extends DetailOptionHolder<Task> {
 
   private void showRepeatChoices(OptionList schedules) {
     //uzivatel si bude klikat na repeaty, aby si vybral dateTime
-    f_2.d_2 dialog = new f_2.d_2(getContext())
-            .y(R.string.task_detail_option_repeat_actual_dialog)
-            .j(schedules.toDisplayList(getContext()))
-            .l((dialog1, v, position, text) -> onRepeatChosen(schedules, dialog1, v, position, text));
-    dialog.b().show();
+    MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext())
+            .title(R.string.task_detail_option_repeat_actual_dialog)
+            .items(schedules.toDisplayList(getContext()))
+            .itemsCallback((dialog1, v, position, text) -> onRepeatChosen(schedules, dialog1, v, position, text));
+    dialog.build().show();
 
   }
 
@@ -275,7 +275,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
    * position indexes the same OptionList that fed the dialog's list, so the chosen schedule seeds
    * the new reminder.
    */
-  private void onRepeatChosen(OptionList schedules, f_2 dialog1, View v, int position, CharSequence text) {
+  private void onRepeatChosen(OptionList schedules, MaterialDialog dialog1, View v, int position, CharSequence text) {
     LabeledSelection selection = schedules.get(position);
     editRemind(new Remind(100, selection.getTask().getId(), selection.getSelection()), false);
 
@@ -286,7 +286,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   }
 
   private void editRemindLabel(int position) {
-    ModelList<Remind> items = getModel().getAttachmentQuery().query(getRepository());
+    ModelList<Remind> items = getModel().getAttachmentQuery().resolveRemindsFor(getRepository());
     if (items == null || position >= items.size()) {
       MainApp.l();
       return;
@@ -302,7 +302,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   private void editRemindDay(int position) {
     Remind remind = remindAt(position);
     if (remind == null) return;
-    HumanClockDay source = remind.getResult().get();
+    HumanClockDay source = remind.getResult().getValue();
     new DateSelectorDialog(
             getContext(),
             source,
@@ -329,7 +329,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
   private void editRemindTime(int position) {
     Remind remind = remindAt(position);
     if (remind == null) return;
-    HumanClockDay source = remind.getResult().get();
+    HumanClockDay source = remind.getResult().getValue();
     new TimePickerDialog(
             getContext(),
             source,
@@ -405,7 +405,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
 
     @Override
     public void onClick(View v) {
-      int position = z();
+      int position = getAdapterPosition();
       // A row no longer bound to an item reports NO_POSITION; the click is ignored.
       if (position == RecyclerView.NO_POSITION)
         return;
@@ -428,7 +428,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
     @Override
     public void onBindViewHolder(RemindViewHolder holder, int position) {
       // Bind re-queries the list, so the position must match the query used by getItemCount.
-      ModelList<Remind> items = getModel().getAttachmentQuery().query(getRepository());
+      ModelList<Remind> items = getModel().getAttachmentQuery().resolveRemindsFor(getRepository());
       Remind entity = items.get2(position);
       if (entity == null) {
         MainApp.m("Remind is null in list");
@@ -469,7 +469,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
 
     @Override
     public int getItemCount() {
-      ModelList<Remind> reminds = getModel().getAttachmentQuery().query(getRepository());
+      ModelList<Remind> reminds = getModel().getAttachmentQuery().resolveRemindsFor(getRepository());
       // A null query result counts as zero rows.
       return reminds == null ? 0 : reminds.size();
     }

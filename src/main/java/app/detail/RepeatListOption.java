@@ -78,7 +78,7 @@ public class RepeatListOption
   }
 
   @Override
-  protected void onLayoutClick() {
+  protected void onContentClick() {
     addRepeat();
   }
 
@@ -89,7 +89,7 @@ public class RepeatListOption
   public static String summarize(Task task) {
     StringBuilder summary = new StringBuilder();
 
-    RepeatConditionList conditions = task.getRepeatConditions().get();
+    RepeatConditionList conditions = task.getRepeatConditions().getValue();
     if (conditions == null || conditions.size() == 0)
       summary.append("empty");
     else {
@@ -113,13 +113,13 @@ public class RepeatListOption
     Task task = getModel();
     RepeatCondition condition = pos < 0 ?
             task.createRepeatCondition()
-            : task.getRepeatConditions().get().get2(pos).clone();
+            : task.getRepeatConditions().getValue().get2(pos).clone();
     // OWNER_NAME lets onSaveRequested recognise this dialog's result.
     RepeatConditionDialog dialog = RepeatConditionDialog.newInstance(condition, OWNER_NAME);
-    FragmentTransaction ft = getActivity().N().l();
-    ft.r(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-    ft.b(android.R.id.content, dialog)
-            .g(null).h();
+    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+    ft.add(android.R.id.content, dialog)
+            .addToBackStack(null).commit();
   }
 
   /**
@@ -135,7 +135,7 @@ public class RepeatListOption
     // the list and the computed schedule result show.
     if (getModel().getTaskType().isRepeating()) {
       repeatLayout.setVisibility(View.VISIBLE);
-      RepeatConditionList conditions = getModel().getRepeatConditions().get();
+      RepeatConditionList conditions = getModel().getRepeatConditions().getValue();
       if (conditions == null || conditions.size() == 0){
         repeatSummary.setVisibility(View.VISIBLE);
         repeatRecycleLayout.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class RepeatListOption
 
     @Override
     public void onClick(View v) {
-      int position = z();
+      int position = getAdapterPosition();
       // A row no longer bound to an item reports NO_POSITION; the click is ignored.
       if (position == RecyclerView.NO_POSITION)
         return;
@@ -232,7 +232,7 @@ public class RepeatListOption
 
     @Override
     public void onBindViewHolder(RepeatViewHolder holder, int position) {
-      RepeatCondition entity = getModel().getRepeatConditions().get().get2(position);
+      RepeatCondition entity = getModel().getRepeatConditions().getValue().get2(position);
       // A null entry is logged and the row is not rebound.
       if (entity == null) {
         MainApp.m("Repeat Condition is null in list");
@@ -264,7 +264,7 @@ public class RepeatListOption
 
     @Override
     public int getItemCount() {
-      RepeatConditionList items = getModel().getRepeatConditions().get();
+      RepeatConditionList items = getModel().getRepeatConditions().getValue();
       return items == null ? 0 : items.size();
     }
   }

@@ -39,7 +39,7 @@ public class ScheduleDeadlineOption extends DetailOptionHolder<Task> {
       // An empty deadline shows the placeholder string; otherwise the formatted range.
       summary.setText(deadline.isEmpty()
               ? text
-              : DateText.formatRange(getContext(), deadline.toHumanClockDeadline(), 2)
+              : DateText.formatRange(getContext(), deadline.toDeadline(), 2)
       );
     } else {
       layout.setVisibility(View.GONE);
@@ -56,8 +56,8 @@ public class ScheduleDeadlineOption extends DetailOptionHolder<Task> {
     // The dialog starts from the record's current start and stop days.
     DateSelectorDialog dlg = new DateSelectorDialog(
             getContext(),
-            deadlineRecord.getStartHolder().get(),
-            deadlineRecord.getStopHolder().get(),
+            deadlineRecord.getStart().getValue(),
+            deadlineRecord.getStop().getValue(),
             2,
             false,
             (dialog, from, to) -> applyDeadline(dialog, from, to)

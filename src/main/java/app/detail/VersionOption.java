@@ -28,7 +28,7 @@ public class VersionOption extends DetailOptionHolder<Template> {
       return;
     }
 
-    String text = getModel().getVersion().format(getContext());
+    String text = getModel().getVersion().formatVersion(getContext());
     // With the header flag set, the header text is folded into the summary and the separate header
     // view is hidden.
     if (isHeaderVisible()) {

@@ -94,7 +94,7 @@ public class ExportGoalsDialog extends BaseDialog implements TemplateManager.Pro
     }
 
     final Template template = new Template();
-    template.getFields().title().setValue(templateTitle);
+    template.getContent().getTitle().setValue(templateTitle);
     templateStore.getTemplateCache()
       .applyToTasksAsync(template, goals, new ExportCallback() {
         // Only success is handled here. The dialog closes and the listener gets the new template.

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.FontSizer;
-import app.model.Component;
-import app.model.ComponentList;
+import app.model.Component2;
+import app.model.ComponentList2;
 import app.tabs.BaseActivity;
 
 import org.ixvavel.android.MainApp;
@@ -22,11 +22,11 @@ import org.ixvavel.android.R;
 public class ModelTypeDialog extends BaseDialog {
 
   public interface ModelTypeListener {
-    void onModelSelected(Component model);
+    void onModelSelected(Component2 model);
   }
 
   private final ModelTypeListener listener;
-  private final ComponentList models;
+  private final ComponentList2 models;
   private final int typeFilter;
   private final RecyclerView modelList;
   private final View contentView;
@@ -40,7 +40,7 @@ public class ModelTypeDialog extends BaseDialog {
     this.contentView = getLayoutInflater().inflate(R.layout.dialog_model_type_selector, null);
     setView(contentView);
 
-    this.models = new ComponentList();
+    this.models = new ComponentList2();
 
     populateModels();
 
@@ -70,7 +70,7 @@ public class ModelTypeDialog extends BaseDialog {
     }
   }
 
-  public ComponentList getModels() {
+  public ComponentList2 getModels() {
     return this.models;
   }
 
@@ -90,14 +90,14 @@ public class ModelTypeDialog extends BaseDialog {
       view.findViewById(R.id.card_layout).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          adapter.onItemClicked(z());
+          adapter.onItemClicked(getAdapterPosition());
         }
       });
     }
 
-    public void bind(Component model) {
+    public void bind(Component2 model) {
       this.titleView.setText(model.getTitle());
-      this.bodyView.setText(model.getFields().body().getValue());
+      this.bodyView.setText(model.getContent().getBody().getValue());
     }
   }
 
@@ -105,7 +105,7 @@ public class ModelTypeDialog extends BaseDialog {
 
     @Override
     public void onBindViewHolder(ModelTypeViewHolder viewHolder, int position) {
-      Component model = getModels().get(position);
+      Component2 model = getModels().get2(position);
       // A null entry is only logged. A recycled row then keeps the texts it showed before.
       if (model == null) {
         MainApp.logError("Model type is null");
@@ -121,7 +121,7 @@ public class ModelTypeDialog extends BaseDialog {
       if (adapterPosition == RecyclerView.NO_POSITION) {
         return;
       }
-      Component m = getModels().get(adapterPosition);
+      Component2 m = getModels().get2(adapterPosition);
       if (m == null) {
         return;
       }
@@ -147,7 +147,7 @@ public class ModelTypeDialog extends BaseDialog {
   /**
    * The dialog is dismissed before the listener is notified.
    */
-  public void onModelSelected(Component model) {
+  public void onModelSelected(Component2 model) {
     dismiss();
     if (listener != null) {
       listener.onModelSelected(model);

@@ -100,17 +100,17 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
         // The default remind is built from the original task, with its time type aligned to the
         // edited one so both defaults share the same time reference.
         Remind defRemind = getOriginalTask().clone();
-        if (defRemind.getModel().hasTimeType()){
+        if (defRemind.getModel().getDateIndex().hasValue()){
             // realign timeType
-            defRemind.setTimeType(task.getModel().getTimeType().get());
+            defRemind.setTimeType(task.getModel().getDateIndex().getValue());
         }
 
         // not editable task
-        if (task.getModel().getDeadline() == null) {
+        if (task.getModel().getDateItem() == null) {
             return new OptionList2();
         }
 
-        HumanClockDay date = task.getModel().getDeadline().get();
+        HumanClockDay date = task.getModel().getDateItem().getValue();
         // not editable task
         if (date == null) {
             return new OptionList2();
@@ -159,7 +159,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
         }
 
         // Only the date is taken from the picker; the time of day of the current result is kept.
-        HumanClockDay v = command.withTimeOf(getTask().getResult().get());
+        HumanClockDay v = command.withTimeOf(getTask().getResult().getValue());
 
         getTask().setDateTime(v);
 
@@ -167,7 +167,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
     }
 
     private void showDatePicker() {
-        HumanClockDay val = getTask().getResult().get();
+        HumanClockDay val = getTask().getResult().getValue();
         if (val == null) {
             val = HumanClockDay.now();
         }
@@ -185,7 +185,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
     }
 
     private void showTimePicker() {
-        HumanClockDay val = getTask().getResult().get();
+        HumanClockDay val = getTask().getResult().getValue();
         HumanClockDay now = HumanClockDay.today(true);
         if (val == null) {
             // With no result yet, the picker starts at the current time rounded up to a step of
@@ -285,8 +285,8 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
     private void setupDeadlineFields(View contentView) {
         BaseRecord taskModel = getOriginalTask().getModel();
 
-        HumanClockDay startDate = taskModel.getStartDate().get();
-        HumanClockDay stopDate = taskModel.getStopDate().get();
+        HumanClockDay startDate = taskModel.getStart().getValue();
+        HumanClockDay stopDate = taskModel.getStop().getValue();
 
         HumanClockDeadline period = new HumanClockDeadline(startDate, stopDate);
 
@@ -391,12 +391,12 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
 
         Remind task = getTask();
 
-        if (deadlineRangeList != null && task.getModel().getTimeType().isPresent()) {
-            deadlineRangeList.selectPosition(task.getModel().getTimeType().get());
+        if (deadlineRangeList != null && task.getModel().getDateIndex().hasValue()) {
+            deadlineRangeList.selectPosition(task.getModel().getDateIndex().getValue());
         }
 
-        dateField.setText(DateText.formatRelativeDate(getContext(), task.getResult().get(), 1));
-        timeField.setText(TimeFormat.formatTime(getContext(), task.getResult().get()));
+        dateField.setText(DateText.formatRelativeDate(getContext(), task.getResult().getValue(), 1));
+        timeField.setText(TimeFormat.formatTime(getContext(), task.getResult().getValue()));
 
         // Cleared first so that, with dictionaries disabled, the adapter reports zero rows instead
         // of the previous list.
@@ -415,7 +415,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
                 // the dropdown keeps its earlier selection.
                 for (DialogOption o : dictionaryItems) {
                     item = ((TypedOption) o).getPreview();
-                    if (task.getMethod().matches(item.getMethod())) {
+                    if (task.getMethod().isSameAs(item.getMethod())) {
                         Log.d(TAG, "Update dictionary. Index=" + pos);
                         // The listener is detached around selectPosition so restoring the
                         // selection does not reach onItemSelected2, which would reset the method
@@ -444,7 +444,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
         }
 
         TextView tvStat = (TextView)findViewById(R.id.remind_result_statistic);
-        tvStat.setText(task.getResult().formatSummary(getContext()));
+        tvStat.setText(task.getResult().getRemainingText(getContext()));
 
         // Captured once, on the first refresh before any overdue colour is set, and kept in a
         // static field shared by every instance of this dialog.
@@ -710,7 +710,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
 
         public boolean isSelected(ReminderPreview reminder) {
             for (ReminderPreview selected : selectedReminders) {
-                if (selected.getMethod().matches(reminder.getMethod())){
+                if (selected.getMethod().isSameAs(reminder.getMethod())){
                     return true;
                 }
             }
@@ -727,7 +727,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
             }
 
             for (int i = 0; i < selectedReminders.size(); i++){
-                if (selectedReminders.get(i).getMethod().matches(reminder.getMethod())){
+                if (selectedReminders.get(i).getMethod().isSameAs(reminder.getMethod())){
                     selectedReminders.remove(i);
                     return;
                 }
@@ -769,7 +769,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
             Remind updatedTask = origin.clone();
             updatedTask.setMethod(option.getPreview().getMethod());
 
-            this.dateTimeView.setText(DateText.formatDateWithTime(context, updatedTask.getResult().get()));
+            this.dateTimeView.setText(DateText.formatDateWithTime(context, updatedTask.getResult().getValue()));
 
             // detach the listener so restoring the state does not toggle the selection
             this.checkBox.setOnCheckedChangeListener(null);
@@ -779,7 +779,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            adapter.setCheckedAt(z(), b);
+            adapter.setCheckedAt(getAdapterPosition(), b);
         }
 
         @Override
@@ -791,7 +791,7 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
                 return;
             }
 
-            adapter.setCheckedAt(z(), !checkBox.isChecked());
+            adapter.setCheckedAt(getAdapterPosition(), !checkBox.isChecked());
         }
     }
 

@@ -82,7 +82,7 @@ public class RepeatConditionDialog
         int startType = getEditableModel()
                 .getStart()
                 .getType()
-                .get();
+                .getValue();
         // Type 1 is the only start type with a date. The layout is hidden first, so every other
         // type leaves it hidden. A null timestamp shows an empty field.
         if (startType == 1) {
@@ -90,9 +90,9 @@ public class RepeatConditionDialog
             Long t = getEditableModel()
                     .getStart()
                     .getValue()
-                    .get();
+                    .getValue();
             startDateValue.setText(t == null ? "" :
-                    DateText.formatRelativeDate(b0(), HumanClockDay.ofEpochSecond(t, false), 0));
+                    DateText.formatRelativeDate(getContext(), HumanClockDay.ofEpochSecond(t, false), 0));
         }
     }
 
@@ -102,7 +102,7 @@ public class RepeatConditionDialog
         int stopType = getEditableModel()
                 .getStop()
                 .getType()
-                .get();
+                .getValue();
         // Type 1 shows the date field and type 2 the counter field. Any other type keeps both
         // hidden.
         switch (stopType) {
@@ -111,10 +111,10 @@ public class RepeatConditionDialog
                 Long t = getEditableModel()
                         .getStop()
                         .getValue()
-                        .get();
+                        .getValue();
 
                 stopDateValue.setText(t == null ? "" :
-                        DateText.formatRelativeDate(b0(), HumanClockDay.ofEpochSecond(t, false), 0));
+                        DateText.formatRelativeDate(getContext(), HumanClockDay.ofEpochSecond(t, false), 0));
                 break;
 
             case 2:
@@ -134,7 +134,7 @@ public class RepeatConditionDialog
             Long num = getEditableModel()
                     .getStop()
                     .getValue()
-                    .get();
+                    .getValue();
             stopCounter.setText(String.valueOf(num.intValue()));
         }
     }
@@ -143,7 +143,7 @@ public class RepeatConditionDialog
         if (!getEditableModel().getMethod().isWeekly())
             return;
 
-        final Context context = b0();
+        final Context context = getContext();
         for (int i = 0; i < 7; i++) {
             // The chip position is mapped to a stored weekday code through WeekdayNames. The same
             // mapping is used in onClick, so chip order and stored codes stay consistent.
@@ -225,16 +225,16 @@ public class RepeatConditionDialog
         args.putParcelable("model", repeatCondition);
         args.putString("owner_name", name);
 
-        dialog.k2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     private void initMethodDropdown(View root) {
         // Initialize method dropdown with an ArrayAdapter of repeat options
         final RepeatSettings repeatSettings = getEditableModel().getMethod();
-        final OptionList2 options = RepeatSettings.buildRepeatOptions(b0());
+        final OptionList2 options = RepeatSettings.buildRepeatOptions(getContext());
         methodDropdown = root.findViewById(R.id.repeat_condition_method_type);
-        ArrayAdapter<DialogOption> adapter = new ArrayAdapter<>(b0(),
+        ArrayAdapter<DialogOption> adapter = new ArrayAdapter<>(getContext(),
                 R.layout.dropdown_menu_popup_item,
                 options
 
@@ -255,7 +255,7 @@ public class RepeatConditionDialog
 
     private void initPeriodicity(View root) {
         periodicity = root.findViewById(R.id.repeat_condition_periodicity);
-        periodicity.setText(String.valueOf(getEditableModel().getPeriodicity().get()));
+        periodicity.setText(String.valueOf(getEditableModel().getPeriodicity().getValue()));
         periodicityLayout = root.findViewById(R.id.repeat_condition_periodicity_layout);
     }
 
@@ -269,7 +269,7 @@ public class RepeatConditionDialog
     private void initWeek(View root) {
         weekLayout = root.findViewById(R.id.repeat_condition_week_layout);
 
-        String[] weekdayNames = WeekdayNames.loadWeekdayNames(b0(), true);
+        String[] weekdayNames = WeekdayNames.loadWeekdayNames(getContext(), true);
         for (int i = 0; i < weekButtonIds.length; i++) {
             weekChips[i] = root.findViewById(weekButtonIds[i]);
             weekChips[i].setText(weekdayNames[i]);
@@ -292,10 +292,10 @@ public class RepeatConditionDialog
         final RepeatStart repeatStart = getEditableModel().getStart();
 
         // Single selection dropdowns using DropdownView utility
-        OptionList2 startTypeItems = RepeatStart.getStartTypeItems(b0());
+        OptionList2 startTypeItems = RepeatStart.getStartTypeItems(getContext());
         DropdownView startTypeDropdown = new DropdownView(root, R.id.repeat_condition_start_type, startTypeItems);
         startTypeDropdown.withListener((item) -> this.onStartTypeSelected(repeatStart, item));
-        startTypeDropdown.selectValue(repeatStart.getType().get());
+        startTypeDropdown.selectValue(repeatStart.getType().getValue());
         // Initialize start date field
         startDateValue = root.findViewById(R.id.repeat_condition_start_type_from_date);
         startDateValue.setOnTouchListener(this::onStartDateTouch);
@@ -311,7 +311,7 @@ public class RepeatConditionDialog
         // Initialize Stop section
         final RepeatStop repeatStop = getEditableModel().getStop();
         // Single selection dropdowns using DropdownView utility
-        OptionList2 stopTypeItems = RepeatStop.getStopTypeItems(b0());
+        OptionList2 stopTypeItems = RepeatStop.getStopTypeItems(getContext());
         DropdownView stopTypeDropdown = new DropdownView(root, R.id.repeat_condition_stop_type, stopTypeItems);
         stopTypeDropdown.withListener(new DropdownView.ItemSelectedListener() {
             @Override
@@ -320,7 +320,7 @@ public class RepeatConditionDialog
                 updateStopDetails();
             }
         });
-        stopTypeDropdown.selectValue(repeatStop.getType().get());
+        stopTypeDropdown.selectValue(repeatStop.getType().getValue());
 
         stopCounterLayout = root.findViewById(R.id.repeat_condition_stop_type_counter_layout);
         stopCounter = root.findViewById(R.id.repeat_condition_stop_type_counter);
@@ -334,7 +334,7 @@ public class RepeatConditionDialog
 
     private void showMonthPicker() {
         // Get current date value or use today's date
-        Long currentDate = getEditableModel().getMethod().getValue().get();
+        Long currentDate = getEditableModel().getMethod().getValue().getValue();
 
         if (currentDate == null) {
             currentDate = (long) HumanClockDay.now().getDate();
@@ -342,7 +342,7 @@ public class RepeatConditionDialog
         HumanClockDay date = RepeatSettings.findDate(currentDate.intValue());
         // Use Android DatePicker to select day of month
         DatePickerDialog datePicker = new DatePickerDialog(
-                b0(),
+                getContext(),
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -363,7 +363,7 @@ public class RepeatConditionDialog
 
     private void showStartDatePicker() {
         // Get current date value or use today's date
-        Long currentDate = getEditableModel().getStart().getValue().get();
+        Long currentDate = getEditableModel().getStart().getValue().getValue();
 
         // Show date picker and set up listener for date changes
         showDatePicker(currentDate, new DatePickerDialog.OnDateSetListener() {
@@ -381,7 +381,7 @@ public class RepeatConditionDialog
 
     private void showStopDatePicker() {
         // Get current date value or use today's date
-        Long currentDate = getEditableModel().getStop().getValue().get();
+        Long currentDate = getEditableModel().getStop().getValue().getValue();
 
         // Show date picker and set up listener for date changes
         showDatePicker(currentDate, new DatePickerDialog.OnDateSetListener() {
@@ -399,7 +399,7 @@ public class RepeatConditionDialog
 
     private void showYearPicker() {
         // Get current date value or use today's date
-        Long currentDate = getEditableModel().getMethod().getValue().get();
+        Long currentDate = getEditableModel().getMethod().getValue().getValue();
         // Show date picker and set up listener for date changes
         showDatePicker(currentDate, this::onYearDatePicked);
     }
@@ -417,10 +417,10 @@ public class RepeatConditionDialog
         final RepeatSettings repeatSettings = getEditableModel().getMethod();
 
         // Get the repeat method options list
-        final OptionList2 methodTypeItems = RepeatSettings.buildRepeatOptions(b0());
+        final OptionList2 methodTypeItems = RepeatSettings.buildRepeatOptions(getContext());
 
         // Get the current repeat type value
-        Integer repeatTypeValue = repeatSettings.getType().get();
+        Integer repeatTypeValue = repeatSettings.getType().getValue();
 
         // Update the method dropdown text to show the current selection
         DialogOption repeatTypeItem = methodTypeItems.findById(repeatTypeValue);
@@ -438,32 +438,32 @@ public class RepeatConditionDialog
             // periodicity suffix follows the same mapping.
             case 4:
                 yearLayout.setVisibility(View.VISIBLE);
-                Long yearlyDate = getEditableModel().getMethod().getValue().get();
+                Long yearlyDate = getEditableModel().getMethod().getValue().getValue();
                 // With no stored yearly date, today's date is displayed. The model is not changed.
                 if (yearlyDate == null)
                     yearlyDate = HumanClockDay.now().getDay();
                 HumanClockDay timeMoment = HumanClockDay.ofEpochSecond(yearlyDate, false);
-                SimpleDateFormat sdf = new SimpleDateFormat(C0(R.string.pretty_repeat_value_year_format), Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.pretty_repeat_value_year_format), Locale.getDefault());
                 String dateStr = sdf.format(timeMoment.toDate());
                 yearValue.setText(dateStr);
-                periodicityLayout.setSuffixText(C0(R.string.repeat_detail_periodicity_suffix_year));
+                periodicityLayout.setSuffixText(getString(R.string.repeat_detail_periodicity_suffix_year));
                 break;
             case 3:
                 monthLayout.setVisibility(View.VISIBLE);
-                Long monthlyDay = getEditableModel().getMethod().getValue().get();
+                Long monthlyDay = getEditableModel().getMethod().getValue().getValue();
                 // With no stored day, today's day of month is displayed. The model is not changed.
                 if (monthlyDay == null)
                     monthlyDay = (long) HumanClockDay.now().getDate();
                 monthValue.setText(String.valueOf(monthlyDay));
-                periodicityLayout.setSuffixText(C0(R.string.repeat_detail_periodicity_suffix_month));
+                periodicityLayout.setSuffixText(getString(R.string.repeat_detail_periodicity_suffix_month));
                 break;
             case 2:
                 weekLayout.setVisibility(View.VISIBLE);
                 updateWeekChecks();
-                periodicityLayout.setSuffixText(C0(R.string.repeat_detail_periodicity_suffix_week));
+                periodicityLayout.setSuffixText(getString(R.string.repeat_detail_periodicity_suffix_week));
                 break;
             case 1:
-                periodicityLayout.setSuffixText(C0(R.string.repeat_detail_periodicity_suffix_day));
+                periodicityLayout.setSuffixText(getString(R.string.repeat_detail_periodicity_suffix_day));
                 break;
 
         }
@@ -475,17 +475,17 @@ public class RepeatConditionDialog
      * Empty: events from the time interval controller do not change any view in this dialog.
      */
     @Override
-    public void onOptionChanged(DetailOptionHolder<?> option) {
+    public void onOptionChanged(DetailOptionHolder option) {
 
     }
 
     @Override
-    public void onOptionShown(DetailOptionHolder<?> option) {
+    public void onOptionShown(DetailOptionHolder option) {
 
     }
 
     @Override
-    public void onOptionUpdated(DetailOptionHolder<?> option) {
+    public void onOptionUpdated(DetailOptionHolder option) {
 
     }
 
@@ -545,7 +545,7 @@ public class RepeatConditionDialog
 
     @Override
     public void onClick(View v) {
-        Context ctx = b0();
+        Context ctx = getContext();
         RepeatSettings repeatSettings = getEditableModel().getMethod();
         for (int i = 0; i < weekButtonIds.length; i++) {
             // Clicks from views that are not week chips match no id and change nothing.
@@ -573,7 +573,7 @@ public class RepeatConditionDialog
 
         // Create a new date picker with the initial date
         DatePickerDialog datePickerDialog = new DatePickerDialog(
-                b0(),
+                getContext(),
                 listener,
                 initialDate.getYear(),
                 initialDate.getMonth(),

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,7 +92,7 @@ public class SnoozeDialog extends androidx.fragment.app.DialogFragment {
 
         DataManager manager = new DataManager(getActivity());
 
-        ModelList<ReminderPreview> all = manager.getRemindDictCache().getItems();
+        ModelList<ReminderPreview> all = manager.getRemindDictCache().getReminds();
 
         // The manager is closed right after reading the cache; the item list is still iterated
         // after close.
@@ -119,7 +121,7 @@ public class SnoozeDialog extends androidx.fragment.app.DialogFragment {
             // A preset with no offset but a set time gives two date choices: that time today, only
             // if later than date, and that time tomorrow. A preset offset within the same day adds
             // its absolute value, so -15 and 15 both become 15.
-            if (detail.isEmpty && offset.getTime().isSet()) {
+            if (detail.isEmpty && offset.getTime().hasValue()) {
                 HumanClockDay dl = HumanClockDay.now().withTimeOf(offset.getTime().getValue());
                 if (date.getEpochSecond() < dl.getEpochSecond()) {
                     dateList.add(dl);
@@ -132,7 +134,7 @@ public class SnoozeDialog extends androidx.fragment.app.DialogFragment {
         // to get minutes sorted
         Integer[] minutes = minList.toArray(new Integer[0]);
         // Duplicates are kept, so two presets with equal values give two identical options.
-        Arrays.sort(minutes, IntegerField.COMPARATOR);
+        Arrays.sort(minutes, IntegerField.comparator);
         minList.clear();
         minList.addAll(Arrays.asList(minutes));
 
@@ -165,9 +167,9 @@ public class SnoozeDialog extends androidx.fragment.app.DialogFragment {
             items[i] = options.get(i).getLabel();
         }
 
-        return new y4.b_2(getActivity())
-                .o(R.string.notification_snooze)
-                .y(items, new DialogInterface.OnClickListener() {
+        return new MaterialAlertDialogBuilder(getActivity())
+                .setTitle(R.string.notification_snooze)
+                .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int position) {
                         SnoozeDialog.SnoozeOption item = (SnoozeDialog.SnoozeOption) options.get(position);
@@ -179,14 +181,14 @@ public class SnoozeDialog extends androidx.fragment.app.DialogFragment {
                         }
                     }
                 })
-                .i(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (cancelListener != null)
                             cancelListener.onCancel(dialog);
                     }
                 })
-                .C(R.string.remind_dialog_switch_button_custom, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.remind_dialog_switch_button_custom, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The dialog is dismissed before the listener runs.
@@ -196,7 +198,7 @@ public class SnoozeDialog extends androidx.fragment.app.DialogFragment {
                         }
                     }
                 })
-                .a();
+                .create();
     }
 
     public void setCancelListener(DialogInterface.OnCancelListener cancelListener) {

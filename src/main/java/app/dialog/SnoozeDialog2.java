@@ -16,7 +16,7 @@ import app.clock.HumanClockDay;
 import app.format.DateText;
 import app.format.TimeFormat;
 
-import app.widget.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import org.ixvavel.android.R;
 
@@ -72,7 +72,7 @@ public class SnoozeDialog2 extends DialogFragment {
             currentDate = HumanClockDay.now();
         }
 
-        DateSelectorDialog dialog = new DateSelectorDialog(b0(), currentDate, this::onDateTimeChosen);
+        DateSelectorDialog dialog = new DateSelectorDialog(getContext(), currentDate, this::onDateTimeChosen);
         dialog.show();
     }
 
@@ -96,7 +96,7 @@ public class SnoozeDialog2 extends DialogFragment {
 
         }
 
-        TimePickerDialog timeDialog = new TimePickerDialog(b0(), currentTime, new TimePickerDialog.TimeListener() {
+        TimePickerDialog timeDialog = new TimePickerDialog(getContext(), currentTime, new TimePickerDialog.TimeListener() {
             @Override
             public void onTimeSet(TimePickerDialog dialog, HumanClockDay time) {
                 // The picked value replaces the whole snooze time, date included.
@@ -108,7 +108,7 @@ public class SnoozeDialog2 extends DialogFragment {
     }
 
     private View buildContentView() {
-        LayoutInflater inflater = U().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View contentView = inflater.inflate(R.layout.dialog_snooze_day_time, null);
 
@@ -128,8 +128,8 @@ public class SnoozeDialog2 extends DialogFragment {
         }
 
         dateField.setText(DateText.formatRelativeDate(
-                b0(), getSnoozeTime(), 1));
-        timeField.setText(TimeFormat.formatTime(b0(), getSnoozeTime()));
+                getContext(), getSnoozeTime(), 1));
+        timeField.setText(TimeFormat.formatTime(getContext(), getSnoozeTime()));
 
     }
 
@@ -145,7 +145,7 @@ public class SnoozeDialog2 extends DialogFragment {
         // This must come after buildContentView, which creates the fields being filled.
         refreshFields();
 
-        Dialog dialog = new AlertDialogBuilder(U())
+        Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.notification_snooze)
                 .setView(contentView)
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

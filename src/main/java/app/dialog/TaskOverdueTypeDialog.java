@@ -3,6 +3,9 @@ package app.dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.model.DialogOption;
 import app.model.OptionList2;
 import app.model.Task;
@@ -16,7 +19,7 @@ import org.ixvavel.android.R;
  */
 public class TaskOverdueTypeDialog {
 
-    private static void onOverdueTypeSelected(OptionList2 options, Task task, CompletionCallback onComplete, y1.f_2 dialog, View view, int position, CharSequence title) {
+    private static void onOverdueTypeSelected(OptionList2 options, Task task, CompletionCallback onComplete, MaterialDialog dialog, View view, int position, CharSequence title) {
 
         DialogOption option = options.get(position);
 
@@ -28,8 +31,8 @@ public class TaskOverdueTypeDialog {
             onComplete.onComplete();
     }
 
-    private static void onClearClicked(Task task, CompletionCallback onSave, y1.f_2 dialog, y1.b_2 action) {
-        task.getOverdue().clear();
+    private static void onClearClicked(Task task, CompletionCallback onSave, MaterialDialog dialog, DialogAction action) {
+        task.getOverdue().resetValues();
 
         if (onSave != null)
             onSave.onComplete();
@@ -44,18 +47,18 @@ public class TaskOverdueTypeDialog {
         // The option set depends on whether the task type is active.
         OptionList2 options = OverdueAction.buildOptions(context, !task.getTaskType().isActive());
 
-        new y1.f_2.d_2(context)
-                .y(R.string.task_overdue_type_dialog)
-                .j(options)
-                .l((dialog, view, position, title) -> {
+        new MaterialDialog.Builder(context)
+                .title(R.string.task_overdue_type_dialog)
+                .items(options)
+                .itemsCallback((dialog, view, position, title) -> {
                     onOverdueTypeSelected(options, task, onComplete, dialog, view, position, title);
                 })
-                .p(R.string.clear)
-                .n(R.string.cancel)
-                .s((dialog, action) -> {
+                .neutralText(R.string.clear)
+                .negativeText(R.string.cancel)
+                .onNeutral((dialog, action) -> {
                     onClearClicked(task, onComplete, dialog, action);
                 })
-                .b().show();
+                .build().show();
     }
 
     public interface CompletionCallback {

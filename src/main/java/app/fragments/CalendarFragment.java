@@ -69,7 +69,7 @@ public class CalendarFragment extends BaseTasksFragment {
 
         @Override
         public TaskGroups createTaskItems() {
-            BaseTasksFragment f = getFragment();
+            BaseTasksFragment f = (BaseTasksFragment) getFragment();
             // Uses the day selected in the calendar view, which is null before setupCalendar has
             // run.
             return f.getController().getTaskCache().getTasksForDay(CalendarFragment.this.getSelectedDay());
@@ -131,7 +131,7 @@ public class CalendarFragment extends BaseTasksFragment {
         calendarView = getView().findViewById(R.id.calendarView);
         calendarView
                 .getStyle()
-                .setMode(state.getMode()==CalendarFragment.CalendarState.MODE_WEEK
+                .setCalendarDisplayMode(state.getMode()==CalendarFragment.CalendarState.MODE_WEEK
                         ? CalendarMode.WEEKS
                         : CalendarMode.MONTHS)
                 .setFirstDayOfWeek(AppSettings.getFirstDayOfWeek2(getContext()));
@@ -214,14 +214,13 @@ public class CalendarFragment extends BaseTasksFragment {
 
     @Override
     public
-    void applyCategory(
+    void onQuickBarInput(
             ContentItem itm,
             String categoryId,
             Callback onFinish) {
 
         itm.getContent()
-                .getSettings()
-                .setCategoryId(categoryId);
+                .setTitle(categoryId);
 
         onFinish.onResult(itm);
     }
@@ -259,7 +258,7 @@ public class CalendarFragment extends BaseTasksFragment {
 
     @Override
     public
-    int getLayoutType() {
+    int getQuickBarFlags() {
         return 0;
     }
 
@@ -279,12 +278,12 @@ public class CalendarFragment extends BaseTasksFragment {
     }
 
     @Override
-    public BaseQuickBarItem getActionProvider() {
+    public BaseQuickBarItem getQuickBarItem() {
         return null;
     }
 
     @Override
-    public boolean canSelect(Model model) {
+    public boolean isSelectionEnabled() {
         return false;
     }
 

@@ -137,22 +137,22 @@ public class CalendarTasksFragment
     }
 
     @Override
-    public void applyInputText(ContentItem item, String text, Callback callback) {
-        item.getContent().getTextField().setText(text);
+    public void onQuickBarInput(ContentItem item, String text, Callback callback) {
+        item.getContent().setTitle(text);
         callback.onResult(item);
     }
 
     /**
-     * Any selection change, including a deselection, reloads the list; refresh decides whether the
+     * Any selection change, including a deselection, reloads the list; onRefresh decides whether the
      * list itself is reset.
      */
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-        refresh();
+        onRefresh();
     }
 
     @Override
-    public int getTabId() {
+    public int getQuickBarFlags() {
         return 4032;
     }
 
@@ -168,17 +168,17 @@ public class CalendarTasksFragment
         // add a new decorator to the calendar view found below.
         dayMapDecorator = null;
 
-        // Must run before super.onPostCreate and refresh, since getSelectedDay stays null until
+        // Must run before super.onPostCreate and onRefresh, since getSelectedDay stays null until
         // calendarView is assigned here.
         initCalendar();
 
         super.onPostCreate(savedInstance);
 
-        refresh();
+        onRefresh();
     }
 
     @Override
-    public String getTabTitle() {
+    public String getTitle() {
 
         // Null until the calendar view exists, and then the generic calendar title is shown.
         HumanClockDay day = getSelectedDay();
@@ -203,7 +203,7 @@ public class CalendarTasksFragment
     }
 
     @Override
-    protected TaskListAdapter createAdapter() {
+    protected TaskListAdapter createPresenter() {
         return new CalendarListProvider(this);
     }
 
@@ -213,7 +213,7 @@ public class CalendarTasksFragment
     }
 
     @Override
-    protected int getSortOptions() {
+    protected int getSortDialogTitleRes() {
         return 46;
     }
 
@@ -270,19 +270,17 @@ public class CalendarTasksFragment
         }
     }
 
-    @Override
     public boolean hasQuickBar() {
         return true;
     }
 
-    @Override
     public boolean prepareModel(Model item) {
         ((Task)item).applyGoal(getSelectedDay());
         return true;
     }
 
     @Override
-    public void openModel(Model item) {
+    public void openDetail(Model item) {
         TaskDetailActivity.start(getActivity(), (Task) item);
     }
 
@@ -335,16 +333,16 @@ public class CalendarTasksFragment
         // selection.
         calendarView.setSelectedDay(DayField.toCalendarDay(day));
 
-        refresh();
+        onRefresh();
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
 
         // Nothing to update while the fragment has no activity.
         if (getActivity() == null) return;
 
-        super.refresh();
+        super.onRefresh();
         updateDayMap();
         refreshOptionsMenu();
         getActivity().invalidateOptionsMenu();
@@ -537,7 +535,7 @@ public class CalendarTasksFragment
         }
 
         @Override
-        public int getMenuFlags() {
+        public int getVisibleMask() {
             return listFlags;
         }
 

@@ -48,13 +48,13 @@ public class CategoryListFragment
     private CategoryItemFactory itemFactory;
 
     @Override
-    public void applyInputText(ContentItem item, String text, Callback callback) {
-        item.getContent().getTextField().setText(text);
+    public void onQuickBarInput(ContentItem item, String text, Callback callback) {
+        item.getContent().setTitle(text);
         callback.onResult(item);
     }
 
     @Override
-    public int getTabId() {
+    public int getQuickBarFlags() {
         return 0;
     }
 
@@ -63,18 +63,17 @@ public class CategoryListFragment
 
     }
 
-    @Override
     public boolean hasQuickBar() {
         return true;
     }
 
     @Override
-    public String getTabTitle() {
+    public String getTitle() {
         return getString(R.string.tab_categories);
     }
 
     @Override
-    protected CategoryListAdapter createAdapter() {
+    protected CategoryListAdapter createPresenter() {
         return new CategoryListAdapter(this);
     }
 
@@ -84,7 +83,7 @@ public class CategoryListFragment
     }
 
     @Override
-    protected int getSortingOptions() {
+    protected int getSortMenuRes() {
         return 44;
     }
 
@@ -107,13 +106,12 @@ public class CategoryListFragment
         return itemFactory;
     }
 
-    @Override
     public boolean prepareModel(Model itemId) {
         return true;
     }
 
     @Override
-    public void openModel(Model itemId) {
+    public void openDetail(Model itemId) {
         CategoryDetailActivity.start(
                 getActivity(),
                 (Category) itemId
@@ -125,7 +123,7 @@ public class CategoryListFragment
         switch (menuItem.getItemId()) {
             case R.id.menu_category_new:
                 // Opens the quick-bar model straight in the category detail screen.
-                openModel((Category) getQuickBarItem().takeModel());
+                openDetail((Category) getQuickBarItem().takeModel());
                 return true;
         }
 
@@ -181,7 +179,7 @@ public class CategoryListFragment
 
         @Override
         public Category createModel() {
-            return getHost().getCategoryCache().createNew();
+            return getHost().getCategoryCache().newCategory();
         }
 
         @Override

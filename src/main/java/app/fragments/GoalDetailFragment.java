@@ -123,7 +123,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
             case R.id.detail_option_type_layout:
                 // The type decides which options and hints apply, so the dependent views are
                 // rebound right after switching.
-                getEditableModel().getGoalType().switchType();
+                getEditableModel().getGoalType().selectNext();
                 bindType();
                 break;
         }
@@ -337,13 +337,14 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
             return;
         }
 
-        // An always-valid deadline shows the "always" text instead of a formatted range.
+        // A deadline with neither end set is always valid: it shows the "always" text instead of a
+        // formatted range.
         String summary = getEditableModel()
-                .getDeadline().isAlways() ? getContext().getString(R.string.pretty_date_always) :
+                .getDeadline().isUndefined() ? getContext().getString(R.string.pretty_date_always) :
                 DateText.formatRange(
                         getContext(),
                         getEditableModel().getDeadline()
-                                .getPeriod(),
+                                .toDeadline(),
                         3
                 );
 
@@ -373,7 +374,7 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
             return;
         }
 
-        int goalType = getEditableModel().getGoalType().getType();
+        int goalType = getEditableModel().getGoalType().getIndex();
         // The deadline option is shown only for types that have a deadline.
         if (getEditableModel().getGoalType().hasDeadline()) {
             deadlineLayout.setVisibility(View.VISIBLE);
@@ -399,8 +400,8 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
         TextField date = getEditableModel().getDeadline();
         new DateSelectorDialog(
                 getContext(),
-                date.getFrom().getValue(),
-                date.getTo().getValue(),
+                date.getStart().getValue(),
+                date.getStop().getValue(),
                 Integer.valueOf(2),
                 false,
                 (dialog, date_from, date_to) -> applyDeadline(date, dialog, date_from, date_to)
@@ -411,8 +412,8 @@ public class GoalDetailFragment extends TextDetailFragment<Goal> implements View
                                HumanClockDay date_from, HumanClockDay date_to) {
         // Both bounds come from the dialog result and are written together before the summary is
         // rebound.
-        date.getFrom().setValue(date_from);
-        date.getTo().setValue(date_to);
+        date.getStart().setValue(date_from);
+        date.getStop().setValue(date_to);
 
         bindDeadline();
     }

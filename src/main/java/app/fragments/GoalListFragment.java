@@ -96,16 +96,15 @@ public class GoalListFragment
     }
 
     /**
-     * Only writes the category id into the item's settings; nothing is saved here. onFinish
-     * receives the item.
+     * Only writes the typed text as the item's title; nothing is saved here. onFinish receives
+     * the item.
      */
     @Override
     public
-    void applyCategory(ContentItem itm, String categoryId, Callback onFinish) {
+    void onQuickBarInput(ContentItem itm, String categoryId, Callback onFinish) {
         itm
                 .getContent()
-                .getSettings()
-                .setCategoryId(categoryId);
+                .setTitle(categoryId);
 
         onFinish.onResult(itm);
     }
@@ -134,7 +133,7 @@ public class GoalListFragment
 
     @Override
     public
-    int getLayoutType() {
+    int getQuickBarFlags() {
         return 14;
     }
 
@@ -152,7 +151,7 @@ public class GoalListFragment
      */
     public
     Category getSelectedGoal(){
-        GoalListState state = getModel();
+        GoalListState state = getSaver();
         if (!state.isByCategory()) {
             return null;
         }
@@ -162,8 +161,8 @@ public class GoalListFragment
 
     @Override
     public
-    GoalListState getModel() {
-        return (GoalListState) super.getModel();
+    GoalListState getSaver() {
+        return (GoalListState) super.getSaver();
     }
 
     /**
@@ -177,7 +176,7 @@ public class GoalListFragment
         if (selected != null) {
             return selected
                     .getExtended()
-                    .getSorting(2);
+                    .getChildSorting(2);
         }
 
         // global goal view
@@ -211,13 +210,13 @@ public class GoalListFragment
         Category selected = getSelectedGoal();
         // inside a category
         if (selected != null) {
-            selected.getExtended().setSorting(sorting);
+            selected.getExtended().setChildSorting(sorting);
             getController().save(selected);
         }
         // global goal view
         else {
             AppSettings.setSortingGoals(getActivity(), sorting);
-            GoalListState state = getModel();
+            GoalListState state = getSaver();
             state.setSorting(sorting);
             getController().save(state.getModel());
         }
@@ -227,7 +226,7 @@ public class GoalListFragment
     void showSortingDialog(){
         // Copies the effective sorting into the tab state so the dialog preselects what the list
         // is using. Inside a category this changes the tab settings in memory only.
-        SortableState state = getModel();
+        SortableState state = getSaver();
         state.setSorting(getSortingValue());
         new SortingDialog(
                 getActivity(),
@@ -243,7 +242,7 @@ public class GoalListFragment
     private GoalQuickBarItem menuProvider;
 
     @Override
-    public BaseQuickBarItem getActionProvider() {
+    public BaseQuickBarItem getQuickBarItem() {
         if (menuProvider==null){
             menuProvider = new GoalQuickBarItem(getController(), getSelectedGoal());
         }
@@ -266,7 +265,7 @@ public class GoalListFragment
             case R.id.menu_list_new:
                 // Both "new" items take a model from the quick-bar provider and cast it to Goal.
                 // Only the goal type value differs.
-                Goal itm = (Goal) getActionProvider().takeModel();
+                Goal itm = (Goal) getQuickBarItem().takeModel();
                 if (item.getItemId() == R.id.menu_goal_new) {
                     itm.getGoalType().setValue(1000);
                 }
@@ -293,7 +292,7 @@ public class GoalListFragment
         // Edit is shown only for a category tab whose stored id is non-null and positive.
         MenuItem menuEdit = menu.findItem(R.id.menu_category_edit);
         if(menuEdit != null) {
-            menuEdit.setVisible(getModel().isByCategory() && getModel().getCategoryId()!=null && getModel().getCategoryId()>0);
+            menuEdit.setVisible(getSaver().isByCategory() && getSaver().getCategoryId()!=null && getSaver().getCategoryId()>0);
         }
 
         MenuItem menuTabCreate = menu.findItem(R.id.menu_main_tab_create);
@@ -325,7 +324,7 @@ public class GoalListFragment
     }
 
     @Override
-    public boolean canSelect(Model model) {
+    public boolean isSelectionEnabled() {
         return true;
     }
 

@@ -98,8 +98,8 @@ public class GoalTaskListFragment
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         // statistics
         View statisticsView = findView(R.id.goal_statistics);
         // Statistics are set up only for a plain goal list with a statistics view present. When
@@ -112,7 +112,7 @@ public class GoalTaskListFragment
                         .setSelected(true));
         refreshStatistics();
         // Keeps the statistics row in step with every change to the list's data.
-        getAdapter().setChangeListener(new BaseListAdapter.OnChangeListener() {
+        getModelAdapter().setChangeListener(new BaseListAdapter.OnChangeListener() {
             @Override
             public void onChanged() {
                 refreshStatistics();
@@ -139,10 +139,10 @@ public class GoalTaskListFragment
          * overdue days with the time cleared, plus its overdue settings.
          */
         @Override
-        public Task getDraft() {
-            Task task = getDataStore().getTasks().newTask();
+        public Task createModel() {
+            Task task = getHost().getTaskCache().createTask();
             // link the task to the goal
-            task.getGoalLink().getGoalIdField().setValue(model.getId());
+            task.getGoal().setId(model.getId());
 
             // copy date from the previous task
             Task previousTask = getPrevious();
@@ -151,8 +151,8 @@ public class GoalTaskListFragment
                 // Types without a deadline skip the date copying.
                 if (!task.getTaskType().hasDeadline())
                     return task;
-                HumanClockDay deadlineDate = previousTask.getDeadline().getDeadlineField().getDay();
-                HumanClockDay overdueDate = previousTask.getDeadline().getOverdueField().getDay();
+                HumanClockDay deadlineDate = previousTask.getDeadline().getStart().getValue();
+                HumanClockDay overdueDate = previousTask.getDeadline().getStop().getValue();
                 if (deadlineDate != null)
                     deadlineDate = deadlineDate.clearTime();
                 if (overdueDate != null)
@@ -163,7 +163,7 @@ public class GoalTaskListFragment
             }
 
             return task;
-        }// end getDraft()
+        }// end createModel()
 
         @Override
         public int getHintResId() {
@@ -202,18 +202,16 @@ public class GoalTaskListFragment
         return getTemplate() != null || getScenario() != null;
     }
 
-    @Override
     public void onQuickBarToggle(boolean show) {
 
     }
 
-    @Override
     public boolean hasQuickBar() {
         return true;
     }
 
     @Override
-    public boolean isSelectable(Model item) {
+    public boolean isSelectionEnabled() {
         return true;
     }
 
@@ -239,7 +237,7 @@ public class GoalTaskListFragment
         if (goalStat == null)
             return;
         // show statistics
-        statisticsHelper.bind2(
+        statisticsHelper.bindRow(
                 new GoalRowHolder.GoalRowItem(getDataSource(), goal)
                         .setSummary(goalStat)
         );
@@ -250,7 +248,7 @@ public class GoalTaskListFragment
     }
 
     @Override
-    public int getTypeId() {
+    public int getQuickBarFlags() {
         return 1968;
     }
 
@@ -263,10 +261,9 @@ public class GoalTaskListFragment
     }
 
     @Override
-    public void applyQuickInput(ContentItem contentItem, String content, app.callbacks.Callback callback) {
+    public void onQuickBarInput(ContentItem contentItem, String content, app.callbacks.Callback callback) {
         contentItem.getContent()
-                .getTextField()
-                .setText(content);
+                .setTitle(content);
         callback.onResult(contentItem);
     }
 
@@ -277,10 +274,10 @@ public class GoalTaskListFragment
      * refreshing.
      */
     @Override
-    public void reloadData() {
+    public void reloadList() {
         if (getActivity() == null)
             return;
-        super.reloadData();
+        super.reloadList();
         if (!hasTemplateOrScenario()) {
             this.model = getDataSource().getGoalCache().getGoal(model.getId());
             if (model == null)
@@ -294,13 +291,13 @@ public class GoalTaskListFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.row_image_layout:
-                getModel().onImageClick(getHostContext());
+                getModel().showAttachmentsIfAny(getAttachmentTarget());
                 break;
         }
     }
 
     @Override
-    protected TaskListAdapter createAdapter() {
+    protected TaskListAdapter createPresenter() {
         return new FilteredListFragment(this);
     }
 

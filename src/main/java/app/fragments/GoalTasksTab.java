@@ -104,20 +104,20 @@ public class GoalTasksTab extends TaskListFragment
 
         GoalStat sum = getController().getGoalStatCache().findGoal(getGoal().getId());
         if (sum == null) return;
-        this.statistics.bind2(
+        this.statistics.bindRow(
                 new GoalRowHolder.GoalRowItem(getController(), goal)
                         .setSummary(sum));
     }
 
     @Override
-    public void onTaskAction(ContentItem item, String action, Callback callback) {
+    public void onQuickBarInput(ContentItem item, String action, Callback callback) {
         item.getContent().getTitle().setValue(action);
         callback.onResult(item);
     }
 
     @Override
-    public GoalTasksTab.GoalTabArgs getTabArgs(){
-        return (GoalTasksTab.GoalTabArgs)super.getTabArgs();
+    public GoalTasksTab.GoalTabArgs getSaver(){
+        return (GoalTasksTab.GoalTabArgs)super.getSaver();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class GoalTasksTab extends TaskListFragment
             this.statistics = new GoalRowHolder(statistics,
                     new GoalRowHolder.GoalRowOptions(getContext(), this).setSelected(true));
             refreshStatistics();
-            this.getListHelper().setChangeListener(new BaseListAdapter.OnChangeListener() {
+            this.getModelAdapter().setChangeListener(new BaseListAdapter.OnChangeListener() {
                 @Override
                 public void onChanged() {
                     refreshStatistics();
@@ -150,14 +150,14 @@ public class GoalTasksTab extends TaskListFragment
     }
 
     @Override
-    public void refreshContent() {
-        super.refreshContent();
+    public void reloadList() {
+        super.reloadList();
         refreshStatistics();
     }
 
 
     @Override
-    public int getTabType() {
+    public int getQuickBarFlags() {
         return 1968;
     }
 
@@ -168,7 +168,7 @@ public class GoalTasksTab extends TaskListFragment
 
     /**
      * The sort order is stored on the goal itself. 2 is used both when the goal is missing and as
-     * getSortOrder's default.
+     * getChildSorting's default.
      */
     @Override
     public int getSortValue() {
@@ -177,11 +177,11 @@ public class GoalTasksTab extends TaskListFragment
             Logger2.warnMissing();
             return 2;
         }
-        return report.getExtended().getSortOrder(2);
+        return report.getExtended().getChildSorting(2);
     }
 
     @Override
-    protected int getSortFlags() {
+    protected int getSortDialogTitleRes() {
         return 46;
     }
 
@@ -194,9 +194,9 @@ public class GoalTasksTab extends TaskListFragment
     @Override
     protected void setSortOrder(int order) {
         // Assumes the goal exists; a null goal throws here. The changed goal is written back
-        // through updateGoal.
+        // through save.
         Goal goal = this.getGoal();
-        goal.getExtended().setSortOrder(order);
+        goal.getExtended().setChildSorting(order);
         // updates the model in store
         getController().save(goal);
     }
@@ -205,8 +205,8 @@ public class GoalTasksTab extends TaskListFragment
     public void onSortSelected(int order) {
         // Order matters: store the order, reload the list with it, then notify.
         setSortOrder(order);
-        refreshContent();
-        onSortChanged();
+        reloadList();
+        updateUi();
     }
 
     @Override
@@ -215,20 +215,20 @@ public class GoalTasksTab extends TaskListFragment
     }
 
     @Override
-    protected TaskListAdapter createListHelper() {
+    protected TaskListAdapter createPresenter() {
         return new ItemDataAdapter(this);
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.row_image_layout) {
-            getGoal().openImage(getAppActivity());
+            getGoal().showAttachmentsIfAny(getAppActivity());
         }
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()){
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()){
             case R.id.menu_goal_edit:{
                 if (getGoal() != null) {
                     GoalDetailActivity.start(getActivity(), getGoal());
@@ -244,9 +244,9 @@ public class GoalTasksTab extends TaskListFragment
                 return true;
             }
             case R.id.menu_note_new: {
-                Task item = getQuickBar().takeModel();
+                Task item = getQuickBarItem().takeModel();
                 item.setTaskType(0);
-                openItem(item);
+                openDetail(item);
                 return true;
             }
             case R.id.menu_save_template: {
@@ -254,11 +254,11 @@ public class GoalTasksTab extends TaskListFragment
                 return true;
             }
             case R.id.menu_schedule_new: {
-                Task item = getQuickBar().takeModel();
+                Task item = getQuickBarItem().takeModel();
                 item.setTaskType(10000);
                 // Schedule items get their reminders shifted from now before opening.
                 item.shiftReminds(HumanClockDay.now(), null);
-                openItem(item);
+                openDetail(item);
                 return true;
             }
             case R.id.menu_share: {
@@ -268,14 +268,14 @@ public class GoalTasksTab extends TaskListFragment
                 return true;
             }
             case R.id.menu_task_new: {
-                Task item = getQuickBar().takeModel();
+                Task item = getQuickBarItem().takeModel();
                 item.setTaskType(100);
-                openItem(item);
+                openDetail(item);
                 return true;
             }
         }
 
-        return super.onOptionsItemSelected(item);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     static public class GoalTabArgs extends ScenarioBase {
@@ -296,7 +296,7 @@ public class GoalTasksTab extends TaskListFragment
 
 
     public Goal getGoal() {
-        Long goalId = getTabArgs().getGoalId();
+        Long goalId = getSaver().getGoalId();
         return getController().getGoalCache().getGoal(goalId);
     }
 
@@ -331,7 +331,7 @@ public class GoalTasksTab extends TaskListFragment
             Task task = super.createModel();
 
             // assign to the current goal
-            task.getGoal().getUuid().setValue(GoalTasksTab.this.getGoal().getRecord().getUuid());
+            task.getGoal().copyIdsFrom(GoalTasksTab.this.getGoal().getRecord());
 
             Task lastAdded = (Task) getPrevious();
             if (lastAdded != null) {
@@ -339,14 +339,14 @@ public class GoalTasksTab extends TaskListFragment
                 if (task.getTaskType().hasDates()) {
 
                     HumanClockDay d1 = lastAdded.getDeadline().getStart().getValue();
-                    HumanClockDay d2 = lastAdded.getDeadline().getEnd().getValue();
+                    HumanClockDay d2 = lastAdded.getDeadline().getStop().getValue();
                     // Dates keep the day but drop the time; a null date stays null.
                     task.shiftReminds(
                             d1 != null ? d1.clearTime() : d1,
                             d2 != null ? d2.clearTime() : d2);
 
                     // assign the same over due policy
-                    task.getOverdue().assign(lastAdded.getOverdue());
+                    task.getOverdue().copyFrom(lastAdded.getOverdue());
                 }
             }
             return task;
@@ -359,7 +359,7 @@ public class GoalTasksTab extends TaskListFragment
     }
 
     @Override
-    public GoalQuickBar getQuickBar() {
+    public GoalQuickBar getQuickBarItem() {
         if (quickBar == null) {
             quickBar = new GoalQuickBar(getController());
         }
@@ -386,7 +386,6 @@ public class GoalTasksTab extends TaskListFragment
         super.onPrepareOptionsMenu(menu);
     }
 
-    @Override
     public boolean isQuickBarEnabled() {
         return true;
     }

@@ -21,7 +21,7 @@ public class MenuListFragment
     }
 
     @Override
-    protected UiTabListAdapter createAdapter() {
+    protected UiTabListAdapter createPresenter() {
         return new UiTabListAdapter(this);
     }
 

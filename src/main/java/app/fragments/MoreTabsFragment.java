@@ -99,7 +99,7 @@ public class MoreTabsFragment extends BaseFragment2 implements TabButton.Listene
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return "";
     }
 

@@ -60,7 +60,7 @@ public class MotivationSettingsFragment
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getEditableModel().getListeners().add(getController());
+        getEditableModel().setListener(model -> autoSave());
 
         // Unsaved goals open the conditions in edit mode, saved ones in preview mode.
         repeatConditionPresenter = new RepeatConditionPresenter(
@@ -106,11 +106,11 @@ public class MotivationSettingsFragment
         super.onCreate(savedInstanceState);
 
         if (getOriginalModel() != null) {
-            getOriginalModel().getListeners().add(getController());
+            getOriginalModel().setListener(model -> autoSave());
         }
 
         if (getEditableModel() != null) {
-            getEditableModel().getListeners().add(getController());
+            getEditableModel().setListener(model -> autoSave());
         }
     }
 

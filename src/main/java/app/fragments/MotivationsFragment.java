@@ -57,7 +57,7 @@ public class MotivationsFragment extends TaskListFragment {
 
         requestPending = true;
 
-        if (getListPresenter().getItemsState().getList().size() > 5) {
+        if (getModelAdapter().getItems().size() > 5) {
             return;
         }
 
@@ -78,8 +78,8 @@ public class MotivationsFragment extends TaskListFragment {
     }
 
     @Override
-    public void applyTag(ContentItem d, String tagId, Callback onComplate) {
-        d.getContent().getValues().setTitle(tagId);
+    public void onQuickBarInput(ContentItem d, String tagId, Callback onComplate) {
+        d.getContent().setTitle(tagId);
         onComplate.onResult(d);
     }
 
@@ -105,11 +105,11 @@ public class MotivationsFragment extends TaskListFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setHidden(boolean hidden) {
     }
 
     @Override
-    public int getTabId() {
+    public int getQuickBarFlags() {
         return 2176;
     }
 
@@ -134,8 +134,8 @@ public class MotivationsFragment extends TaskListFragment {
     }
 
     @Override
-    public StoreTopFragment getListPresenter() {
-        return (StoreTopFragment) super.getListPresenter();
+    public StoreTopFragment getModelAdapter() {
+        return (StoreTopFragment) super.getModelAdapter();
     }
 
     /**
@@ -154,7 +154,7 @@ public class MotivationsFragment extends TaskListFragment {
      * Created on first use and then reused.
      */
     @Override
-    public BaseQuickBarItem getAdapter() {
+    public BaseQuickBarItem getQuickBarItem() {
         if (this.motivationAdapter == null) {
             motivationAdapter = new MotivationQuickBarItem(getController());
         }
@@ -188,7 +188,7 @@ public class MotivationsFragment extends TaskListFragment {
         } else if (response instanceof DetailsResponse) {
             StoreDetailsViewList details = ((DetailsResponse) response).getDetails();
             if (details != null) {
-                getListPresenter().setCatalog(details);
+                getModelAdapter().setCatalog(details);
             }
         }
 
@@ -198,7 +198,7 @@ public class MotivationsFragment extends TaskListFragment {
             @Override
             public void run() {
                 try {
-                    reload();
+                    reloadList();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -207,7 +207,6 @@ public class MotivationsFragment extends TaskListFragment {
         });
     }
 
-    @Override
     public boolean supportsNavigation() {
         return true;
     }

@@ -32,12 +32,12 @@ public class NotesFragment extends TaskListFragment {
     }
 
     /**
-     * Tagging sets the item's title to the tag id and completes at once. Nothing else on the item
-     * changes.
+     * Quick bar input sets the item's title to the typed text and completes at once. Nothing else
+     * on the item changes.
      */
     @Override
-    public void applyTag(ContentItem d, String tagId, Callback onComplate) {
-        d.getContent().getValues().setTitle(tagId);
+    public void onQuickBarInput(ContentItem d, String tagId, Callback onComplate) {
+        d.getContent().setTitle(tagId);
         onComplate.onResult(d);
     }
 
@@ -66,11 +66,11 @@ public class NotesFragment extends TaskListFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setHidden(boolean hidden) {
     }
 
     @Override
-    public int getTabId() {
+    public int getQuickBarFlags() {
         return 2176;
     }
 
@@ -98,14 +98,13 @@ public class NotesFragment extends TaskListFragment {
      * Created on first use and then reused.
      */
     @Override
-    public BaseQuickBarItem getAdapter() {
+    public BaseQuickBarItem getQuickBarItem() {
         if (this.notesAdapter == null) {
             notesAdapter = new NoteQuickBarItem(getController());
         }
         return notesAdapter;
     }
 
-    @Override
     public boolean supportsNavigation() {
         return true;
     }

@@ -15,8 +15,8 @@ import app.callbacks.ListCallbacks;
 import app.clock.HumanClockDay;
 import app.todo.model.ContentItem;
 import app.model3.Model;
-import decorators.MarkerDecorator;
-import decorators.TodayDecorator;
+import app.decorator.MarkerDecorator;
+import app.decorator.TodayDecorator;
 import app.model2.DayField;
 import app.format.DateText;
 import app.helpers.AppSettings;
@@ -35,14 +35,14 @@ import org.ixvavel.android.activity.ReportDetailActivity;
 import org.ixvavel.android.calendarview.CalendarDay;
 import org.ixvavel.android.calendarview.CalendarMode;
 import org.ixvavel.android.calendarview.MaterialCalendarView;
-import org.ixvavel.android.calendarview.OnDateChangedListener;
+import org.ixvavel.android.calendarview.OnDateSelectedListener;
 
 /**
  * Calendar of reports with green and red day markers. Marker data is loaded on a separate thread
  * and applied back through the calendar view.
  */
 public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
-        implements OnDateChangedListener, ListCallbacks, ItemActions {
+        implements OnDateSelectedListener, ListCallbacks, ItemActions {
 
     private MaterialCalendarView calendarView;
     private MarkerDecorator greenMarker;
@@ -232,7 +232,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         return R.menu.tab_reports;
     }
 
-    public int getTabType() {
+    public int getQuickBarFlags() {
         return 0;
     }
 

@@ -98,7 +98,7 @@ public class TagListFragment
     public void onSelectionChanged(boolean isSelected) {
     }
 
-    public int getCount() {
+    public int getQuickBarFlags() {
         return 0;
     }
 
@@ -121,7 +121,7 @@ public class TagListFragment
     @Override
     public void showSortDialog() {
         // Copies the stored tag sorting into the args before the base class shows the dialog.
-        getState().setSorting(AppSettings.getSortingTags(getActivity()));
+        getSaver().setSorting(AppSettings.getSortingTags(getActivity()));
         super.showSortDialog();
     }
 

@@ -147,7 +147,7 @@ public class TagTaskListFragment extends BaseTasksFragment {
         // Leaves the items unsorted
     }
 
-    public int getTabId() {
+    public int getQuickBarFlags() {
         return 1968;
     }
 
@@ -219,7 +219,7 @@ public class TagTaskListFragment extends BaseTasksFragment {
 
             Task previous = (Task) getPrevious();
             if (previous != null) {
-                task.setTaskType(previous.getTaskType().getTypeValue());
+                task.setTaskType(previous.getTaskType().getValue());
                 if (task.getTaskType().isDated()) {
                     HumanClockDay start = previous.getDeadline().getStart().getValue();
                     HumanClockDay stop = previous.getDeadline().getStop().getValue();

@@ -83,7 +83,7 @@ public class TagTasksFragment
         callback.onResult(item);
     }
 
-    public int getTabId() {
+    public int getQuickBarFlags() {
         return 1968;
     }
 
@@ -392,7 +392,7 @@ public class TagTasksFragment
 
             Task previous = (Task) getPrevious();
             if (previous != null) {
-                task.setTaskType(previous.getTaskType().getCode());
+                task.setTaskType(previous.getTaskType().getValue());
                 if (task.getTaskType().isDated()) {
                     HumanClockDay start = previous.getDeadline().getStart().getValue();
                     HumanClockDay end = previous.getDeadline().getStop().getValue();

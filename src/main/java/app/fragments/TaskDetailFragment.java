@@ -143,13 +143,13 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
     private void onGoalSelected(OptionList2 options, MaterialDialog dialog, View v, int position, CharSequence label) {
         DialogOption priorityItem = options.get(position);
 
-        getEditableModel().getPriority().select(Integer.valueOf(priorityItem.getValue()));
+        getEditableModel().getPriority().setValue(Integer.valueOf(priorityItem.getValue()));
 
         updatePriorityIcon();
     }
 
     private void onPriorityCleared(MaterialDialog dialog, DialogAction action) {
-        getEditableModel().getPriority().clear();
+        getEditableModel().getPriority().setValue(null);
 
         updatePriorityIcon();
     }
@@ -162,7 +162,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
 
         final TaskTypeField taskType = getEditableModel().getTaskType();
         // Picking the type the task already has does nothing, so the task is not re-notified.
-        if (taskType.getCode().intValue() == value) return ; // no change
+        if (taskType.getValue().intValue() == value) return ; // no change
 
         // 10000 is not passed on as a type. It goes to the first CreateScheduleOptionHolder in the
         // helper list, and the task type stays unchanged.
@@ -409,7 +409,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
 
         PriorityField priority = getEditableModel().getPriority();
 
-        if (priority.isUnset()) {
+        if (priority.isNull()) {
             // An unset priority shows the icon at index 2, dimmed to 70% opacity.
             priorityButton.setAlpha(0.7f);
             priorityButton.setIcon(ThemeHelper.getThemeResourceId(getContext(), PriorityField.priorityIcons[2]));

@@ -48,7 +48,7 @@ public class TasksTab extends TaskListFragment {
     public void onSelectionChanged(boolean isSelected) {
     }
 
-    public int getTabType() {
+    public int getQuickBarFlags() {
         return 4000;
     }
 

@@ -447,4 +447,12 @@ public class AppSettings {
     public static long getSystemAlarmReceiveTime(Context context) {
         return getPreferences(context).getLong(SETTINGS_SYSTEM_ALARM_RECEIVE, 0);
     }
+
+    public static void setSystemAlarmTime(Context context, long time) {
+        getPreferences(context).edit().putLong(SETTINGS_SYSTEM_ALARM_TIME, time).apply();
+    }
+
+    public static void setSystemAlarmReceiveTime(Context context, long time) {
+        getPreferences(context).edit().putLong(SETTINGS_SYSTEM_ALARM_RECEIVE, time).apply();
+    }
 }

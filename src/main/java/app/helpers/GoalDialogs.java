@@ -181,7 +181,7 @@ public class GoalDialogs {
 
                     // The goal is persisted before the callback, so the callback receives a stored
                     // goal.
-                    goalManager.persistGoal(c2);
+                    goalManager.createRow(c2);
 
                     callback.onGoalSelected(c2);
                     dialog.dismiss();

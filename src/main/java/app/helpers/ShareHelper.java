@@ -110,20 +110,20 @@ public class ShareHelper {
         List<String> lines = new ArrayList<>();
         String marker = "";
         if(task.getTaskType().isRepeatByDeadline() || task.getTaskType().isRepeatByDone()){
-            marker += task.getDone().isChecked()? "\u2713 ": "\u25a2 ";
+            marker += task.getDone().isSet()? "\u2713 ": "\u25a2 ";
         }
 
         if(task.getContent().getTitle().hasValue()){
             lines.add(marker+ task.getContent().getTitle().getValue());
         }
 
-        ModelList<Check> checks = task.getAttachmentQuery().query(dataManager);
+        ModelList<Check> checks = task.getAttachmentQuery().resolveChecksFor(dataManager);
         if(checks != null && !task.getTaskType().isNote()) {
             for (Check check: checks) {
                 if(check.getContent().getTitle().isEmpty()){
                     continue;
                 }
-                String m = check.getDone().isChecked()? "    \u2713 ": "    \u25a2 ";
+                String m = check.getDone().isSet()? "    \u2713 ": "    \u25a2 ";
                 lines.add(m + check.getContent().getTitle().getValue());
             }
         }
@@ -136,7 +136,7 @@ public class ShareHelper {
         // formatted range is empty.
         if(!task.getTaskType().isRepeat() && !task.getTaskType().isNote()) {
             BaseRecord deadline = task.getDeadline();
-            String date = DateText.formatRange(context, deadline.getDate(), 2);
+            String date = DateText.formatRange(context, deadline.toDeadline(), 2);
             if (!TextUtils.isEmpty(date)) {
                 lines.add(context.getString(R.string.share_option_deadline, date));
             }
@@ -154,7 +154,7 @@ public class ShareHelper {
             }
         }
 
-        RepeatConditionList conditions = task.getRepeatConditions().get();
+        RepeatConditionList conditions = task.getRepeatConditions().getValue();
         // At least one condition is required. The repeat range line is added only when start or
         // stop has a value.
         if(task.getTaskType().isRepeat() && conditions != null && conditions.size() > 0){
@@ -163,12 +163,12 @@ public class ShareHelper {
 
             BaseRecord deadline = task.getDeadline();
             if(deadline.getStart().hasValue() || deadline.getStop().hasValue()) {
-                String date = DateText.formatRange(context, deadline.getDate(), 2);
+                String date = DateText.formatRange(context, deadline.toDeadline(), 2);
                 lines.add(context.getString(R.string.share_option_repeat_deadline, date));
             }
         }
 
-        if(task.getDone().isChecked()
+        if(task.getDone().isSet()
                 && (task.getTaskType().isRepeatByDone() || task.getTaskType().isRepeatByDeadline()))
         {
             String date = DateText.formatDateWithTime(context, HumanClockDay.fromCalendar(task.getDone().getCalendar(), true));

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.tabs.BaseActivity2;
 
+import org.ixvavel.android.MainApp;
 import org.ixvavel.android.R;
 
 public class SortingDialog {
@@ -123,7 +124,7 @@ public class SortingDialog {
 
                     // Runs after all three settings are saved, so the reload sees the new
                     // ordering.
-                    activity.reloadData();
+                    MainApp.reloadData();
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();

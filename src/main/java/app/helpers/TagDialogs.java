@@ -30,7 +30,7 @@ public class TagDialogs  {
      * added to the tag cache. The callback receives the attached tags plus this one.
      */
     public static void showCreateTagDialog(final FragmentActivity activity, final DataManager dataManager, final TagInModelList tags, final TagsCallback callback) {
-        final PlanList planList = dataManager.getTagCache().getList();
+        final PlanList planList = dataManager.getTagCache().openTagTable();
 
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_tag_create_layout, null);
         final EditText nameInput = (EditText) view.findViewById(R.id.tag_title);
@@ -56,7 +56,7 @@ public class TagDialogs  {
                         tag = new TagRecord();
                         tag.getContent().getTitle().setValue(title);
                         tag.getColor().setValue(MaterialColorPicker.pickColor(activity));
-                        dataManager.getTagCache().add(tag);
+                        dataManager.getTagCache().createRow(tag);
 
                         newTagList.add(tag);
                     }
@@ -74,7 +74,7 @@ public class TagDialogs  {
     public static void showTagSelectDialog(final FragmentActivity activity, final DataManager dataManager, final TagInModelList tags, final TagsCallback callback) {
         // The arrays are parallel and indexed by cache position: records, display titles, and
         // checked flags preset from the tags already attached.
-        final ModelList tagList = dataManager.getTagCache().getList();
+        final ModelList tagList = dataManager.getTagCache().openTagTable();
 
         int count = tagList.size();
         TagRecord[] allTags = new TagRecord[count];

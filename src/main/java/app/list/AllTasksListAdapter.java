@@ -28,7 +28,7 @@ public class AllTasksListAdapter extends DataListAdapter {
 
     @Override
     protected void fillItems(List<Section> holders) {
-        final ModelList list = createTaskItems().getTasks();
+        final ModelList list = createTaskItems().getAllTasks();
 
         for (Task item : (ModelList<Task>) list) {
             holders.add(createRowHolder(item, 0));
@@ -49,7 +49,7 @@ public class AllTasksListAdapter extends DataListAdapter {
         }
 
         @Override
-        protected TaskList3 createList() {
+        protected TaskList3 create() {
             return getDatabase().getTasks();
         }
     }

@@ -107,7 +107,7 @@ public class CategoryListAdapter extends SelectableModelAdapter
                         finishSelection();
                         // Deletes the set captured when the dialog opened, not the current
                         // selection.
-                        getDataSource().deleteAll(categories.toArray());
+                        getDataSource().deleteAll(categories.getItemsArray());
                     }
                 })
                 .build()
@@ -145,7 +145,7 @@ public class CategoryListAdapter extends SelectableModelAdapter
     @Override
     protected void fillItems(List<BaseListAdapter.Section> items)
     {
-        TaskList2 categories = getDataSource().getCategoryCache().getItems();
+        TaskList2 categories = getDataSource().getCategoryCache().getCategoryStore();
 
         for(Category category: categories)
         {
@@ -225,7 +225,7 @@ public class CategoryListAdapter extends SelectableModelAdapter
                 if(!category.getWeight().equals(categoryWeight))
                 {
                     Category updatedCategory = category.clone();
-                    updatedCategory.getWeight().set(categoryWeight);
+                    updatedCategory.getWeight().setValue(categoryWeight);
                     changedCategories.add(updatedCategory);
                 }
                 categoryWeight--;

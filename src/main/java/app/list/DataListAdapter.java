@@ -37,7 +37,7 @@ public abstract class DataListAdapter extends TaskListAdapter {
         if (loader == null) loader = createLoader(m);
 
         // The list is loaded again on every call and grouped by the current mode.
-        final TaskList3 list = loader.load();
+        final TaskList3 list = loader.get();
         return new DeadlineTaskGroup(getMode(), list);
     }
 

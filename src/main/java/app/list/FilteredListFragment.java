@@ -99,7 +99,7 @@ public class FilteredListFragment extends TaskListAdapter
         if(template != null)
         {
             // tasks of the template that belong to this goal
-            final JsonImporter importer = getDataSource().getImportCache().find(template);
+            final JsonImporter importer = getDataSource().getTemplateCache().getResource(template);
             ArrayList<Task> filtered = new ArrayList<>();
             if(importer != null && importer.getTasks() != null)
             {
@@ -127,7 +127,7 @@ public class FilteredListFragment extends TaskListAdapter
         else
         {
             // default, get tasks for scenario category
-            return dataManager.getTasksByCategory(scenario.getRecord().getCategoryId());
+            return dataManager.getTasksByCategory(scenario.getCategory().getId());
         }
     }
 

@@ -35,14 +35,14 @@ public class ItemDataAdapter extends DataListAdapter {
         }
 
         @Override
-        protected TaskList3 createList() {
-            final TaskList3 list = getSettings().newGoalTaskList(itemId);
+        protected TaskList3 create() {
+            final TaskList3 list = getSettings().getTasksByTagWithoutParent(itemId);
             final ModelList<Task> taskList = getDatabase().getTasks();
 
             // itemId.equals means tasks with a null goal target are never included. itemId itself
             // must not be null.
             for (Task t : taskList)
-                if (itemId.equals(t.getGoal().getTargetId()))
+                if (itemId.equals(t.getGoal().getId()))
                     list.add(t);
 
             return list;

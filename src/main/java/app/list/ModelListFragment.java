@@ -19,13 +19,13 @@ public class ModelListFragment extends GoalListAdapter
     @Override
     public GoalList2 getCurrentGoals()
     {
-        return getDataSource().getGoalCache().getItems();
+        return getDataSource().getGoalCache().getGoals();
     }
 
     @Override
     public GoalStatList getCategoryStore()
     {
-        return getDataSource().getGoalStatCache().getItems();
+        return getDataSource().getGoalStatCache().getStats();
     }
 
 }

@@ -7,7 +7,7 @@ import app.manager.ScheduleRepository;
 import app.manager.TaskManager2;
 import app.model.RepeatCondition;
 import app.model.Task;
-import app.model.TaskList;
+import app.model.TaskList3;
 import app.taskui.TaskListFragment;
 import java.util.ArrayList;
 
@@ -34,27 +34,27 @@ public class OverdueTaskList extends DataListAdapter {
         }
 
         @Override
-        public TaskList getResult() {
+        public TaskList3 get() {
             // reload once the day has changed
             if(!filter.equals(HumanClockDay.now())) {
                 // The stored day is updated before invalidating, so the next getResult on the same
                 // day does not reload again.
                 filter = HumanClockDay.now();
-                invalidate();
+                markDirty();
             }
-            return super.getResult();
+            return super.get();
         }
 
         @Override
-        protected TaskList loadData() {
-            final TaskList out_tasks = getSettings().createOverdueList();
+        protected TaskList3 create() {
+            final TaskList3 out_tasks = getSettings().getTodayTasks();
             final TaskManager2 db = getDatabase();
             final ModelList<Task> tasks = db.getTasks();
             // Occurrences are visited up to seven days from now, and no start bound is passed.
             final HumanClockDay finish = HumanClockDay.now().addDays(7);
             final ArrayList<Task> occurrences = new ArrayList<Task>();
             for(final Task task : tasks) {
-                db.visitOccurrences(task, null, finish, new TaskManager2.TaskOccurrenceVisitor() {
+                db.collectOccurrences(task, null, finish, new TaskManager2.TaskOccurrenceVisitor() {
                     @Override
                     public boolean visit(final RepeatCondition condition, final ScheduleRepository.ScheduleEntry occurrence) {
                         // Only occurrences whose deadline is null or not positive are kept. Any
@@ -71,7 +71,7 @@ public class OverdueTaskList extends DataListAdapter {
             }
 
             // The copies are added in one call, after every task has been visited.
-            out_tasks.addTasks(occurrences.toArray(new Task[0]));
+            out_tasks.addAll(occurrences.toArray(new Task[0]));
             return out_tasks;
         }
     }

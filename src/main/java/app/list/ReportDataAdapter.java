@@ -28,10 +28,10 @@ public class ReportDataAdapter extends DataListAdapter {
         }
 
         @Override
-        protected TaskList3 createList() {
+        protected TaskList3 create() {
             // Collects an occurrence copy for each occurrence that has no positive deadline,
             // across all tasks.
-            TaskList3 list = getSettings().newTaskList();
+            TaskList3 list = getSettings().getGoalTasks();
             final TaskManager2 m = getDatabase();
 
             final ModelList<Task> tasks = m.getTasks();

@@ -190,7 +190,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         finishSelection();
-                        getDataSource().deleteAll(reports.toModelArray());
+                        getDataSource().deleteAll(reports.getItemsArray());
                     }
                 }).build().show();
     }
@@ -232,7 +232,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
         if (rc == null) return;
 
         // Goal id 0 asks the cache for the day's total report.
-        final GoalReportDay totalReport = rc.getGoalReport(0L, day);
+        final GoalReportDay totalReport = rc.getReport(0L, day);
         if (totalReport != null) {
             holders.add(new GoalTotalItem(
                     totalReport
@@ -242,7 +242,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
         final TaskList2 goalSet = getDataSource().getCategoryCache().getCategoryStore();
         final GoalList2 goalConfigs = getDataSource().getGoalCache().getGoals();
 
-        getDataSource().getGoals().forEachGoal((category, goalDefinition) ->
+        getDataSource().getGoalCache().iterateGoals((category, goalDefinition) ->
                 addGoalRow(rc, day, holders, goalSet, goalConfigs, category, goalDefinition));
     }
 
@@ -252,7 +252,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
      * is always false.
      */
     private static boolean addGoalRow(ReportCache cache, HumanClockDay day, List holders, TaskList2 goalSet, GoalList2 goalConfigs, Category category, Goal goal) {
-        final GoalReportDay report = cache.getGoalReport(goal.getId(), day);
+        final GoalReportDay report = cache.getReport(goal.getId(), day);
 
         if (report != null && !report.getDiff().isEmpty()) {
             final GoalReport m = (GoalReport) report.getDiff().getValue();
@@ -375,11 +375,11 @@ public class ReportListAdapter extends SelectableModelAdapter {
 
             // The goal is resolved from the report's goal target id, and its category only when
             // the goal exists and has a category target. Either may stay null.
-            final Goal g = (Goal) goalConfig.find(item.getGoalField().getTargetId());
+            final Goal g = (Goal) goalConfig.find(item.getGoalField().getId());
             Category progress = null;
             if (g != null) {
-                if (g.getCategory().hasTarget())
-                    progress = (Category) goalSet.find(g.getCategory().getTargetId());
+                if (g.getCategory().hasId())
+                    progress = (Category) goalSet.find(g.getCategory().getId());
             }
 
             // Looked up by the same report id the click handler toggles, so a click and the bind

@@ -39,7 +39,7 @@ public class ScenarioListAdapter extends GoalListAdapter {
      * This list is read-only: no swipe, no drag and no multi-selection.
      */
     @Override
-    public boolean isSwipeableAt(int pos) {
+    public boolean isSwipeable(RecyclerView.ViewHolder viewHolder) {
         return false;
     }
 
@@ -49,7 +49,7 @@ public class ScenarioListAdapter extends GoalListAdapter {
     }
 
     @Override
-    public boolean isSelectionEnabled() {
+    public boolean isSelectable() {
         return false;
     }
 
@@ -72,7 +72,7 @@ public class ScenarioListAdapter extends GoalListAdapter {
         final GoalStatList statList = new GoalStatList(new GoalStat[0]);
 
         for (Goal cat : (ModelList<Goal>) activeGoals)
-            if (cat.getStatistic().isPresent()) {
+            if (cat.getStatistic().hasValue()) {
                 final GoalStat stat = (GoalStat) cat.getStatistic().getValue();
                 stat.getRecord().setId(cat.getId());
                 statList.add(stat);

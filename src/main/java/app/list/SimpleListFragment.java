@@ -20,7 +20,7 @@ public class SimpleListFragment extends TaskListAdapter
 
     public TagRecord getSelectedEntry()
     {
-        return ((TagTaskListFragment) getFragment()).getTag();
+        return ((TagTaskListFragment) getFragment()).getTagRecord();
     }
 
     @Override

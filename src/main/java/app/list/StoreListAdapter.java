@@ -65,7 +65,7 @@ public class StoreListAdapter extends ModelRecyclerAdapter {
             // catalog could keep an earlier row's catalog line.
             if (item.getCatalogView() != null) {
                 catalogLayout.setVisibility(View.VISIBLE);
-                catalogView.setText(item.getCatalogView().getCatalogId().getValue());
+                catalogView.setText(item.getCatalogView().getTitle().getValue());
             } else {
                 catalogLayout.setVisibility(View.GONE);
             }

@@ -36,7 +36,7 @@ public class StoreListFragment extends DataListAdapter
     }
 
     /**
-     * Loads its list through the manager's getGoalList.
+     * Loads the notes through the task store.
      */
     static class StoreListLoader extends TaskListLoader
     {
@@ -46,10 +46,9 @@ public class StoreListFragment extends DataListAdapter
         }
 
         @Override
-        protected TaskList3 createList()
+        protected TaskList3 create()
         {
-            TaskManager2 dataManager = getSettings();
-            return dataManager.getGoalList();
+            return getSettings().getNoteTasks();
         }
     }
 

@@ -157,7 +157,7 @@ public class StoreTopFragment extends DataListAdapter
             // is rebound and only a debug log is written.
             if(!binding.getGoalList().isNull())
             {
-                GoalList2 goals = binding.getGoalList().get();
+                GoalList2 goals = binding.getGoalList().getValue();
                 if(goals.size() != 0)
                 {
                     // Old titles are removed first because holders are reused. Then one title view
@@ -172,7 +172,7 @@ public class StoreTopFragment extends DataListAdapter
 
                     // The catalog row is shown only for a non-empty title; a null or empty title
                     // hides it.
-                    String catalog = binding.getTitle().get();
+                    String catalog = binding.getTitle().getValue();
                     if(!TextUtils.isEmpty(catalog))
                     {
                         catalogLayout.setVisibility(View.VISIBLE);
@@ -186,11 +186,11 @@ public class StoreTopFragment extends DataListAdapter
                     // findViewById returns null when the id is absent from the layout, so each of
                     // these views is checked first.
                     if(authorView != null)
-                        authorView.setText(binding.getUsername().get());
+                        authorView.setText(binding.getUsername().getValue());
                     if(viewsView != null)
-                        viewsView.setText(String.valueOf(binding.getViews().get()));
+                        viewsView.setText(String.valueOf(binding.getViews().getValue()));
                     if(installsView != null)
-                        installsView.setText(String.valueOf(binding.getInstalleds().get()));
+                        installsView.setText(String.valueOf(binding.getInstalleds().getValue()));
                     return;
                 }
             }
@@ -211,7 +211,7 @@ public class StoreTopFragment extends DataListAdapter
     }
 
     /**
-     * Loads its list through the manager's getTaskList.
+     * Loads the motivations through the task store.
      */
     static class TopMotivationLoader extends TaskListLoader
     {
@@ -221,10 +221,9 @@ public class StoreTopFragment extends DataListAdapter
         }
 
         @Override
-        protected TaskList3 createList()
+        protected TaskList3 create()
         {
-            TaskManager2 dataManager = getSettings();
-            return dataManager.getTaskList();
+            return getSettings().getMotivationTasks();
         }
     }
 }

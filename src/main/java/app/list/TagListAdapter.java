@@ -97,7 +97,7 @@ public class TagListAdapter extends SelectableModelAdapter {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         finishSelection();
-                        getDataSource().deleteAll(records.toModelArray());
+                        getDataSource().deleteAll(records.getItemsArray());
                     }
                 }).build().show();
     }

@@ -5,7 +5,7 @@ import loader.TaskListLoader;
 import app.manager.TaskManager2;
 import app.model.TagRecord;
 import app.model.Task;
-import app.model.TaskList;
+import app.model.TaskList3;
 
 public class TaskListArchive extends DataListAdapter {
 
@@ -20,7 +20,7 @@ public class TaskListArchive extends DataListAdapter {
     protected TaskListLoader createLoader(final TaskManager2 in_database) {
         // The tag id is read once, when the loader is created. A later change to the tag record is
         // not seen by this loader.
-        return new ArchiveLoader(in_database, getRepository().getIdField().getValue());
+        return new ArchiveLoader(in_database, getRepository().getRecord().getId());
     }
 
     static class ArchiveLoader extends TaskListLoader {
@@ -33,13 +33,13 @@ public class TaskListArchive extends DataListAdapter {
         }
 
         @Override
-        protected TaskList loadData() {
-            final TaskList out_tasks = getSettings().createTagList(categoryId);
+        protected TaskList3 create() {
+            final TaskList3 out_tasks = getSettings().createTagList(categoryId);
 
             for(final Task t : getDatabase().getTasks()) {
                 // This runs for every task in the database, not only the tasks in the returned
                 // list. Each one gets categoryId as its active tag.
-                t.getTagList().resolve(getContext()).setActiveTag(categoryId);
+                t.getAttachmentQuery().resolveTagsFor(getContext()).setActiveTag(categoryId);
             }
             return out_tasks;
         }

@@ -66,7 +66,7 @@ public class TemplateGoalListAdapter extends GoalListAdapter
     public GoalList2 getCurrentGoals()
     {
         final Template s = getTemplate();
-        final JsonImporter importer = getDataSource().getImportCache().find(s);
+        final JsonImporter importer = getDataSource().getTemplateCache().getResource(s);
         GoalList2 goals = importer != null && importer.getGoals() != null
                 ? importer.getGoals()
                 : null;
@@ -84,7 +84,7 @@ public class TemplateGoalListAdapter extends GoalListAdapter
     public GoalStatList getCategoryStore()
     {
         final Template s = getTemplate();
-        final JsonImporter importer = getDataSource().getImportCache().find(s);
+        final JsonImporter importer = getDataSource().getTemplateCache().getResource(s);
         GoalStatList stats = importer != null
                 ? importer.getBinding()
                 : null;

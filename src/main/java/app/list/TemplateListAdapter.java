@@ -56,7 +56,7 @@ public class TemplateListAdapter extends SelectableModelAdapter {
         // The selection is copied before it is cleared, so the dialog below works on this
         // snapshot.
         final TemplateList templates = getSelectedTemplates();
-        clearSelection();
+        finishSelection();
         // With nothing selected, no dialog is shown.
         if(templates.size() == 0) {
             return;
@@ -77,9 +77,9 @@ public class TemplateListAdapter extends SelectableModelAdapter {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog in_dialog, DialogAction in_action) {
-                        clearSelection();
-                        // The templates are deleted by the ids captured before the dialog opened.
-                        getDatabase().delete(templates.getIds());
+                        finishSelection();
+                        // The templates captured before the dialog opened are deleted.
+                        getDataSource().deleteAll(templates.getItemsArray());
                     }
                 })
                 .build()
@@ -88,7 +88,7 @@ public class TemplateListAdapter extends SelectableModelAdapter {
 
     public void editSelected() {
         final ModelList templates = getSelectedTemplates();
-        clearSelection();
+        finishSelection();
         if (templates.size() == 0) {
             return;
         }
@@ -113,7 +113,7 @@ public class TemplateListAdapter extends SelectableModelAdapter {
     @Override
     protected void fillItems(List<BaseListAdapter.Section> in_list) {
         // Every template is listed as a flat list, with no filter and no sections.
-        for(final Template item : getDatabase().getTemplateRepository().getAll()) {
+        for(final Template item : getDataSource().getTemplateCache().getTemplates()) {
             in_list.add(new TemplateItem(item));
         }
     }
@@ -128,7 +128,7 @@ public class TemplateListAdapter extends SelectableModelAdapter {
         }
 
         @Override
-        public void onBind(TemplateItem in_holder, int in_position) {
+        public void bindData(TemplateItem in_holder, int in_position) {
 
             final Template item = in_holder.getModel();
             // The checked state is read at bind time, so a row only shows a selection change after

@@ -7,7 +7,7 @@ import app.manager.ScheduleRepository;
 import app.manager.TaskManager2;
 import app.model.RepeatCondition;
 import app.model.Task;
-import app.model.TaskList;
+import app.model.TaskList3;
 import app.taskui.TaskListFragment;
 import java.util.ArrayList;
 
@@ -31,20 +31,20 @@ public class TodayTaskList extends DataListAdapter {
         }
 
         @Override
-        public TaskList getResult() {
+        public TaskList3 get() {
             // reload once the day has changed
             if(!filter.equals(HumanClockDay.now())) {
                 // The day is stored before invalidating, so only the first read after midnight
                 // triggers a reload.
                 filter = HumanClockDay.now();
-                invalidate();
+                markDirty();
             }
-            return super.getResult();
+            return super.get();
         }
 
         @Override
-        protected TaskList loadData() {
-            final TaskList out_tasks = getSettings().createTodayList();
+        protected TaskList3 create() {
+            final TaskList3 out_tasks = getSettings().getTasksForNextDay();
 
             final TaskManager2 db = getDatabase();
             final ModelList<Task> tasks = db.getTasks();
@@ -52,7 +52,7 @@ public class TodayTaskList extends DataListAdapter {
             final HumanClockDay end = HumanClockDay.now().addDays(1);
             final ArrayList<Task> occurrences = new ArrayList<Task>();
             for(final Task task : tasks) {
-            db.visitOccurrences(task, null, end, new TaskManager2.TaskOccurrenceVisitor() {
+            db.collectOccurrences(task, null, end, new TaskManager2.TaskOccurrenceVisitor() {
                 @Override
                 public boolean visit(final RepeatCondition condition, final ScheduleRepository.ScheduleEntry occurrence) {
                     // Occurrences with a positive deadline are dropped. Null or non-positive ones
@@ -68,7 +68,7 @@ public class TodayTaskList extends DataListAdapter {
             }
 
             // All the copies are added together once the walk over every task is finished.
-            out_tasks.addTasks(occurrences.toArray(new Task[0]));
+            out_tasks.addAll(occurrences.toArray(new Task[0]));
             return out_tasks;
         }
     }

@@ -38,13 +38,13 @@ public class UiTabListAdapter extends SelectableModelAdapter {
     private void moveDownSelected() {
         // After the repository moves the tabs, the list is reloaded so the rows show the new
         // order.
-        getDatabase().getTabRepository().moveDown(getSelectedTabs());
-        reload();
+        getDataSource().getUiTabCache().moveTabsDown(getSelectedTabs());
+        refresh();
     }
 
     private void moveUpSelected() {
-        getDatabase().getTabRepository().moveUp(getSelectedTabs());
-        reload();
+        getDataSource().getUiTabCache().moveTabsUp(getSelectedTabs());
+        refresh();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UiTabListAdapter extends SelectableModelAdapter {
         boolean allowDelete = false;
         // The flag ends up true if any selected tab is not removable.
         for(final MenuTab tab : getSelectedTabs()) {
-            if(!tab.getType().isRemovable()) {
+            if(!tab.getUitabType().isRemovable()) {
                 allowDelete = true;
             }
         }
@@ -76,7 +76,7 @@ public class UiTabListAdapter extends SelectableModelAdapter {
         // The selection is copied before it is cleared. The confirmation then acts on this
         // snapshot.
         final MenuItemList selectedTabs = getSelectedTabs();
-        clearSelection();
+        finishSelection();
         if(selectedTabs.size() == 0) {
             return;
         }
@@ -95,9 +95,9 @@ public class UiTabListAdapter extends SelectableModelAdapter {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog in_dialog, DialogAction in_action) {
-                        clearSelection();
-                        // The tabs are deleted by the ids captured before the dialog opened.
-                        getDatabase().delete(selectedTabs.getIds());
+                        finishSelection();
+                        // The tabs captured before the dialog opened are deleted.
+                        getDataSource().deleteAll(selectedTabs.getItemsArray());
                     }
                 })
                 .build()
@@ -118,10 +118,10 @@ public class UiTabListAdapter extends SelectableModelAdapter {
 
     @Override
     protected void fillItems(List<BaseListAdapter.Section> in_list) {
-        for(final MenuTab item : getDatabase().getTabRepository().getAll()) {
+        for(final MenuTab item : getDataSource().getUiTabCache().getTabs()) {
             // Internal and hidden tabs are never listed. They cannot be moved, deleted or
             // reweighted from this list.
-            if(!item.getType().isInternal() && !item.isHidden() ) {
+            if(!item.getUitabType().isInternal() && !item.isHidden() ) {
                 in_list.add(new UiTabItem(item));
             }
         }
@@ -137,7 +137,7 @@ public class UiTabListAdapter extends SelectableModelAdapter {
         }
 
         @Override
-        public void onBind(UiTabItem in_holder, int in_position) {
+        public void bindData(UiTabItem in_holder, int in_position) {
 
             final MenuTab item = in_holder.getModel();
             final boolean isChecked = getSelectableAdapter().isSelected(in_holder);
@@ -180,8 +180,8 @@ public class UiTabListAdapter extends SelectableModelAdapter {
             }
         }
         // All changed tabs are saved in one call, even when none changed.
-        getDatabase().saveAll(list.toArray(new MenuTab[0]), new IntHolder(0));
-        clearSelection();
+        getDataSource().saveAllWithOptions(list.toArray(new MenuTab[0]), new IntHolder(0));
+        finishSelection();
     }
 
     @Override

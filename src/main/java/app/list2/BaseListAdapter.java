@@ -289,7 +289,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
          * the rows' own equals decides.
          */
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             if (MainActivity.isBlocked()) {
                 return false;
             }
@@ -305,7 +305,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
          * are logged, but the check still continues.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             Section oldItem = oldItems.get(oldItemPosition);
             Section newItem = newItems.get(newItemPosition);
 
@@ -330,12 +330,12 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 

@@ -133,7 +133,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
             Goal goal = item.getModel();
             GoalStat stat = item.getStats();
             boolean isSelected = (getSelectableAdapter().isSelected(item));
-            this.menuButton.bind2(new GoalRowHolder.GoalRowItem(getSelectableAdapter().getDataSource(), goal)
+            this.menuButton.bindRow(new GoalRowHolder.GoalRowItem(getSelectableAdapter().getDataSource(), goal)
                     .setSummary(stat)
                     .setHighlighted(isSelected)
             );
@@ -166,11 +166,11 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         }
 
         @Override
-        public void bindHeader(GoalSection item, int position, ExpandableModelAdapter.ExpasionState state) {
+        public void bindRow(GoalSection item, int position, ExpandableModelAdapter.ExpansionState state) {
 
             ContentItem goal = item.getGoal();
 
-            titleView.setText(goal.getContent().getTitleField().getValue());
+            titleView.setText(goal.getContent().getTitle().getValue());
             countView.setText(String.valueOf(item.getChildren().size()));
             // The child count is shown only while the section is in the expanded state.
             countView.setVisibility(state.isExpandedState() ? View.VISIBLE : View.GONE);
@@ -191,7 +191,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
     }
 
     @Override
-    protected void onModelItemClick(View view, ModelListAdapter.ModelListItem item) {
+    protected void onRowClick(View view, ModelListAdapter.ModelListItem item) {
         if (!(item instanceof GoalItem)) {
             return;
         }
@@ -199,7 +199,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         // Inside a tabbed activity the goal's tasks open in a tab; otherwise a separate activity
         // starts.
         if (getFragment().getParentActivity() instanceof TabbedActivity) {
-            ((TabbedActivity) getFragment().getParentActivity()).showGoalTasks(goal);
+            ((TabbedActivity) getFragment().getParentActivity()).openTasksInGoal(goal);
         } else {
             TaskListInGoalActivity.start(getContext(), goal);
         }
@@ -261,7 +261,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         ModelList assigned = (GoalList2) goals.filter(new ModelList.Filter2<Goal>() {
             @Override
             public boolean accept(Goal input, int position) {
-                input.getCategory().setCategoryId(category.getId());
+                input.getCategory().setId(category.getId());
                 return true;
             }
         }, true);
@@ -294,7 +294,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         // Selection ends before saving. Nothing happens unless the parent activity is a
         // BaseActivity.
         finishSelection();
-        getDataSource().getTemplateCache().saveTemplates((BaseActivity) getFragment().getParentActivity(), goals.getItemsArray());
+        getDataSource().getTemplateCache().showSelectDialog((BaseActivity) getFragment().getParentActivity(), goals.getItemsArray());
     }
 
     /**
@@ -303,7 +303,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
      */
     public GoalListFragment.GoalListState getFilterItem() {
         if (getFragment() instanceof GoalListFragment)
-            return ((GoalListFragment) getFragment()).getModel();
+            return ((GoalListFragment) getFragment()).getSaver();
         return null;
     }
 
@@ -324,7 +324,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
             filterByCategoryId = filterItem.getCategoryId();
         }
 
-        ModelList<Category> categories = getDataSource().getCategoryCache().getList();
+        ModelList<Category> categories = getDataSource().getCategoryCache().getCategoryStore();
         GoalList2 goals = getCurrentGoals();
 
         if (filterByCategory) {
@@ -332,13 +332,13 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
             if (categoryItem != null) {
                 // The category's sort mode is applied before grouping, so each section's children
                 // keep that order.
-                goals.setSortMode(categoryItem.getExtended().getIntValue(2));
+                goals.setSortMode(categoryItem.getExtended().getChildSorting(2));
             }
         }
 
         Map<Long, GoalSection> goalMap = new HashMap<>();
         for (Goal goal : goals) {
-            Long categoryId = goal.getCategory().getCategoryId();
+            Long categoryId = goal.getCategory().getId();
             GoalSection goalItem = goalMap.get(categoryId);
             if (goalItem == null) {
                 Category category = categories.findById(categoryId);
@@ -350,9 +350,9 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
                     goalItem = goalMap.get(categoryId);
                 }
                 if (goalItem == null) {
-                    // The category's stored expanded flag is the default when no expand state is
-                    // held for this section yet.
-                    boolean isExpanded = isExpanded(GoalSection.TYPE, categoryId, category.getOption().getExpandedFlag().getValue());
+                    // The category's stored collapse flag, inverted, is the default when no expand
+                    // state is held for this section yet.
+                    boolean isExpanded = isExpanded(GoalSection.TYPE, categoryId, !category.getOption().getCollapse().isTrue());
                     goalItem = new GoalSection(getContext(), category, isExpanded);
                     goalMap.put(categoryId, goalItem);
                 }
@@ -363,7 +363,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         ModelList<GoalStat> store = getCategoryStore();
 
         for (Category category : categories) {
-            Long categoryId = category.getRecord().getRecordId();
+            Long categoryId = category.getRecord().getId();
 
             if (filterByCategory && !Objects.equals(categoryId, filterByCategoryId))
                 continue;
@@ -429,7 +429,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         Model parentCategory = getSelectedParentGoal();
         // Goals above any header take the filtered category, or null when no category filter is
         // active.
-        Long lastParentId = (parentCategory != null) ? parentCategory.getRecord().getRecordId() : null;
+        Long lastParentId = (parentCategory != null) ? parentCategory.getRecord().getId() : null;
 
         for (GoalListAdapter.Section item : items) {
 
@@ -437,10 +437,10 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
                 Goal goal = ((GoalListAdapter.GoalItem) item).getModel();
                 // Only goals whose priority or category differ are cloned and saved, so unchanged
                 // goals cause no writes.
-                if (!goal.getPriority().equals(itemCounter) || !goal.getCategory().getCategoryField().equals(lastParentId)) {
+                if (!goal.getWeight().equals(itemCounter) || !goal.getCategory().getIdField().equals(lastParentId)) {
                     Goal clone = goal.clone();
-                    clone.getPriority().setValue(itemCounter);
-                    clone.getCategory().getCategoryField().setValue(lastParentId);
+                    clone.getWeight().setValue(itemCounter);
+                    clone.getCategory().getIdField().setValue(lastParentId);
                     changed.add(clone);
                 }
                 itemCounter--;
@@ -503,7 +503,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
             goalParentId = goalListState.getCategoryId();
         }
 
-        ModelList<Category> categories = getDataSource().getCategoryCache().getList();
+        ModelList<Category> categories = getDataSource().getCategoryCache().getCategoryStore();
 
         Category selectedParent = null;
         if (byCategory) {
@@ -547,7 +547,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
 
         // Only the first selected goal opens; the edit action is visible only for a single
         // selection.
-        Goal goal = selectedItems.get(0);
+        Goal goal = selectedItems.get2(0);
 
         Intent intent = new Intent(getContext(), GoalDetailActivity.class);
         intent.putExtra("model", goal);
@@ -557,13 +557,13 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
     }
 
     @Override
-    protected void onExpandChanged(ExpandableModelAdapter.ExpandableItem item, ExpandableModelAdapter.ExpasionState state) {
+    protected void onExpandChanged(ExpandableModelAdapter.ExpandableItem item, ExpandableModelAdapter.ExpansionState state) {
         super.onExpandChanged(item, state);
         if (item instanceof GoalSection) {
             Category category = ((GoalSection) item).getGoal();
             // Stores the new state on the category, so the next fill uses it as the default.
-            category.getOption().getExpandedFlag().setValue(state.isExpandedState());
-            getDataSource().getCategoryCache().update(category);
+            category.getOption().getCollapse().setValue(!state.isExpandedState());
+            getDataSource().getCategoryCache().notifyChanged(category);
         }
     }
 
@@ -590,7 +590,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
     }
 
     private void assignCategory(Goal goal, Category category) {
-        goal.getCategory().setCategoryId(category.getId());
+        goal.getCategory().setId(category.getId());
         getDataSource().saveWithOptions(goal, new IntHolder(0));
     }
 

@@ -108,7 +108,7 @@ public class ModelItemTouchCallback extends ItemTouchHelper.Callback {
         int swipeFlags = 0;
 
         // A null result counts as false.
-        Boolean dismiss = adapter.isSwipeBothWays(viewHolder);
+        Boolean dismiss = adapter.canDrag(viewHolder);
         if (dismiss != null && dismiss) {
             // START | END
             swipeFlags = 48;

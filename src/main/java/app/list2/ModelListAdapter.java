@@ -32,7 +32,7 @@ public abstract class ModelListAdapter extends BaseListAdapter {
                 // A match needs both the same model key and an equal record value. Model identity
                 // is not compared, so a reloaded copy still matches.
                 if (itemModel.getKey2().equals(model.getKey2()) &&
-                        itemModel.getRecord().getValue().equals(model.getRecord().getValue())) {
+                        itemModel.getRecord().getIdField().equals(model.getRecord().getIdField())) {
                     return pos;
                 }
             }
@@ -78,7 +78,7 @@ public abstract class ModelListAdapter extends BaseListAdapter {
         @Override
         public Long getStableId() {
             // This id keys both the selection maps and the expansion states.
-            return this.model.getRecord().getLongValue();
+            return this.model.getRecord().getId();
         }
 
         @Override

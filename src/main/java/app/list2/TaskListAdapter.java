@@ -79,7 +79,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     }
 
     @Override
-    public Boolean isDraggable(RecyclerView.ViewHolder viewHolder) {
+    public Boolean canDrag(RecyclerView.ViewHolder viewHolder) {
         Task task = taskOf(viewHolder);
 
         if (task == null)
@@ -136,7 +136,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
 
     /**
      * Both rows must be task rows of the same type. Repeat types must also share a deadline.
-     * Otherwise only low and system types may swap. Project tasks pass isDraggable but are refused
+     * Otherwise only low and system types may swap. Project tasks pass canDrag but are refused
      * here.
      */
     @Override
@@ -327,9 +327,9 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
                 long conditionId = condition.getId().getValue().longValue();
                 // Java binds + tighter than ^, so this is (epoch + 3) ^ conditionId. For example,
                 // epoch 100 and id 5 give 103 ^ 5 = 98.
-                this.sortKey = condition.getCalc().getEpochValue() + 3L ^ conditionId;
+                this.sortKey = condition.getCalc().getMillis() + 3L ^ conditionId;
             } else
-                sortKey = task.getSortTime();
+                sortKey = task.getId();
         }
 
         @Override
@@ -530,12 +530,11 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
         BaseListAdapter.Section item = getItem(pos);
         BaseTaskItem holder = (BaseTaskItem) item;
         if (isSelectionActive()) {
-            toggleItemSelection(holder);
+            toggleSelection(holder);
             return;
         }
         Task task = holder.getModel();
-        task.getAttachmentQuery().withDataManager(getDataSource())
-                .setDate(date);
+        task.updateGoal(getDataSource(), HumanClockDay.ofEpochSecond(date, false));
         getDataSource().saveAllWithOptions(new Model[]{task}, new IntHolder(0));
     }
 
@@ -585,8 +584,8 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
                 if (ok) {
                     // Only tasks whose stored order differs are collected, so an unchanged list
                     // saves an empty array.
-                    if (!task.getOrder().equals(j)) {
-                        task.getOrder().setValue(j);
+                    if (!task.getWeight().equals(j)) {
+                        task.getWeight().setValue(j);
                         scope.add(task);
                     }
                     --j;
@@ -799,7 +798,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
         List<Task> out = new ArrayList<>();
         for (Task selected : (ModelList<Task>) tasks) {
             Task copy = selected.duplicate(dataManager);
-            if (copy.getTaskType().isSystemType() && !activity.getAdManager().canDuplicate(copy))
+            if (copy.getTaskType().isSystemType() && !activity.getAdManager().canSaveSchedule(copy))
                 continue;
             out.add(copy);
         }
@@ -1016,7 +1015,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     public void onItemLongClicked(RecyclerView.ViewHolder holder) {
         Task task = taskOf(holder);
         if (task != null && (task.getTaskType().isRepeatType() || task.getTaskType().isProjectType())) {
-            task.setDone(getDataSource(), task.getDone().isChecked() ? false : true);
+            task.setDone(getDataSource(), task.getDone().isSet() ? false : true);
             getDataSource().saveWithOptions(task, new IntHolder(0));
         } else if (task != null && (task.getTaskType().isLowType() || task.getTaskType().isSystemType())) {
             refresh();
@@ -1204,7 +1203,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
         BaseListAdapter.Section item = getItem(pos);
         BaseTaskItem holder = (BaseTaskItem) item;
         if (isSelectionActive()) {
-            toggleItemSelection(holder);
+            toggleSelection(holder);
             return;
         }
         Task task = holder.getModel();
@@ -1237,7 +1236,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
         BaseListAdapter.Section item = getItem(pos);
         BaseTaskItem holder = (BaseTaskItem) item;
         if (isSelectionActive()) {
-            toggleItemSelection(holder);
+            toggleSelection(holder);
             return;
         }
         Task task = holder.getModel();

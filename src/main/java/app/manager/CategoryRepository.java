@@ -41,7 +41,7 @@ public final class CategoryRepository extends ModelPresenter<Category, CategoryD
         Category item = newCategory();
         // Id 0 marks the default category; goals whose category is 0 or null are counted under it.
         item.getRecord().getIdField().setValue((long) 0);
-        item.getText().getTitle().setValue(getContext().getString(R.string.category_null_title));
+        item.getContent().getTitle().setValue(getContext().getString(R.string.category_null_title));
         return item;
     }
 
@@ -104,20 +104,20 @@ public final class CategoryRepository extends ModelPresenter<Category, CategoryD
         @Override
         protected TaskList2 create() {
             // The default category is always the first entry, ahead of the stored categories.
-            TaskList2 result = new TaskList2(createDefault());
+            TaskList2 result = new TaskList2(new Category[]{createDefault()});
             result.addAll(getStore().cleanCategories());
 
             ModelList goals = getComponent().getGoalCache().getGoals();
 
             //calculate summary for a base category
             for (Category category: result) {
-                Long s = category.getRecord().getRawId();
+                Long s = category.getRecord().getId();
                 // Id 0 is changed to null so the default category matches goals with no category.
                 if (s==0) s = null;
 
                 TaskStats summary = category.getSummary();
                 for (Goal current: (ModelList<Goal>)goals) {
-                    Long c = current.getCategory().getRawId();
+                    Long c = current.getCategory().getId();
                     if (c!=null && c == 0)
                         c = null;
 
@@ -145,7 +145,7 @@ public final class CategoryRepository extends ModelPresenter<Category, CategoryD
     public Dependency createRow(Category item) {
         // Id 0 belongs to the default category from createDefault; reaching save with it calls
         // debugBreak.
-        if (item.getRecord().hasIdValue() && item.getRecord().getIdValue()==0)
+        if (item.getRecord().hasId() && item.getRecord().getIdValue()==0)
             MainApp.debugBreak();
 
         Calendar now = Calendar.getInstance();
@@ -172,7 +172,7 @@ public final class CategoryRepository extends ModelPresenter<Category, CategoryD
         // New, id-less and default (id 0) categories are never written here.
         if (category.isNew()
                 || category.getRecord().getIdField().isNull()
-                || category.getRecord().getRawId().longValue()==0)
+                || category.getRecord().getId().longValue()==0)
             return;
 
         getStore().save(category);

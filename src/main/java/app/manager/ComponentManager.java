@@ -168,8 +168,8 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
             component.getSkuCode().setValue(allSkus[index]);
             component.getComponentType().setValue(skuPrices[index]);
             final String[] values = res.getStringArray(skuResIds[index]);
-            component.getTexts().getTitle().setValue(values[0]);
-            component.getTexts().getDescription().setValue(values[1]);
+            component.getContent().getTitle().setValue(values[0]);
+            component.getContent().getBody().setValue(values[1]);
             products.add(component);
             switch (component.getComponentType().getValue()) {
                 case 100:
@@ -206,8 +206,8 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
     public void delete(Component component) { /* do nothing */ }
 
     @Override
-    public void setContext(Context context) {
-        super.setContext(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // reload the localized texts of the products
         for (Component component : products) {
             // Matched by sku code rather than position. Texts come from the new context's
@@ -215,8 +215,8 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
             for (int index = 0; index < allSkus.length; ++index) {
                 if (allSkus[index].equals(component.getSkuCode().getValue())) {
                     final String[] values = context.getResources().getStringArray(skuResIds[index]);
-                    component.getTexts().getTitle().setValue(values[0]);
-                    component.getTexts().getDescription().setValue(values[1]);
+                    component.getContent().getTitle().setValue(values[0]);
+                    component.getContent().getBody().setValue(values[1]);
                 }
             }
         }
@@ -544,7 +544,7 @@ public final class ComponentManager extends ModelPresenter<Component, ComponentD
         int allowedPerDay;
         // Three new reports per day are free. With two already on that day the third is allowed,
         // and a fourth needs the option.
-        if (getComponent().getReportCache().findByDay(calc).getItems().size() < (allowedPerDay=3)) {
+        if (getComponent().getReportCache().findByDay(calc).size() < (allowedPerDay=3)) {
             return true; // can be appended - daily limit has not been reached
         }
         if ((component = getComponent("reports_create_unlimited")) != null) {

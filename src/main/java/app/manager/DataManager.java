@@ -10,7 +10,7 @@ import app.helpers.StorageUtils;
 import app.model.Attachment;
 import app.model.Category;
 import app.model.Goal;
-import app.model.GoalList;
+import app.model.GoalList2;
 import app.model.MenuTab;
 import app.model.Report;
 import app.model.ReportAction;
@@ -84,6 +84,8 @@ public final class DataManager {
     private final Map<String, ModelPresenter> caches;
 
     private final ArrayList<ModelOperations> listeners;
+
+    private EventTracker eventTracker;
 
     public DataManager(Context context) {
         this.context = context;
@@ -355,8 +357,8 @@ public final class DataManager {
     /**
      * Spusti ulohu v jinem vlakne.
      */
-    private void runTask(BatchProcessor task) {
-        DataLoadTask task1 = new DataLoadTask();
+    private void runTask(BatchProcessor<Model> task) {
+        DataLoadTask<Model> task1 = new DataLoadTask<>();
         task1.executeOnExecutor(
             AsyncTask.THREAD_POOL_EXECUTOR,
             task
@@ -612,6 +614,16 @@ public final class DataManager {
         return context;
     }
 
+    /**
+     * In-app recorder of usage events, created on first use.
+     */
+    public EventTracker getEventTracker() {
+        if (null == eventTracker) {
+            eventTracker = new EventTracker();
+        }
+        return eventTracker;
+    }
+
     public File getDatabaseFile() {
         // The database file is resolved from the current context, so setContext must have been
         // given a valid context.
@@ -643,17 +655,17 @@ public final class DataManager {
      * prvni cil nebo vytvori novy.
      */
     public Goal getDefaultGoal() {
-        GoalList goals = getGoalCache().getGoals();
+        GoalList2 goals = getGoalCache().getGoals();
         Goal goal = goals.getDefault();
         if (null == goal) {
             // A goal that already exists is preferred over creating a new one. The first goal in
             // the list becomes the default.
             if (goals.size() > 0) {
-                goal = goals.get(0);
+                goal = goals.get2(0);
             } else {
                 goal = new Goal();
                 goal.getGoalType().init();
-                goal.getTitle().getValue().set(
+                goal.getContent().getTitle().setValue(
                     getContext().getString(R.string.goal_default_title)
                 );
                 try {

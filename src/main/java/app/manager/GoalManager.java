@@ -103,7 +103,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
         }
         // remove tasks
         final TaskManager2 taskDao = getComponent().getTaskCache();
-        for (Task task : taskDao.getTasksByCategory(goal.getRecord().getId()).getItems()) {
+        for (Task task : taskDao.getTasksByCategory(goal.getRecord().getId()).getAllTasks()) {
             taskDao.delete(task);
         }
         // remove special settings for the goal
@@ -134,7 +134,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
             MainApp.logError();
             undefined = new Category();
             undefined.setId(catId);
-            undefined.getTexts().setTitle("");
+            undefined.getContent().getTitle().setValue("");
         }
         // first the goals whose category does not exist
         for (Goal goal : (ModelList<Goal>) goals) {
@@ -188,7 +188,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
         if (result == null) {
             // insert default goal
             result = createNewGoal();
-            result.getGoalType().getIdField();
+            result.getGoalType().init();
             final RepeatConditionList motivationRemindConditionList = new RepeatConditionList();
             result.getMotivationRemindConditions().setValue(motivationRemindConditionList);
             motivationRemindConditionList.add(
@@ -236,7 +236,7 @@ public final class GoalManager extends ModelPresenter<Goal, GoalDao> {
             oldDefault = getGoals().getDefault();
         }
         Dependency dep = ((GoalDao) getStore()).save(goal);
-        getComponent().getCalcScheduleCache().invalidate(goal);
+        getComponent().getCalcScheduleCache().recalculateGoal(goal);
         if (oldDefault != null
                 && !goal.getRecord().getIdField().equals(
                         oldDefault.getRecord().getIdField())) {

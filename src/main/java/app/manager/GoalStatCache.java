@@ -94,7 +94,7 @@ public final class GoalStatCache extends ModelPresenter<GoalStat, GoalDao> {
             for (GoalStat stats : list1) {
                 stats.refresh();
                 // Stored statistics whose goal no longer exists are dropped from the result.
-                if (null != goals.findById(stats.getRecord().getKey())) {
+                if (null != goals.findById(stats.getRecord().getId())) {
                     jobs.add(stats);
                 }
             }
@@ -114,10 +114,10 @@ public final class GoalStatCache extends ModelPresenter<GoalStat, GoalDao> {
                 // The counter counts every task of the goal, including tasks without a schedule.
                 // Only schedules with a last occurrence are added. Example: 3 tasks, one without a
                 // schedule, gives a counter of 3.
-                Long goalId = stat.getRecord().getValue().get();
+                Long goalId = stat.getRecord().getId();
                 int counter = 0;
                 for (Task task : tasks) {
-                    if (!task.getGoal().getValue().equals(goalId)) {
+                    if (!goalId.equals(task.getGoal().getId())) {
                         continue;
                     }
                     counter++;
@@ -129,11 +129,11 @@ public final class GoalStatCache extends ModelPresenter<GoalStat, GoalDao> {
                     }
 
                     if (schedule.hasLast()) {
-                        stat.addSchedule(schedule);
+                        stat.addFrom(schedule);
                     }
                 }
 
-                stat.getCounter().set(counter);
+                stat.getTasks().setValue(counter);
 
                 stat.refresh();
             }

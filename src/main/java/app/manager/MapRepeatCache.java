@@ -56,8 +56,8 @@ public final class MapRepeatCache extends ModelPresenter<MapRepeat, MapRepeatDao
             map = new MapRepeat();
             // A new, unsaved instance is returned. It is linked to the task's repeat condition
             // record and copies its value.
-            map.getRepeatCondition().setId(task.getRepeatCondition().createRecord());
-            map.getCalc().set(task.getRepeatCondition().getValue());
+            map.getRepeatCondition().setId(task.getRepeatCondition().getId().getValue());
+            map.getCalc().setValue(task.getRepeatCondition().getCalc().getValue());
         }
 
         return map;

@@ -85,7 +85,7 @@ public final class RemindDictCache extends ModelPresenter<ReminderPreview, Remin
         // preset odecte 15 min 30 min 60 min 1 day
         int presetItems[] = new int[] { 15*60, 30*60, 60*60, 24*60*60 };
         for (int preset: presetItems) {
-            Remind remind = new Remind(1000, yoga.getId(), yoga.getDeadline().createRecord());
+            Remind remind = new Remind(1000, yoga.getId(), yoga.getDeadline().toDeadline());
             remind.setDateTime(
                 yesterday.addSeconds(-1*preset)
             );
@@ -108,7 +108,7 @@ public final class RemindDictCache extends ModelPresenter<ReminderPreview, Remin
             todo9h.addDays(-7),
         };
         for (HumanClockDay date: dateItems){
-            Remind remind = new Remind(1000, yoga2.getId(), yoga2.getDeadline().createRecord());
+            Remind remind = new Remind(1000, yoga2.getId(), yoga2.getDeadline().toDeadline());
             remind.setDateTime(date);
             createRow(remind.createDefaultRemind());
         }

@@ -112,7 +112,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
             rem = new Remind();
             rem.getModel().getType().setValue(10000);
-            rem.getDateTime().setValue(HumanClockDay.now().addDays(1).withHourMinute(0, 1));
+            rem.getResult().setValue(HumanClockDay.now().addDays(1).withHourMinute(0, 1));
 
             Calendar calendar = Calendar.getInstance();
             rem.getTimed().getCreated().setCalendar(calendar);
@@ -132,7 +132,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         // Skips re-arming when the same remind at the same time is already armed, so repeated
         // calls do not reset the alarm.
         if (currentRemind != null && currentRemind.getRecord().getKey().equals(rem.getRecord().getKey())
-                && currentRemind.getDateTime().equals(rem.getDateTime())) {
+                && currentRemind.getResult().equals(rem.getResult())) {
             return;
         }
 
@@ -265,14 +265,14 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
             Logger2.logError("Goal is null");
         }
 
-        String header = task.getContent().getTitleField().getValue();
+        String header = task.getContent().getTitle().getValue();
         if (header == null) {
             header = "";
         } else {
             header = header.trim();
         }
 
-        String text = task.getContent().getBodyField().getValue();
+        String text = task.getContent().getBody().getValue();
         if (text == null) {
             text = "";
         } else {
@@ -308,7 +308,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         } else {
             String deadline = DateText.formatRange(
                     context,
-                    task.getDeadline().getSpan(),
+                    task.getDeadline().toDeadline(),
                     3
             );
 
@@ -407,15 +407,15 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
     /**
      * Notification ids must match between showing and cancelling, since cancelNotification
-     * recomputes the id through this method. A repeat instance uses parent id plus offset number,
-     * e.g. parent 42 with offset 3 gives 45. Any failure in the lookup leaves the id at 0.
+     * recomputes the id through this method. A repeat instance uses parent id plus the id of its
+     * repeat condition, e.g. parent 42 with condition 3 gives 45. Any failure in the lookup leaves the id at 0.
      */
     private static int getNotificationId(DataManager dm, Task task) {
         int id = 0;
         if (task.getTaskType().isRepeatInstance()) {
             try {
                 id = dm.getTaskCache().findParentTask(task).getRecord().getId().intValue()
-                        + task.getRepeatCondition().getOffset().getNumber().intValue();
+                        + task.getRepeatCondition().getId().getValue().intValue();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -493,7 +493,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         }
 
         Log.d("RemindManager", "Snooze. RemindId="
-                + remind.getRecord().getIdText()
+                + remind.getRecord().getId()
                 + ", time=" + dt.toString());
 
         // The remind is saved before reinstalling so the next alarm is computed from the new time.
@@ -561,14 +561,14 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
                 // A repeat instance is keyed by its repeat condition id, with the offset in calc;
                 // findTaskByRemind relies on calc being set to resolve type 9000 as 1100.
                 remind.getModel().getId().setValue(
-                        task.getRepeatCondition().getIdField().getValue());
+                        task.getRepeatCondition().getId().getValue());
                 remind.getModel().getCalc().setValue(
-                        task.getRepeatCondition().getOffset().getValue());
+                        task.getRepeatCondition().getCalc().getValue());
             } else {
                 return;
             }
             // Set 10 seconds in the past so the remind already counts as due.
-            remind.getDateTime().setValue(HumanClockDay.today(true).addSeconds(-10));
+            remind.getResult().setValue(HumanClockDay.today(true).addSeconds(-10));
 
             Calendar calendar = Calendar.getInstance();
             remind.getTimed().getCreated().setCalendar(calendar);
@@ -602,7 +602,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         Remind execute = null;
 
         for (Remind rem : due) {
-            Long remind = rem.getDateTime().getTimestamp();
+            Long remind = rem.getResult().getMillis();
 
             if (rem.getModel().isSystem()) {
                 notify.addEntry(rem);
@@ -692,7 +692,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
             Remind cr = findRemind(rem.getRecord().getId());
             // When the stored copy has the same time, the flags are reset before saving.
-            if (cr != null && rem.getDateTime().equals(cr.getDateTime())) {
+            if (cr != null && rem.getResult().equals(cr.getResult())) {
                 rem.resetFlags();
             }
         }
@@ -700,7 +700,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
     }
 
     public Dependency createTaskRemind(RepeatCondition repeat) {
-        if (!repeat.getTask().isNew()) {
+        if (repeat.getTask().hasId()) {
             return null;
         }
 
@@ -714,7 +714,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         }
 
         // The time of day comes from the deadline stop of the repeat condition.
-        when = when.withTimeOf(repeat.getDeadline().getStopField().getValue());
+        when = when.withTimeOf(repeat.getDeadline().getStop().getValue());
 
         Remind remind = findTaskRemind(repeat);
         if (remind == null) {
@@ -733,7 +733,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
             return null;
         }
 
-        ModelList<Remind> list = task.getAttachmentQuery().findReminds(this);
+        ModelList<Remind> list = task.getAttachmentQuery().resolveReminds(this);
 
         // For non-system tasks each attached remind is pointed at this task id; non-task reminds
         // are logged and skipped.
@@ -820,7 +820,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
             return;
         }
 
-        ModelList<Remind> reminds = task.getAttachmentQuery().findReminds(this);
+        ModelList<Remind> reminds = task.getAttachmentQuery().resolveReminds(this);
         if (reminds == null) {
             return;
         }
@@ -931,7 +931,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
     public Remind findTaskRemind(RepeatCondition condition) {
         // Only a repeat condition whose task is new is looked up; otherwise null is returned.
-        if (!condition.getTask().isNew()) {
+        if (condition.getTask().hasId()) {
             return null;
         }
 

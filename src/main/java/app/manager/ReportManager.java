@@ -53,6 +53,13 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 		getStore().removeModel(reportModel);
 	}
 	
+	/**
+	 * Stored reports of the given day.
+	 */
+	public GoalList findByDay(HumanClockDay day) {
+		return getStore().findByDay(day);
+	}
+
 	public Report getReport(Long id) {
 		return getStore().findWithAction(id);
 	}
@@ -81,9 +88,9 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 			projModel = cache.getOrCreate(title, true);
 		} else { // existing model - changed title
 			// An existing report's action takes the new title and is saved before the report.
-			ReportAction action = cache.findById(model.getReportAction().getGoalId());
-			if (!action.getDetails().getTitle().equals(title)) {
-				action.getDetails().setTitle(title);
+			ReportAction action = cache.findById(model.getReportAction().getId());
+			if (!action.getContent().getTitle().equals(title)) {
+				action.getContent().setTitle(title);
 				cache.createRow(action);
 			}
 			projModel = action;
@@ -148,7 +155,7 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
             log += ", lastWeekSize=" + (lastWeek == null ? "null" : lastWeek.size());
             Log.d("ReportManager", log);
             // load all goals used by reports
-            List<Long> missGoals = result.getMissingIds();
+            List<Long> missGoals = result.collectMissingIds();
             // Missing goals are fetched in one query and parents relinked; this is skipped when
             // none are missing.
             if (missGoals.size() > 0) {

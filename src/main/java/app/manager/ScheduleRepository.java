@@ -97,13 +97,13 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
 
         Goal goal = goalIn;
         if (goal == null)
-            goal = getComponent().getGoalCache().getGoals().findById(task.getGoal().getRawId());
+            goal = getComponent().getGoalCache().getGoals().findById(task.getGoal().getId());
 
         if (goal == null) {
             Logger2.error("Goal is null");
             // Flag 2 here marks a missing goal and is also used below for a repeat that fails
             // validateDates.
-            calc.getErrors().setFlag(2);
+            calc.getErrors().addFlag(2);
             return calc;
         }
 
@@ -122,7 +122,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
         // A start after the end leaves no usable days, so flag 8 is set and no repeat is
         // calculated.
         if (iFrom!=null && iTo!=null && iFrom.getDay() > iTo.getDay()) {
-            calc.getErrors().setFlag(8);
+            calc.getErrors().addFlag(8);
             return calc;
         }
 
@@ -132,12 +132,12 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
         // filter below.
         if (limit.getFrom() == null) {
             Logger2.error("Schedule deadline start is null");
-            calc.getErrors().setFlag(4);
+            calc.getErrors().addFlag(4);
             return calc;
         }
 
         if (limit.isReversed()) {
-            calc.getErrors().setFlag(8);
+            calc.getErrors().addFlag(8);
             return calc;
         }
 
@@ -179,13 +179,13 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
             // A repeat condition for which validateDates returns true is skipped with flag 2 and
             // adds nothing to the totals.
             if (repeatCondition.validateDates()) {
-                item.getErrors().setFlag(2);
+                item.getErrors().addFlag(2);
                 continue;
             }
 
             //repeat limits (begin, end)
-            HumanClockDay rStart = repeatCondition.getStart().getStartDay(); //may be absolute, event or none
-            HumanClockDay rStop = repeatCondition.getStop().getStopDay(); //may be absolute, event or none/unlimited
+            HumanClockDay rStart = repeatCondition.getStart().getDate(); //may be absolute, event or none
+            HumanClockDay rStop = repeatCondition.getStop().getDate(); //may be absolute, event or none/unlimited
 
             //resolve exact repeat limit
             HumanClockDeadline rLimit = new HumanClockDeadline(
@@ -193,7 +193,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
                     HumanClockDay.min(rStop, taskDeadline.getTo(), goalLimit.getTo()));
 
             if (rLimit.isReversed()) {
-                item.getErrors().setFlag(8);
+                item.getErrors().addFlag(8);
                 continue;
             }
 
@@ -209,7 +209,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
 
             // A stop mode of 0 counts as unlimited only if no task or goal end remains after
             // clipping; any such end makes the repeat limited.
-            final boolean unlimited = repeatCondition.getStop().getStopMode() == 0 && rEnd == null;
+            final boolean unlimited = !repeatCondition.getStop().isCounter() && !repeatCondition.getStop().isDate() && rEnd == null;
             item.getInfinity().setValue(unlimited);
 
             //statistic collector for the repeat
@@ -218,8 +218,8 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
             //repeat due-date
             TimeRange repDue = repeatCondition.getDeadline(); //due to
 
-            final HumanClockDay repDue_from = repDue.getFrom().getValue();
-            final HumanClockDay repDue_to = repDue.getTo().getValue();
+            final HumanClockDay repDue_from = repDue.getStart().getValue();
+            final HumanClockDay repDue_to = repDue.getStop().getValue();
             // A missing or negative stop offset is treated as 0 days.
             final int stop_offset = Math.max(repDue.getStopDayOffset().hasValue() ? repDue.getStopDayOffset().getValue() : 0, 0);
 
@@ -272,7 +272,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
 
                         // Deleted map repeats stay in the day list as completed entries but add
                         // nothing to the totals.
-                        if (currentRepeat!=null && currentRepeat.getDeleted().isTrue())
+                        if (currentRepeat!=null && currentRepeat.getDeleted().hasValue())
                             return false;
 
                         Task2 matched = null;
@@ -469,7 +469,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
 
     public Dependency saveAt(CalcSchedule item, Calendar now) {
         // An id of 0 on an inserted record is only logged.
-        if (item.getRecord().hasIdValue() && item.getRecord().getIdValue()==0) //id==0 for inserted record
+        if (item.getRecord().hasId() && item.getRecord().getIdValue()==0) //id==0 for inserted record
             Logger2.debug();
 
         //timestamp
@@ -693,7 +693,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
                 deadline = null;
             } else {
                 deadline = item.getId();
-                completed = item.getDeleted().isTrue();
+                completed = item.getDeleted().hasValue();
             }
         }
 

@@ -27,6 +27,9 @@ import java.util.Calendar;
 
 public class SubscriptionRepository extends ModelPresenter<Subscription, SubscriptionDao> {
 
+    public SubscriptionRepository(DataManager dm) {
+        super(dm);
+    }
 
     /**
      * Delete subscription from local store; do not wait
@@ -64,7 +67,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
 
         @Override
         protected SubscriptionList create() {
-            return getStore().cleanCategories();
+            return getStore().findAll();
         }
 
     };
@@ -100,13 +103,13 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
         categoryManager.createRow(category);
 
         int idx = 0;
-        Long category_id = category.getRecord().getRawId();
+        Long category_id = category.getRecord().getId();
         for (Goal goal: (ModelList<Goal>) goals) {
 
             //linking goal and its category
             goal.getCategory().getIdField().setValue(category_id);
 
-            StateId g_source = goal.getRecord().getSourceField().getValue();
+            StateId g_source = goal.getRecord().getScenarioGroup().getValue();
             // A goal without a source GID stops linking for that goal and every later goal; goals
             // already saved stay saved.
             if (g_source==null || g_source.getFirstValue()==null) {
@@ -118,7 +121,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
             goalManager.createRow(goal);
 
             for (Task task: (ModelList<Task>) tasks) {
-                ProfileItem t_source = task.getRecord().getSourceField().getValue();
+                ProfileItem t_source = task.getRecord().getScenarioGroup().getValue();
                 // A task without a source GID stops the scan of the remaining tasks for this goal
                 // only; the next goal is still processed.
                 if (t_source ==null || t_source.getFirstValue()==null) {
@@ -131,7 +134,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
                 if (!g_source.getFirstValue().equals(t_source.getFirstValue()))
                     continue;
 
-                task.getGoal().getIdField().setValue(goal.getRecord().getRawId());
+                task.getGoal().getIdField().setValue(goal.getRecord().getId());
 
                 taskManager.createRow(task); //persistent save to use progress
 
@@ -142,7 +145,7 @@ public class SubscriptionRepository extends ModelPresenter<Subscription, Subscri
             }
         }
 
-        getComponent().getUiTabCache().refresh(category);
+        getComponent().getUiTabCache().getOrCreateCategoryTab(category);
     }
 
     public void linkInBackground(Scenario scenario, BatchCallback callback, ProgressListener listener) {

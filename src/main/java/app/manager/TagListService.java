@@ -47,7 +47,7 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
             ArrayList<TagStat> stat = new ArrayList<>();
             // Statistics rows whose tag no longer exists are dropped here.
             for (TagStat item : result) {
-                item.recalculate();
+                item.recalculateProgress();
                 TagRecord tagRecord = tags.find(item.getId());
                 if (tagRecord != null) {
                     stat.add(item);
@@ -71,7 +71,7 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
                 Long id = row.getRecord().getIdField().getValue();
                 int counter = 0;
                 for (Task task : tasks) {
-                    TagInModel link = task.getAttachmentQuery().getTagLinks(getComponent()).findByTagId(id);
+                    TagInModel link = task.getAttachmentQuery().resolveTagsFor(getComponent()).findByTagId(id);
                     if (link != null) {
                         // A linked task is counted before its schedule is checked, so a task with
                         // no schedule still counts.
@@ -84,16 +84,16 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
 
                         // Only schedules that have a last value feed into the row.
                         if (calc.hasLast()) {
-                            row.applySchedule(calc);
+                            row.addFrom(calc);
                         }
                     }
                 }
 
-                row.getTaskCount().setValue(counter);
+                row.getTasks().setValue(counter);
 
                 // Run again because the task count and schedules changed after the first
                 // recalculate.
-                row.recalculate();
+                row.recalculateProgress();
             }
             return result;
         }

@@ -31,13 +31,13 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
 
     // persist reports that are not stored yet
     private void applyTaskChange(boolean isToday, HumanClockDay currDay, GoalReportDay report, Long goalId, HumanClockDay selectedDay) {
-        GoalReport goalReport = report.getCurrent().getCalc();
+        GoalReport goalReport = report.getCurrent().getValue();
         if (goalReport.isNew()) {
             createRow(goalReport);
         }
         // The previous report is saved only when loading today and the report's own day is today.
         if (isToday && currDay.isSameDay(selectedDay)) {
-            goalReport = report.getPrevious().getCalc();
+            goalReport = report.getPrevious().getValue();
             if (goalReport.isNew()) {
                 createRow(goalReport);
             }
@@ -55,7 +55,7 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
         ModelList<Goal> remotes = getComponent().getGoalCache().getGoals();
         boolean modified = false;
         for(GoalStat srcGoal : getComponent().getGoalStatCache().getStats()) {
-            Goal goal = remotes.findById(srcGoal.getRecord().getGoalId());
+            Goal goal = remotes.findById(srcGoal.getRecord().getId());
             GoalReport dstRecord = new GoalReport(goal, srcGoal);
             GoalReportDay report = result.getReport(goal.getRecord().getId(), currDay);
             // A goal with no report for today gets its new record stored directly.
@@ -64,13 +64,13 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
                 createRow(dstRecord);
             	continue;
             }
-            GoalReport current = report.getCurrent().getCalc();
+            GoalReport current = report.getCurrent().getValue();
             // Identical reports are neither saved nor counted as a change.
-            if (current.isSameReport(dstRecord)) {
+            if (current.sameValues(dstRecord)) {
                 continue;
             }
             modified = true;
-            current.mergeFrom(dstRecord);
+            current.assignFrom(dstRecord);
             createRow(current);
         }
         // Reload and query again only after a save; otherwise the first load is returned as is.
@@ -135,10 +135,10 @@ public final class TaskManager extends ModelPresenter<GoalReport, ReportGoalDao>
         for(GoalReport item : result) {
             // The status is read before recalculate, so an item is saved only when recalculation
             // changed it.
-            Integer status = item.getLastCalc().get();
-			item.recalculate();
+            Integer status = item.getProgress().getValue();
+			item.recalculateProgress();
             // persist data to database
-            if (!item.getLastCalc().equals(status)) {
+            if (!item.getProgress().equals(status)) {
                 createRow(item);
             }
         }

@@ -83,7 +83,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
      * bound is left untouched.
      */
     private void shiftByDays(Task task, int days) {
-        HumanClockDeadline date = task.getDeadline().getBounds();
+        HumanClockDeadline date = task.getDeadline().toDeadline();
         HumanClockDay from = date.getFrom();
         HumanClockDay to = date.getTo();
         HumanClockDay calendar;
@@ -111,7 +111,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
 
         // Only the date of the target is used. The times come from the existing bounds.
         calendar = calendar.clearTime();
-        date = task.getDeadline().getBounds();
+        date = task.getDeadline().toDeadline();
         HumanClockDay from = date.getFrom();
         HumanClockDay to = date.getTo();
 
@@ -154,11 +154,11 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         final TaskDao taskStore = getStore();
         final DataManager manager = getComponent();
 
-        if (task.getGoal().getInfo().isEmpty()) {
-            task.getGoal().getInfo().setDate(manager.getDefaultGoal().getRecord().getId());
+        if (task.getGoal().getIdField().isNull()) {
+            task.getGoal().setId(manager.getDefaultGoal().getRecord().getId());
         }
 
-        task.getAttachmentQuery().withManager(manager).apply(task);
+        task.getAttachmentQuery().bindTo(manager);
 
         if (!task.isNew()) {
             original = taskStore.getTaskById(task.getRecord().getId());
@@ -178,16 +178,16 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         final Calendar now = Calendar.getInstance();
 
         // A negative id is not kept. It is cleared before isNew() is checked below.
-        if (task.getRecord().getIdField().isSet() && task.getRecord().getIdField().getValue() < 0) {
-            task.getRecord().getIdField().clear();
+        if (task.getRecord().getIdField().hasValue() && task.getRecord().getIdField().getValue() < 0) {
+            task.getRecord().getIdField().clearValue();
         }
 
         // The assignment records whether the task is new. Only new tasks are saved here, and if
         // either timestamp is empty both are set to now.
         if (repeatUpdated = task.isNew()) {
             Timestamps stamps = task.getTimed();
-            if (stamps.getCreated().isEmpty()
-                    || stamps.getUpdated().isEmpty()) {
+            if (stamps.getCreated().isNull()
+                    || stamps.getUpdated().isNull()) {
                 stamps.getCreated().setCalendar(now);
                 stamps.getUpdated().setCalendar(now);
                 MainApp.l();
@@ -268,12 +268,12 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             MapRepeat mapRepeat = mapRepeatCache.getOrCreateByReminder(task);
             mapRepeatCache.createRow(mapRepeat);
             // add task to modify
-            condition = manager.getRepeatCondCache().findById(task.getRepeatCondition().getTaskGid().get());
+            condition = manager.getRepeatCondCache().findById(task.getRepeatCondition().getId().getValue());
             if (condition == null) {
                 MainApp.l();
                 return null;
             }
-            addPendingRepeat(condition.getTask().getId().get());
+            addPendingRepeat(condition.getTask().getId());
         }
         return dependency;
     }
@@ -283,11 +283,11 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             return null;
         }
 
-        Long repeatId = project.getRepeatCondition().getTaskGid().get();
+        Long repeatId = project.getRepeatCondition().getId().getValue();
         // getTasks may load and save copies. The first task with a matching condition wins.
         for (Task task : getTasks()) {
             for (RepeatCondition condition : task.getRepeatConditions().getValue()) {
-                if (condition.getRecord().getTaskGid().equals(repeatId)) {
+                if (condition.getRecord().getIdField().equals(repeatId)) {
                     return task;
                 }
             }
@@ -331,7 +331,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             // Tasks with no overdue action or an empty schedule produce no copies.
             if (task.getOverdue().isNone()
                     // empty schedule
-                    || calc.getCounter().get() <= 0) {
+                    || calc.getCounter().getValue() <= 0) {
                 continue;
             }
 
@@ -486,7 +486,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
                 while (--count >= 0) {
                     final long delta = action == WEEK ? 7 : 31;
                     shiftByDays(task, (int) delta);
-                    if (task.getDeadline().getRangeInfo().getDayValue() >= now.getDay()) {
+                    if (task.getDeadline().getStop().getDayNumber() >= now.getDay()) {
                         break;
                     }
                 }
@@ -597,7 +597,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         final Task task = new Task();
 
         Model currentGoal = getComponent().getGoalCache().getCurrent();
-        task.getGoal().setGoalId(currentGoal.getId());
+        task.getGoal().setId(currentGoal.getId());
         return task;
     }
 
@@ -605,13 +605,13 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
     public void delete(Task task) {
         final DataManager manager = getComponent();
         final TaskRepository checkCache = manager.getCheckCache();
-        // Checks and tags attached to the task are saved again before the task is removed.
-        for (Check check : task.getAttachmentQuery().listFor(checkCache)) {
+        // Checks, reminds and tags attached to the task are deleted before the task is removed.
+        for (Check check : task.getAttachmentQuery().resolveChecks(checkCache)) {
             checkCache.delete(check);
         }
         // Reminders are cancelled before their records are deleted.
         getComponent().getRemindCache().cancelTaskReminds(task);
-        ModelList<Remind> reminds = task.getAttachmentQuery().listReminds(manager);
+        ModelList<Remind> reminds = task.getAttachmentQuery().resolveRemindsFor(manager);
         if (reminds != null && reminds.size() > 0) {
             RemindManager cache = manager.getRemindCache();
             for (Remind remind : reminds) {
@@ -619,7 +619,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             }
         }
 
-        ModelList<TagInModel> tags = task.getAttachmentQuery().listTags(manager);
+        ModelList<TagInModel> tags = task.getAttachmentQuery().resolveTagsFor(manager);
         TaskService modelTagRepo = manager.getTagInModelCache();
         for (TagInModel modelTag : tags) {
             modelTagRepo.delete(modelTag);
@@ -638,14 +638,14 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         if (task.getTaskType().isProjectType()) {
             MapRepeatCache cache = manager.getMapRepeatCache();
             MapRepeat repeat = cache.getOrCreateByReminder(task);
-            repeat.getDeleted().setValue(true);
+            repeat.getDeleted().setCalendar(Calendar.getInstance());
             cache.createRow(repeat);
 
-            RepeatCondition condition = manager.getRepeatCondCache().findById(task.getRepeatCondition().getTaskGid().get());
+            RepeatCondition condition = manager.getRepeatCondCache().findById(task.getRepeatCondition().getId().getValue());
             if (condition == null) {
                 Log.e("TaskManager", "Repeat Condition not found");
             } else {
-                addPendingRepeat(condition.getTask().getId().get());
+                addPendingRepeat(condition.getTask().getId());
             }
         }
 
@@ -670,13 +670,13 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         if (size == 0) {
             Log.d("TaskManager", "Motivation list is empty");
         } else if (size == 1) {
-            task = (Task) motivationList.get(0);
+            task = (Task) motivationList.get2(0);
         } else {
             Random r = new Random();
             // The index is uniform over 0 to size - 1.
             int index = r.nextInt(size);
             Log.d("TaskManager", "Detect motivation index " + index + " of " + size);
-            task = (Task) motivationList.get(index);
+            task = (Task) motivationList.get2(index);
         }
         return task;
     }
@@ -752,8 +752,8 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         DayTaskGroups groups = getTasksForDay(day);
         for (Task task2 : groups.getAllTasks()) {
             if (task2.getTaskType().isProjectType()
-                    && task2.getRepeatCondition().getTaskGid().equals(taskId)
-                    && task2.getRepeatCondition().getDateFilter().matches(day)) {
+                    && task2.getRepeatCondition().getId().equals(taskId)
+                    && task2.getRepeatCondition().getCalc().isSameDay(day)) {
                 return task2;
             }
         }
@@ -765,13 +765,13 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             return null;
         }
         RepeatConditionList repeatList;
-        Long prjId = project.getRepeatCondition().getTaskGid().get();
+        Long prjId = project.getRepeatCondition().getId().getValue();
 
         // Matches on the project's task gid. The first matching condition wins.
         for (Task source : getTasks()) {
             repeatList = source.getRepeatConditions().getValue();
             for (RepeatCondition repeat : repeatList) {
-                if (repeat.getRecord().getTaskGid().equals(prjId)) {
+                if (repeat.getRecord().getIdField().equals(prjId)) {
                     return repeat;
                 }
             }
@@ -802,7 +802,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         }
 
         // has calculation error
-        if (calc.getErrors().isSet()) {
+        if (calc.getErrors().hasValue()) {
             return;
         }
 
@@ -881,10 +881,10 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
             final Long taskGid = pattern.getId();
 
             TimeRange patternRange = pattern.getDeadline();
-            final HumanClockDay taskStart = patternRange.getStartValue().get();
-            final HumanClockDay taskStop = patternRange.getStopValue().get();
+            final HumanClockDay taskStart = patternRange.getStart().getValue();
+            final HumanClockDay taskStop = patternRange.getStop().getValue();
             // A negative or unset stop-day offset is treated as 0.
-            final int taskOffset = Math.max(patternRange.getStopDayOffset().isSet()
+            final int taskOffset = Math.max(patternRange.getStopDayOffset().hasValue()
                     ? patternRange.getStopDayOffset().getValue() : 0, 0);
 
             final ScheduleRepository.EntryList entries = new ScheduleRepository.EntryList();
@@ -921,13 +921,13 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
                         // A deleted completion is still applied to the entry, but no project copy
                         // is attached to it.
                         if (completion != null
-                                && !completion.getDeleted().isTrue()) {
+                                && !completion.getDeleted().hasValue()) {
 
                             Task2 repeat = null;
                             CalcItem origin;
                             for (Task2 project : repeatDao.repeat) {
                                 origin = project.getRepeatCondition();
-                                if (origin.getCalc().isEmpty()) {
+                                if (origin.getCalc().isNull()) {
                                     MainApp.l();
                                     continue;
                                 }

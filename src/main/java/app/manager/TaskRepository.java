@@ -79,12 +79,12 @@ public final class TaskRepository extends ModelPresenter<Check, CheckDao> {
             return null;
         }
 
-        ModelList<Check> items = item.getAttachmentQuery().fetch(this);
+        ModelList<Check> items = item.getAttachmentQuery().resolveChecks(this);
         for (Check current: items) {
             // Each attached check is pointed at this task by owner type 200 and the task id before
             // it is synced with the checks stored for the task.
-            current.getModel().getOwnerType().setValue(200);
-            current.getModel().getOwnerId().setValue(item.getId());
+            current.getModel().getType().setValue(200);
+            current.getModel().getId().setValue(item.getId());
         }
 
         return diff(items, getStore().findByTask(item));

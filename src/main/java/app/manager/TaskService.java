@@ -76,10 +76,10 @@ public final class TaskService extends ModelPresenter<TagInModel, TagInModelDao>
             return null;
         }
 
-        ModelList<TagInModel> tags = model.getAttachmentQuery().loadTagLinks(this);
+        ModelList<TagInModel> tags = model.getAttachmentQuery().resolveTags(this);
         for (TagInModel tag : tags) {
-            tag.getModel().getModelType().setValue(200);
-            tag.getModel().getModelId().setValue(model.getRecord().getIdField().getValue());
+            tag.getModel().getType().setValue(200);
+            tag.getModel().getId().setValue(model.getRecord().getIdField().getValue());
         }
 
         // Result is the difference between the links just built and those stored for this task.

@@ -146,7 +146,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
         ExportGoalsDialog.ExportListener listener = new ExportGoalsDialog.ExportListener() {
 
             @Override
-            public void onExported(Template t) {
+            public void onTemplateExported(Template t) {
             }
         };
 
@@ -222,11 +222,11 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
         }
 
         public JsonImporter get(Context c, Template item) {
-            // A pending change on the updated field is reported as unexpected, then overwritten
-            // with a temporary id before the lookup.
-            if(item.getRecord().getUpdated().isChanged()){
+            // A template without an id is reported as unexpected, then given a temporary id before
+            // the lookup.
+            if(item.getRecord().isIdNull()){
                 MainApp.reportUnexpected();
-                item.getRecord().getUpdated().set(Model.nextTempId());
+                item.getRecord().setId(Model.nextTempId());
             }
 
             CachedResource cached = cache.get(item.getId());
@@ -361,7 +361,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
             for(Task t : tasks) {
                 // A task counts only when its goal id matches one of the template goals. Tasks
                 // matching none are neither counted nor saved.
-                if(!t.getGoalId().equals(gid))continue;
+                if(!t.getGoal().getIdField().equals(gid))continue;
                 total++;
             }
         }
@@ -381,9 +381,9 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
 
             for(Task t : tasks) {
                 // task does not belong to the current goal object
-                if(!t.getGoalId().equals(gid))continue;
+                if(!t.getGoal().getIdField().equals(gid))continue;
 
-                t.getGoalId().set(g.getId());
+                t.getGoal().getIdField().setValue(g.getId());
 
                 taskCache.createRow(t);
 
@@ -458,7 +458,7 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
             }
         }
 
-        save(importer.getProject());
+        createRow(importer.getProject());
 
         return importer;
     }

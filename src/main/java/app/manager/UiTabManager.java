@@ -5,6 +5,7 @@ import app.ui.MainTabs;
 import app.dao.Dependency;
 import app.dao.UiTabDao;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import presenter.KeyedCache;
@@ -168,6 +169,19 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         return tabCache.get();
     }
 
+    /**
+     * Tabs the user added for a goal, task, category or tag (types 2 to 5).
+     */
+    public MenuItemList getCustomTabs() {
+        ArrayList<MenuTab> custom = new ArrayList<>();
+        for (MenuTab t : getTabs()) {
+            if (t.getUitabType().isPeriodic()) {
+                custom.add(t);
+            }
+        }
+        return new MenuItemList(custom);
+    }
+
 
     private class TabListProvider extends KeyedCache<MenuItemList>
     {
@@ -305,7 +319,7 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
 
                         if (t2 != null){
                             weight = t2.getWeight().getValue();
-                            t2.getWeight().set(tt.getWeight().getValue());
+                            t2.getWeight().setValue(tt.getWeight().getValue());
                             tt.getWeight().setValue(weight);
 
                             createRow(t2);

@@ -8,10 +8,13 @@ import app.clock.HumanClockDay;
 import app.data.fields.BooleanField;
 import app.data.fields.FieldGroup;
 import app.data.fields.FieldNode;
+import app.data.fields.IntegerField;
 import app.data.fields.FlagsField;
 import app.data.fields.IdentifiedGroup;
 import app.model2.CachedStringField;
 import app.model2.DayField;
+import app.model2.MoneyField;
+import app.model2.TimeOffset2;
 import app.todo.model.TaskStatistics;
 
 //===================================================================
@@ -146,5 +149,67 @@ public class CalcSchedule extends TaskStatistics {
         return this.getLast().hasValue();
     }
 
+    //===================================================================
+    /**
+     * Replaces the statistics with the totals of one calculation.
+     */
+    public void setTotals(TaskStatistics.TaskTotals totals) {
+        resetValues2();
+        applyTotals(totals);
+    }
 
+    // Named views of the statistics of the planned occurrences.
+
+    /**
+     * Number of occurrences in the schedule.
+     */
+    public IntegerField getCounter() {
+        return getTasks();
+    }
+
+    public IntegerField getRepeatsTotal() {
+        return getTasks();
+    }
+
+    public IntegerField getCompletedCount() {
+        return getTasksCompleted();
+    }
+
+    public IntegerField getOverdueCount() {
+        return getTasksActiveOverdue();
+    }
+
+    public Integer getProgressValue() {
+        return getProgress().getValue();
+    }
+
+    public MoneyField getMoneyTotal() {
+        return getTasksNeedMoney();
+    }
+
+    /**
+     * Money of the done occurrences.
+     */
+    public MoneyField getMoneyExp() {
+        return getTasksNeedMoneyCompleted();
+    }
+
+    public MoneyField getMoneyNotDone() {
+        return getTasksNeedMoneyActive();
+    }
+
+    public TimeOffset2 getTimeTotal() {
+        return getTasksNeedTime();
+    }
+
+    /**
+     * Time of the done occurrences.
+     */
+    public TimeOffset2 getTimeExp() {
+        return getTasksNeedTimeCompleted();
+    }
+
+    public TimeOffset2 getTimeNotDone() {
+        return getTasksNeedTimeActive();
+    }
 }

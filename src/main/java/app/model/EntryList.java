@@ -83,7 +83,7 @@ public class EntryList extends ModelList<Remind> {
 
             // Structure to group-by conditions and reminders
 
-            long id = reminder.getModel().getConditionId().getValue();
+            long id = reminder.getModel().getId().getValue();
 
             EntryList group = groups.get(id);
 
@@ -232,7 +232,7 @@ public class EntryList extends ModelList<Remind> {
             return formatGroupedNames(dm, item);
         }
 
-        final HumanClockDeadline xxx = item.getDeadline().getRange();
+        final HumanClockDeadline xxx = item.getDeadline().toDeadline();
 
         if (xxx.isEmpty()) {
              return formatDateRanges(context, reminders);
@@ -306,7 +306,7 @@ public class EntryList extends ModelList<Remind> {
         for (Remind check: list) {
             if (check == null) continue;
 
-            if (check.getModel().getConditionId().equals(entry.getModel().getConditionId())) {
+            if (check.getModel().getId().equals(entry.getModel().getId())) {
 
                 if (check.getResult().equals(entry.getResult())) {
                     return check;

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import app.manager.DataManager;
 import app.todo.model.ColorItemList;
 import app.data.fields.LongField;
 import app.data.fields.StringField;
@@ -141,5 +142,35 @@ public class GoalList2 extends ColorItemList<Goal> {
 
     public interface GoalFilter {
         boolean accept(Category category, Goal goal);
+    }
+
+    public RepeatList getRepeatList() {
+        return new RepeatList(this);
+    }
+
+    /**
+     * The motivation repeat conditions of the goals of a list.
+     */
+    public static class RepeatList {
+        private final GoalList2 goals;
+
+        RepeatList(GoalList2 goals) {
+            this.goals = goals;
+        }
+
+        /**
+         * Conditions of every goal, loaded through the repeat condition cache where a goal has none
+         * set yet.
+         */
+        public RepeatConditionList loadAll(DataManager dataManager) {
+            RepeatConditionList result = new RepeatConditionList();
+            for (Goal goal : goals) {
+                RepeatConditionList conditions = goal.getAttachmentQuery().loadStatistic(dataManager);
+                if (conditions != null) {
+                    result.addAll(conditions);
+                }
+            }
+            return result;
+        }
     }
 }

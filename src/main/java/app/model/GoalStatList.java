@@ -51,9 +51,9 @@ public class GoalStatList extends ModelList<GoalStat> {
 
             // A missing first or last day becomes null and leaves the counts that need it
             // untouched.
-            HumanClockDay tmp = task.getDeadline().getFirstDay().getValue();
+            HumanClockDay tmp = task.getDeadline().getStart().getValue();
             Long firstDay = tmp != null ? tmp.getDay() : null;
-            tmp = task.getDeadline().getLastDay().getValue();
+            tmp = task.getDeadline().getStop().getValue();
             Long lastDay = tmp != null ? tmp.getDay() : null;
             if (task.getTaskType().isRepeatType()) {
                 increment(goal.getTasks());

@@ -180,4 +180,17 @@ public class MenuTab extends ContentItem {
         return (StringField) this.findChild("parentUitabName");
     }
 
+    /**
+     * A view tab (type 1) is opened from its parent tab and returns to it.
+     */
+    public boolean hasNavigateUp() {
+        return getUitabType().isModeOne();
+    }
+
+    /**
+     * A sub-level tab is reached through its parent only.
+     */
+    public boolean isHidden() {
+        return hasParentName();
+    }
 }

@@ -14,6 +14,7 @@ import app.data.fields.FieldNode;
 import app.format.DateText;
 import app.format.TimeFormat;
 import app.log.Logger2;
+import app.model2.Boundary;
 import app.model2.DayField;
 import app.model2.DeadlineItem;
 import app.model2.OptionalDate;
@@ -116,7 +117,7 @@ public class Remind extends TimedItem {
         DeadlineItem modelField = getModel();
         modelField.getType().setValue(type);
         modelField.getId().setValue(foreignId);
-        modelField.setDeadline(model);
+        modelField.setRange(model);
         // dateIndex is 0 (start) when the deadline has a from part, otherwise 1 (stop). It stays
         // unset for an empty deadline.
         if (!model.isEmpty()) {
@@ -198,7 +199,7 @@ public class Remind extends TimedItem {
 
     private boolean applyRemind() {
         DeadlineItem model = getModel();
-        DayField startStop = model.getDateItem();
+        Boundary startStop = model.getDateItem();
         // A model without a date item leaves the result as set. The return is always true.
         if (startStop != null) {
             getMethod().setTimes(startStop, getResult());
@@ -246,7 +247,7 @@ public class Remind extends TimedItem {
 
     public boolean isDue() {
         // Inclusive: a remind is due from the exact second of its result time.
-        return HumanClockDay.today(true).getEpochSecond() >= getResult().getTimeSeconds();
+        return HumanClockDay.today(true).getEpochSecond() >= getResult().getMillis();
     }
 
 

@@ -243,7 +243,7 @@ public class RepeatCondition extends TimedItem {
 
             // Only reminds linked to condition c are copied, each re-targeted to the new task and
             // range.
-            if (!r.getModel().getLinkedId().equals(c.getRecord().getId())) {
+            if (!r.getModel().getId().equals(c.getRecord().getId())) {
                 continue;
             }
             Remind nr = new Remind(1000, task.getId(), x);
@@ -416,8 +416,8 @@ public class RepeatCondition extends TimedItem {
         HumanClockDay day = getNextDate(from);
         if (day == null) return null;
 
-        HumanClockDay start = getDeadline().getStartTime().getValue();
-        HumanClockDay stop = getDeadline().getStopTime().getValue();
+        HumanClockDay start = getDeadline().getStart().getValue();
+        HumanClockDay stop = getDeadline().getStop().getValue();
 
         int rangeDays = getDeadline().getStopDayOffset().hasValue() ? getDeadline().getStopDayOffset().getValue() : 0;
         rangeDays = Math.max(rangeDays, 0);

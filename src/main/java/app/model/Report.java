@@ -113,5 +113,21 @@ public class Report extends ContentItem {
         return (IdentifiedGroup) findChild("reportAction");
     }
 
+    // Kept in memory only; a new report starts collapsed.
+    private boolean expanded;
 
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void toggleExpanded() {
+        expanded = !expanded;
+    }
+
+    /**
+     * An unsaved copy of an earlier day's entry, proposed for today (see ShareLinkEntryList).
+     */
+    public boolean isPhantom() {
+        return isNew() && getPreviousReport().hasId();
+    }
 }

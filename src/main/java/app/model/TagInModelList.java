@@ -23,6 +23,13 @@ public class TagInModelList extends ModelList<TagInModel> {
         super(in);
     }
 
+    // The tag whose list is being shown; kept in memory only.
+    private Long activeTagId;
+
+    public void setActiveTag(Long tagId) {
+        this.activeTagId = tagId;
+    }
+
     /**
      * Links whose tag is missing from tags are removed, and a link is added for each new tag. An
      * empty list removes every link. Because findByTag runs after each add, a repeated tag record

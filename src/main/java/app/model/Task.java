@@ -218,8 +218,8 @@ public class Task extends AttachableItem {
         // this step does nothing.
         if (isRepeating()) {
             //systemovy ukol musi mit nastaveny zacatek
-            if (getDeadlineField().getStartField().isNull()) {
-                getDeadlineField().getStartField().setValue(HumanClockDay.now());
+            if (getDeadlineField().getStart().isNull()) {
+                getDeadlineField().getStart().setValue(HumanClockDay.now());
             }
 
             //vycistit mezipamet rozvrhu
@@ -278,7 +278,7 @@ public class Task extends AttachableItem {
      */
     public boolean isScheduled() {
         // This is the same as isRepeating() or having a stop value.
-        return !isRepeating() && getDeadline().getStopField().hasValue() || isRepeating();
+        return !isRepeating() && getDeadline().getStop().hasValue() || isRepeating();
     }
 
     /**
@@ -339,11 +339,11 @@ public class Task extends AttachableItem {
      */
     public void shiftReminds(HumanClockDay newStart, HumanClockDay newStop) {
         //puvodni a novy termin
-        HumanClockDeadline timeFrom = getDeadline().getDeadlineRange();
+        HumanClockDeadline timeFrom = getDeadline().toDeadline();
         // timeFrom must be read before setRange and timeTo after it. The flag comparison below
         // depends on that order.
         getDeadline().setRange(newStart,  newStop);
-        HumanClockDeadline timeTo = getDeadline().getDeadlineRange();
+        HumanClockDeadline timeTo = getDeadline().toDeadline();
 
         EntryList reminds = getReminds().getValue();
         if (reminds == null)
@@ -393,8 +393,8 @@ public class Task extends AttachableItem {
         // Only the day of goalTime is used. Times of day come from the old bounds.
         newStart = goalTime.clearTime();
 
-        HumanClockDay oldStart = getDeadline().getStartField().getValue();
-        HumanClockDay oldStop = getDeadline().getStopField().getValue();
+        HumanClockDay oldStart = getDeadline().getStart().getValue();
+        HumanClockDay oldStop = getDeadline().getStop().getValue();
 
         // If both ends were set, the day span and both times of day are kept. For example, start
         // Monday 9:00 and stop Wednesday 17:00 give a diff of 2. Moving to Friday then gives
@@ -649,7 +649,7 @@ public class Task extends AttachableItem {
         if (newStop != null && newStop.getDay() < newStart.getDay())
             newStop = newStart;
 
-        getDeadline().setBounds(newStart, newStop);
+        getDeadline().setRange(newStart, newStop);
         notifyChanged(dataManager);
     }
 
@@ -905,7 +905,7 @@ public class Task extends AttachableItem {
                 remind2.getModel().getId().clearValue();
 
                 //upominka navazana na podminku dostane odkaz na novou podminku
-                if (remind2.getModel().hasModel()) {
+                if (remind2.getModel().isRepeatCond()) {
                     long uid = remind.getModel().getId().getValue();
                     Long newUid = repeats.get(uid);
                     remind2.getModel().getId().setValue(newUid);
@@ -982,8 +982,8 @@ public class Task extends AttachableItem {
             TimeRange repeatDeadline = repeatCondition.getDeadline();
 
             //puvodni zacatek a konec
-            HumanClockDay originalStart = repeatDeadline.getStartField().getValue();
-            HumanClockDay originalStop = repeatDeadline.getStopField().getValue();
+            HumanClockDay originalStart = repeatDeadline.getStart().getValue();
+            HumanClockDay originalStop = repeatDeadline.getStop().getValue();
             // A missing or negative stop-day offset counts as 0. For example, -2 gives a dayShift
             // of 0 and 3 gives 3.
             int dayShift = Math.max(repeatDeadline.getStopDayOffset().hasValue() ? repeatDeadline.getStopDayOffset().getValue().intValue() : 0, 0);

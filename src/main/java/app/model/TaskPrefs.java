@@ -94,7 +94,7 @@ public class TaskPrefs {
 
     public void refresh() {
         // Call this after the setters below so the cache holds the changed task.
-        getRepository().getTaskCache().update(getProfile());
+        getRepository().getTaskCache().createRow(getProfile());
     }
 
     public void setChecklistExpanded(boolean enabled) {

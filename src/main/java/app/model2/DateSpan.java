@@ -117,10 +117,10 @@ public class DateSpan extends BaseRecord {
     /**
      * Orders records by their deadlines using SPAN_ORDER.
      */
-    public static Comparator<DateSpan> ENTRY_ORDER = new Comparator<DateSpan>() {
+    public static Comparator<BaseRecord> ENTRY_ORDER = new Comparator<BaseRecord>() {
 
         @Override
-        public int compare(DateSpan e1, DateSpan e2) {
+        public int compare(BaseRecord e1, BaseRecord e2) {
             HumanClockDeadline d1 = e1.toDeadline();
             HumanClockDeadline d2 = e2.toDeadline();
             return SPAN_ORDER.compare(d1, d2);

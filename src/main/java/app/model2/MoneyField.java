@@ -35,6 +35,13 @@ public class MoneyField extends BaseField<DecimalValue> {
         setValue(new DecimalValue(BigDecimal.valueOf(amount).setScale(2)));
     }
 
+    /**
+     * The amount as a double, 0 when unset.
+     */
+    public double getAmount() {
+        return isNull() ? 0 : getValue().toDouble();
+    }
+
     private String toText() {
         return isNull() ? null : getValue().toString();
     }

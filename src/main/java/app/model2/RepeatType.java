@@ -65,4 +65,44 @@ public class RepeatType extends EnumColumn {
                 && getValue() == 5;
     }
 
+    /**
+     * A known mode is set (the default -1 is none).
+     */
+    public boolean isActive() {
+        return getIndex() >= 0;
+    }
+
+    // As a tab type (MenuTab): 0 plain tab, 1 view opened from a parent tab, 2 goal, 3 task,
+    // 4 category and 5 tag tabs.
+
+    public boolean isSystem() {
+        return isModeOne();
+    }
+
+    public boolean isInternal() {
+        return isModeOne();
+    }
+
+    /**
+     * Only the tabs made for a goal, task, category or tag can be removed.
+     */
+    public boolean isRemovable() {
+        return isPeriodic();
+    }
+
+    public boolean isGoal() {
+        return isModeTwo();
+    }
+
+    public boolean isTask() {
+        return isModeThree();
+    }
+
+    public boolean isCategory() {
+        return isModeFour();
+    }
+
+    public boolean isTag() {
+        return isModeFive();
+    }
 }

@@ -127,4 +127,151 @@ public class TaskTypeField extends EnumColumn {
         return getTypeName(context, getValue());
     }
 
+    /**
+     * Type options offered by the quick bar: note, motivation and task.
+     */
+    public static OptionList2 getOptions(Context context) {
+        return buildBasicOptions(context);
+    }
+
+    public Integer getCode() {
+        return getValue();
+    }
+
+    public Integer getTypeValue() {
+        return getValue();
+    }
+
+    /**
+     * A note (low type): it keeps no deadline, done flag, needs or checklist.
+     */
+    public boolean isNote() {
+        return hasValue() && isLowType();
+    }
+
+    public boolean isChecklistHidden() {
+        return isNote();
+    }
+
+    /**
+     * Types below 100 keep reminds of their own.
+     */
+    public boolean isReminderType() {
+        return hasValue() && getValue() < 100;
+    }
+
+    /**
+     * The ordinary dated task (100 to 999), the default type.
+     */
+    public boolean isRegular() {
+        return hasValue() && isRepeatType();
+    }
+
+    public boolean isRegularTask() {
+        return isRegular();
+    }
+
+    /**
+     * A repeating task (system type): it owns repeat conditions and builds schedules from them.
+     */
+    public boolean isRepeating() {
+        return hasValue() && isSystemType();
+    }
+
+    public boolean isRepeat() {
+        return isRepeating();
+    }
+
+    public boolean isRecurring() {
+        return isRepeating();
+    }
+
+    public boolean isSchedule() {
+        return isRepeating();
+    }
+
+    public boolean isScheduled() {
+        return isRepeating();
+    }
+
+    public boolean hasSchedule() {
+        return isRepeating();
+    }
+
+    public boolean isSchedulable() {
+        return isRepeating();
+    }
+
+    /**
+     * Repeat conditions are read for these types only.
+     */
+    public boolean isDeadlineType() {
+        return isRepeating();
+    }
+
+    /**
+     * A repeating task keeps running on its schedule, so overdue moves are not offered for it.
+     */
+    public boolean isActive() {
+        return isRepeating();
+    }
+
+    /**
+     * 10000 repeats on its deadlines; 10010 repeats counted from the day it was done.
+     */
+    public boolean isRepeatByDeadline() {
+        return hasValue() && getValue() == 10000;
+    }
+
+    public boolean isRepeatByDone() {
+        return hasValue() && getValue() == 10010;
+    }
+
+    /**
+     * A task generated from a repeating task (project type): not editable, and it takes its
+     * checks, reminds, tags and attachments from its parent.
+     */
+    public boolean isRepeatInstance() {
+        return hasValue() && isProjectType();
+    }
+
+    public boolean isClosed() {
+        return isRepeatInstance();
+    }
+
+    /**
+     * Generated instances are left out of the totals.
+     */
+    public boolean isPending() {
+        return isRepeatInstance();
+    }
+
+    /**
+     * False for generated instances, which have no stored row of their own.
+     */
+    public boolean isEnabled() {
+        return !isRepeatInstance();
+    }
+
+    /**
+     * Instances and repeating tasks.
+     */
+    public boolean isSpecialType() {
+        return hasValue() && getValue() >= 1000;
+    }
+
+    /**
+     * Every type but a note carries a deadline.
+     */
+    public boolean hasDeadline() {
+        return hasValue() && !isLowType();
+    }
+
+    public boolean hasDates() {
+        return hasDeadline();
+    }
+
+    public boolean isDated() {
+        return hasDeadline();
+    }
 }

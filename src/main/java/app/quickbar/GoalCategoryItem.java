@@ -27,10 +27,10 @@ public class GoalCategoryItem
                 Long categoryId = category.getId();
                 // Only a category id found in the cache is kept; a null or unknown id clears the
                 // reference.
-                if (null != categoryId && null != GoalCategoryItem.this.getSettings().getCategoryCache().getCategories().find(categoryId)) {
-                    goal.getCategory().setReferenceId(categoryId);
+                if (null != categoryId && null != GoalCategoryItem.this.getSettings().getCategoryCache().getCategoryStore().find(categoryId)) {
+                    goal.getCategory().setId(categoryId);
                 } else {
-                    goal.getCategory().clearReference();
+                    goal.getCategory().resetValues();
                 }
                 // Refreshes this item only, so the new category name shows.
                 GoalCategoryItem.this.refresh();
@@ -43,10 +43,10 @@ public class GoalCategoryItem
     @Override
     protected void updateGoalView(final Goal goal) {
         final TextView view = getView().findViewById(R.id.quick_bar_goal_category_value);
-        final Long categoryId = goal.getCategory().getReferenceId();
+        final Long categoryId = goal.getCategory().getId();
 
         // The reference id may be null here; it goes to find unchanged.
-        Category category = getSettings().getCategoryCache().getCategories().find(categoryId);
+        Category category = getSettings().getCategoryCache().getCategoryStore().find(categoryId);
         String categoryName = "";
         // A missing category, or one with an id of 0 or less, leaves the name empty, which hides
         // the label.

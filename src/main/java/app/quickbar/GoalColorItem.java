@@ -4,6 +4,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
+
 import app.host.QuickBarHost;
 import app.model.Goal;
 
@@ -19,16 +21,16 @@ public class GoalColorItem
 
     @Override
     protected void onGoalClicked(final Goal goal) {
-        final z1.b_2.g_2 cpb
-                = new z1.b_2.g_2(getContext(), R.string.color_chooser_title);
-        cpb.e(R.string.choose)
-                .c(R.string.cancel)
-                .d(R.string.color_chooser_custom_button)
-                .h(R.string.color_chooser_presets_button)
-                .a(R.string.back)
-                .f(false)
-                .g(goal.getColor().getValue())
-                .i(getHost().getHostActivity());
+        final ColorChooserDialog.Builder cpb
+                = new ColorChooserDialog.Builder(getContext(), R.string.color_chooser_title);
+        cpb.doneButton(R.string.choose)
+                .cancelButton(R.string.cancel)
+                .customButton(R.string.color_chooser_custom_button)
+                .presetsButton(R.string.color_chooser_presets_button)
+                .backButton(R.string.back)
+                .dynamicButtonColor(false)
+                .preselect(goal.getColor().getValue())
+                .show(getHost().getHostActivity());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class TaskDeadlineItem
 
         // The dialog opens on the current start and end, which may be empty.
         final DateSelectorDialog d = new DateSelectorDialog(getContext(), deadline.getStart().getValue(),
-                deadline.getEnd().getValue(), null, true, (dialog, startDate, endDate) -> {
+                deadline.getStop().getValue(), null, true, (dialog, startDate, endDate) -> {
                     self.saveDeadline(deadline, dialog, startDate, endDate);
                 });
         // show 'em'
@@ -56,7 +56,7 @@ public class TaskDeadlineItem
 
         // An empty deadline leaves the text empty, which hides the label.
         if (null != task && !task.getDeadline().isEmpty()) {
-            deadlineText = DateText.formatRelativeDate(getContext(), task.getDeadline().getDate(), 0);
+            deadlineText = DateText.formatRelativeDate(getContext(), task.getDeadline().getStart().getValue(), 0);
         }
         view.setVisibility(TextUtils.isEmpty(deadlineText) ? View.GONE : View.VISIBLE);
         view.setText(deadlineText);

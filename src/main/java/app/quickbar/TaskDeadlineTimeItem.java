@@ -44,18 +44,18 @@ public class TaskDeadlineTimeItem
             return;
         }
         HumanClockDay startDate = task.getDeadline().getStart().getValue();
-        HumanClockDay endDate = task.getDeadline().getEnd().getValue();
+        HumanClockDay endDate = task.getDeadline().getStop().getValue();
         // time is not set
         if (!startDate.hasTime() && !endDate.hasTime()) {
             // The default is the next full hour to one hour later; at 14:20 that is 15:00–16:00.
             // From 22:00 on it is fixed at 23:00–23:45, so the end never reaches hour 24.
             int timeHour = HumanClockDay.today(true).getHour() + 1;
             if (timeHour >= 23) {
-                startDate = startDate.withTime(23, 0);
-                endDate = endDate.withTime(23, 45);
+                startDate = startDate.withHourMinute(23, 0);
+                endDate = endDate.withHourMinute(23, 45);
             } else {
-                startDate = startDate.withTime(timeHour, 0);
-                endDate = endDate.withTime(timeHour + 1, 0);
+                startDate = startDate.withHourMinute(timeHour, 0);
+                endDate = endDate.withHourMinute(timeHour + 1, 0);
             }
         }
 

@@ -28,9 +28,9 @@ public class TaskGoalItem
                 // Only a goal id found in the goal cache is kept; a null or unknown id clears the
                 // task's goal.
                 if (null != goalId && null != TaskGoalItem.this.getSettings().getGoalCache().getGoals().find(goalId)) {
-                    task.getGoal().setReferenceId(goalId);
+                    task.getGoal().setId(goalId);
                 } else {
-                    task.getGoal().clearReference();
+                    task.getGoal().resetValues();
                 }
                 TaskGoalItem.this.refresh();
             }
@@ -42,7 +42,7 @@ public class TaskGoalItem
     @Override
     protected void updateTaskView(final Task task) {
         final TextView view = getView().findViewById(R.id.quick_bar_task_goal_value);
-        final Long goalId = task.getGoal().getReferenceId();
+        final Long goalId = task.getGoal().getId();
 
         Goal goal = getSettings().getGoalCache().getGoals().find(goalId);
         String goalName = "";

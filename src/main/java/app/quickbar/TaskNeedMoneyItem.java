@@ -48,7 +48,7 @@ public class TaskNeedMoneyItem
         final TextView view = (TextView) getView().findViewById(R.id.quick_bar_task_need_money_value);
         String localized;
         // Both an empty and a zero amount hide the label, matching how saveNeedMoney stores zero.
-        if (task.getNeed().getMoney().isEmpty()) {
+        if (task.getNeed().getMoney().isNull()) {
             localized = "";
         } else if (0 == task.getNeed().getMoney().getValue().toDouble()) {
             localized = "";

@@ -46,7 +46,7 @@ public class TaskNeedTimeItem
 
     private void clearNeedTime(final Task task, final MaterialDialog dialog, final DialogAction button) {
         // Empties the stored time; the refresh that follows redraws the label.
-        task.getNeed().getTime().clear();
+        task.getNeed().getTime().clearValue();
         refresh();
     }
 
@@ -61,7 +61,7 @@ public class TaskNeedTimeItem
         final TextView view = (TextView) getView().findViewById(R.id.quick_bar_task_need_time_value);
 
         // An empty formatted value hides the label.
-        String localized = task.getNeed().getTime().format(getContext());
+        String localized = task.getNeed().getTime().formatLong(getContext());
         view.setVisibility(TextUtils.isEmpty(localized) ? View.GONE : View.VISIBLE);
         view.setText(localized);
     }

@@ -24,7 +24,7 @@ public class TaskOverdueItem
         if (!task.getTaskType().isRepeatType()) {
             return false;
         }
-        if (task.getDeadline().getEnd().isEmpty()) {
+        if (task.getDeadline().getStop().isNull()) {
             return false;
         }
         return true;

@@ -27,12 +27,12 @@ public class TaskReminderItem
     @Override
     protected void onTaskClicked(final Task task) {
         // get reminders
-        final EntryList reminders = task.getAttachmentQuery().loadReminders(getSettings());
+        final EntryList reminders = task.getAttachmentQuery().resolveRemindsFor(getSettings());
 
         // get the first item
-        Remind remind = (reminders.size() > 0) ? reminders.getAt(0)
+        Remind remind = (reminders.size() > 0) ? reminders.get2(0)
                 // create new remind
-                : new Remind(1000, task.getId(), task.getDeadline().getDate());
+                : new Remind(1000, task.getId(), task.getDeadline().toDeadline());
 
         final TaskReminderItem self = TaskReminderItem.this;
 
@@ -47,7 +47,7 @@ public class TaskReminderItem
     }
 
     private void clearReminders() {
-        getHost().getHostActivity().getAdManager().showLimitReached();
+        getHost().getHostActivity().getAdManager().openProScreen();
     }
 
     /**
@@ -64,16 +64,16 @@ public class TaskReminderItem
 
             // existing item - take it out of the old list
             if (null != old) {
-                reminders.removeItem(old);
+                reminders.remove(old);
                 // new item - check that it may be added
             } else {
                 // adding failed - stop here
-                if (clearAll = !getHost().getHostActivity().getAdManager().canAddReminder(task)) {
+                if (clearAll = !getHost().getHostActivity().getAdManager().canAppendReminder(task)) {
                     break;
                 }
             }
             // Existing reminders are re-added here as well, not only new ones.
-            task.addRemind(getSettings(), remind);
+            task.addReminder(getSettings(), remind);
         }
         refresh();
         // Runs after refresh, so the label already shows the reminders added before the refusal.
@@ -98,7 +98,7 @@ public class TaskReminderItem
 
         // Reminders are loaded again on every update rather than cached.
         final ModelList reminders = (null != task) ?
-                task.getAttachmentQuery().loadReminders(getSettings()) : null;
+                task.getAttachmentQuery().resolveRemindsFor(getSettings()) : null;
         if (null != task && null != reminders && 0 != reminders.size()) {
             localized = EntryList.formatGroupedNames(getSettings(), task);
         }

@@ -35,15 +35,15 @@ public class GoalQuickBarItem extends BaseQuickBarItem<Goal> {
 
         // The new goal inherits type and category from the last consumed goal.
         if(lastAdded != null) {
-            goal.getGoalType().assign(lastAdded.getGoalType());
-            goal.getCategory().copyFrom(lastAdded.getCategory());
+            goal.getGoalType().copyValueFrom(lastAdded.getGoalType());
+            goal.getCategory().copyIdsFrom(lastAdded.getCategory());
         }
 
         // place the new goal into the source category
         if(source != null){
             // Runs after the copy from lastAdded, so the source category id overrides the
             // inherited one.
-            goal.getCategory().getId().setValue((Long) source.getData().getId().getValue());
+            goal.getCategory().setId(source.getId());
         }
 
         return goal;

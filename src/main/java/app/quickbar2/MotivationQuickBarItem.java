@@ -26,7 +26,7 @@ public class MotivationQuickBarItem extends BaseQuickBarItem<Task> {
         if(lastAdded != null){
             // The goal carries over from the last consumed task, so consecutive entries share a
             // goal.
-            item.getGoal().copyFrom( lastAdded.getGoal() );
+            item.getGoal().copyIdsFrom( lastAdded.getGoal() );
         }
 
         return item;

@@ -20,6 +20,6 @@ public class ScenarioQuickBarItem extends BaseQuickBarItem<ShareLink> {
     public ShareLink createModel() {
         // Nothing is seeded from the previous model; each link comes straight from the scenario
         // cache.
-        return getHost().getScenarioCache().create();
+        return getHost().getScenarioCache().newScenario();
     }
 }

@@ -30,7 +30,7 @@ public class ScheduleQuickBarItem  extends BaseQuickBarItem<Task> {
 
         Task lastAdded = getPrevious();
         if( lastAdded != null){
-            item.getGoal().copyFrom( lastAdded.getGoal() );
+            item.getGoal().copyIdsFrom( lastAdded.getGoal() );
         }
 
         return item;

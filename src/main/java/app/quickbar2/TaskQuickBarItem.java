@@ -41,8 +41,8 @@ public class TaskQuickBarItem extends BaseQuickBarItem<Task> {
         Task lastAdded = getPrevious();
         if(lastAdded != null) {
             // we have a task, lets configure properties for creation of next task
-            item.getOverdue().assignFrom(lastAdded.getOverdue());
-            item.getGoal().copyFrom(lastAdded.getGoal());
+            item.getOverdue().copyValuesFrom(lastAdded.getOverdue());
+            item.getGoal().copyIdsFrom(lastAdded.getGoal());
         }
 
         return item;

@@ -36,7 +36,7 @@ public final class SettingCache extends ModelPresenter<Setting, SettingDao> {
      * The lookup goes through the list from getTaskTable, not straight to the store.
      */
     public Setting findTask(Long id) {
-        return getTaskTable().getById(id);
+        return getTaskTable().findById(id);
     }
 
     @Override
@@ -76,8 +76,8 @@ public final class SettingCache extends ModelPresenter<Setting, SettingDao> {
     public Dependency createRow(Setting task) {
         // je PK nastaven?
 
-        if (task.getRecord().isSet() &&
-                task.getRecord().getValue() == 0) {
+        if (task.getRecord().hasId() &&
+                task.getRecord().getId() == 0) {
             // An id that is set but zero is reported, yet the save still goes ahead.
             MainApp.reportInvalidState();
         }
@@ -93,7 +93,7 @@ public final class SettingCache extends ModelPresenter<Setting, SettingDao> {
                     .setCalendar(timePoint);
         } else {
             // je rozdil
-            Setting orig = findTask(task.getRecord().getValue());
+            Setting orig = findTask(task.getRecord().getId());
             // An existing record that cannot be found is reported and not saved.
             if (orig == null) {
                 Logger2.reportMissingRecord();

@@ -105,7 +105,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
                 fragment = (ModelEditFragment) f;
             } else return;
         } else return;
-        fragment.getHelper().onActivityResult(requestCode, resultCode, data);
+        fragment.getHelper().dispatchActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.todo.model.ContentItem;
 import app.model3.Model;
 import app.taskui.BaseFragment2;
 
-import colorpicker.ColorPicker;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
 import app.callbacks.ListCallbacks;
 import quickbar.ListPresenter;
@@ -36,7 +36,12 @@ import org.ixvavel.android.activity.TaskDetailActivity;
  * Activity based on {@link ToolbarActivity} with a FAB button, a quick bar and a quick toolbar.
  */
 public abstract class BaseActivity2 extends ToolbarActivity implements
-        ColorPicker.Listener, View.OnClickListener, FragmentHostActivity, GoalTabHost {
+        ColorChooserDialog.ColorCallback, View.OnClickListener, FragmentHostActivity, GoalTabHost {
+
+    /**
+     * Tag of the content fragment of single-list screens.
+     */
+    public final String fragmentTag = "fragment_list";
 
     private QuickBar quickBar;
     private View fabView, quickToolbarView;
@@ -126,8 +131,8 @@ public abstract class BaseActivity2 extends ToolbarActivity implements
     public void applyDefaults(ContentItem model) {
         if ((model instanceof Task)) {
             final Task t = (Task)model;
-            if (t.getGoalField().isEmpty()) {
-                t.getGoalField().setValue(getSettings().getDefaultGoal().getId());
+            if (t.getGoal().getIdField().isNull()) {
+                t.getGoal().getIdField().setValue(getSettings().getDefaultGoal().getId());
             }
         }
     }
@@ -254,7 +259,7 @@ public abstract class BaseActivity2 extends ToolbarActivity implements
     }
 
     @Override
-    public void onPickerShown(ColorPicker picker) {
+    public void onColorChooserDismissed(ColorChooserDialog picker) {
     }
 
     /**
@@ -262,11 +267,11 @@ public abstract class BaseActivity2 extends ToolbarActivity implements
      * bar.
      */
     @Override
-    public void onColorSelected(ColorPicker picker, int color) {
+    public void onColorSelection(ColorChooserDialog picker, int color) {
         if (getQuickBar() != null && getQuickBar().isOpened()) {
             ContentItem ci = getQuickBar().getCallbacks().getQuickBarItem().getCached();
             if (ci instanceof Goal) {
-                ((Goal) ci).getColorField().setValue(color);
+                ((Goal) ci).getColor().setValue(color);
                 getQuickBar().refresh();
             }
         }

@@ -118,11 +118,11 @@ public abstract class TabbedActivity extends BaseActivity2
         // child is used instead, or the first item itself when that child is null. The list must
         // not be empty.
         MenuItemList items = getTabs();
-        MenuTab it0 = items.get(0);
+        MenuTab it0 = items.get2(0);
         if (it0.isGroup()) {
             it0 = items.getSelected(it0);
         }
-        return (it0 != null ? it0 : items.get(0)).getUitabName().getText();
+        return (it0 != null ? it0 : items.get2(0)).getUitabName().getText();
     }
 
     private void buildTabButtons() {
@@ -144,7 +144,7 @@ public abstract class TabbedActivity extends BaseActivity2
         // the last button.
         for (int i = 0; i < items.size(); i++) {
 
-            MenuTab it = items.get(i);
+            MenuTab it = items.get2(i);
             if (it.hasParentName()) {
                 // part of parent's sub-menu, no own button
                 continue;
@@ -206,11 +206,11 @@ public abstract class TabbedActivity extends BaseActivity2
         // top level -> switch
         // sub level  -> open sibling menu
         MenuTab tab = ((ModelState) fragment.getSaver()).getModel();
-        setNavigationIconsEnabled(tab.getNavigateUp().isSet());
+        setNavigationIconsEnabled(tab.hasNavigateUp());
         // A sub-level tab without navigate-up opens a dialog listing its siblings instead of
         // switching. The entry whose name matches the current title is preselected, and index 0 is
         // used if none matches.
-        if (!tab.getNavigateUp().isSet()
+        if (!tab.hasNavigateUp()
                 && tab.hasParentName()) {
             // sub-level menu
             // find siblings and open their dialog
@@ -544,10 +544,10 @@ public abstract class TabbedActivity extends BaseActivity2
         MenuTab tabItem = getCurrentTabItem();
 
         if (tabItem != null
-                && tabItem.getNavigateUp().isSet()) {
+                && tabItem.hasNavigateUp()) {
             // A tab opened from another tab returns to that alternate parent; otherwise it returns
             // to its declared parent.
-            selectTab(((tabItem.getAltParentName().isSet())
+            selectTab(((tabItem.getAltParentName().hasValue())
                     ? tabItem.getAltParentName()
                     : tabItem.getParentName()).getText());
             return;
@@ -670,7 +670,7 @@ public abstract class TabbedActivity extends BaseActivity2
 
     @Override
     public void onTabSelected(MenuTab tabItem) {
-        if (tabItem.getNavigateUp().isSet()) {
+        if (tabItem.hasNavigateUp()) {
             selectTab(tabItem.getParentName().getText());
         } else {
             // A chosen tab that is no longer in the list triggers a rebuild, and then the first

@@ -41,8 +41,8 @@ public class TaskListInTagActivity extends BaseActivity2 {
      * already shows the tag there.
      */
     private void addTask(Component2 component) {
-        Task task = getDataManager().getTaskPresenter().create();
-        task.setTaskTypeAndNotify(getDataManager(), component.getModelSubTypeValue());
+        Task task = getSettings().getTaskCache().createTask();
+        task.setTaskTypeAndNotify(getSettings(), component.getModelSubTypeValue());
         applyDefaults(task);
         openDetail(task);
     }
@@ -70,7 +70,7 @@ public class TaskListInTagActivity extends BaseActivity2 {
         // Tasks created here get the current tag attached. When no tag is held, only the base
         // defaults apply.
         if (item instanceof Task && tag != null) {
-            ((Task) item).getAttachmentQuery().getTags().add(new TagInModel(tag));
+            ((Task) item).getAttachmentQuery().getTagInModels().add(new TagInModel(tag));
         }
     }
 
@@ -90,7 +90,7 @@ public class TaskListInTagActivity extends BaseActivity2 {
 
     public void updateTitle() {
         if (tag != null && getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(tag.getProperties().getName().getValue());
+            getSupportActionBar().setTitle(tag.getContent().getTitle().getValue());
         }
     }
 
@@ -158,7 +158,7 @@ public class TaskListInTagActivity extends BaseActivity2 {
             // Any saved model may have renamed or deleted the tag, so the tag is reloaded by id. A
             // found tag replaces the held one and refreshes the title. A missing tag closes the
             // screen.
-            TagRecord tag = getDataManager().getTagPresenter().findById(this.tag.getId());
+            TagRecord tag = getSettings().getTagCache().findTag(this.tag.getId());
             if (tag != null) {
                 this.tag = tag;
                 updateTitle();

@@ -69,4 +69,9 @@ public abstract class BaseTasksFragment
         TaskDetailActivity.start(getActivity(), task);
     }
 
+    @Override
+    public void openDetail(final Model item) {
+        onModelClick(item);
+    }
+
 }

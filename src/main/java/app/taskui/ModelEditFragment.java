@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import app.helpers.AppSettings;
 import app.detail.DetailOptionList;
 import app.model.Task;
@@ -49,13 +52,13 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
             return;
         }
 
-        new y1.f_2.d_2(getContext())
-                .d(getDeleteMessageRes())
-                .n(R.string.cancel)
-                .u(R.string.confirm)
-                .t(new y1.f_2.m_2() {
+        new MaterialDialog.Builder(getContext())
+                .content(getDeleteMessageRes())
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(y1.f_2 dialog, y1.b_2 action) {
+                    public void onClick(MaterialDialog dialog, DialogAction action) {
 
                         // Deletes the original model, not the edited copy, and closes the host
                         // once the delete is done.
@@ -70,7 +73,7 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
 
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -257,7 +260,7 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
         model = prepareModel(model);
 
         if(model instanceof TimedItem){
-            ((TimedItem)model).getTimed().getModifiedAt().setValue(Calendar.getInstance());
+            ((TimedItem)model).getTimed().getUpdated().setCalendar(Calendar.getInstance());
         }
 
         // The original is replaced before the save completes. onSaveFinished later swaps in a

@@ -47,7 +47,7 @@ public abstract class SortableMenuFragment<A extends ModelListAdapter>
         SortableState state = getSaver();
         state.setSorting(newSort);
         // The setting is persisted before the list reloads and the UI updates.
-        getController().getSettings().store(state.getSnapshot());
+        getController().getUiTabCache().createRow(state.getSnapshot());
 
         // update UI
         reloadList();

@@ -96,13 +96,13 @@ public abstract class TaskListFragment
     public void setDisplayMode(int displayMode) {
         // Each change is persisted at once as a snapshot of the whole state.
         getSaver().setHeadersCollapsed(displayMode);
-        getController().getSettings().store(getSaver().getSnapshot());
+        getController().getUiTabCache().createRow(getSaver().getSnapshot());
     }
 
     protected void setSortOrder(int sortOrder) {
         final CollapsibleState state = getSaver();
         state.setSorting(sortOrder);
-        getController().getSettings().store(state.getSnapshot());
+        getController().getUiTabCache().createRow(state.getSnapshot());
     }
 
     public void onSortSelected(final int newSort) {

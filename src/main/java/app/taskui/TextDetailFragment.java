@@ -149,7 +149,7 @@ public abstract class TextDetailFragment<M extends ContentItem>
 
         // A new model whose title and description are both empty never counts as changed, whatever
         // else differs. Otherwise the base comparison decides.
-        if(!model.isNew() || !TextUtils.isEmpty(edited.getContent().getTitleAttr().getValue()) || !TextUtils.isEmpty(edited.getContent().getDescriptionAttr().getValue())) {
+        if(!model.isNew() || !TextUtils.isEmpty(edited.getContent().getTitle().getValue()) || !TextUtils.isEmpty(edited.getContent().getBody().getValue())) {
             return super.hasUnsavedChanges();
         } else {
             return false;
@@ -200,7 +200,7 @@ public abstract class TextDetailFragment<M extends ContentItem>
         descriptionView = (BigTextDetailView) findView(R.id.detail_description);
 
         if(descriptionView !=null) {
-            descriptionView.setModelAttr(getEditableModel().getContent().getDescriptionAttr());
+            descriptionView.setModelAttr(getEditableModel().getContent().getBody());
             onDescriptionAttached(descriptionView);
 
             descriptionView.setOnShowEditorClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public abstract class TextDetailFragment<M extends ContentItem>
                 public void onClick(View view) {
                     // Sends the title and description as they are at click time. The result comes
                     // back with request code 15.
-                    BigTextEditorActivity.startForResult(TextDetailFragment.this, getEditableModel().getContent().getTitleAttr().getValue(),getEditableModel().getContent().getDescriptionAttr().getValue(), 15);
+                    BigTextEditorActivity.startForResult(TextDetailFragment.this, getEditableModel().getContent().getTitle().getValue(),getEditableModel().getContent().getBody().getValue(), 15);
             }
             });
         }
@@ -237,7 +237,7 @@ public abstract class TextDetailFragment<M extends ContentItem>
             return;
         }
 
-        titleView.setModelAttr(getEditableModel().getContent().getTitleAttr());
+        titleView.setModelAttr(getEditableModel().getContent().getTitle());
 
         titleView.setOnDataChangedListener(new BaseDetailView.OnDataChangedListener() {
             @Override

@@ -44,7 +44,7 @@ public abstract class TimestampsFragment<M extends TimedItem>
             viewTimestamps.setVisibility(item.getId() == null ? View.GONE : View.VISIBLE);
         }
         if (null != viewCreated) {
-            Long val = item.getTimestamps().getCreated().getValue();
+            Long val = item.getTimed().getCreated().getValue();
             // With no stored time, the current time is shown instead; the same applies to the
             // modification time.
             if (val == null) {
@@ -53,7 +53,7 @@ public abstract class TimestampsFragment<M extends TimedItem>
             viewCreated.setText(getString(R.string.detail_creation, DateText.formatMillisDate(getContext(), val, true, 0)));
         }
         if (null != viewModified) {
-            Long val = item.getTimestamps().getModified().getValue();
+            Long val = item.getTimed().getUpdated().getValue();
             if (val == null) {
                 val = HumanClockDay.today(true).getEpochSecond();
             }

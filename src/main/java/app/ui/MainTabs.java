@@ -74,7 +74,7 @@ public class MainTabs {
      * null fragment.
      */
     public static BaseFragment2 createFragment(MenuTab menuTab) {
-        switch (menuTab.getUitabName().getName()) {
+        switch (menuTab.getUitabName().getValue()) {
             case "tasks_all": {
                 return TasksTab.newInstance(menuTab);
             }
@@ -191,7 +191,7 @@ public class MainTabs {
         // Several names share a title and icons but keep their own button id. For example,
         // "goals_by_filter", "tasks_in_goal" and "tasks_by_filter" all use the goals title and
         // goal icons.
-        switch (menuTab.getUitabName().getName()) {
+        switch (menuTab.getUitabName().getValue()) {
             case "tasks_all": {
                 title = context.getString(R.string.tab_tasks_all);
                 iconRes = R.attr.ixvavelIconMainTabTasks;
@@ -336,22 +336,22 @@ public class MainTabs {
                 // so it reflects the name at the time of the call. The type tests run in the same
                 // order as in createFragment.
                 if (menuTab.getUitabType().isCategory()) {
-                    title = menuTab.getContent().getItem().getName();
+                    title = menuTab.getContent().getTitle().getValue();
                     buttonId = "main_tab_button_custom_category";
                     iconRes = R.attr.ixvavelIconMainTabCategory;
                     activeIconRes = R.attr.ixvavelIconMainTabCategoryActive;
                 } else if (menuTab.getUitabType().isTag()) {
-                    title = menuTab.getContent().getItem().getName();
+                    title = menuTab.getContent().getTitle().getValue();
                     buttonId = "main_tab_button_custom_tag";
                     iconRes = R.attr.ixvavelIconMainTabTag;
                     activeIconRes = R.attr.ixvavelIconMainTabTagActive;
                 } else if (menuTab.getUitabType().isGoal()) {
-                    title = menuTab.getContent().getItem().getName();
+                    title = menuTab.getContent().getTitle().getValue();
                     buttonId = "main_tab_button_custom_goal";
                     iconRes = R.attr.ixvavelIconMainTabGoals;
                     activeIconRes = R.attr.ixvavelIconMainTabGoalsActive;
                 } else if (menuTab.getUitabType().isTask()) {
-                    title = menuTab.getContent().getItem().getName();
+                    title = menuTab.getContent().getTitle().getValue();
                     buttonId = "main_tab_button_custom_task";
                     iconRes = R.attr.ixvavelIconMainTabTasks;
                     activeIconRes = R.attr.ixvavelIconMainTabTasksActive;

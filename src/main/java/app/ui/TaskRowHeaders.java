@@ -46,15 +46,15 @@ public class TaskRowHeaders {
         } else if (taskType.isSystemType()) {
             // SYSTEM
             result = 32;
-        } else if (task.getDone().isDone()) {
+        } else if (task.getDone().isSet()) {
             // DONE
             result = 128;
         } else {
-            if (task.getDeadline().isNone()) {
+            if (task.getDeadline().isEmpty()) {
                 // NO DEADLINE
                 result = 16;
             } else {
-                final int taskDueStatus = task.getDeadline().getStatus(today);
+                final int taskDueStatus = task.getDeadline().statusOf(today);
                 // Today takes priority over overdue and future when the status carries several
                 // flags. For example, a status with both 4 and 1 maps to 4.
                 if (DayField.hasFlag(taskDueStatus, 4)) {

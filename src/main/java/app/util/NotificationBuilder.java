@@ -123,6 +123,10 @@ public class NotificationBuilder {
         return this;
     }
 
+    public Notification build() {
+        return builder.build();
+    }
+
     public NotificationBuilder show() {
         showWithId(0);
         return this;

@@ -3,7 +3,7 @@ package app.viewholder;
 import android.view.View;
 
 import app.clock.HumanClockDay;
-import app.decorators.TodayDecorator;
+import app.decorator.TodayDecorator;
 import app.helpers.AppSettings;
 import app.model2.DayField;
 
@@ -35,15 +35,15 @@ public abstract class CalendarViewHolder extends ViewHolder implements OnDateCha
         calendarView = view.findViewById(R.id.calendar);
 
         calendarView.getStyle()
-                .setCalendarMode(CalendarMode.MONTHS)
+                .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .setFirstDayOfWeek(AppSettings.getFirstDayOfWeek2(getContext()));
-        calendarView.applyStyle();
+        calendarView.commitStyle();
 
         if(day == null)
             day = HumanClockDay.now();
 
         currentDay = day;
-        calendarView.setSelectedDate(DayField.toCalendarDay(day));
+        calendarView.setSelectedDay(DayField.toCalendarDay(day));
         calendarView.setOnDateChangedListener(this);
         calendarView.addDecorator(new TodayDecorator());
 
@@ -62,7 +62,7 @@ public abstract class CalendarViewHolder extends ViewHolder implements OnDateCha
                 ? !selectedDay.equals(day)
                 : (selectedDay != null || day != null);
 
-        // Detached so that setSelectedDate below cannot re-enter onDateChanged and recurse into
+        // Detached so that calendarView.setSelectedDay below cannot re-enter onDateChanged and recurse into
         // this method.
         calendarView.setOnDateChangedListener(null);
 
@@ -70,7 +70,7 @@ public abstract class CalendarViewHolder extends ViewHolder implements OnDateCha
         if(day != null) {
             currentDay = day;
             CalendarDay calendarDay = DayField.toCalendarDay(day);
-            calendarView.setSelectedDate(calendarDay);
+            calendarView.setSelectedDay(calendarDay);
         }
 
         // Runs while the widget listener is still detached.
@@ -109,7 +109,7 @@ public abstract class CalendarViewHolder extends ViewHolder implements OnDateCha
             // just set current day
             calendarView.setOnDateChangedListener(null);
             CalendarDay calendarDay = DayField.toCalendarDay(day);
-            calendarView.setSelectedDate(calendarDay);
+            calendarView.setSelectedDay(calendarDay);
             calendarView.setOnDateChangedListener(this);
         }
 

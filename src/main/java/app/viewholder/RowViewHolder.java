@@ -142,7 +142,7 @@ public abstract class RowViewHolder extends ViewHolder {
             return;
         }
 
-        String notes = ((ContentItem) holderModel.getItem()).getContent().getNotes().getValue();
+        String notes = ((ContentItem) holderModel.getItem()).getContent().getBody().getValue();
         if(TextUtils.isEmpty(notes)) {
             // notes are empty
             bodyView.setVisibility(View.GONE);

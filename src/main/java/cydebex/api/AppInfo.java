@@ -33,7 +33,7 @@ public class AppInfo extends Model {
      */
     public AppInfo(JSONObject jsonObject) {
         this();
-        getVersion().readFromJson(jsonObject);
+        getVersion().loadFromJson(jsonObject);
     }
 
     /**

@@ -102,4 +102,13 @@ public class IdentifiedGroup extends FieldGroup {
         this.getIdField().copyValueFrom(source.getIdField());
         this.getGidField().copyValueFrom(source.getGidField());
     }
+
+    /**
+     * Drops a temporary (negative) id so that the database assigns the row id on insert.
+     */
+    public void prepareForInsert() {
+        if (hasId() && getId() < 0) {
+            getIdField().clearValue();
+        }
+    }
 }

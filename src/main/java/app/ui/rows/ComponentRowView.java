@@ -91,8 +91,8 @@ public class ComponentRowView extends ViewHolder implements View.OnClickListener
         Log.d("ComponentRowView", "Component row view bind: " + component.toString());
 
         // component title and body
-        this.titleView.setText(component.getDescription().getTitle().getValue());
-        this.bodyView.setText(component.getDescription().getBody().getValue());
+        this.titleView.setText(component.getContent().getTitle().getValue());
+        this.bodyView.setText(component.getContent().getBody().getValue());
 
         // disable all
         this.unlimitedLayout.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class ComponentRowView extends ViewHolder implements View.OnClickListener
                 // price only when details are valid and never with the purchase button.
                 activeLayout = this.russianImageView;
                 this.purchaseLayout.setVisibility(View.VISIBLE);
-                if (component.getDetails().isValid()) {
-                    this.priceView.setText(component.getDetails().getPrice().getFormatted());
+                if (component.getDetails().hasValue()) {
+                    this.priceView.setText(component.getDetails().getValue().getPrice());
                     this.priceView.setVisibility(View.VISIBLE);
 
                 } else {
@@ -149,13 +149,13 @@ public class ComponentRowView extends ViewHolder implements View.OnClickListener
                 if (component.isUnlimited()) {
                     activeLayout = this.purchasedLayout;
                 } else {
-                    if (component.getDetails().isValid()) {
+                    if (component.getDetails().hasValue()) {
                         this.purchaseLayout.setVisibility(View.VISIBLE);
                         activeLayout = this.purchaseLayout;
-                        this.priceView.setText(component.getDetails().getPrice().getFormatted());
+                        this.priceView.setText(component.getDetails().getValue().getPrice());
 
                         // promotion - get for free
-                        if (this.getFreeLayout != null && component.getComponentType().isPromoted()) {
+                        if (this.getFreeLayout != null && component.getComponentType().isHundred()) {
                             // The get-free layout becomes the one made visible below;
                             // purchaseLayout was already made visible above.
                             activeLayout = this.getFreeLayout;

@@ -202,7 +202,7 @@ public class DateSelectorView extends CalendarViewHolder implements CompoundButt
 
         TimePickerDialog dialog = new TimePickerDialog(getContext(), initial, new TimePickerDialog.TimeListener() {
             @Override
-            public void onTimeSelected(TimePickerDialog dialog, HumanClockDay time) {
+            public void onTimeSet(TimePickerDialog dialog, HumanClockDay time) {
                 // A null result clears the time of the day that was selected when the picker
                 // opened.
                 setSelectedDay(time == null ? current.clearTime() : time.withTimeOf(time));

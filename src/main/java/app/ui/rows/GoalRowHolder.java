@@ -1,5 +1,6 @@
 package app.ui.rows;
 
+import app.util.CurrencyFormatter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -181,15 +182,15 @@ public class GoalRowHolder extends RowViewHolder {
         }
 
         deadlineView.setVisibility(View.VISIBLE);
-        deadlineView.setText(getContext().getString(R.string.goal_row_deadline, DateText.formatDateRange(getContext(), deadline.getFrom().getValue(), deadline.getTo().getValue(), 2)));
+        deadlineView.setText(getContext().getString(R.string.goal_row_deadline, DateText.formatDateRange(getContext(), deadline.getStart().getValue(), deadline.getStop().getValue(), 2)));
 
         TaskStatistics statistics = rowItem.getSummary();
         // The bar needs both limits to count days. It is also hidden when the completed count
         // equals the total.
         if (statistics == null
                 || statistics.getTasks().equals(statistics.getTasksCompleted())
-                || deadline.getFrom().isEmpty()
-                || deadline.getTo().isEmpty()) {
+                || deadline.getStart().isNull()
+                || deadline.getStop().isNull()) {
 
             if (progressBarHorizontal != null) {
                 progressBarHorizontal.setVisibility(View.GONE);
@@ -213,8 +214,8 @@ public class GoalRowHolder extends RowViewHolder {
         HumanClockDay now = HumanClockDay.now();
         // Each value is divided by 86400, the seconds in a day, so progress counts whole days.
         long nowValue = now.getDay() / 86400L;
-        long fromValue = deadline.getFrom().getSeconds() / 86400L;
-        long maxValue = deadline.getTo().getSeconds() / 86400L - fromValue;
+        long fromValue = deadline.getStart().getMillis() / 86400L;
+        long maxValue = deadline.getStop().getMillis() / 86400L - fromValue;
         // Days elapsed, clamped to 0..maxValue. Before the start the bar is empty, and after the
         // end it stays full.
         long progressValue = Math.min(Math.max(0, nowValue - fromValue), maxValue);
@@ -244,9 +245,9 @@ public class GoalRowHolder extends RowViewHolder {
 
         // Only the first resolved image is shown.
         List<Attachment> images = row.getItem()
-                .getImages()
-                .resolve(im)
-                .take(1);
+                .getAttachmentQuery()
+                .queryAttachments(im)
+                .filterByType(1);
 
         if (images.size() == 0) {
             imageLayout.setVisibility(View.GONE);
@@ -297,13 +298,13 @@ public class GoalRowHolder extends RowViewHolder {
         String needMoneyStr = "", needMoneyNotDoneStr = "", needMoneyDoneStr = "";
 
         if (statistics != null) {
-            needMoney = statistics.getNeedMoney().getAmount();
-            statistics.getNeedMoneyDone().getAmount();
-            needMoneyDone = statistics.getNeedMoneyDone().getAmount();
+            needMoney = statistics.getTasksNeedMoney().getAmount();
+            statistics.getTasksNeedMoneyCompleted().getAmount();
+            needMoneyDone = statistics.getTasksNeedMoneyCompleted().getAmount();
 
-            needMoneyStr = statistics.getNeedMoney().formatAmount(getContext(), true);
-            needMoneyNotDoneStr = statistics.getNeedMoneyNotDone().formatAmount(getContext(), true);
-            needMoneyDoneStr = statistics.getNeedMoneyDone().formatAmount(getContext(), true);
+            needMoneyStr = CurrencyFormatter.formatAmount(getContext(), statistics.getTasksNeedMoney().getValue());
+            needMoneyNotDoneStr = CurrencyFormatter.formatAmount(getContext(), statistics.getTasksNeedMoneyActive().getValue());
+            needMoneyDoneStr = CurrencyFormatter.formatAmount(getContext(), statistics.getTasksNeedMoneyCompleted().getValue());
 
         }
 
@@ -343,9 +344,9 @@ public class GoalRowHolder extends RowViewHolder {
         String needTimeStr = "", needTimeNotDoneStr = "", needTimeDoneStr = "";
 
         if (statistics != null) {
-            needTimeStr = statistics.getNeedTime().formatDuration(getContext(), true);
-            needTimeNotDoneStr = statistics.getNeedTimeNotDone().formatDuration(getContext(), false);
-            needTimeDoneStr = statistics.getNeedTimeDone().formatDuration(getContext(), true);
+            needTimeStr = statistics.getTasksNeedTime().format(getContext(), true);
+            needTimeNotDoneStr = statistics.getTasksNeedTimeActive().format(getContext(), false);
+            needTimeDoneStr = statistics.getTasksNeedTimeCompleted().format(getContext(), true);
         }
 
         timeNotDoneView.setText(needTimeNotDoneStr);
@@ -375,10 +376,11 @@ public class GoalRowHolder extends RowViewHolder {
         TaskStatistics statistics = rowItem.getSummary();
 
         /*
-         * Templates, simple goals and rows without statistics hide the progress bar.
+         * Unsaved goals (as in templates), simple goals and rows without statistics hide the
+         * progress bar.
          * Without any tasks a placeholder maximum keeps the bar empty.
          */
-        if (goal.isTemplate()
+        if (goal.isNew()
                 || goal.getGoalType().isSimple()
                 || statistics == null) {
             progressLayout.setVisibility(View.GONE);
@@ -415,10 +417,10 @@ public class GoalRowHolder extends RowViewHolder {
         // an earlier row.
         String notes = "0", motivations = "0", tasks = "0", schedules = "0";
         if (goalStat != null) {
-            notes = goalStat.getNoteCount().asText();
-            motivations = goalStat.getMotivationCount().asText();
-            tasks = goalStat.getTaskCount().asText();
-            schedules = goalStat.getScheduleCount().asText();
+            notes = goalStat.getNotes().getStringValue();
+            motivations = goalStat.getMotivations().getStringValue();
+            tasks = goalStat.getTasks().getStringValue();
+            schedules = goalStat.getSchedules().getStringValue();
         }
 
         notesView.setText(String.valueOf(notes));

@@ -44,9 +44,9 @@ public class TagSummaryHolder extends RowViewHolder {
 
         TagStat stats = row.getSummary();
         if (stats != null) {
-            notesText = stats.getNotesCount().getStringValue();
-            taskText = stats.getTasksCount().getStringValue();
-            schedulesText = stats.getSchedulesCount().getStringValue();
+            notesText = stats.getNotes().getStringValue();
+            taskText = stats.getTasks().getStringValue();
+            schedulesText = stats.getSchedules().getStringValue();
         }
 
         notesCount.setText(String.valueOf(notesText));
@@ -68,7 +68,7 @@ public class TagSummaryHolder extends RowViewHolder {
             super(item);
 
             if(item.getColor().hasValue())
-                setColor(item.getColor().get());
+                setColor(item.getColor().getValue());
         }
 
         /**

@@ -1,5 +1,6 @@
 package app.ui.rows;
 
+import app.util.CurrencyFormatter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,12 +94,12 @@ public class TaskRepeatsHolder extends TaskRow {
         double moneyExp = 0;
 
         if (schedule != null) {
-            moneyTotal = schedule.getMoneyTotal().getAmount();
-            moneyExp = schedule.getMoneyExp().getAmount();
+            moneyTotal = schedule.getTasksNeedMoney().getAmount();
+            moneyExp = schedule.getTasksNeedMoneyCompleted().getAmount();
 
-            moneyTotalValue = schedule.getMoneyTotal().formatText(getContext(), true);
-            moneyNotDone = schedule.getMoneyNotDone().formatText(getContext(), true);
-            moneyExpValue = schedule.getMoneyExp().formatText(getContext(), true);
+            moneyTotalValue = CurrencyFormatter.formatAmount(getContext(), schedule.getTasksNeedMoney().getValue());
+            moneyNotDone = CurrencyFormatter.formatAmount(getContext(), schedule.getTasksNeedMoneyActive().getValue());
+            moneyExpValue = CurrencyFormatter.formatAmount(getContext(), schedule.getTasksNeedMoneyCompleted().getValue());
         }
 
         rowRepeatsNeedMoneyNotDone.setText(moneyNotDone);
@@ -129,11 +130,11 @@ public class TaskRepeatsHolder extends TaskRow {
         String totalText = "";
 
         if (schedule != null) {
-            totalText = schedule.getTimeTotal().formatText(getContext(), true);
+            totalText = schedule.getTasksNeedTime().format(getContext(), true);
             // This is the only time value formatted with false as its flag. Its emptiness decides
             // whether the group is shown.
-            notDoneText = schedule.getTimeNotDone().formatText(getContext(), false);
-            expText = schedule.getTimeExp().formatText(getContext(), true);
+            notDoneText = schedule.getTasksNeedTimeActive().format(getContext(), false);
+            expText = schedule.getTasksNeedTimeCompleted().format(getContext(), true);
         }
 
         // Not done & Need Time
@@ -163,11 +164,11 @@ public class TaskRepeatsHolder extends TaskRow {
 
         rowProgressLayout.setVisibility(View.VISIBLE);
 
-        int max = schedule.getRepeatsTotal().get();
-        int progress = schedule.getCompletedCount().get();
+        int max = schedule.getTasks().getValue();
+        int progress = schedule.getTasksCompleted().getValue();
 
         // Integer division drops the last two digits: a stored 4599 shows as 45%.
-        int pval = valueOrZero(schedule.getProgressValue()) / 100;
+        int pval = valueOrZero(schedule.getProgress()) / 100;
 
         // A schedule with no repeats would give the bar an empty range. An empty bar out of 100 is
         // shown instead, while the text still shows pval.
@@ -186,7 +187,7 @@ public class TaskRepeatsHolder extends TaskRow {
      * The completed line is hidden when the count is null or 0.
      */
     private void updateCompleted(CalcSchedule schedule) {
-        Integer count = schedule.getCompletedCount().get();
+        Integer count = schedule.getTasksCompleted().getValue();
 
         if (count == null || count == 0) {
             rowRepeatsCompleted.setVisibility(View.GONE);
@@ -209,7 +210,7 @@ public class TaskRepeatsHolder extends TaskRow {
             return;
 
         // update repeating conditions
-        RepeatConditionList conds = task.getRepeatConditions().get();
+        RepeatConditionList conds = task.getRepeatConditions().getValue();
         if (conds != null && conds.size() > 0) {
             repeatConditions.setVisibility(View.VISIBLE);
             repeatConditions.setText(conds.buildDescriptions(getContext(), task.hasFullRepeat()));
@@ -218,11 +219,11 @@ public class TaskRepeatsHolder extends TaskRow {
             BaseRecord sdr = task.getDeadline();
             // The deadline line needs at least one end of the range. Either end alone is formatted
             // as a range.
-            if (sdr.getStartField().hasValue() || sdr.getStopField().hasValue()) {
+            if (sdr.getStart().hasValue() || sdr.getStop().hasValue()) {
                 scheduleDeadline.setVisibility(View.VISIBLE);
                 scheduleDeadline.setText(
                         getContext().getString(R.string.task_row_repeat_deadline,
-                                DateText.formatRange(getContext(), sdr.getDateValue(), 2)));
+                                DateText.formatRange(getContext(), sdr.toDeadline(), 2)));
                 // Returning here keeps the deadline visible and skips the hide below.
                 return;
             }
@@ -237,7 +238,7 @@ public class TaskRepeatsHolder extends TaskRow {
     }
 
     private void updateFirst(CalcSchedule schedule) {
-        String firstDate = DateText.formatRelativeDate(getContext(), schedule.getFirst().get(), 2);
+        String firstDate = DateText.formatRelativeDate(getContext(), schedule.getFirst().getValue(), 2);
         rowRepeatsFirst.setText(getFormattedString(R.string.task_row_repeats_first, firstDate));
     }
 
@@ -248,7 +249,7 @@ public class TaskRepeatsHolder extends TaskRow {
     private void updateLast(CalcSchedule schedule, boolean timeless) {
         Context cx = getContext();
         String lastDate = timeless || !schedule.getLast().hasValue()
-                ? "\u221e" : DateText.formatRelativeDate(cx, schedule.getLast().get(), 2);
+                ? "\u221e" : DateText.formatRelativeDate(cx, schedule.getLast().getValue(), 2);
         rowRepeatsLast.setText(cx.getString(R.string.task_row_repeats_last, lastDate));
     }
 
@@ -260,7 +261,7 @@ public class TaskRepeatsHolder extends TaskRow {
             Context cx = getContext();
             rowRepeatsNext.setVisibility(View.VISIBLE);
             rowRepeatsNext.setText(cx.getString(R.string.task_row_repeats_next,
-                    DateText.formatRelativeDate(cx, schedule.getNext().get(), 2)));
+                    DateText.formatRelativeDate(cx, schedule.getNext().getValue(), 2)));
         }
     }
 
@@ -268,7 +269,7 @@ public class TaskRepeatsHolder extends TaskRow {
      * The overdue line is hidden when the count is null or 0.
      */
     private void updateOverdue(CalcSchedule schedule) {
-        Integer count = schedule.getOverdueCount().get();
+        Integer count = schedule.getTasksActiveOverdue().getValue();
         if (count == null || count == 0) {
             rowRepeatsOverdue.setVisibility(View.GONE);
         } else {
@@ -285,7 +286,7 @@ public class TaskRepeatsHolder extends TaskRow {
     private void updateTotal(CalcSchedule schedule, boolean timeless) {
         Context cx = getContext();
         String total = timeless || !schedule.getLast().hasValue()
-                ? "\u221e" : String.valueOf(schedule.getRepeatsTotal().get());
+                ? "\u221e" : String.valueOf(schedule.getTasks().getValue());
 
         rowRepeatsTotal.setText(cx.getString(R.string.task_row_repeats_total, total));
     }
@@ -322,7 +323,7 @@ public class TaskRepeatsHolder extends TaskRow {
         if(field.isNull())
             return 0;
 
-        return field.get();
+        return field.getValue();
     }
 
     /**

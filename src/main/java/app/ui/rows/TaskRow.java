@@ -90,7 +90,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
             this.taskId = taskId;
 
             // Color is read once here; bindPath uses it later through getColor().
-            setColor(task.getAttachmentQuery().getColor(taskId));
+            setColor(task.getAttachmentQuery().resolveColorValue(taskId));
         }
 
         public DataManager getTaskId() {
@@ -385,10 +385,10 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         if (checkListCollapsedLayout == null) return;
 
         final Task task = row.getItem();
-        final CheckList checks = task.getAttachmentQuery().getCheckList(row.getTaskId());
+        final CheckList checks = task.getAttachmentQuery().resolveChecksFor(row.getTaskId());
 
         final boolean showChecks = !task.getTaskType().isLowType()
-                && !task.getDone().isDone()
+                && !task.getDone().isSet()
                 && (checks != null && checks.size() != 0);
 
         if (!showChecks) {
@@ -449,8 +449,8 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         // counting done checks and collecting undone checks
         int doneCount = 0;
         for (int i = 0; i < checks.size(); i++) {
-            final Check check = checks.getAt(i);
-            if (check.getDone().isDone()) {
+            final Check check = checks.get2(i);
+            if (check.getDone().isSet()) {
                 doneCount++;
             } else {
                 // Only undone checks among the first three positions are collected, matching the
@@ -474,7 +474,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         for (int i = 0; i < taskCheckTitleIds.length; i++) {
             final TextView checkTitleText = v.findViewById(taskCheckTitleIds[i]);
             if (i < undone.size()) {
-                final Check check = checks.getAt(i);
+                final Check check = checks.get2(i);
 
                 if (doneCount == checks.size()) {
                     // render check items as striked-through
@@ -530,7 +530,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         }
 
         final TaskFlags deadline = task.getDeadline();
-        final String deadlineS = DateText.formatRange(getContext(), task.getDeadline().getDateRange(), 2);
+        final String deadlineS = DateText.formatRange(getContext(), task.getDeadline().toDeadline(), 2);
 
         if (TextUtils.isEmpty(deadlineS)) {
             deadlineText.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
 
         ImageManager imageManager = row.getTaskId().getAttachCache();
 
-        final Attachment attachment = row.getItem().getAttachmentQuery().getImage(row.getTaskId());
+        final Attachment attachment = row.getItem().getAttachmentQuery().firstAttachment(row.getTaskId());
         if (attachment == null) {
             // no image assigned
             imageLayout.setVisibility(View.GONE);
@@ -631,14 +631,14 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         final List<String> needs = new ArrayList<>();
         // Duration and cost are listed only when set and greater than zero. If neither qualifies,
         // the row shows no needs.
-        if (task.getNeed().getDuration().hasValue()
-                && task.getNeed().getDuration().getValue() > 0) {
-            needs.add(DurationFormatter.formatDuration(getContext(), task.getNeed().getDuration().getValue(), true));
+        if (task.getNeed().getTime().hasValue()
+                && task.getNeed().getTime().getValue() > 0) {
+            needs.add(DurationFormatter.formatDuration(getContext(), task.getNeed().getTime().getValue(), true));
         }
 
-        if (task.getNeed().getCost().hasValue()
-                && task.getNeed().getCost().getValue().getAmount() > 0) {
-            needs.add(CurrencyFormatter.formatAmount(getContext(), task.getNeed().getCost().getValue()));
+        if (task.getNeed().getMoney().hasValue()
+                && task.getNeed().getMoney().getAmount() > 0) {
+            needs.add(CurrencyFormatter.formatAmount(getContext(), task.getNeed().getMoney().getValue()));
         }
 
         if (needs.size() == 0) {
@@ -678,7 +678,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
             pathText.setVisibility(View.GONE);
             return false;
         }
-        String path = row.getItem().getAttachmentQuery().getPath(row.getTaskId());
+        String path = row.getItem().getAttachmentQuery().resolveLabel(row.getTaskId());
         if (path == null) {
             pathText.setVisibility(View.GONE);
             return false;
@@ -690,7 +690,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
         gd.setCornerRadii(new float[]{r, r, r, r, r, r, r, r});
-        gd.setColor(row.getColor());
+        gd.setColor(row.getColor2());
         gd.setAlpha(50);
 
         pathText.setBackground(gd);
@@ -703,14 +703,14 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         if (priorityIcon == null) return;
 
         final PriorityField priority = task.getPriority();
-        if (priority.isEmpty()) {
+        if (priority.isNull()) {
             priorityIcon.setVisibility(View.GONE);
         } else {
             priorityIcon.setVisibility(View.VISIBLE);
 
             // The priority level indexes priorityIcons, so it must lie within that array.
             final int resId = ThemeHelper.getThemeResourceId(getContext(),
-                    PriorityField.priorityIcons[priority.getLevel()]);
+                    PriorityField.priorityIcons[priority.getIndex()]);
             priorityIcon.setImageResource(resId);
         }
     }
@@ -719,7 +719,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
      * The reminds layout may be absent. Text is set only when at least one remind exists.
      */
     private boolean bindReminds(DataManager taskId, Task task) {
-        final ModelList<?> entryList = task.getAttachmentQuery().getReminds(taskId);
+        final ModelList<?> entryList = task.getAttachmentQuery().resolveRemindsFor(taskId);
 
         if (entryList == null || entryList.size() == 0) {
             if (remindsLayout != null) {
@@ -745,11 +745,11 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
             return false;
         }
 
-        RepeatCondition repeatCondition = task.getAttachmentQuery().getRepeatCondition(taskId);
+        RepeatCondition repeatCondition = task.getAttachmentQuery().resolveRepeatCondition(taskId);
         if (repeatCondition == null) {
             return false;
         }
-        final String r = repeatCondition.getDescription(taskId.getSettings());
+        final String r = repeatCondition.getDescription(taskId.getContext());
 
         if (repeatConditionText != null) {
             repeatConditionText.setText(r);
@@ -770,7 +770,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
             return false;
         }
 
-        ModelList<TagInModel> tagList = row.getItem().getAttachmentQuery().getTags(row.getTaskId());
+        ModelList<TagInModel> tagList = row.getItem().getAttachmentQuery().resolveTagsFor(row.getTaskId());
         if (tagList == null || tagList.size() == 0) {
             tagListLayout.setVisibility(View.GONE);
             return false;
@@ -782,7 +782,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         GradientDrawable gd;
 
         tagListContainer.removeAllViews();
-        ModelList<TagRecord> availableTags = row.getTaskId().getTagCache().getAll();
+        ModelList<TagRecord> availableTags = row.getTaskId().getTagCache().openTagTable();
 
         // iterating through all tags assigned to the task
         for (TagInModel taskTag : tagList) {
@@ -799,7 +799,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
 
             // A tag without a color gets a picked color written into the cached tag model, so
             // later binds of that instance reuse it.
-            if (tagModel.getColor().isEmpty()) {
+            if (tagModel.getColor().isNull()) {
                 tagModel.getColor().setValue(MaterialColorPicker.pickColor(getContext()));
             }
 
@@ -807,12 +807,12 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
             v.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            v.setText(tagModel.getInfo().getName().getValue());
+            v.setText(tagModel.getContent().getTitle().getValue());
 
             View tagLayoutView = LayoutInflater.from(getContext()).inflate(R.layout.view_tag_item, null);
 
             tagText = tagLayoutView.findViewById(R.id.view_tag_item_text);
-            tagText.setText(tagModel.getInfo().getName().getValue());
+            tagText.setText(tagModel.getContent().getTitle().getValue());
             tagText.setTextColor(getContext().getResources().getColor(R.color.material_grey_250));
 
             r = getStyle().getRadius() * 2f;
@@ -874,7 +874,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
     @Override
     protected boolean isStrikeThrough(RowModel model) {
         if (!(model instanceof TaskRowItem)) return super.isStrikeThrough(model);
-        return ((TaskRowItem) model).getItem().getDone().isDone();
+        return ((TaskRowItem) model).getItem().getDone().isSet();
     }
 
     /**
@@ -1055,7 +1055,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
                     doneS = DateText.formatDateWithTimeStyle(getContext(), lastRepeatDate, 0);
                 }
             }
-        } else if (task.getDone().isDone()) {
+        } else if (task.getDone().isSet()) {
             // show task done date
             doneS = DateText.formatMillisDate(
                     getContext(),

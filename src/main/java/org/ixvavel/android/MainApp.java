@@ -2,15 +2,24 @@ package org.ixvavel.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import app.manager.DataManager;
 import cydebex.api.ApiClient;
+import org.ixvavel.android.activity.MainActivity;
+import org.ixvavel.android.widget.MotivationWidget;
+import org.ixvavel.android.widget.TaskListWidget;
 import storeclient.StoreClient;
 
 /**
@@ -30,11 +39,45 @@ public class MainApp extends Application {
 
     private StoreClient storeClient;
 
+    /** The screens alive now, which reloadData rebuilds. */
+    private final List<Activity> activities = new ArrayList<>();
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         getDataManager();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     public static MainApp getInstance() {
@@ -94,6 +137,9 @@ public class MainApp extends Application {
     public static void reloadData() {
         if (null != instance) {
             instance.getDataManager().flushAll();
+            for (Activity activity : new ArrayList<>(instance.activities)) {
+                activity.recreate();
+            }
         }
     }
 
@@ -103,10 +149,26 @@ public class MainApp extends Application {
     public static void restart() {
         if (null != instance) {
             instance.getDataManager().close();
+            for (Activity activity : new ArrayList<>(instance.activities)) {
+                activity.finish();
+            }
+            instance.startActivity(new Intent(instance, MainActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
     }
 
+    /**
+     * Has both kinds of home-screen widget reload their rows.
+     */
     public static void updateWidgets(Context context) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        if (null == manager) {
+            return;
+        }
+        manager.notifyAppWidgetViewDataChanged(
+                manager.getAppWidgetIds(new ComponentName(context, TaskListWidget.class)), R.id.app_widget_list);
+        manager.notifyAppWidgetViewDataChanged(
+                manager.getAppWidgetIds(new ComponentName(context, MotivationWidget.class)), R.id.app_widget_list);
     }
 
     private static void log(int priority, String message) {

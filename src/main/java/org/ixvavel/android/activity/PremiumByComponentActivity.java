@@ -1,5 +1,6 @@
 package org.ixvavel.android.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,17 +9,20 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.android.billingclient.api.SkuDetails;
+
+import app.dialog.RedeemCodeDialog;
+import app.fragments.PremiumStoreFragment;
+import app.model.Component;
+import app.tabs.ToolbarActivity;
+
 import org.ixvavel.android.MainApp;
 import org.ixvavel.android.R;
-import org.ixvavel.android.activity.b.ToolbarBaseActivity;
-import org.ixvavel.android.i.RedeemPromoCodeDialog;
-import org.ixvavel.android.j.StoreFragment;
-import org.ixvavel.android.m.p1.StoreProduct;
 
-/*
-    Activity for displaying In App Store
+/**
+ * In-app store of components (unlimited options and donations), hosting PremiumStoreFragment.
  */
-public class StoreActivity extends ToolbarBaseActivity {
+public class PremiumByComponentActivity extends ToolbarActivity {
 
     public final String fragmentTag = "fragment_store";
 
@@ -37,20 +41,42 @@ public class StoreActivity extends ToolbarBaseActivity {
      * toolbar title unchanged.
      */
     public static void startForListType(Context context, int type) {
-        Intent i = new Intent(context, StoreActivity.class);
+        Intent i = new Intent(context, PremiumByComponentActivity.class);
         i.putExtra("component_list_type", type);
         context.startActivity(i);
     }
 
-    public static void startForSku(Context context, String sku) {
-        Intent i = new Intent(context, StoreActivity.class);
-        i.putExtra("component_sku", sku);
-        context.startActivity(i);
+    /**
+     * Opens the store list.
+     */
+    public static void start(Context context) {
+        startForListType(context, 100);
+    }
+
+    /**
+     * Opens the store list from the premium entry of the settings.
+     */
+    public static void showPremium(Activity activity) {
+        startForListType(activity, 100);
+    }
+
+    /**
+     * Opens the store list from the components entry of the settings.
+     */
+    public static void showComponents(Activity activity) {
+        startForListType(activity, 100);
+    }
+
+    /**
+     * Opens the donation list.
+     */
+    public static void showDonate(Context context) {
+        startForListType(context, 200);
     }
 
     /**
      * Does nothing without an action bar. A non-null sku takes precedence over listType; an sku
-     * missing from the catalog goes to MainApp.handleError and keeps the previous title.
+     * without loaded details is reported and keeps the previous title.
      */
     private void updateTitle() {
 
@@ -58,9 +84,10 @@ public class StoreActivity extends ToolbarBaseActivity {
             return;
 
         if ( sku != null) {
-            StoreProduct p = getApp().getProductCatalog().findBySku(sku);
+            Component c = getSettings().getComponentCache().getComponent(sku);
+            SkuDetails p = c == null ? null : c.getDetails().getValue();
             if (p == null) {
-                MainApp.handleError();
+                MainApp.reportError();
                 return;
             }
             getSupportActionBar().setTitle(p.getTitle());
@@ -79,7 +106,10 @@ public class StoreActivity extends ToolbarBaseActivity {
         }
     }
 
-    public void showStore() {
+    /**
+     * The fragment switched from one component to the whole store list.
+     */
+    public void onListTypeChanged() {
         // The sku is cleared because updateTitle would otherwise keep showing the product title.
         this.sku = null;
         this.listType = 100;
@@ -104,7 +134,7 @@ public class StoreActivity extends ToolbarBaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction()
-                .add(R.id.fragment_container, StoreFragment.newInstance(listType, sku), "fragment_store")
+                .add(R.id.fragment_container, PremiumStoreFragment.newInstance(listType, sku), "fragment_store")
                 .commit();
 
         updateTitle();
@@ -121,7 +151,7 @@ public class StoreActivity extends ToolbarBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_redeem_promo_code)
-            (new RedeemPromoCodeDialog(StoreActivity.this)).show();
+            (new RedeemCodeDialog(PremiumByComponentActivity.this)).show();
         return super.onOptionsItemSelected(item);
     }
 

@@ -1,0 +1,75 @@
+package org.ixvavel.android.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import app.clock.HumanClockDay;
+import app.dialog.SnoozeDialog;
+import app.dialog.SnoozeDialog2;
+import app.format.DateText;
+import app.tabs.BaseActivity;
+
+/**
+ * Reached from the snooze action of a reminder notification ("remind_id"): asks for the snooze
+ * time and snoozes the reminder.
+ */
+public class SnoozeActivity extends BaseActivity {
+
+    private Long remindId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        remindId = getIntent().getLongExtra("remind_id", -1L);
+        if (remindId < 0) {
+            finish();
+            return;
+        }
+        if (savedInstanceState == null) {
+            showPresets();
+        }
+    }
+
+    private final DialogInterface.OnCancelListener closeOnCancel = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            finish();
+        }
+    };
+
+    private void showPresets() {
+        SnoozeDialog dialog = new SnoozeDialog();
+        dialog.setCancelListener(closeOnCancel);
+        dialog.setSnoozeListener(new SnoozeDialog.SnoozeListener() {
+            @Override
+            public void onOptionSelected(SnoozeDialog.SnoozeOption option) {
+                snooze(option);
+            }
+
+            @Override
+            public void onCustomRequested() {
+                showCustom();
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "snooze");
+    }
+
+    private void showCustom() {
+        SnoozeDialog2 dialog = new SnoozeDialog2();
+        dialog.setSnoozeTime(HumanClockDay.now().addDays(1));
+        dialog.setCancelListener(closeOnCancel);
+        dialog.setConfirmListener(new SnoozeDialog2.SnoozeListener() {
+            @Override
+            public void onConfirm(HumanClockDay snoozeTime) {
+                snooze(new SnoozeDialog.SnoozeDateOption(-1, HumanClockDay.now(), snoozeTime,
+                        DateText.formatDateWithTimeStyle(SnoozeActivity.this, snoozeTime, 2)));
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "snooze_custom");
+    }
+
+    private void snooze(SnoozeDialog.SnoozeOption option) {
+        getSettings().getRemindCache().snoozeRemind(remindId, option);
+        finish();
+    }
+}

@@ -13,7 +13,8 @@ CREATE TABLE attachs (
     file_mime TEXT,
     timed_created INTEGER,
     timed_updated INTEGER,
-    timed_deleted INTEGER
+    timed_deleted INTEGER,
+    attach_type INTEGER
 );
 
 CREATE TABLE calcSchedules (
@@ -50,21 +51,9 @@ CREATE TABLE calcSchedules (
     tasksActiveOther INTEGER,
     tasksCompleted INTEGER,
     tasksCompletedToday INTEGER,
-    tasksNeedTime_offset INTEGER,
-    tasksNeedTime_timeDay INTEGER,
-    tasksNeedTime_timeTime INTEGER,
-    tasksNeedTime_timeTZOffset INTEGER,
-    tasksNeedTime_timeTZId TEXT,
-    tasksNeedTimeActive_offset INTEGER,
-    tasksNeedTimeActive_timeDay INTEGER,
-    tasksNeedTimeActive_timeTime INTEGER,
-    tasksNeedTimeActive_timeTZOffset INTEGER,
-    tasksNeedTimeActive_timeTZId TEXT,
-    tasksNeedTimeCompleted_offset INTEGER,
-    tasksNeedTimeCompleted_timeDay INTEGER,
-    tasksNeedTimeCompleted_timeTime INTEGER,
-    tasksNeedTimeCompleted_timeTZOffset INTEGER,
-    tasksNeedTimeCompleted_timeTZId TEXT,
+    tasksNeedTime INTEGER,
+    tasksNeedTimeActive INTEGER,
+    tasksNeedTimeCompleted INTEGER,
     tasksNeedMoney INTEGER,
     tasksNeedMoneyActive INTEGER,
     tasksNeedMoneyCompleted INTEGER,
@@ -87,7 +76,8 @@ CREATE TABLE categories (
     content_body TEXT,
     timed_created INTEGER,
     timed_updated INTEGER,
-    timed_deleted INTEGER
+    timed_deleted INTEGER,
+    category_sgid TEXT
 );
 
 CREATE TABLE checks (
@@ -103,7 +93,8 @@ CREATE TABLE checks (
     content_body TEXT,
     timed_created INTEGER,
     timed_updated INTEGER,
-    timed_deleted INTEGER
+    timed_deleted INTEGER,
+    check_sgid TEXT
 );
 
 CREATE TABLE components (
@@ -144,7 +135,8 @@ CREATE TABLE goals (
     content_body TEXT,
     timed_created INTEGER,
     timed_updated INTEGER,
-    timed_deleted INTEGER
+    timed_deleted INTEGER,
+    goal_sgid TEXT
 );
 
 CREATE TABLE mapRepeats (
@@ -287,7 +279,25 @@ CREATE TABLE reportGoals (
     goals INTEGER,
     schedules INTEGER,
     notes INTEGER,
-    motivations INTEGER
+    motivations INTEGER,
+    tasks INTEGER,
+    tasksActive INTEGER,
+    tasksActiveOverdue INTEGER,
+    tasksActiveToday INTEGER,
+    tasksActiveFuture INTEGER,
+    tasksActiveOther INTEGER,
+    tasksCompleted INTEGER,
+    tasksCompletedToday INTEGER,
+    tasksNeedTime INTEGER,
+    tasksNeedTimeActive INTEGER,
+    tasksNeedTimeCompleted INTEGER,
+    tasksNeedMoney INTEGER,
+    tasksNeedMoneyActive INTEGER,
+    tasksNeedMoneyCompleted INTEGER,
+    progress INTEGER,
+    timed_created INTEGER,
+    timed_updated INTEGER,
+    timed_deleted INTEGER
 );
 
 CREATE TABLE scenarios (
@@ -343,7 +353,11 @@ CREATE TABLE tags (
     content_body TEXT,
     timed_created INTEGER,
     timed_updated INTEGER,
-    timed_deleted INTEGER
+    timed_deleted INTEGER,
+    tag_sgid TEXT,
+    summary_total INTEGER,
+    summary_lists INTEGER,
+    summary_goals INTEGER
 );
 
 CREATE TABLE tagInModels (
@@ -355,7 +369,8 @@ CREATE TABLE tagInModels (
     tag_gid TEXT,
     timed_created INTEGER,
     timed_updated INTEGER,
-    timed_deleted INTEGER
+    timed_deleted INTEGER,
+    tag_sgid TEXT
 );
 
 CREATE TABLE tasks (
@@ -391,7 +406,8 @@ CREATE TABLE tasks (
     content_body TEXT,
     timed_created INTEGER,
     timed_updated INTEGER,
-    timed_deleted INTEGER
+    timed_deleted INTEGER,
+    task_sgid TEXT
 );
 
 CREATE TABLE templates (

@@ -1,7 +1,7 @@
 package cookie;
 
-import util.Args;
-import util.Boundary;
+import app.util.Args;
+import org.apache.http.util.TextUtils;
 
 import java.util.Locale;
 
@@ -51,7 +51,7 @@ public final class CookieOrigin {
         this.host = host.toLowerCase(Locale.ROOT);
         this.port = port;
         // A blank path becomes "/", so getPath never returns null or blank.
-        if (!Boundary.isBlank(path)){
+        if (!TextUtils.isBlank(path)){
             this.path = path;
         } else {
             this.path = "/";

@@ -1,6 +1,6 @@
 package cookie;
 
-import httpcore.Header;
+import org.apache.http.Header;
 
 import java.util.List;
 

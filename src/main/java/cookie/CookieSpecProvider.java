@@ -1,6 +1,6 @@
 package cookie;
 
-import http.protocol.HttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * A factory for {@link CookieSpec CookieSpec} implementations, used to dynamically create new

@@ -1,6 +1,6 @@
 package cookie;
 
-import httpcore.ProtocolException;
+import org.apache.http.ProtocolException;
 
 /**
  * Extends ProtocolException; thrown when a cookie header or attribute cannot be parsed.

@@ -5,7 +5,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import app.conn.SocketConnectException;
+import org.apache.http.conn.ConnectTimeoutException;
 import app.params.Parameters;
 
 @Deprecated
@@ -17,5 +17,5 @@ public interface ConnectSocketFactory {
     /**
      * localAddress may be null; SocketFactoryAdapter then binds to no address and port 0.
      */
-    Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, Parameters params) throws SocketException, UnknownHostException, SocketConnectException;
+    Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, Parameters params) throws SocketException, UnknownHostException, ConnectTimeoutException;
 }

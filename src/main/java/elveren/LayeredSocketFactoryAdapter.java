@@ -6,7 +6,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import app.conn.SocketConnectException;
+import org.apache.http.conn.ConnectTimeoutException;
 import app.params.Parameters;
 
 /**
@@ -35,7 +35,7 @@ class LayeredSocketFactoryAdapter implements SchemeSocketFactory {
 
     @Override
     // elveren.ConnectSocketFactory
-    public Socket connectSocket(Socket sock, InetSocketAddress remoteAddress, InetSocketAddress localAddress, Parameters params) throws SocketException, UnknownHostException, SocketConnectException {
+    public Socket connectSocket(Socket sock, InetSocketAddress remoteAddress, InetSocketAddress localAddress, Parameters params) throws SocketException, UnknownHostException, ConnectTimeoutException {
         return this.factory.connectSocket(sock, remoteAddress, localAddress, params);
     }
 

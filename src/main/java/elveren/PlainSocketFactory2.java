@@ -5,7 +5,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import app.conn.SocketConnectException;
+import org.apache.http.conn.ConnectTimeoutException;
 import app.params.Parameters;
 
 @Deprecated
@@ -17,5 +17,5 @@ public interface PlainSocketFactory2 {
     /**
      * localAddress may be null and localPort 0 when no local endpoint is given.
      */
-    Socket connectSocket(Socket socket, String host, int port, InetAddress localAddress, int localPort, Parameters params) throws SocketException, UnknownHostException, SocketConnectException;
+    Socket connectSocket(Socket socket, String host, int port, InetAddress localAddress, int localPort, Parameters params) throws SocketException, UnknownHostException, ConnectTimeoutException;
 }

@@ -6,7 +6,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import app.conn.SocketConnectException;
+import org.apache.http.conn.ConnectTimeoutException;
 import app.params.Parameters;
 
 @Deprecated
@@ -29,7 +29,7 @@ class SocketFactoryAdapter implements ConnectSocketFactory {
     }
 
     @Override
-    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, Parameters params) throws SocketException, UnknownHostException, SocketConnectException {
+    public Socket connectSocket(Socket socket, InetSocketAddress remoteAddress, InetSocketAddress localAddress, Parameters params) throws SocketException, UnknownHostException, ConnectTimeoutException {
         InetAddress bindAddr;
         int bindPort;
         // getHostName may do a reverse lookup when the address was built from a bare IP.

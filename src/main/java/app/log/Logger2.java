@@ -27,6 +27,11 @@ public final class Logger2 {
         Log.i(TAG, where() + ": " + message);
     }
 
+    /** Whether log() writes anything. */
+    public static boolean isEnabled() {
+        return Log.isLoggable(TAG, Log.INFO);
+    }
+
     public static void warning(String message) {
         Log.w(TAG, where() + ": " + message);
     }

@@ -3,7 +3,7 @@ package app.network;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import conn.DnsResolver;
+import org.apache.http.conn.DnsResolver;
 
 public class SystemDnsResolver implements DnsResolver {
 

@@ -4,8 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import logging.Logger2;
-import util.Args;
+import app.log.Logger2;
+import app.util.Args;
 
 public class WireLogger {
 

@@ -6,11 +6,11 @@ package app.params;
 @Deprecated
 public final class ConnectionConfigs {
 
-    public static p8.b_2 create(final Parameters params) {
+    public static org.apache.http.config.MessageConstraints create(final Parameters params) {
         // Each limit is -1 when its parameter is not set.
-        return p8.b_2.b()
-                .b(params.getInt("http.connection.max-header-count", -1))
-                .c(params.getInt("http.connection.max-line-length", -1)).a();
+        return org.apache.http.config.MessageConstraints.custom()
+                .setMaxHeaderCount(params.getInt("http.connection.max-header-count", -1))
+                .setMaxLineLength(params.getInt("http.connection.max-line-length", -1)).build();
     }
 
 }

@@ -7,9 +7,9 @@ import java.io.IOException;
  */
 public interface ByteReader {
 
-    g9.e_2 openStream();
+    org.apache.http.io.HttpTransportMetrics openStream();
 
-    int readInto(l9.d_2 target) throws IOException;
+    int readInto(org.apache.http.util.CharArrayBuffer target) throws IOException;
 
     int readByte() throws IOException;
 

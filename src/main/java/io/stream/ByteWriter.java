@@ -10,7 +10,7 @@ public interface ByteWriter {
     /**
      * Returns the same stream handle type as ByteReader.openStream.
      */
-    g9.e_2 openStream();
+    org.apache.http.io.HttpTransportMetrics openStream();
 
     /**
      * Writes bytes to the output stream.
@@ -36,7 +36,7 @@ public interface ByteWriter {
      * @param chunk the chunk to write
      * @throws IOException on write error
      */
-    void writeFrom(l9.d_2 chunk) throws IOException;
+    void writeFrom(org.apache.http.util.CharArrayBuffer chunk) throws IOException;
 
     /**
      * Writes a single byte to the stream.

@@ -1,6 +1,6 @@
 package io.stream;
 
-import f8.p_2;
+import org.apache.http.HttpMessage;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  *
  * @param <T> the type of item to consume
  */
-public interface ItemConsumer<T extends p_2> {
+public interface ItemConsumer<T extends HttpMessage> {
 
     /**
      * Processes an item.

@@ -1,13 +1,13 @@
 package io.stream;
 
-import f8.p_2;
+import org.apache.http.HttpMessage;
 
 /**
  * Supplies a single item.
  *
  * @param <T> the type of item this supplier provides
  */
-public interface ItemSupplier<T extends p_2> {
+public interface ItemSupplier<T extends HttpMessage> {
 
     /**
      * Returns the item.

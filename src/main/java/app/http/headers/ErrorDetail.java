@@ -1,22 +1,22 @@
 package app.http.headers;
 
-import app.http.core.DetailPayload;
-import app.http.core.HttpFault;
+import org.apache.http.HttpException;
+import org.apache.http.HttpResponse;
 
 @Deprecated
-public class ErrorDetail extends HttpFault {
+public class ErrorDetail extends HttpException {
 
-    private final DetailPayload detail;
+    private final HttpResponse detail;
 
     /**
      * The payload is stored as given and returned unchanged by getDetail.
      */
-    public ErrorDetail(String message, DetailPayload detail) {
+    public ErrorDetail(String message, HttpResponse detail) {
         super(message);
         this.detail = detail;
     }
 
-    public DetailPayload getDetail() {
+    public HttpResponse getDetail() {
         return this.detail;
     }
 }

@@ -1,29 +1,30 @@
 package app.http.headers;
 
-import app.http.elements.SecondElement;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.impl.client.RequestWrapper;
 
 /**
- * Kept only as a pair of a FirstElement and a SecondElement.
+ * Kept only as a pair of a RequestWrapper and an HttpRoute.
  */
 @Deprecated
 public class ValuePair {
 
-    protected final FirstElement first;
-    protected final SecondElement second;
+    protected final RequestWrapper first;
+    protected final HttpRoute second;
 
     /**
      * Both parts are stored as given; null is not rejected here.
      */
-    public ValuePair(FirstElement a, SecondElement b) {
+    public ValuePair(RequestWrapper a, HttpRoute b) {
         this.first = a;
         this.second = b;
     }
 
-    public final FirstElement getFirst() {
+    public final RequestWrapper getFirst() {
         return this.first;
     }
 
-    public final SecondElement getSecond() {
+    public final HttpRoute getSecond() {
         return this.second;
     }
 }

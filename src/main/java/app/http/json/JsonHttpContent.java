@@ -1,19 +1,19 @@
 package app.http.json;
 
-import json.JsonFactory;
-import json.JsonGenerator;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.JsonGenerator;
 
 import com.google.api.client.util.Preconditions;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
-import http.HttpContentBase;
+import com.google.api.client.http.AbstractHttpContent;
 
 /**
  * HTTP content using JSON data.
  */
-public class JsonHttpContent extends HttpContentBase {
+public class JsonHttpContent extends AbstractHttpContent {
     private final JsonFactory jsonFactory;
     private final Object data;
     private String wrapperKey;

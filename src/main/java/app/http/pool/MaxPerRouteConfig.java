@@ -2,7 +2,7 @@ package app.http.pool;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.http.route.HttpRoute;
+import org.apache.http.conn.routing.HttpRoute;
 import app.util.Args;
 
 /**

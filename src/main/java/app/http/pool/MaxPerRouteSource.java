@@ -1,6 +1,6 @@
 package app.http.pool;
 
-import app.http.route.HttpRoute;
+import org.apache.http.conn.routing.HttpRoute;
 
 /**
  * Deprecated source of per-route connection limits, implemented by MaxPerRouteConfig.

@@ -3,7 +3,7 @@ package net.ralmero.verify;
 import javax.net.ssl.SSLException;
 
 @Deprecated
-public class StrictHostnameVerifier extends AbstractHostnameVerifier {
+public class StrictHostnameVerifier extends org.apache.http.conn.ssl.AbstractVerifier {
 
 	/**
 	 * Shared instance. The class has no fields, so one object can serve every caller.
@@ -15,9 +15,9 @@ public class StrictHostnameVerifier extends AbstractHostnameVerifier {
 			String hostname,
 			String[] cns,
 			String[] subjectAlts) throws SSLException {
-		// The final true flag is the only difference from a plain checkHostname call. verify is
+		// The final true flag is the only difference from a plain verify call. verify is
 		// final, so subclasses cannot change it.
-		checkHostname(hostname, cns, subjectAlts, true);
+		verify(hostname, cns, subjectAlts, true);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package net.ralmero.verify;
 
-import util.Args;
+import app.util.Args;
 
 final class TypedValue2 {
 	

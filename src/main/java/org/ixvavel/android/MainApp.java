@@ -46,7 +46,7 @@ public class MainApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        getDataManager();
+        getDataManager().getRemindCache().reinstallRemindsSafe();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

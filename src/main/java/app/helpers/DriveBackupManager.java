@@ -2,6 +2,7 @@ package app.helpers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -41,6 +42,9 @@ import org.ixvavel.android.R;
  * onResult on the UI thread.
  */
 public class DriveBackupManager {
+    /** Setting with the Drive server's root URL, e.g. https://host:port/ */
+    public static final String SETTINGS_DRIVE_API_URL = "settings_drive_api_url";
+
     public interface BackupListener {
         void onResult(int operation, boolean error);
         void onStart(int operation);
@@ -86,6 +90,8 @@ public class DriveBackupManager {
         credential.setSelectedAccount(getAccount().getAccount());
 
         Drive service = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential)
+                .setRootUrl(PreferenceManager.getDefaultSharedPreferences(getContext())
+                        .getString(SETTINGS_DRIVE_API_URL, getContext().getString(R.string.drive_api_url)))
                 .setApplicationName(getContext().getString(R.string.app_name)).build();
 
         return service;

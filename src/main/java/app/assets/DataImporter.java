@@ -219,6 +219,7 @@ public class DataImporter {
             // Frees the pixels right after saving; the bitmap must not be used past this point.
             bmp.recycle();
         }
+        this.dataManager.close();
     }
 
     /**

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.assets.DataImporter;
+import app.helpers.AppSettings;
 import app.manager.DataManager;
 import cydebex.api.ApiClient;
 import org.ixvavel.android.activity.MainActivity;
@@ -46,6 +48,10 @@ public class MainApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (AppSettings.isAppFirstStart(this)) {
+            DataImporter.seedIfEmpty(getDataManager());
+            AppSettings.setAppFirstStart(this, false);
+        }
         getDataManager().getRemindCache().reinstallRemindsSafe();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -428,7 +428,7 @@ public class BackupSettingsFragment
             return;
         }
 
-        // getLocalDatabaseFile returns null when the file at databasePath does not exist.
+        // getLocalDatabaseFile returns null when the database file does not exist.
         getDriveHelper().backup(getLocalDatabaseFile());
     }
 
@@ -449,7 +449,7 @@ public class BackupSettingsFragment
     }
 
     private File getLocalDatabaseFile() {
-        File file = new File(databasePath);
+        File file = MainApp.from(getActivity()).getDataManager().getDatabaseFile();
         if (!file.exists()) {
             Log.e("Ixvavel App","Local database not found");
             return null;

@@ -130,9 +130,10 @@ public class CatalogServer {
             sessions.add(id);
             return new JSONObject().put("sessionId", id);
         }
+        // Module calls need a session the user module opened, sent in the PHPSESSID header.
         String session = exchange.getRequestHeaders().getFirst("PHPSESSID");
-        if (session != null && !sessions.contains(session)) {
-            throw new HttpError(401, "Unknown session");
+        if (session == null || !sessions.contains(session)) {
+            throw new HttpError(401, "No session");
         }
         JSONObject post = readBody(exchange);
         return "store".equals(module) ? store(method, args, post) : run(method, args);

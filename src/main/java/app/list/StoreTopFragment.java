@@ -202,7 +202,7 @@ public class StoreTopFragment extends DataListAdapter
 
     static class TopMotivationItem extends ModelListAdapter.ModelListItem<StoreDetailsView>
     {
-        static final String TYPE = "p9.f$c";
+        static final String TYPE = TopMotivationItem.class.getName();
 
         public TopMotivationItem(StoreDetailsView model)
         {

@@ -49,7 +49,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
 
     public static class GoalItem extends ModelListAdapter.ModelListItem<Goal> {
         // runtime class name used as the view type key
-        public static final String TYPE = "q9.c$g";
+        public static final String TYPE = GoalItem.class.getName();
         private final GoalStat stats;
 
         public GoalItem(Goal model, GoalStat stat) {
@@ -77,7 +77,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
 
     protected static class GoalSection extends ExpandableModelAdapter.ExpandableItem {
         // runtime class name used as the view type key
-        public static final String TYPE = "q9.c$e";
+        public static final String TYPE = GoalSection.class.getName();
 
         private final Category goal;
         private final List<Goal> children;
@@ -352,7 +352,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
                 if (goalItem == null) {
                     // The category's stored collapse flag, inverted, is the default when no expand
                     // state is held for this section yet.
-                    boolean isExpanded = isExpanded(GoalSection.TYPE, categoryId, !category.getOption().getCollapse().isTrue());
+                    boolean isExpanded = isExpanded(GoalSection.TYPE, categoryId, category.getOption().getCollapse().isTrue());
                     goalItem = new GoalSection(getContext(), category, isExpanded);
                     goalMap.put(categoryId, goalItem);
                 }
@@ -562,7 +562,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
         if (item instanceof GoalSection) {
             Category category = ((GoalSection) item).getGoal();
             // Stores the new state on the category, so the next fill uses it as the default.
-            category.getOption().getCollapse().setValue(!state.isExpandedState());
+            category.getOption().getCollapse().setValue(state.isExpandedState());
             getDataSource().getCategoryCache().notifyChanged(category);
         }
     }

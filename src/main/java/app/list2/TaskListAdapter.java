@@ -217,7 +217,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     }
 
     protected static class DefaultItem extends BaseTaskItem {
-        static final String TYPE_ID = "q9.r$n";
+        static final String TYPE_ID = DefaultItem.class.getName();
 
         private DefaultItem(Task task, int groupKey) {
             super(task, groupKey);
@@ -225,7 +225,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     }
 
     protected static class GoalItem extends BaseTaskItem {
-        static final String TYPE_ID = "q9.r$p";
+        static final String TYPE_ID = GoalItem.class.getName();
 
         private GoalItem(Task task, int groupKey) {
             super(task, groupKey);
@@ -233,7 +233,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     }
 
     public static class GroupHeaderItem extends ExpandableItem {
-        public static final String TYPE_ID = "q9.r$r";
+        public static final String TYPE_ID = GroupHeaderItem.class.getName();
         private final int groupId;
         private final String title;
         private final int count;
@@ -295,7 +295,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     }
 
     protected static class NoteItem extends BaseTaskItem {
-        static final String TYPE_ID = "q9.r$t";
+        static final String TYPE_ID = NoteItem.class.getName();
 
         private NoteItem(Task task, int groupKey) {
             super(task, groupKey);
@@ -388,7 +388,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     }
 
     protected static class PlaceholderItem extends BaseTaskItem {
-        static final String TYPE_ID = "q9.r$j";
+        static final String TYPE_ID = PlaceholderItem.class.getName();
 
         protected PlaceholderItem() {
             super(null, 0);
@@ -757,7 +757,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     }
 
     protected static class TaskItem extends BaseTaskItem {
-        static final String TYPE_ID = "q9.r$l";
+        static final String TYPE_ID = TaskItem.class.getName();
 
         private TaskItem(Task task, int groupKey) {
             super(task, groupKey);

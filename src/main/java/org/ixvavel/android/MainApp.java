@@ -17,9 +17,11 @@ import java.util.Locale;
 
 import app.assets.DataImporter;
 import app.helpers.AppSettings;
+import app.helpers.LocaleStore;
 import app.manager.DataManager;
 import cydebex.api.ApiClient;
 import org.ixvavel.android.activity.MainActivity;
+import org.ixvavel.android.services.ForegroundService;
 import org.ixvavel.android.widget.MotivationWidget;
 import org.ixvavel.android.widget.TaskListWidget;
 import storeclient.StoreClient;
@@ -53,6 +55,9 @@ public class MainApp extends Application {
             AppSettings.setAppFirstStart(this, false);
         }
         getDataManager().getRemindCache().reinstallRemindsSafe();
+        if (AppSettings.isStatusNotificationEnabled(this)) {
+            ForegroundService.restart(this);
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -127,7 +132,7 @@ public class MainApp extends Application {
     }
 
     public Locale getLocale() {
-        return getResources().getConfiguration().getLocales().get(0);
+        return LocaleStore.getLocale(this);
     }
 
     /**

@@ -34,6 +34,7 @@ import org.ixvavel.android.activity.MainActivity;
 import org.ixvavel.android.activity.SettingsActivity;
 import org.ixvavel.android.services.AssetsDataImportService;
 import org.ixvavel.android.services.BackupDataService;
+import org.ixvavel.android.services.ForegroundService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -232,6 +233,10 @@ public class BackupTest {
     /** Runs the backup service the screen started. */
     private static void runService() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // the app starts the status notification service when it starts
+        if (ForegroundService.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         assertEquals(BackupDataService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(BackupDataService.class, intent).create().startCommand(0, 1);
     }

@@ -160,7 +160,8 @@ public class ReportListAdapter extends SelectableModelAdapter {
     private void applyPickedTime(Report report, HumanClockDay day, TimePickerDialog dialog1, HumanClockDay newTime) {
         // A null time leaves the value unchanged, but the report is saved either way.
         if (newTime != null) {
-            // update time of report
+            // update time of report, on a copy: the list compares its row with the saved report
+            report = report.clone();
             report.getCalc().setValue(day.withTimeOf(newTime));
         }
 
@@ -333,7 +334,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
         public void bindData(ReportItem holder, int pos) {
             final Report item = holder.getModel();
             final boolean selectedItem = getSelectableAdapter().isSelected(holder);
-            rowBinder.bind(new ReportTimeHolder.ReportTimeItem(item).setSelectable(selectedItem));
+            rowBinder.bindRow(new ReportTimeHolder.ReportTimeItem(item).setSelectable(selectedItem));
         }
     }
 
@@ -385,7 +386,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
             // Looked up by the same report id the click handler toggles, so a click and the bind
             // agree.
             final ToggleState state = ((ReportListAdapter) getSelectableAdapter()).stateFor(item.getId());
-            rowBinder.bind(
+            rowBinder.bindRow(
                     new ReportGoalHolder.ReportGoalItem(item)
                             .setProgress(progress)
                             .setGoal(g)
@@ -409,14 +410,14 @@ public class ReportListAdapter extends SelectableModelAdapter {
             // The total row shares the toggle map. Its entry uses the total report's id, or key 0
             // when that id is null.
             final ToggleState state = ((ReportListAdapter) getSelectableAdapter()).stateFor(item.getId());
-            rowBinder.bind(new ReportGoalHolder.ReportGoalItem(item)
+            rowBinder.bindRow(new ReportGoalHolder.ReportGoalItem(item)
                     .setShowValues(state.isSelected())
                     .setSelectable(selectedItem));
         }
     }
 
     private static class ReportItem extends ModelListItem<Report> {
-        static final String TYPE = "p9.l$i";
+        static final String TYPE = "app.list.ReportListAdapter$ReportItem";
 
         ReportItem(Report model) {
             super(model);
@@ -428,7 +429,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
      * without querying the data source.
      */
     private static class GoalItem extends ModelListItem<GoalReportDay> {
-        static final String TYPE = "p9.l$g";
+        static final String TYPE = "app.list.ReportListAdapter$GoalItem";
         private final TaskList2 goalSet;
         private final GoalList2 goalConfig;
 
@@ -448,7 +449,7 @@ public class ReportListAdapter extends SelectableModelAdapter {
     }
 
     private static class GoalTotalItem extends ModelListItem<GoalReportDay> {
-        static final String TYPE = "p9.l$e";
+        static final String TYPE = "app.list.ReportListAdapter$GoalTotalItem";
 
         public GoalTotalItem(GoalReportDay model) {
             super(model);

@@ -111,9 +111,8 @@ public final class GoalStatCache extends ModelPresenter<GoalStat, GoalDao> {
             GoalStatList list = new GoalStatList(jobs.toArray(new GoalStat[0]));
 
             for (GoalStat stat : list) {
-                // The counter counts every task of the goal, including tasks without a schedule.
-                // Only schedules with a last occurrence are added. Example: 3 tasks, one without a
-                // schedule, gives a counter of 3.
+                // The counter counts the goal's schedule tasks (getTasks lists schedule tasks), also
+                // those without a calculated schedule. Only schedules with a last occurrence are added.
                 Long goalId = stat.getRecord().getId();
                 int counter = 0;
                 for (Task task : tasks) {
@@ -133,7 +132,7 @@ public final class GoalStatCache extends ModelPresenter<GoalStat, GoalDao> {
                     }
                 }
 
-                stat.getTasks().setValue(counter);
+                stat.getSchedules().setValue(counter);
 
                 stat.refresh();
             }

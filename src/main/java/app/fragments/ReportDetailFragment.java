@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
 
+import app.list.SuggestionAdapter;
 import app.manager.ComponentManager;
 import app.model.Component;
 import app.model.ComponentList;
@@ -106,6 +107,14 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
         return model;
     }
 
+    /**
+     * The title picks the report action when the report is saved (ReportManager.createRow), so a
+     * save per typed letter would create an action for each prefix; the report is saved on close.
+     */
+    @Override
+    protected void autoSave() {
+    }
+
     @Override
     public boolean isSaveAllowed() {
         return getStore().canAppendReport(getEditableModel());
@@ -145,6 +154,10 @@ public class ReportDetailFragment extends TextDetailFragment<Report> implements 
     @Override
     protected void onTitleAttached(TextDetailViewNew view) {
         view.setHint(R.string.report_detail_title_hint);
+        // names of earlier report actions are offered while typing
+        SuggestionAdapter suggestions = new SuggestionAdapter(getController());
+        view.setAdapter(suggestions);
+        suggestions.setFilterEnabled(true);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import app.data.fields.StringField;
 
@@ -13,7 +13,7 @@ import app.data.fields.StringField;
  * Text field of a detail screen bound to one text attribute of the edited model: typing writes
  * the attribute and notifies the listener.
  */
-public class BaseDetailView extends AppCompatEditText {
+public class BaseDetailView extends AppCompatAutoCompleteTextView {
 
     /**
      * Told after the bound attribute took a new text.

@@ -169,7 +169,7 @@ public class TemplateListAdapter extends SelectableModelAdapter {
          * This must match the type checked in createItemViewHolder, or no holder is created for
          * these rows.
          */
-        static final String viewType = "p9.w$d";
+        static final String viewType = TemplateItem.class.getName();
 
         TemplateItem(Template in_template) {
             super(in_template);

@@ -30,6 +30,14 @@ public class GoalType extends EnumColumn {
         return VALUES;
     }
 
+    /**
+     * No type (a template goal may name none) means the default kind, as clearValue does.
+     */
+    @Override
+    public void setValue(Integer value) {
+        super.setValue(value == null ? getDefaultValue() : value);
+    }
+
     public void init() {
         setValue(getDefaultValue());
     }

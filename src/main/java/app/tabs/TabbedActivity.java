@@ -1,6 +1,7 @@
 package app.tabs;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
@@ -614,6 +615,20 @@ public abstract class TabbedActivity extends BaseActivity2
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The file picked in the template import dialog (request code 101) is imported here.
+        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+            boolean imported = getSettings().getTemplateCache().importFromUri(data.getData()) != null;
+            Toast.makeText(this, imported ? R.string.template_import_success : R.string.template_import_failure,
+                    Toast.LENGTH_LONG).show();
+            if (getCurrentFragment() instanceof TemplateListFragment) {
+                ((TemplateListFragment) getCurrentFragment()).onRefresh();
+            }
+        }
     }
 
     @Override

@@ -2,6 +2,8 @@ package org.ixvavel.android.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.Toast;
 
 import app.fragments.GoalTaskListFragment;
 import app.fragments.TemplateDetailFragment;
@@ -11,6 +13,8 @@ import app.model.Template;
 import app.tabs.TypedModelDetailActivity;
 
 import org.ixvavel.android.R;
+
+import presenter.ProcessCallback;
 
 /**
  * Screen of one template: its details above the list of its goals; a goal opens its tasks in
@@ -27,6 +31,41 @@ public class TemplateDetailActivity extends TypedModelDetailActivity<TemplateDet
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_template_detail;
+    }
+
+    @Override
+    protected int getMenuResId() {
+        return R.menu.menu_template_detail;
+    }
+
+    @Override
+    protected boolean isSaveToFileVisible() {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_apply_template:
+                applyTemplate();
+                return true;
+            case R.id.menu_save_to_file:
+                getSettings().getTemplateCache().showEditDialog(this, getDraftModel(), null);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Creates the goals and tasks of this template in the background, then tells the user.
+     */
+    private void applyTemplate() {
+        getSettings().getTemplateCache().reorderTasksAsync(getDraftModel(), new ProcessCallback() {
+            @Override
+            public void run() {
+                Toast.makeText(TemplateDetailActivity.this, R.string.template_apply_success, Toast.LENGTH_LONG).show();
+            }
+        }, null);
     }
 
     @Override

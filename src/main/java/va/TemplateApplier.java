@@ -54,8 +54,10 @@ public class TemplateApplier {
         }
 
         List<Task> allTasks = new ArrayList<>();
-        for (Task task : dataManager.getTaskCache().getTasks()) {
-            allTasks.add(task);
+        for (Goal goal : goals) {
+            for (Task task : dataManager.getTaskCache().getTasksByCategory(goal.getId()).getAllTasks()) {
+                allTasks.add(task);
+            }
         }
 
         int total = 0;

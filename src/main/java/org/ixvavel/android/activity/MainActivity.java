@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,6 +12,7 @@ import android.view.MenuItem;
 import app.callbacks.ListCallbacks;
 import app.helpers.AppSettings;
 import app.helpers.ShareHelper;
+import app.helpers.ShortcutHelper;
 import app.model.Task;
 import app.model.TaskExtra;
 import app.tabs.TabbedActivity;
@@ -59,6 +61,10 @@ public class MainActivity extends TabbedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // the launcher's long-press menu opens the main tabs
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            new ShortcutHelper(this).createDynamicShortcuts();
+        }
         // A recreated screen already handled its intent.
         if (savedInstanceState == null) {
             handleIntent(getIntent());

@@ -135,7 +135,7 @@ public class SettingsTest {
     @Test
     public void textSizeChangeEnlargesTheMainScreenText() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        tapTab(main.get(), "Tab menu");
+        tapTab(main.get(), main.get().getString(R.string.tab_menu));
         float normal = ((TextView) main.get().findViewById(R.id.tabs_customize)).getTextSize();
 
         SettingsActivity settings = openSettings(main.get());
@@ -144,7 +144,7 @@ public class SettingsTest {
         assertEquals("Normal", shown(settings).findPreference("settings_text_size").getSummary());
         choose(settings, "settings_text_size", "xlarge");
 
-        tapTab(main.get(), "Tab menu");
+        tapTab(main.get(), main.get().getString(R.string.tab_menu));
         float large = ((TextView) main.get().findViewById(R.id.tabs_customize)).getTextSize();
         assertEquals(normal + 4, large, 0.5f);
     }
@@ -178,7 +178,7 @@ public class SettingsTest {
         assertEquals("Monday", shown(settings).findPreference("settings_first_day_of_week").getSummary());
         settings.finish();
 
-        tapTab(main.get(), "Tab calendar tasks");
+        tapTab(main.get(), main.get().getString(R.string.tab_calendar_tasks));
         MaterialCalendarView calendar = main.get().findViewById(R.id.calendarView);
         assertEquals(Calendar.MONDAY,
                 calendar.getFirstDayOfCurrentPage().getCalendar().get(Calendar.DAY_OF_WEEK));

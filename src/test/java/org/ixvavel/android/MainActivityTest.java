@@ -51,15 +51,19 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts the rows of the current tab's list show. */
-    private static List<String> shownTexts(MainActivity activity) {
-        idle();
-        RecyclerView list = activity.findViewById(R.id.model_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+    /** The texts the rows of the current tab's list show once it has reloaded and shows this one. */
+    private static List<String> shownTexts(MainActivity activity, String expected) {
+        long end = System.currentTimeMillis() + 20000;
         List<String> texts = new ArrayList<>();
-        collectTexts(list, texts);
+        while (!texts.contains(expected) && System.currentTimeMillis() < end) {
+            idle();
+            RecyclerView list = activity.findViewById(R.id.model_recycler_view);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            texts.clear();
+            collectTexts(list, texts);
+        }
         return texts;
     }
 
@@ -145,7 +149,7 @@ public class MainActivityTest {
         Task fence = savedTask("Paint the fence");
         assertTrue(fence.getDeadline().isEmpty());
         assertEquals(1, fence.getAttachmentQuery().resolveRemindsFor(TestData.dataManager()).size());
-        List<String> all = shownTexts(activity);
+        List<String> all = shownTexts(activity, "Paint the fence");
         assertTrue(all.toString(), all.contains("Buy milk") && all.contains("Paint the fence"));
 
         // the toolbar spinner lists the task lists of the first tab
@@ -157,7 +161,7 @@ public class MainActivityTest {
         }
         idle();
         assertTrue(activity.getCurrentFragment() instanceof TodayTasksFragment);
-        List<String> today = shownTexts(activity);
+        List<String> today = shownTexts(activity, "Buy milk");
         assertTrue(today.toString(), today.contains("Buy milk") && !today.contains("Paint the fence"));
     }
 

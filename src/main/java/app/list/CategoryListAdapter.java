@@ -195,7 +195,7 @@ public class CategoryListAdapter extends SelectableModelAdapter
      */
     private static class CategoryItem extends ModelListAdapter.ModelListItem<Category>
     {
-        static final String TYPE = "p9.a$d";
+        static final String TYPE = CategoryItem.class.getName();
 
         CategoryItem(Category model)
         {

@@ -126,8 +126,8 @@ public class FilteredListFragment extends TaskListAdapter
         }
         else
         {
-            // default, get tasks for scenario category
-            return dataManager.getTasksByCategory(scenario.getCategory().getId());
+            // default, the goal's own tasks
+            return dataManager.getTasksByCategory(scenario.getId());
         }
     }
 

@@ -134,7 +134,7 @@ public final class GoalStatCache extends ModelPresenter<GoalStat, GoalDao> {
 
                 stat.getSchedules().setValue(counter);
 
-                stat.refresh();
+                stat.recalculateProgress();
             }
 
             return list;

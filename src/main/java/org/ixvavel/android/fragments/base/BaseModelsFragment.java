@@ -194,4 +194,13 @@ public abstract class BaseModelsFragment<A extends ModelListAdapter> extends Cor
         super.onModelsNotified(models, count);
         reloadList();
     }
+
+    /**
+     * Models were deleted: the list is reloaded.
+     */
+    @Override
+    protected void onModelsPosted(Model[] models, IntHolder count) {
+        super.onModelsPosted(models, count);
+        reloadList();
+    }
 }

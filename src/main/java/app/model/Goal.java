@@ -124,7 +124,7 @@ public class Goal extends ColorItem {
 
         RepeatConditionList reminds = getMotivationRemindConditions().getValue();
 
-        reminds.remove(cr);
+        reminds.add(cr);
 
         reminds.numberItems();
     }

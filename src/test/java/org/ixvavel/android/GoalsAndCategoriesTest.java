@@ -14,6 +14,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,9 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Category;
 import app.model.Goal;
+import app.model.RepeatConditionList;
 import app.model.Task;
 
 
+import org.ixvavel.android.activity.GoalDetailActivity;
 import org.ixvavel.android.activity.MainActivity;
 import org.ixvavel.android.activity.TaskListInGoalActivity;
 import org.junit.Test;
@@ -160,6 +163,23 @@ public class GoalsAndCategoriesTest {
     }
 
     @Test
+    public void aCategoryRenamedFromTheCategoriesListShowsItsNewTitle() {
+        Category category = new Category();
+        category.getContent().setTitle("Sport");
+        TestData.save(category);
+        MainActivity main = startMain();
+        main.selectTab("categories");
+        idle();
+
+        row(main, "Sport").performLongClick();
+        actionItem(main, R.id.menu_edit);
+        typeTitleInEditor(main, "Fitness");
+
+        row(main, "Fitness");
+        assertEquals(category.getId(), TestData.titled(TestData.dataManager().getCategoryCache().getCategoryStore(), "Fitness").getId());
+    }
+
+    @Test
     public void deletingACategoryKeepsItsGoalsWithoutCategory() {
         Category category = new Category();
         category.getContent().setTitle("Hobby");
@@ -181,6 +201,96 @@ public class GoalsAndCategoriesTest {
 
         assertNull(TestData.titled(TestData.dataManager().getGoalCache().getGoals(), "Paint").getCategory().getId());
         settle(() -> list(main).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void goalEditorPicksOrCreatesItsCategoryThroughTheCategoryDialogs() {
+        Category work = new Category();
+        work.getContent().setTitle("Work");
+        TestData.save(work);
+        Goal goal = new Goal();
+        goal.getContent().setTitle("Ship it");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoalDetailActivity.class);
+        intent.putExtra("model", goal);
+        ActivityController<GoalDetailActivity> editor = Robolectric.buildActivity(GoalDetailActivity.class, intent).setup();
+        idle();
+        View categoryOption = editor.get().findViewById(R.id.detail_option_category_layout);
+        TextView summary = editor.get().findViewById(R.id.detail_option_category_summary);
+
+        // picked from the chooser
+        categoryOption.performClick();
+        idle();
+        ListView names = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        names.performItemClick(null, 1, 1);
+        idle();
+        assertEquals("Work", summary.getText().toString());
+
+        // the create dialog refuses an empty title and reuses a category of the same title
+        categoryOption.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(create.isShowing());
+        assertEquals(editor.get().getString(R.string.category_save_missing_title),
+                ((TextView) create.findViewById(R.id.category_existing)).getText().toString());
+        ((EditText) create.findViewById(R.id.category_title)).setText("Work");
+        assertEquals(editor.get().getString(R.string.category_dialog_new_existing),
+                ((TextView) create.findViewById(R.id.category_existing)).getText().toString());
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, TestData.dataManager().getCategoryCache().getCategoryStore().size());
+
+        // a new title makes a new category, which the goal keeps when saved
+        categoryOption.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.category_title)).setText("Home");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Home", summary.getText().toString());
+        closeEditor(editor);
+        Category home = TestData.titled(TestData.dataManager().getCategoryCache().getCategoryStore(), "Home");
+        assertEquals(home.getId(), TestData.titled(TestData.dataManager().getGoalCache().getGoals(), "Ship it").getCategory().getId());
+    }
+
+    @Test
+    public void selectedGoalsMoveToTheCategoryChosenInTheGoalsList() {
+        Category work = new Category();
+        work.getContent().setTitle("Work");
+        Goal report = new Goal();
+        report.getContent().setTitle("Write the report");
+        Goal talk = new Goal();
+        talk.getContent().setTitle("Give a talk");
+        TestData.save(work, report, talk);
+        MainActivity main = startMain();
+        main.selectTab("goals");
+        idle();
+
+        row(main, "Write the report").performLongClick();
+        row(main, "Give a talk").performClick();
+        actionItem(main, R.id.menu_set_category);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        settle(() -> ((TextView) row(main, "Work").findViewById(R.id.row_header_count)).getText().toString().equals("2"));
+
+        Long workId = TestData.titled(TestData.dataManager().getCategoryCache().getCategoryStore(), "Work").getId();
+        for (Goal goal : TestData.dataManager().getGoalCache().getGoals()) {
+            assertEquals(workId, goal.getCategory().getId());
+        }
+    }
+
+    @Test
+    public void aMotivationReminderIsAddedToTheGoalAndNumbered() {
+        Goal goal = new Goal();
+        goal.getMotivationRemindConditions().setValue(new RepeatConditionList());
+        goal.addMotivationRemind(goal.createReminder(9, 0));
+        goal.addMotivationRemind(goal.createReminder(18, 30));
+        RepeatConditionList reminds = goal.getMotivationRemindConditions().getValue();
+        assertEquals(2, reminds.size());
+        assertEquals(2, (int) reminds.get2(1).getSerial().getValue());
     }
 
     // --- helpers: drive the screens as the user does ---
@@ -209,12 +319,29 @@ public class GoalsAndCategoriesTest {
         }
     }
 
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                V found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.model_recycler_view);
     }
 
     /** The row of the list that shows this text, once the list shows it. */
     private static View row(Activity activity, String text) {
+        // one frame first, so a list changed a moment ago is laid out again (as before a real tap)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         final View[] found = new View[1];
         settle(() -> {
             RecyclerView list = list(activity);

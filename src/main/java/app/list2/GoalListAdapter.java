@@ -378,9 +378,9 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
                 result.add(goalItem);
             }
 
-            // Without a category filter, the children are skipped while the section is collapsed.
+            // Without a category filter, the children are skipped when isExpandedItem is true.
             // With a filter, they are always listed.
-            if (!filterByCategory && !goalItem.isExpandedItem()) {
+            if (!filterByCategory && goalItem.isExpandedItem()) {
                 continue;
             }
 

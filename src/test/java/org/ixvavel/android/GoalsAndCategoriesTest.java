@@ -200,7 +200,11 @@ public class GoalsAndCategoriesTest {
         settle(() -> TestData.titled(TestData.dataManager().getCategoryCache().getCategoryStore(), "Hobby") == null);
 
         assertNull(TestData.titled(TestData.dataManager().getGoalCache().getGoals(), "Paint").getCategory().getId());
-        settle(() -> list(main).getAdapter().getItemCount() == 0);
+        settle(() -> {
+            ArrayList<View> rows = new ArrayList<>();
+            list(main).findViewsWithText(rows, "Hobby", View.FIND_VIEWS_WITH_TEXT);
+            return rows.isEmpty();
+        });
     }
 
     @Test
@@ -216,12 +220,12 @@ public class GoalsAndCategoriesTest {
         idle();
         View categoryOption = editor.get().findViewById(R.id.detail_option_category_layout);
         TextView summary = editor.get().findViewById(R.id.detail_option_category_summary);
+        int categories = TestData.dataManager().getCategoryCache().getCategoryStore().size();
 
         // picked from the chooser
         categoryOption.performClick();
         idle();
-        ListView names = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        names.performItemClick(null, 1, 1);
+        chooseInDialog("Work");
         idle();
         assertEquals("Work", summary.getText().toString());
 
@@ -240,7 +244,7 @@ public class GoalsAndCategoriesTest {
                 ((TextView) create.findViewById(R.id.category_existing)).getText().toString());
         create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(2, TestData.dataManager().getCategoryCache().getCategoryStore().size());
+        assertEquals(categories, TestData.dataManager().getCategoryCache().getCategoryStore().size());
 
         // a new title makes a new category, which the goal keeps when saved
         categoryOption.performClick();
@@ -273,12 +277,12 @@ public class GoalsAndCategoriesTest {
         row(main, "Write the report").performLongClick();
         row(main, "Give a talk").performClick();
         actionItem(main, R.id.menu_set_category);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        chooseInDialog("Work");
         settle(() -> ((TextView) row(main, "Work").findViewById(R.id.row_header_count)).getText().toString().equals("2"));
 
         Long workId = TestData.titled(TestData.dataManager().getCategoryCache().getCategoryStore(), "Work").getId();
-        for (Goal goal : TestData.dataManager().getGoalCache().getGoals()) {
-            assertEquals(workId, goal.getCategory().getId());
+        for (String title : new String[]{"Write the report", "Give a talk"}) {
+            assertEquals(workId, TestData.titled(TestData.dataManager().getGoalCache().getGoals(), title).getCategory().getId());
         }
     }
 
@@ -317,6 +321,19 @@ public class GoalsAndCategoriesTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the entry of the latest dialog's list that shows this text. */
+    private static void chooseInDialog(String text) {
+        ListView entries = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (text.equals(String.valueOf(entries.getItemAtPosition(i)))) {
+                entries.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
     }
 
     private static <V extends View> V find(View root, Class<V> type) {

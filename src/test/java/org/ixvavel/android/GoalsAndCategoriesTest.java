@@ -26,7 +26,6 @@ import app.model.Goal;
 import app.model.RepeatConditionList;
 import app.model.Task;
 
-
 import org.ixvavel.android.activity.GoalDetailActivity;
 import org.ixvavel.android.activity.MainActivity;
 import org.ixvavel.android.activity.TaskListInGoalActivity;

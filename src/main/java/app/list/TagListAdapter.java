@@ -219,14 +219,14 @@ public class TagListAdapter extends SelectableModelAdapter {
         public void bindData(TagItem holder, int pos) {
             final TagRecord tag = holder.getModel();
             final boolean selectedItem = getSelectableAdapter().isSelected(holder);
-            rowBinder.bind(new TagSummaryHolder.TagSummaryItem(tag)
+            rowBinder.bindSummary(new TagSummaryHolder.TagSummaryItem(tag)
                     .setSummary(holder.getStats())
                     .withFlag(selectedItem));
         }
     }
 
     private static class TagItem extends ModelListItem<TagRecord> {
-        static final String TYPE = "p9.p$d";
+        static final String TYPE = TagItem.class.getName();
         private final TagStat stats;
 
         TagItem(TagRecord model, TagStat stats) {

@@ -65,16 +65,16 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
 
             result = new TagStatList(stat.toArray(new TagStat[0]));
 
-            // Task counts are rebuilt by scanning every task for each tag, so cost grows with tags
-            // times tasks.
+            // Schedule counts are rebuilt by scanning every schedule task for each tag, so cost grows
+            // with tags times schedules.
             for (TagStat row : result) {
                 Long id = row.getRecord().getIdField().getValue();
                 int counter = 0;
                 for (Task task : tasks) {
                     TagInModel link = task.getAttachmentQuery().resolveTagsFor(getComponent()).findByTagId(id);
                     if (link != null) {
-                        // A linked task is counted before its schedule is checked, so a task with
-                        // no schedule still counts.
+                        // A linked schedule is counted before its calculation is checked, so a
+                        // schedule not yet calculated still counts.
                         counter++;
                         CalcSchedule calc = task.getCalcScheduleValue();
                         if (calc == null) {
@@ -89,9 +89,9 @@ public final class TagListService extends ModelPresenter<TagStat, TagInModelDao>
                     }
                 }
 
-                row.getTasks().setValue(counter);
+                row.getSchedules().setValue(counter);
 
-                // Run again because the task count and schedules changed after the first
+                // Run again because the schedule count and schedules changed after the first
                 // recalculate.
                 row.recalculateProgress();
             }

@@ -224,7 +224,7 @@ public class UiTabListAdapter extends SelectableModelAdapter {
         /**
          * This must match the type checked in createItemViewHolder, or these rows get no holder.
          */
-        static final String viewType = "p9.x$d";
+        static final String viewType = UiTabItem.class.getName();
 
         UiTabItem(MenuTab in_template) {
             super(in_template);

@@ -403,7 +403,7 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         return new UiTabDao(dm);
     }
 
-    public void moveTabsUp(MenuItemList tabs) {
+    public void moveTabsDown(MenuItemList tabs) {
         // Works on the stored order. Tabs are matched by their id field, and each matching
         // tab is swapped with the entry after it.
         MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
@@ -413,7 +413,7 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
                 // search for tab
                 if(!t.getRecord().getIdField().equals(arr[i].getRecord().getIdField()))continue;
 
-                // replace upper tab
+                // replace lower tab
                 if(tabs.findById(arr[i + 1].getRecord().getId()) != null)break;
 
                 final MenuTab prev = arr[i];
@@ -431,8 +431,8 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
         }
     }
 
-    public void moveTabsDown(MenuItemList tabs) {
-        // Mirror of moveTabsUp: each matching tab is swapped with the entry before it, and index 0
+    public void moveTabsUp(MenuItemList tabs) {
+        // Mirror of moveTabsDown: each matching tab is swapped with the entry before it, and index 0
         // is never moved.
         MenuTab[] arr = (MenuTab[]) getStore().getAllTabs().getItemsArray();
         boolean updated = false;

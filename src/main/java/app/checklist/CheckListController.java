@@ -11,19 +11,23 @@ import cb.CheckListContract;
 import cb.CheckListMode;
 import cb.CheckListPresenter;
 
+import org.ixvavel.android.views.detail.tags.TagListDetailView;
+
 /**
  * Check list section of the task detail. The checks change in the edited task, so they are saved
  * with it; the listener is told after each change. Next to the list it shows the task's needed
- * time. The tag list view under it draws itself and is not changed here.
+ * time, and the tag list view under it shows the task's tags.
  */
 public class CheckListController implements CheckListContract.Listener {
 
+    private final DataManager dataManager;
     private final Task task;
     private final CheckListPresenter presenter;
     private CheckListCallbacks.Listener listener;
     private TextView needView;
 
     public CheckListController(DataManager dataManager, Task task, EditMode mode) {
+        this.dataManager = dataManager;
         this.task = task;
         this.presenter = new CheckListPresenter(dataManager, task,
                 mode == EditMode.EDIT ? CheckListMode.EDIT : CheckListMode.PREVIEW);
@@ -39,6 +43,9 @@ public class CheckListController implements CheckListContract.Listener {
         View needCandidate = root.findViewById(needViewId);
         needView = needCandidate instanceof TextView ? (TextView) needCandidate : null;
         presenter.setView(root.findViewById(checkListViewId));
+        View tagView = root.findViewById(tagListViewId);
+        if (tagView instanceof TagListDetailView)
+            ((TagListDetailView) tagView).setTags(task.getAttachmentQuery().resolveTagsFor(dataManager), dataManager);
         refresh();
     }
 

@@ -78,7 +78,8 @@ public abstract class Model extends FieldGroup implements Parcelable, Cloneable 
      */
     public boolean equals(Object model0) {
         Model model;
-        try { model = (Model) model0; } catch (Exception e) { return false; }
+        if (!(model0 instanceof Model)) return false;
+        model = (Model) model0;
         if (!getKey2().equals(model.getKey2()))
             return false;
 

@@ -1,6 +1,7 @@
 package app.taskui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -94,6 +95,8 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
             return;
         }
 
+        // Tells the list that opened the editor that the model is gone (action 2, deleted).
+        host.setResult(Activity.RESULT_OK, new Intent().putExtra("model", getOriginalModel()).putExtra("model_action_result", 2));
         host.finish();
     }
 

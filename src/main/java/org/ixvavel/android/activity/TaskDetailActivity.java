@@ -10,12 +10,18 @@ import app.model.Task;
 import app.tabs.GoalTabHost;
 import app.tabs.TypedModelDetailActivity;
 
+import ui.fragment.OwnerListener;
+import ui.fragment.ToolbarFragment;
+
+import org.ixvavel.android.R;
+
 /**
  * Screen that edits one task in a TaskDetailFragment; the goal of the task is chosen in the
- * toolbar spinner.
+ * toolbar spinner. Dialog fragments opened by the editor report their save here, and it is passed
+ * on to the fragment.
  */
 public class TaskDetailActivity extends TypedModelDetailActivity<TaskDetailFragment, Task>
-        implements GoalTabHost {
+        implements GoalTabHost, OwnerListener {
 
     /**
      * Opens the editor; the result (request code 14) carries "model" and "model_action_result".
@@ -38,6 +44,14 @@ public class TaskDetailActivity extends TypedModelDetailActivity<TaskDetailFragm
         return TaskDetailFragment.newInstance(model);
     }
 
+    /**
+     * The task menu: share, notification, pin or unpin as a tab, delete.
+     */
+    @Override
+    protected int getMenuResId() {
+        return R.menu.menu_task_detail;
+    }
+
     @Override
     public void setGoalOptions(OptionList2 options, int selected) {
         setSpinnerItems(options, selected);
@@ -48,6 +62,14 @@ public class TaskDetailActivity extends TypedModelDetailActivity<TaskDetailFragm
         TaskDetailFragment fragment = getDetailFragment();
         if (fragment != null && option instanceof TaskDetailFragment.GoalItem) {
             fragment.onGoalChosen((TaskDetailFragment.GoalItem) option);
+        }
+    }
+
+    @Override
+    public void onSaveRequested(ToolbarFragment fragment) {
+        TaskDetailFragment detail = getDetailFragment();
+        if (detail != null) {
+            detail.onSaveRequested(fragment);
         }
     }
 }

@@ -8,12 +8,18 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.manager.DataManager;
+import app.model.TagInModelList;
+import app.model.TagRecord;
+
 /**
  * Row of the tag names of a task in the task editor; a tap opens the tag picker.
  */
 public class TagListDetailView extends LinearLayout {
 
     private final List<String> tagTitles = new ArrayList<>();
+    private TagInModelList tags;
+    private DataManager dataManager;
 
     public TagListDetailView(Context context) {
         super(context);
@@ -37,9 +43,24 @@ public class TagListDetailView extends LinearLayout {
     }
 
     /**
+     * Shows the tags of this list from now on; each refresh reads their names again.
+     */
+    public void setTags(TagInModelList tags, DataManager dataManager) {
+        this.tags = tags;
+        this.dataManager = dataManager;
+        refresh();
+    }
+
+    /**
      * Redraws one label per tag name.
      */
     public void refresh() {
+        if (tags != null) {
+            tagTitles.clear();
+            for (TagRecord tag : dataManager.getTagCache().openTagTable().resolveItems(tags)) {
+                tagTitles.add(tag.getTitle());
+            }
+        }
         removeAllViews();
         int pad = (int) (4 * getResources().getDisplayMetrics().density);
         for (String title : tagTitles) {

@@ -1,6 +1,7 @@
 package org.ixvavel.android.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -316,6 +317,28 @@ public class TaskEditorTest {
         }
         dm.close();
         assertEquals("Passports\nTickets", dm.getTaskCache().getTaskById(saved.getId()).getContent().getBody().getValue());
+    }
+
+    @Test
+    public void sharesTheTaskAndPinsItAsATab() {
+        DataManager dm = TestData.dataManager();
+        Task task = new Task();
+        task.getContent().setTitle("Call the plumber");
+        task.getContent().setBody("Before noon");
+        TestData.save(task);
+        Task saved = TestData.titled(dm.getTaskCache().getStore().getGoalTasks(), "Call the plumber");
+        TaskDetailActivity editor = open(saved);
+
+        shadowOf(editor).clickMenuItem(R.id.menu_share);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Call the plumber\nBefore noon"));
+
+        assertNull(dm.getUiTabCache().findTaskTab(saved));
+        shadowOf(editor).clickMenuItem(R.id.menu_main_tab_create);
+        idle();
+        assertNotNull(dm.getUiTabCache().findTaskTab(saved));
     }
 
     private static void idle() {

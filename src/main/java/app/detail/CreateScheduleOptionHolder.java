@@ -151,7 +151,6 @@ public class CreateScheduleOptionHolder extends DetailOptionHolder<Task> impleme
         getRepository().save(task);
         
         // populate existing reminders
-        getRepository().getCalcScheduleCache().calculate(task);
         ArrayList<LabeledSelection> schedules = task.buildSchedules();
         // Reminders are copied only when exactly one schedule exists, because each new reminder is
         // bound to that schedule's id and label.

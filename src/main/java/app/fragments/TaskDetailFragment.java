@@ -380,7 +380,7 @@ public class TaskDetailFragment extends TextDetailFragment<Task>
         for (int i=0; i < goals.size(); i++) {
             GoalItem item = (GoalItem) goals.get(i);
 
-            if (currentGoal.getRecord().getKey().equals(item.getGoal().getRecord().getKey())) {
+            if (currentGoal.getRecord().getIdField().equals(item.getGoal().getRecord().getIdField())) {
                 selectIndex = i;
                 break;
             }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -64,6 +65,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The task editor as a user drives it: TaskDetailActivity with its TaskDetailFragment, option
@@ -91,15 +93,7 @@ public class TaskEditorTest {
         idle();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.detail_option_deadline_one_day_layout).getVisibility());
 
-        // reminder: a custom one on the deadline day
-        editor.findViewById(R.id.detail_option_remind_list_button_add).performClick();
-        Dialog remind = ShadowDialog.getLatestDialog();
-        remind.findViewById(R.id.button_neutral).performClick();
-        remind.findViewById(R.id.button_ok).performClick();
-        idle();
-        assertEquals(1, rows(editor, R.id.detail_option_remind_list).getChildCount());
-
-        // weekly repeat: "create schedule" offers the weekday of the deadline
+        // weekly repeat: "create schedule" offers the weekday of the deadline and takes the deadline
         editor.findViewById(R.id.detail_option_create_schedule_layout).performClick();
         idle();
         RepeatConditionDialog repeat = fragment(editor, RepeatConditionDialog.class);
@@ -108,6 +102,15 @@ public class TaskEditorTest {
                 .performIdentifierAction(R.id.menu_save, 0);
         idle();
         assertEquals(1, rows(editor, R.id.detail_option_repeat_list).getChildCount());
+
+        // reminder: once the repeat is stored, one on its next day, picked from the offered ones
+        settle(editor);
+        editor.findViewById(R.id.detail_option_remind_list_button_add).performClick();
+        Dialog remind = ShadowDialog.getLatestDialog();
+        remind.findViewById(R.id.button_neutral).performClick();
+        remind.findViewById(R.id.button_ok).performClick();
+        idle();
+        assertEquals(1, rows(editor, R.id.detail_option_remind_list).getChildCount());
 
         // two checklist items
         CheckListDetailView checks = editor.findViewById(R.id.task_check_list_detail_view);
@@ -162,7 +165,8 @@ public class TaskEditorTest {
 
         // and the data read again from the database hold the same
         dm.close();
-        Task stored = dm.getTaskCache().getTaskById(saved.getId());
+        Task stored = TestData.titled(dm.getTaskCache().getStore().getScheduleTasks(), "Water the plants");
+        assertEquals(saved.getId(), stored.getId());
         assertEquals("Twice a week", stored.getContent().getBody().getValue());
         assertTrue(stored.getTaskType().isRepeating());
         RepeatCondition weekly = stored.getRepeatConditions().getValue().get2(0);
@@ -265,14 +269,17 @@ public class TaskEditorTest {
         assertEquals(editor.getString(R.string.task_overdue_type_move_to_next_day),
                 ((TextView) editor.findViewById(R.id.detail_option_overdue_type_summary)).getText().toString());
         android.widget.Spinner goals = editor.getSpinner();
+        assertEquals(dm.getDefaultGoal().getId(), ((TaskDetailFragment.GoalItem) goals.getSelectedItem()).getGoal().getId());
+        goals.measure(0, 0);
+        goals.layout(0, 0, 500, 100);
         for (int i = 0; i < goals.getCount(); i++) {
             if ("Home".equals(((TaskDetailFragment.GoalItem) goals.getItemAtPosition(i)).getGoal().getTitle())) {
                 goals.setSelection(i);
             }
         }
-        goals.measure(0, 0);
         goals.layout(0, 0, 500, 100);
         idle();
+        assertEquals(homeId, editor.getModel().getGoal().getId());
         close(editor);
 
         dm.close();
@@ -354,11 +361,27 @@ public class TaskEditorTest {
     }
 
     /**
-     * Presses back, which saves, and waits until the editor has closed.
+     * Lets the last automatic save finish, as it does while a user moves on, then presses back,
+     * which saves what is left, and waits until the editor has closed.
      */
     private static Intent close(TaskDetailActivity editor) {
+        settle(editor);
         editor.onBackPressed();
         return closed(editor);
+    }
+
+    /**
+     * Waits until the editor's saves in the background are done, as they are by a user's next step.
+     */
+    private static void settle(TaskDetailActivity editor) {
+        TaskDetailFragment fragment = fragment(editor, TaskDetailFragment.class);
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        while ((fragment.isSaving() || background.getActiveCount() > 0 || !background.getQueue().isEmpty())
+                && System.currentTimeMillis() < end) {
+            idle();
+        }
+        idle();
     }
 
     /**

@@ -69,6 +69,29 @@ public abstract class TabbedActivity extends BaseActivity2
     }
 
     /**
+     * An editor opened from the current list saved a model while this screen was in the
+     * background: the list is loaded again.
+     */
+    @Override
+    public void onModelSaved(Model[] models) {
+        super.onModelSaved(models);
+        if (getCurrentFragment() instanceof BaseModelsFragment) {
+            ((BaseModelsFragment) getCurrentFragment()).reloadList();
+        }
+    }
+
+    /**
+     * Same as onModelSaved, for a model deleted in its editor.
+     */
+    @Override
+    public void onModelDeleted(Model[] models) {
+        super.onModelDeleted(models);
+        if (getCurrentFragment() instanceof BaseModelsFragment) {
+            ((BaseModelsFragment) getCurrentFragment()).reloadList();
+        }
+    }
+
+    /**
      * The current tab
      */
     private String selectedTab;

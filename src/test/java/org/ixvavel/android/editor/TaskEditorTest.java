@@ -46,6 +46,7 @@ import org.ixvavel.android.RealTabHost;
 import org.ixvavel.android.TestData;
 import org.ixvavel.android.activity.BigTextEditorActivity;
 import org.ixvavel.android.activity.ImageViewActivity;
+import org.ixvavel.android.activity.MainActivity;
 import org.ixvavel.android.activity.TaskDetailActivity;
 import org.ixvavel.android.calendarview.MaterialCalendarView;
 import org.ixvavel.android.views.detail.BigTextDetailView;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,7 +84,20 @@ public class TaskEditorTest {
         task.getContent().setTitle("Water the plants");
         TestData.save(task);
         Task saved = TestData.titled(dm.getTaskCache().getStore().getGoalTasks(), "Water the plants");
-        TaskDetailActivity editor = open(saved);
+
+        // a tap on the task's row in the task list opens the editor for request code 14
+        ActivityController<MainActivity> lists = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = lists.get();
+        View row = shown(main, "Water the plants");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(14, opened.requestCode);
+        lists.pause().stop();
+        TaskDetailActivity editor = Robolectric.buildActivity(TaskDetailActivity.class, opened.intent).setup().get();
+        idle();
 
         // deadline: tomorrow, picked in the calendar of the date dialog
         HumanClockDay tomorrow = HumanClockDay.today(true).addDays(1);
@@ -92,6 +107,7 @@ public class TaskEditorTest {
         dates.findViewById(R.id.button_ok).performClick();
         idle();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.detail_option_deadline_one_day_layout).getVisibility());
+        settle(editor);
 
         // weekly repeat: "create schedule" offers the weekday of the deadline and takes the deadline
         editor.findViewById(R.id.detail_option_create_schedule_layout).performClick();
@@ -119,7 +135,7 @@ public class TaskEditorTest {
             EditText input = (EditText) checks.getChildAt(checks.getChildCount() - 1);
             input.setText(title);
             input.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            idle();
+            settle(editor);
         }
 
         // a tag: with no tags yet, the create dialog opens
@@ -148,6 +164,14 @@ public class TaskEditorTest {
         assertEquals(1, result.getIntExtra("model_action_result", 0));
         Task returned = result.getParcelableExtra("model");
         assertEquals(saved.getId(), returned.getId());
+
+        // the list it came from gets the result and shows the task's body, checks, repeat and tag
+        lists.restart().start();
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, result);
+        lists.resume();
+        for (String text : new String[]{"Twice a week", "— Buy soil", "— Fill the can", "garden"}) {
+            shown(main, text);
+        }
 
         // reopened from the returned task, the editor shows every option
         TaskDetailActivity again = open(returned);
@@ -268,6 +292,7 @@ public class TaskEditorTest {
         pickItem(ShadowDialog.getLatestDialog(), 1);
         assertEquals(editor.getString(R.string.task_overdue_type_move_to_next_day),
                 ((TextView) editor.findViewById(R.id.detail_option_overdue_type_summary)).getText().toString());
+        settle(editor);
         android.widget.Spinner goals = editor.getSpinner();
         assertEquals(dm.getDefaultGoal().getId(), ((TaskDetailFragment.GoalItem) goals.getSelectedItem()).getGoal().getId());
         goals.measure(0, 0);
@@ -372,6 +397,7 @@ public class TaskEditorTest {
 
     /**
      * Waits until the editor's saves in the background are done, as they are by a user's next step.
+     * (A change made while a save is running is taken for saved when that save ends.)
      */
     private static void settle(TaskDetailActivity editor) {
         TaskDetailFragment fragment = fragment(editor, TaskDetailFragment.class);
@@ -472,6 +498,39 @@ public class TaskEditorTest {
         }
         return null;
     }
+
+    /** The view showing this text in the current tab's list, once the list has loaded it. */
+    private static View shown(MainActivity activity, String text) {
+        long end = System.currentTimeMillis() + 20000;
+        View found = null;
+        while (found == null && System.currentTimeMillis() < end) {
+            idle();
+            RecyclerView list = activity.findViewById(R.id.model_recycler_view);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            found = withText(list, text);
+        }
+        assertNotNull(text, found);
+        return found;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+
 
     private static void writeJpeg(File file) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

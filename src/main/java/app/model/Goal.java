@@ -179,7 +179,13 @@ public class Goal extends ColorItem {
     @Override
     public Goal clone() {
         try {
-            return (Goal) super.clone();
+            // The copy gets its own relations and reminder times, so editing it leaves this goal
+            // (often the cached one) as it was.
+            Goal goal = (Goal) super.clone();
+            goal.relations = null;
+            RepeatConditionList times = goal.getMotivationRemindConditions().getValue();
+            if (times != null) goal.getMotivationRemindConditions().setValue(times.clone());
+            return goal;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             return null;

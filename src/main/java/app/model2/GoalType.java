@@ -59,13 +59,16 @@ public class GoalType extends EnumColumn {
     }
 
     /**
-     * Only goals carry a deadline and motivation reminders.
+     * Only goals carry a deadline.
      */
     public boolean hasDeadline() {
         return isGoal();
     }
 
+    /**
+     * Goals and simple lists alike keep motivation reminder times (the default goal may be either).
+     */
     public boolean isRepeating() {
-        return isGoal();
+        return isGoal() || isSimple();
     }
 }

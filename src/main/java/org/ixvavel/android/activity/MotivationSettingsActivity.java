@@ -6,13 +6,16 @@ import android.os.Bundle;
 
 import app.fragments.MotivationSettingsFragment;
 import app.tabs.ToolbarActivity;
+import androidx.fragment.app.Fragment;
+import ui.fragment.OwnerListener;
+import ui.fragment.ToolbarFragment;
 
 import org.ixvavel.android.R;
 
 /**
  * Screen of the times at which motivation reminders fire (those of the default goal).
  */
-public class MotivationSettingsActivity extends ToolbarActivity {
+public class MotivationSettingsActivity extends ToolbarActivity implements OwnerListener {
 
     private static final String FRAGMENT_TAG = "fragment_motivation_settings";
 
@@ -31,6 +34,17 @@ public class MotivationSettingsActivity extends ToolbarActivity {
                             MotivationSettingsFragment.newInstance(getSettings().getDefaultGoal()),
                             FRAGMENT_TAG)
                     .commit();
+        }
+    }
+
+    /**
+     * The times dialog reports its save to the activity; the fragment applies it to the goal.
+     */
+    @Override
+    public void onSaveRequested(ToolbarFragment owner) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (fragment instanceof OwnerListener) {
+            ((OwnerListener) fragment).onSaveRequested(owner);
         }
     }
 }

@@ -700,7 +700,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
     }
 
     public Dependency createTaskRemind(RepeatCondition repeat) {
-        if (repeat.getTask().hasId()) {
+        if (!repeat.getTask().isMotivation()) {
             return null;
         }
 
@@ -930,8 +930,8 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
     }
 
     public Remind findTaskRemind(RepeatCondition condition) {
-        // Only a repeat condition whose task is new is looked up; otherwise null is returned.
-        if (condition.getTask().hasId()) {
+        // Only a motivation reminder condition is looked up; otherwise null is returned.
+        if (!condition.getTask().isMotivation()) {
             return null;
         }
 

@@ -630,12 +630,12 @@ public abstract class TaskStatistics
         }
 
         /**
-         * Only tasks with an empty type are accepted; any other is reported and leaves every
+         * Only repeating (schedule) tasks are accepted; any other is reported and leaves every
          * counter at 0. The task counts as one active task, and completion and deadline are not
          * read, so no active bucket is filled.
          */
         public TaskTotals(Task task) {
-            if(!task.getTaskType().isNull()) {
+            if(!task.getTaskType().isRepeating()) {
                 MainApp.reportInvalidState();
                 return;
             }

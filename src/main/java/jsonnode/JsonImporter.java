@@ -290,7 +290,7 @@ public class JsonImporter {
                                 tasksItem.getChildInteger("priority"));
                         // Deadline tasks get date-only ranges; repeat tasks keep the time; other
                         // types get no deadline.
-                        if(task.getTaskType().isDeadlineType()){
+                        if(task.getTaskType().isRepeating()){
                             task.getDeadline().setRange(
                                     parseDateRange(tasksItem.getChild("date"), false));
                         } else if(task.getTaskType().isRepeatType()){
@@ -325,7 +325,7 @@ public class JsonImporter {
                         JsonNode conditions = tasksItem.getChild("conditions");
                         // Conditions are read only for deadline-type tasks; for other types they
                         // are ignored.
-                        if(task.getTaskType().isDeadlineType()) {
+                        if(task.getTaskType().isRepeating()) {
                             if ((conditions != null) && (conditions.getValue() instanceof NodeList)) {
                                 for (JsonNode condition : (NodeList) conditions.getValue()) {
                                     RepeatCondition repeatCondition = task.createRepeatCondition();

@@ -55,7 +55,7 @@ public class SyncTaskLoader extends KeyedCache<TaskList3> {
                 Long taskId = schedule.getTask().getId();
                 Task task = input.findById(taskId);
                 if (task != null) {
-                    if (!task.getTaskType().isSchedulable()) {
+                    if (!task.getTaskType().isRepeating()) {
                         // A schedule for a task that cannot be scheduled is reported and passed to
                         // save() instead of being attached.
                         MainApp.reportUnexpectedState();

@@ -813,7 +813,7 @@ public class ProVersionManager implements PurchasesUpdatedListener {
     public boolean canSaveSchedule(Task task) {
 
         // A task that is no schedule never counts against the limit.
-        if (!task.getTaskType().isSchedule()) return true;
+        if (!task.getTaskType().isRepeating()) return true;
 
         if (hasUnlimitedSchedules()) return true;
 

@@ -104,7 +104,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
 
         // No checks are shown for task types that hide the checklist, for done tasks, or when the
         // list is null or empty.
-        if (t.getTaskType().isChecklistHidden() || t.getDone().isSet() || checkList == null || checkList.size() == 0) {
+        if (t.getTaskType().isNote() || t.getDone().isSet() || checkList == null || checkList.size() == 0) {
             return;
         }
 

@@ -97,7 +97,7 @@ public class DeadlineOptionHolder extends DetailOptionHolder<Task> {
 
         // does not support item
         if (!getModel().getTaskType().isRegular()
-                && !getModel().getTaskType().isRecurring()) {
+                && !getModel().getTaskType().isRepeating()) {
             rootTabLayout.setVisibility(View.GONE);
             return;
         } else {

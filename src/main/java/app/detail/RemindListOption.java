@@ -140,7 +140,7 @@ public class RemindListOption extends DetailOptionHolder<Task> {
 
     // A closed task hides the section. A repeating task hides it only with no schedules and no
     // reminders. Any other task shows it.
-    if (getModel().getTaskType().isClosed()){
+    if (getModel().getTaskType().isRepeatInstance()){
       remindLayout.setVisibility(View.GONE);
     } else {
       if (getModel().getTaskType().isRepeating()) {

@@ -45,7 +45,7 @@ public class TaskOverdueTypeDialog {
             return;
 
         // The option set depends on whether the task type is active.
-        OptionList2 options = OverdueAction.buildOptions(context, !task.getTaskType().isActive());
+        OptionList2 options = OverdueAction.buildOptions(context, !task.getTaskType().isRepeating());
 
         new MaterialDialog.Builder(context)
                 .title(R.string.task_overdue_type_dialog)

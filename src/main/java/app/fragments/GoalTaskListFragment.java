@@ -172,7 +172,7 @@ public class GoalTaskListFragment
             Task task = getCached();
             if (task.getTaskType().isNote())
                 return R.string.quick_bar_input_hint_note;
-            if (task.getTaskType().isSchedule())
+            if (task.getTaskType().isRepeating())
                 return R.string.quick_bar_input_hint_schedule;
             return R.string.quick_bar_input_hint_task;
         }

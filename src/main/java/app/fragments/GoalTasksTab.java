@@ -318,7 +318,7 @@ public class GoalTasksTab extends TaskListFragment
             if (task.getTaskType().isNote()) {
                 return R.string.quick_bar_input_hint_note;
             }
-            if (task.getTaskType().isSchedule()) {
+            if (task.getTaskType().isRepeating()) {
                 return R.string.quick_bar_input_hint_schedule;
             }
 
@@ -336,7 +336,7 @@ public class GoalTasksTab extends TaskListFragment
             Task lastAdded = (Task) getPrevious();
             if (lastAdded != null) {
                 task.setTaskType(lastAdded.getTaskType().getValue().intValue());
-                if (task.getTaskType().hasDates()) {
+                if (task.getTaskType().hasDeadline()) {
 
                     HumanClockDay d1 = lastAdded.getDeadline().getStart().getValue();
                     HumanClockDay d2 = lastAdded.getDeadline().getStop().getValue();

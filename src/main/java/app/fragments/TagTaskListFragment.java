@@ -204,7 +204,7 @@ public class TagTaskListFragment extends BaseTasksFragment {
             if (c.getTaskType().isNote()) {
                 return R.string.quick_bar_input_hint_note;
             }
-            if (c.getTaskType().isSchedule()) {
+            if (c.getTaskType().isRepeating()) {
                 return R.string.quick_bar_input_hint_schedule;
             }
             return R.string.quick_bar_input_hint_task;
@@ -220,7 +220,7 @@ public class TagTaskListFragment extends BaseTasksFragment {
             Task previous = (Task) getPrevious();
             if (previous != null) {
                 task.setTaskType(previous.getTaskType().getValue());
-                if (task.getTaskType().isDated()) {
+                if (task.getTaskType().hasDeadline()) {
                     HumanClockDay start = previous.getDeadline().getStart().getValue();
                     HumanClockDay stop = previous.getDeadline().getStop().getValue();
                     // Time is cleared only on non-null values; a null start or stop is passed on

@@ -393,7 +393,7 @@ public class TagTasksFragment
             Task previous = (Task) getPrevious();
             if (previous != null) {
                 task.setTaskType(previous.getTaskType().getValue());
-                if (task.getTaskType().isDated()) {
+                if (task.getTaskType().hasDeadline()) {
                     HumanClockDay start = previous.getDeadline().getStart().getValue();
                     HumanClockDay end = previous.getDeadline().getStop().getValue();
                     task.shiftReminds(
@@ -414,7 +414,7 @@ public class TagTasksFragment
             Task item = (Task) getCached();
 
             if (item.getTaskType().isNote()) return R.string.quick_bar_input_hint_note;
-            if (item.getTaskType().isSchedule()) return R.string.quick_bar_input_hint_schedule;
+            if (item.getTaskType().isRepeating()) return R.string.quick_bar_input_hint_schedule;
 
             return R.string.quick_bar_input_hint_task;
         }

@@ -134,7 +134,7 @@ public class ShareHelper {
 
         // The deadline line is shown only for one-off, non-note tasks, and is left out when the
         // formatted range is empty.
-        if(!task.getTaskType().isRepeat() && !task.getTaskType().isNote()) {
+        if(!task.getTaskType().isRepeating() && !task.getTaskType().isNote()) {
             BaseRecord deadline = task.getDeadline();
             String date = DateText.formatRange(context, deadline.toDeadline(), 2);
             if (!TextUtils.isEmpty(date)) {
@@ -157,7 +157,7 @@ public class ShareHelper {
         RepeatConditionList conditions = task.getRepeatConditions().getValue();
         // At least one condition is required. The repeat range line is added only when start or
         // stop has a value.
-        if(task.getTaskType().isRepeat() && conditions != null && conditions.size() > 0){
+        if(task.getTaskType().isRepeating() && conditions != null && conditions.size() > 0){
             String text = conditions.buildDescriptions(context, false);
             lines.add(context.getString(R.string.share_option_repeat_conditions, text));
 

@@ -293,7 +293,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
         // Tasks that are neither regular nor repeat instances, or that have no deadline, show only
         // the title; otherwise the formatted deadline is prefixed in bold.
-        if (!task.getTaskType().isRegularTask() && !task.getTaskType().isRepeatInstance()
+        if (!task.getTaskType().isRegular() && !task.getTaskType().isRepeatInstance()
                 || task.getDeadline().isEmpty()) {
             builder.setContentText(header);
 
@@ -347,7 +347,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         // Done and snooze buttons are added only for regular tasks and repeat instances. Done is a
         // broadcast, snooze an activity, so neither PendingIntent replaces the content intent
         // despite the shared request code.
-        if (task.getTaskType().isRegularTask() || task.getTaskType().isRepeatInstance()) {
+        if (task.getTaskType().isRegular() || task.getTaskType().isRepeatInstance()) {
             // done action
             PendingIntent dPIntent = PendingIntents.getBroadcastPendingIntent(
                     context,
@@ -550,7 +550,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
         if (remind == null) {
             remind = new Remind();
             remind.getModel().getType().setValue(9000);
-            if (taskType.isReminderType() || taskType.isRegularTask()) {
+            if (taskType.isReminderType() || taskType.isRegular()) {
                 remind.getModel().getId().setValue(task.getId());
             } else if (taskType.isRepeatInstance()) {
                 Task goal = getComponent().getTaskCache().findParentTask(task);

@@ -85,7 +85,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
             return calc;
         }
 
-        if (!task.getTaskType().hasSchedule()) {
+        if (!task.getTaskType().isRepeating()) {
             Logger2.debug();
             return null;
         }
@@ -358,7 +358,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
      * recomputes them.
      */
     public void clearSchedule(Task task) {
-        if (!task.getTaskType().hasSchedule()) {
+        if (!task.getTaskType().isRepeating()) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
         }
 
         //no schedule for lists
-        if (!task.getTaskType().hasSchedule()) {
+        if (!task.getTaskType().isRepeating()) {
             Logger2.debug();
             return;
         }

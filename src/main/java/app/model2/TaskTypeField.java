@@ -68,7 +68,6 @@ public class TaskTypeField extends EnumColumn {
     public static OptionList2 buildOptions(Context context, int[] codes) {
         String[] list = EnumColumn.getLabels(context, R.array.task_type, allTypeCodes, codes);
 
-
         OptionList2 options = new OptionList2();
         for (int i = 0; i < list.length; i++) {
             options.addOption(codes[i], list[i]);
@@ -122,7 +121,6 @@ public class TaskTypeField extends EnumColumn {
         return 100 <= getValue() && getValue() < 1000;
     }
 
-
     public String getLabel(Context context) {
         return getTypeName(context, getValue());
     }
@@ -149,10 +147,6 @@ public class TaskTypeField extends EnumColumn {
         return hasValue() && isLowType();
     }
 
-    public boolean isChecklistHidden() {
-        return isNote();
-    }
-
     /**
      * Types below 100 keep reminds of their own.
      */
@@ -167,53 +161,11 @@ public class TaskTypeField extends EnumColumn {
         return hasValue() && isRepeatType();
     }
 
-    public boolean isRegularTask() {
-        return isRegular();
-    }
-
     /**
      * A repeating task (system type): it owns repeat conditions and builds schedules from them.
      */
     public boolean isRepeating() {
         return hasValue() && isSystemType();
-    }
-
-    public boolean isRepeat() {
-        return isRepeating();
-    }
-
-    public boolean isRecurring() {
-        return isRepeating();
-    }
-
-    public boolean isSchedule() {
-        return isRepeating();
-    }
-
-    public boolean isScheduled() {
-        return isRepeating();
-    }
-
-    public boolean hasSchedule() {
-        return isRepeating();
-    }
-
-    public boolean isSchedulable() {
-        return isRepeating();
-    }
-
-    /**
-     * Repeat conditions are read for these types only.
-     */
-    public boolean isDeadlineType() {
-        return isRepeating();
-    }
-
-    /**
-     * A repeating task keeps running on its schedule, so overdue moves are not offered for it.
-     */
-    public boolean isActive() {
-        return isRepeating();
     }
 
     /**
@@ -233,17 +185,6 @@ public class TaskTypeField extends EnumColumn {
      */
     public boolean isRepeatInstance() {
         return hasValue() && isProjectType();
-    }
-
-    public boolean isClosed() {
-        return isRepeatInstance();
-    }
-
-    /**
-     * Generated instances are left out of the totals.
-     */
-    public boolean isPending() {
-        return isRepeatInstance();
     }
 
     /**
@@ -267,11 +208,4 @@ public class TaskTypeField extends EnumColumn {
         return hasValue() && !isLowType();
     }
 
-    public boolean hasDates() {
-        return hasDeadline();
-    }
-
-    public boolean isDated() {
-        return hasDeadline();
-    }
 }

@@ -26,7 +26,7 @@ public class TaskQuickBarItem extends BaseQuickBarItem<Task> {
         Task item = getCached();
         if (item.getTaskType().isNote()) {
             return R.string.quick_bar_input_hint_note;
-        } else if (item.getTaskType().isScheduled()) {
+        } else if (item.getTaskType().isRepeating()) {
             return R.string.quick_bar_input_hint_schedule;
         } else {
             return R.string.quick_bar_input_hint_task;

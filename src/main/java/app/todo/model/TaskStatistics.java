@@ -663,7 +663,7 @@ public abstract class TaskStatistics
                 skippedCount++;
                 return;
             }
-            if(task.getTaskType().isPending()) {
+            if(task.getTaskType().isRepeatInstance()) {
                 pendingCount++;
                 return;
             }

@@ -330,7 +330,8 @@ public abstract class SelectableModelAdapter extends ExpandableModelAdapter {
             finishSelection();
         } else {
             onSelectionChanged(actionMode, item);
-            notifyDataSetChanged();
+            // rebinds the rows in place, so a row dragged since the long press keeps its view
+            notifyItemRangeChanged(0, getItemCount(), "selection");
         }
 
     }

@@ -150,10 +150,11 @@ public class CalendarTasksTest {
         chooseItem(main.getResources().getStringArray(R.array.task_priority)[4]);
         eventually(() -> Integer.valueOf(4).equals(stored("Pack the bags").getPriority().getValue()));
 
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        int shown = shadowOf(notifications).getAllNotifications().size();
         row(main, "Pack the bags").performLongClick();
         actionMenu(main, R.id.menu_show_notification);
-        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(shown + 1, shadowOf(notifications).getAllNotifications().size());
 
         row(main, "Pack the bags").performLongClick();
         actionMenu(main, R.id.menu_select_all);

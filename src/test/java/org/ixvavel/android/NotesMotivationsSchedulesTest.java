@@ -100,7 +100,7 @@ public class NotesMotivationsSchedulesTest {
     public void scheduleOnTwoWeekdaysShowsItsNextOccurrences() {
         open("schedules");
         quickAdd("Gym");
-        waitUntil(() -> TestData.titled(dm.getTaskCache().getStore().getScheduleTasks(), "Gym") != null);
+        waitUntil(() -> row("Gym") >= 0);
         Task gym = TestData.titled(dm.getTaskCache().getStore().getScheduleTasks(), "Gym");
         assertTrue(gym.getTaskType().isRepeating());
 

@@ -125,6 +125,10 @@ public class ReportsTest {
         title.setText("Evening walk");
         closeEditor(editor);
 
+        waitUntil(() -> TestData.titled(TestData.dataManager().getReportCache().findByDay(HumanClockDay.now()),
+                "Evening walk") != null);
+        // the reports tab opened again lists the changed report
+        openReportsTab();
         waitUntil(() -> row("Evening walk") != null);
         assertNull(row("Morning walk"));
         app.model.GoalList saved = TestData.dataManager().getReportCache().findByDay(HumanClockDay.now());

@@ -36,6 +36,19 @@ public abstract class Entity<L extends ModelList> extends BaseField<L> {
         }
     }
 
+    /**
+     * The clone holds its own copy of the list (ModelList.clone copies the items), so an edit of
+     * one model's list is not seen in the other.
+     */
+    @Override
+    public Entity<L> clone() throws CloneNotSupportedException {
+        Entity<L> copy = (Entity<L>) super.clone();
+        if (!isNull()) {
+            copy.setValue((L) getValue().clone());
+        }
+        return copy;
+    }
+
     @Override
     public void writeToContentValues(ContentValues valuesToStoreIn) {
     }

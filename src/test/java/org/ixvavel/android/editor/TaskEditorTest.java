@@ -37,6 +37,7 @@ import app.manager.ImageManager;
 import app.model.Attachment;
 import app.model.Check;
 import app.model.RepeatCondition;
+import app.model.TagRecord;
 import app.model.Task;
 import app.model2.RepeatSettings;
 import app.model3.ModelList;
@@ -211,6 +212,74 @@ public class TaskEditorTest {
         ModelList<Attachment> images = stored.getAttachmentQuery().queryAttachmentsFor(dm);
         assertEquals(1, images.size());
         assertTrue(dm.getAttachCache().getFile(images.get2(0)).exists());
+    }
+
+    @Test
+    public void keepsTagsRemindersAndAutosavedTitlesOfTasksOpenedFromTheList() {
+        DataManager dm = TestData.dataManager();
+        for (String title : new String[]{"Errands", "Reading"}) {
+            TagRecord tag = new TagRecord();
+            tag.getContent().setTitle(title);
+            TestData.save(tag);
+        }
+        for (String title : new String[]{"Call the vet", "Pay the rent", "Wash the car"}) {
+            Task task = new Task();
+            task.getContent().setTitle(title);
+            TestData.save(task);
+        }
+        ActivityController<MainActivity> lists = Robolectric.buildActivity(MainActivity.class).setup();
+
+        // a tag ticked on a task whose row has bound its tags is stored on Back
+        TaskDetailActivity editor = openFromList(lists, "Call the vet");
+        editor.findViewById(R.id.detail_option_tag_layout).performClick();
+        AlertDialog tags = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < tags.getListView().getCount(); i++) {
+            if ("Errands".equals(tags.getListView().getItemAtPosition(i).toString())) {
+                tags.getListView().performItemClick(null, i, i);
+            }
+        }
+        tags.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Errands", tagLabel(editor));
+        assertEquals(Activity.RESULT_OK, backToList(lists, editor));
+        shown(lists.get(), "Errands");
+        Task vet = TestData.titled(dm.getTaskCache().getStore().getGoalTasks(), "Call the vet");
+
+        // one reminder as the only change, then two on another task, are all stored
+        for (String title : new String[]{"Pay the rent", "Wash the car"}) {
+            editor = openFromList(lists, title);
+            int count = title.equals("Pay the rent") ? 1 : 2;
+            for (int i = 0; i < count; i++) {
+                // the first as it is proposed, the second at the time picked in the time dialog
+                editor.findViewById(R.id.detail_option_remind_list_button_add).performClick();
+                Dialog remind = ShadowDialog.getLatestDialog();
+                if (i == 1) {
+                    remind.findViewById(R.id.remind_result_time).performClick();
+                    Dialog time = ShadowDialog.getLatestDialog();
+                    android.widget.TimePicker picker = time.findViewById(R.id.time_picker);
+                    picker.setHour((picker.getHour() + 2) % 24);
+                    time.findViewById(R.id.button_ok).performClick();
+                }
+                remind.findViewById(R.id.button_ok).performClick();
+                settle(editor);
+            }
+            assertEquals(count, rows(editor, R.id.detail_option_remind_list).getChildCount());
+            backToList(lists, editor);
+            Task stored = TestData.titled(dm.getTaskCache().getStore().getGoalTasks(), title);
+            dm.close();
+            assertEquals(title, count, dm.getTaskCache().getTaskById(stored.getId())
+                    .getAttachmentQuery().resolveRemindsFor(dm).size());
+        }
+
+        // a title changed and saved by the editor on its own shows in the list after Back
+        editor = openFromList(lists, "Call the vet");
+        ((EditText) editor.findViewById(R.id.detail_title)).setText("Call the vet again");
+        settle(editor);
+        backToList(lists, editor);
+        shown(lists.get(), "Call the vet again");
+        dm.close();
+        assertEquals("Errands", dm.getTagCache().openTagTable().findById(dm.getTaskCache().getTaskById(vet.getId())
+                .getAttachmentQuery().resolveTagsFor(dm).get2(0).getTag().getId()).getTitle());
     }
 
     @Test
@@ -426,6 +495,30 @@ public class TaskEditorTest {
         }
         assertTrue(editor.isFinishing());
         return shadowOf(editor).getResultIntent();
+    }
+
+    /** Taps the task's row in the list, which opens the editor for request code 14. */
+    private static TaskDetailActivity openFromList(ActivityController<MainActivity> lists, String title) {
+        View row = shown(lists.get(), title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals(14, shadowOf(lists.get()).peekNextStartedActivityForResult().requestCode);
+        lists.pause().stop();
+        TaskDetailActivity editor = Robolectric.buildActivity(TaskDetailActivity.class,
+                shadowOf(lists.get()).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    /** Back in the editor; its result goes to the list, which comes to the front again. */
+    private static int backToList(ActivityController<MainActivity> lists, TaskDetailActivity editor) {
+        Intent result = close(editor);
+        lists.restart().start();
+        shadowOf(lists.get()).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), result);
+        lists.resume();
+        return shadowOf(editor).getResultCode();
     }
 
     /** Taps an entry of a list dialog. */

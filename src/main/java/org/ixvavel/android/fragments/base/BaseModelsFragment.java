@@ -32,6 +32,7 @@ public abstract class BaseModelsFragment<A extends ModelListAdapter> extends Cor
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private ItemTouchHelper touchHelper;
+    private boolean paused;
 
     /**
      * Creates the adapter of this list. It is called once the view exists, and again by
@@ -184,6 +185,24 @@ public abstract class BaseModelsFragment<A extends ModelListAdapter> extends Cor
     public void updateUi() {
         refreshTitle();
         refreshOptionsMenu();
+    }
+
+    /**
+     * Saves made while the list was paused (an editor in front) reached no listener, so a list
+     * resumed after a pause loads again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (paused) {
+            reloadList();
+        }
     }
 
     /**

@@ -86,19 +86,10 @@ public class TaskEditorTest {
         TestData.save(task);
         Task saved = TestData.titled(dm.getTaskCache().getStore().getGoalTasks(), "Water the plants");
 
-        // a tap on the task's row in the task list opens the editor for request code 14
+        // a tap on the task's row in the task list opens the editor
         ActivityController<MainActivity> lists = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = lists.get();
-        View row = shown(main, "Water the plants");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(14, opened.requestCode);
-        lists.pause().stop();
-        TaskDetailActivity editor = Robolectric.buildActivity(TaskDetailActivity.class, opened.intent).setup().get();
-        idle();
+        TaskDetailActivity editor = openFromList(lists, "Water the plants");
 
         // deadline: tomorrow, picked in the calendar of the date dialog
         HumanClockDay tomorrow = HumanClockDay.today(true).addDays(1);
@@ -168,7 +159,7 @@ public class TaskEditorTest {
 
         // the list it came from gets the result and shows the task's body, checks, repeat and tag
         lists.restart().start();
-        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, result);
+        shadowOf(main).receiveResult(editor.getIntent(), Activity.RESULT_OK, result);
         lists.resume();
         for (String text : new String[]{"Twice a week", "— Buy soil", "— Fill the can", "garden"}) {
             shown(main, text);

@@ -131,7 +131,7 @@ public final class RemindManager extends ModelPresenter<Remind, RemindDao> {
 
         // Skips re-arming when the same remind at the same time is already armed, so repeated
         // calls do not reset the alarm.
-        if (currentRemind != null && currentRemind.getRecord().getKey().equals(rem.getRecord().getKey())
+        if (currentRemind != null && currentRemind.getRecord().getId().equals(rem.getRecord().getId())
                 && currentRemind.getResult().equals(rem.getResult())) {
             return;
         }

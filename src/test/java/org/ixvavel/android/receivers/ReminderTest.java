@@ -104,6 +104,21 @@ public class ReminderTest {
     }
 
     @Test
+    public void twoRemindersInTheSameMinuteAreShownOneAfterTheOther() {
+        HumanClockDay when = HumanClockDay.today(true);
+        taskWithReminder("Defrost the freezer", when);
+        taskWithReminder("Return the drill to Sam", when);
+
+        fireNextAlarm();
+        assertEquals(1, notifications().getAllNotifications().size());
+        assertEquals(when.getEpochSecond() * 1000L, alarms().peekNextScheduledAlarm().triggerAtTime);
+        fireNextAlarm();
+
+        assertNotNull(notificationOf("Defrost the freezer"));
+        assertNotNull(notificationOf("Return the drill to Sam"));
+    }
+
+    @Test
     public void doneFromTheNotificationCompletesTheTaskAndRemovesTheNotification() throws Exception {
         Task task = taskWithReminder("Pay the rent", HumanClockDay.today(true));
         fireNextAlarm();

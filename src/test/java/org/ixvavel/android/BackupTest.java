@@ -190,6 +190,7 @@ public class BackupTest {
         assertNull(TestData.titled(dm.getGoalCache().getGoals(), "Inbox"));
         Goal sport = TestData.titled(dm.getGoalCache().getGoals(), "Sport");
         assertEquals("Health", dm.getCategoryCache().findForGoal(sport).getTitle());
+        assertNotNull(sport.getColor().getValue());
         Task run = TestData.titled(dm.getTaskCache().getStore().getGoalTasks(), "Go for a run");
         assertEquals(sport.getId(), run.getGoal().getId());
         // {HALF_HOUR} of constants.json: {HOUR}/2 seconds

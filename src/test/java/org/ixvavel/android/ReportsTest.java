@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -55,10 +57,20 @@ public class ReportsTest {
     public void recordsTodaysReportWithTwoGoalsAndMarksTheDay() {
         DataManager dm = TestData.dataManager();
         Goal read = goal("Read");
-        Goal run = goal("Run");
         Task book = task("Book 1", read);
         book.setDone(dm, true);
-        TestData.save(book, task("Book 2", read), task("5 km", run));
+        TestData.save(book, task("Book 2", read));
+        // from the launcher, two tasks quick-added go to the first start's goal "Inbox"
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fab).performClick();
+        for (String title : new String[]{"5 km", "Stretch"}) {
+            ((EditText) main.findViewById(R.id.quick_bar_input)).setText(title);
+            main.findViewById(R.id.quick_bar_add).performClick();
+            waitUntil(() -> row(title) != null);
+        }
+        int inbox = TestData.titled(dm.getGoalCache().getGoals(), "Inbox").getColor().getValue();
+        assertEquals(inbox, ((GradientDrawable) row("5 km").findViewById(R.id.row_marker).getBackground())
+                .getColor().getDefaultColor());
 
         openReportsTab();
         // a tap on a goal row shows its counts, each with the change since yesterday
@@ -69,7 +81,7 @@ public class ReportsTest {
         assertEquals(View.VISIBLE, readRow.findViewById(R.id.report_goal_values_layout).getVisibility());
         assertEquals("2 (+2)", text(readRow, R.id.report_goal_value_tasks));
         assertEquals("1 (+1)", text(readRow, R.id.report_goal_value_tasks_completed));
-        assertEquals("1 (+1)", text(row("Run"), R.id.report_goal_value_tasks));
+        assertEquals("2 (+2)", text(row("Personal / Inbox"), R.id.report_goal_value_tasks));
 
         shadowOf(main).clickMenuItem(R.id.menu_add);
         ReportDetailActivity editor = startedEditor();

@@ -40,6 +40,7 @@ public class RepeatSettingsTest {
         assertEquals(2026, yearly.getYear());
         assertEquals(2, yearly.getMonth());
         assertEquals(5, yearly.getDate());
+        assertEquals("March 5", rule.formatValue(org.robolectric.RuntimeEnvironment.getApplication()));
 
         // an empty weekly mask has no next day
         rule.setWeekly(0L);

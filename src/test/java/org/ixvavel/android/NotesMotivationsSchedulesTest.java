@@ -44,6 +44,7 @@ import app.model.RepeatConditionList;
 import app.model.Task;
 import org.ixvavel.android.activity.MainActivity;
 import org.ixvavel.android.activity.MotivationSettingsActivity;
+import org.ixvavel.android.activity.TaskDetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesMotivationsSchedulesTest {
@@ -58,6 +59,14 @@ public class NotesMotivationsSchedulesTest {
         quickAdd("Call Anna");
         waitUntil(() -> row("Buy milk") >= 0 && row("Call Anna") >= 0);
         assertEquals(2, rowTexts().size());
+        // a tap on the row opens the note in the editor, labelled as a note
+        ((RecyclerView) activity.findViewById(R.id.model_recycler_view)).getChildAt(row("Buy milk")).performClick();
+        idle();
+        TaskDetailActivity editor = Robolectric.buildActivity(TaskDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Note", ((TextView) editor.findViewById(R.id.detail_option_type_summary)).getText().toString());
+        editor.onBackPressed();
         assertEquals(0, (int) TestData.titled(dm.getTaskCache().getStore().getNoteTasks(), "Buy milk").getTaskType().getValue());
         assertNotNull(TestData.titled(dm.getTaskCache().getStore().getNoteTasks(), "Call Anna"));
 

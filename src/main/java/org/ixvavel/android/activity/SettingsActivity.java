@@ -28,11 +28,25 @@ public class SettingsActivity extends ToolbarActivity implements FragmentHostAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_model_detail);
+        if (getToolbar() == null) {
+            setContentView(R.layout.activity_model_detail);
+        }
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, new MainSettingsFragment())
                     .commit();
+        }
+    }
+
+    /**
+     * A screen restored after a theme, text size or language change attaches inside
+     * super.onCreate and sets its title there, so the toolbar is set up before it.
+     */
+    @Override
+    public void onAttachFragment(android.app.Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (getToolbar() == null) {
+            setContentView(R.layout.activity_model_detail);
         }
     }
 

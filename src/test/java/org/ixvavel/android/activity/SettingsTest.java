@@ -130,6 +130,7 @@ public class SettingsTest {
         assertEquals(R.style.Theme_Ixvavel_DarkGrey, (int) shadowOf(main.get()).callGetThemeResId());
         // settings come back on the same screen
         assertEquals("Dark", shown(settings.get()).findPreference("settings_theme").getSummary());
+        assertEquals("Interface", settings.get().getSupportActionBar().getTitle().toString());
     }
 
     @Test

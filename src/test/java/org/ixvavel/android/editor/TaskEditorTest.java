@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -116,6 +117,9 @@ public class TaskEditorTest {
         editor.findViewById(R.id.detail_option_remind_list_button_add).performClick();
         Dialog remind = ShadowDialog.getLatestDialog();
         remind.findViewById(R.id.button_neutral).performClick();
+        // the presets read their offset and time
+        assertEquals("1 d before, 9:00 AM", ((AutoCompleteTextView) remind.findViewById(R.id.remind_dictionary_list))
+                .getAdapter().getItem(0).toString());
         remind.findViewById(R.id.button_ok).performClick();
         idle();
         assertEquals(1, rows(editor, R.id.detail_option_remind_list).getChildCount());
@@ -417,6 +421,7 @@ public class TaskEditorTest {
         Task task = new Task();
         task.getContent().setTitle("Call the plumber");
         task.getContent().setBody("Before noon");
+        task.getNeed().getTime().setValue(1800);
         TestData.save(task);
         Task saved = TestData.titled(dm.getTaskCache().getStore().getGoalTasks(), "Call the plumber");
         TaskDetailActivity editor = open(saved);
@@ -425,7 +430,9 @@ public class TaskEditorTest {
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Call the plumber\nBefore noon"));
+        assertEquals("Call the plumber\nBefore noon\nTime needed: 30 minutes\nShared from Ixvavel",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Task", ((TextView) editor.findViewById(R.id.detail_option_type_summary)).getText().toString());
 
         assertNull(dm.getUiTabCache().findTaskTab(saved));
         shadowOf(editor).clickMenuItem(R.id.menu_main_tab_create);

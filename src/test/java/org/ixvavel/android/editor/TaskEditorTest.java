@@ -1,5 +1,6 @@
 package org.ixvavel.android.editor;
 
+import static org.ixvavel.android.TestViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -524,21 +525,6 @@ public class TaskEditorTest {
         android.widget.ListView list = find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
         list.performItemClick(null, position, position);
         idle();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static <F extends Fragment> F fragment(TaskDetailActivity activity, Class<F> type) {

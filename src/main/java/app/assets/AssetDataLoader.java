@@ -108,8 +108,7 @@ public class AssetDataLoader {
     }
 
     private Bitmap loadBitmap(String imgPath) {
-        try {
-            InputStream is = context.getAssets().open(imgPath);
+        try (InputStream is = context.getAssets().open(imgPath)) {
             return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             return null;

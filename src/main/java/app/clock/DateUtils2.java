@@ -70,7 +70,11 @@ public class DateUtils2 implements Cloneable {
   }
 
   public static Integer minuteOfDay(Calendar calendar) {
-    return secondsIntoDay(toCeilMinuteEpoch(calendar));
+    if (calendar == null) {
+      return null;
+    }
+    // Seconds into the local day, in whole minutes, as HumanClockDay.withTime takes them.
+    return (calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)) * 60;
   }
 
   public static Long ceilToMinute(Long epochSecond) {

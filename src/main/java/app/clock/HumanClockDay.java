@@ -445,7 +445,7 @@ public class HumanClockDay implements Parcelable {
       return this;
     } else {
       int s = minutes * 60;
-      int c = s * (int)Math.ceil(getTime2() / s);
+      int c = s * (int)Math.ceil(getTime2() / (double) s);
       return this.withTime(c);
     }
   }
@@ -482,7 +482,7 @@ public class HumanClockDay implements Parcelable {
       return this;
     }
     HumanClockDay ceil = ceilToMinutes(minutes);
-    int newTime = ceil.getTime2() + minutes * 60;
+    int newTime = getTime2() / (minutes * 60) * (minutes * 60);
     // Stay within the same day (86400 seconds)
     if (newTime >= 86400) {
       return ceil;

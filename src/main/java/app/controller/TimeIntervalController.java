@@ -109,9 +109,10 @@ public class TimeIntervalController extends DetailOptionHolder<RepeatCondition> 
         final HumanClockDay start = interval.getStart().getValue();
         final HumanClockDay stop = interval.getStop().getValue();
         new TimePickerDialog(getContext(), start, (dialog, time) -> {
-            boolean single = start == null || stop == null
-                    || (!start.hasTime() && !stop.hasTime())
-                    || (start.hasTime() && start.isSameTime(stop));
+            boolean single = stop == null
+                    || (start == null ? !stop.hasTime()
+                    : (!start.hasTime() && !stop.hasTime())
+                    || (start.hasTime() && start.isSameTime(stop)));
             if (single)
                 interval.setSingleTime(time);
             else

@@ -42,9 +42,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      * get the time zone offset added to it.
      */
     private void migrateDeadlines() {
-        // Tasks, schedules and repeats are migrated in that order. getDatabase(true) throws if
-        // only a read-only database is available.
-        SQLiteDatabase db = getDatabase(true);
+        // getDatabase(true) throws if only a read-only database is available.
+        migrateDeadlines(getDatabase(true));
+    }
+
+    private void migrateDeadlines(SQLiteDatabase db) {
+        // Tasks, schedules and repeats are migrated in that order.
         migrateTaskDeadlines(db);
         migrateScheduleDeadlines(db);
         migrateRepeatDeadlines(db);
@@ -227,7 +230,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 // Each code step runs right after the SQL of its own version, so it sees that
                 // schema and later files see its results.
                 if (v == 9) {
-                    migrateDeadlines();
+                    migrateDeadlines(db);
                 }
                 if (v == 10) {
                     new TasksUpgrader(db);

@@ -20,8 +20,8 @@ public class CalcScheduleDao extends ModelDao<CalcSchedule> {
         final int size = deleteWhere("task_id=" + taskId, new String[0]);
         // Listeners are notified after the delete on task_id has run.
         onChanged();
-        // True only when more than one row matched.
-        return size > 1;
+        // True when at least one row matched.
+        return size > 0;
     }
 
     public CalcScheduleList findAll() {

@@ -215,7 +215,7 @@ public abstract class ModelDao<M extends Model> {
 
         SQLiteDatabase dbh = openDatabase(true);
         try {
-            // A constraint error is only logged. The version is still bumped and true is returned.
+            // A constraint error is logged and false is returned without bumping the version.
             dbh.update(
                     table, values, getIdColumn() + " = ?",new String[] {
                             String.valueOf(model.getRecord().getIdValue())});
@@ -224,6 +224,7 @@ public abstract class ModelDao<M extends Model> {
 
             Log.e("ModelDbQuery", "DB update error: "+values.toString());
             e.printStackTrace();
+            return false;
         }
 
         bumpVersion();

@@ -13,9 +13,9 @@ public class EmailField extends LinkField {
         if (isNull()) {
             return "";
         }
-        // The link target is "mailto:/" followed by the address, while the display text is the
+        // The link target is "mailto:" followed by the address, while the display text is the
         // bare address.
-        return "mailto:/" + getValue();
+        return "mailto:" + getValue();
     }
 
     @Override

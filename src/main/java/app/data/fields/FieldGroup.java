@@ -199,11 +199,13 @@ public class FieldGroup implements FieldNode, Iterable<FieldNode> {
         for (int i = 0; i < children.length; i++) {
             try {
                 children[i] = source.children[i].copy();
+                children[i].setParent(this);
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
                 Logger2.trace();
             }
         }
+        invalidateHash();
     }
 
     @Override
@@ -219,7 +221,10 @@ public class FieldGroup implements FieldNode, Iterable<FieldNode> {
         if (!this.key.equals(o.key)) {
             return false;
         }
-        // Children are compared by position, so the other group needs at least as many children.
+        // Children are compared by position, so the other group needs the same number of children.
+        if (children.length != o.children.length) {
+            return false;
+        }
         for (int i = 0; i < children.length; i++) {
             if (!children[i].equals(o.children[i])) {
                 return false;

@@ -11,7 +11,7 @@ public class FlagsField extends IntegerField {
      * and then 4 gives 5.
      */
     public void addFlag(int flag) {
-        if (hasFlag(flag)) return;
+        if (getValue() != null && (getValue() & flag) == flag) return;
         Integer mask = getValue();
         if (mask == null) mask = 0;
         mask |= flag;

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 
 public class IntegerField extends BaseField<Integer> {
     /**
-     * A null on either side compares as equal (0), the same rule as compareValues.
+     * A null sorts before any non-null value, and two nulls compare as equal (0).
      */
     public static Comparator<Integer> comparator = new Comparator<Integer>() {
         @Override
         public int compare(Integer lhs, Integer rhs) {
-            if (lhs == null || rhs == null) return 0;
+            if (lhs == null || rhs == null) return lhs == null ? (rhs == null ? 0 : -1) : 1;
             if (lhs < rhs) {
                 return -1;
             } else if (lhs > rhs) {

@@ -23,6 +23,7 @@ import app.todo.model.AttachableItem;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.ixvavel.android.R;
@@ -250,9 +251,9 @@ public class ImageOptionHolder<M extends AttachableItem> extends DetailOptionHol
 
             Bitmap bitmap = null;
 
-            try {
-                bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(selectedImageUri));
-            } catch (FileNotFoundException e) {
+            try (InputStream in = getContext().getContentResolver().openInputStream(selectedImageUri)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

@@ -565,7 +565,10 @@ public class RemindEditorDialog extends BaseDialog implements DropdownView.ItemS
             // reset default remind
             getAdapter().getSelectedReminders().clear();
 
-            getAdapter().addReminder(getTask().createDefaultRemind());
+            ReminderPreview defaultRemind = getTask().createDefaultRemind();
+            if (defaultRemind != null) {
+                getAdapter().addReminder(defaultRemind);
+            }
         }
 
         refresh();

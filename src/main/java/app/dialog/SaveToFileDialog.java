@@ -100,6 +100,9 @@ public class SaveToFileDialog extends BaseDialog implements TemplateManager.Prog
     // A missing or unlistable Downloads folder stops here with the failure toast. The dialog stays
     // open.
     if (!dir.exists() || dir.list() == null) {
+      getCancelButton().setVisibility(View.VISIBLE);
+      getOkButton().setVisibility(View.VISIBLE);
+      progressBar.setVisibility(View.GONE);
       Toast.makeText(getContext(), R.string.template_save_to_file_failure, Toast.LENGTH_LONG).show();
       return;
     }
@@ -118,6 +121,9 @@ public class SaveToFileDialog extends BaseDialog implements TemplateManager.Prog
         saveListener.onFileSaved(file);
       }
     } else {
+      getCancelButton().setVisibility(View.VISIBLE);
+      getOkButton().setVisibility(View.VISIBLE);
+      progressBar.setVisibility(View.GONE);
       Toast.makeText(getContext(), R.string.template_save_to_file_failure, Toast.LENGTH_LONG).show();
     }
   }

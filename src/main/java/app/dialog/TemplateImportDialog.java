@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -98,6 +99,7 @@ public class TemplateImportDialog extends BaseDialog  implements TemplateManager
       HttpURLConnection connection = null;
       JsonImporter template;
       StringBuilder json = new StringBuilder();
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       try {
         URL url = new URL(sUrl[0]);
         connection = (HttpURLConnection) url.openConnection();
@@ -136,7 +138,7 @@ public class TemplateImportDialog extends BaseDialog  implements TemplateManager
           // publishing the progress....
           if (fileLength > 0) // only if total length is known
             publishProgress((int) (total * 100 / fileLength));
-          json.append(new String(data, 0, count, "UTF-8"));
+          buffer.write(data, 0, count);
           // stop after 10 MB
           if (total > 10485760L) {
             if (AppPackages.isDemoEdition())
@@ -144,8 +146,10 @@ public class TemplateImportDialog extends BaseDialog  implements TemplateManager
             return codeTwo;
           }
         }
+        json.append(new String(buffer.toByteArray(), "UTF-8"));
       } catch (Exception e) {
         e.printStackTrace();
+        return codeOne;
       } finally {
         // Runs on every exit, including the early returns, so the stream and connection are always
         // released.

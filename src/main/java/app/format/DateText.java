@@ -255,9 +255,9 @@ public class DateText {
 
                 long startMillis = startDate.toCalendar().getTimeInMillis();
                 long stopMillis = stopDate.toCalendar().getTimeInMillis();
-                // A stop without time is moved forward by the zone's raw offset, which ignores
-                // daylight saving. In a UTC+3 zone that adds 10,800,000 ms.
-                if (!stopDate.hasTime()) stopMillis += stopDate.toCalendar().getTimeZone().getRawOffset();
+                // A stop without time is moved one hour past its midnight, so formatDateRange
+                // counts the stop day in.
+                if (!stopDate.hasTime()) stopMillis += DateUtils.HOUR_IN_MILLIS;
 
                 return DateUtils.formatDateRange(context, startMillis, stopMillis, flags);
 

@@ -14,7 +14,6 @@ import app.clock.HumanClockDay;
 
 public class TimeFormat {
 
-    private static DateFormat formatter;
 
 
     public static String formatTimeOrDash(Context context, HumanClockDay date) {
@@ -70,10 +69,8 @@ public class TimeFormat {
 
         String timePattern = timePattern(context);
 
-        // The formatter is built on first use, with the pattern and locale of that moment, and is
-        // shared by later calls.
-        if (formatter == null)
-            formatter = new SimpleDateFormat(timePattern, Locale.getDefault());
+        // The formatter is built on each call, with the pattern and locale of that moment.
+        DateFormat formatter = new SimpleDateFormat(timePattern, Locale.getDefault());
 
         return formatter.format(calendar.getTime());
 

@@ -228,12 +228,15 @@ public class CalendarFragment extends BaseTasksFragment {
     @Override
     protected
     void onPostCreate(@Nullable Bundle savedInstanceState) {
-        // Restores from the saved bundle when there is one, otherwise from the activity intent.
+        // Restores from the saved bundle when there is one, otherwise from the fragment arguments
+        // or, without arguments, the activity intent.
         // The decorator and cache are reset because the view is new. The calendar is set up before
         // super so getSelectedDay has a view to read.
-        state = savedInstanceState == null
-                ? new CalendarState(getActivity().getIntent())
-                : new CalendarState(savedInstanceState);
+        state = savedInstanceState != null
+                ? new CalendarState(savedInstanceState)
+                : getArguments() != null
+                ? new CalendarState(getArguments())
+                : new CalendarState(getActivity().getIntent());
         eventDecorator = null;
         loadedItems = null;
         setupCalendar();

@@ -148,6 +148,7 @@ public class CalendarTasksFragment
      */
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+        if (selected) getSaver().setDay(DayField.fromCalendarDay(date));
         onRefresh();
     }
 

@@ -193,9 +193,10 @@ public class GoalTasksTab extends TaskListFragment
 
     @Override
     protected void setSortOrder(int order) {
-        // Assumes the goal exists; a null goal throws here. The changed goal is written back
-        // through save.
+        // Without a goal nothing is sorted. The changed goal is written back through save.
         Goal goal = this.getGoal();
+        if (goal == null)
+            return;
         goal.getExtended().setChildSorting(order);
         // updates the model in store
         getController().save(goal);
@@ -221,7 +222,7 @@ public class GoalTasksTab extends TaskListFragment
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == R.id.row_image_layout) {
+        if(v.getId() == R.id.row_image_layout && getGoal() != null) {
             getGoal().showAttachmentsIfAny(getAppActivity());
         }
     }
@@ -331,7 +332,10 @@ public class GoalTasksTab extends TaskListFragment
             Task task = super.createModel();
 
             // assign to the current goal
-            task.getGoal().copyIdsFrom(GoalTasksTab.this.getGoal().getRecord());
+            Goal goal = GoalTasksTab.this.getGoal();
+            if (goal != null) {
+                task.getGoal().copyIdsFrom(goal.getRecord());
+            }
 
             Task lastAdded = (Task) getPrevious();
             if (lastAdded != null) {

@@ -47,6 +47,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
     private MaterialCalendarView calendarView;
     private MarkerDecorator greenMarker;
     private MarkerDecorator redMarker;
+    private Thread markerLoader;
 
     /**
      * Prepare the state in the thread
@@ -63,12 +64,15 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
             start = day.addDays(-7);
         }
 
+        final Thread self = Thread.currentThread();
         final GoalProgressList progress = controller.getGoalsBetween(start, end);
         // View.post applies the decorators on the view's thread instead of the worker thread.
         calendarView.post(new Runnable() {
             @Override
             public void run() {
-                applyDecorators(progress);
+                if (self == markerLoader) {
+                    applyDecorators(progress);
+                }
             }
         });
     }
@@ -165,13 +169,14 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
         }
 
         // Day, mode and manager are read here on the calling thread; the worker uses only these
-        // captured values. Every call starts a new thread, so overlapping loads apply in the order
-        // they finish.
+        // captured values. Every call starts a new thread; only the most recently started load is
+        // applied.
         TaskManager app = getController().getReportGoalCache();
         final HumanClockDay day = DayField.fromCalendarDay(this.calendarView.getFirstDayOfCurrentPage());
         int mode = getTabArgs().getMode();
         Runnable worker = () -> loadMonthData(day, mode, app);
-        new Thread(worker).start();
+        this.markerLoader = new Thread(worker);
+        this.markerLoader.start();
     }
 
 
@@ -183,6 +188,7 @@ public class ReportsFragment extends ModelsMenuFragment<ReportListAdapter>
 
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay calendarDay, boolean selected) {
+        getTabArgs().setDay(DayField.fromCalendarDay(calendarDay));
         refreshContent();
     }
 

@@ -3,6 +3,8 @@ package app.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -68,6 +70,7 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
     private boolean failed = false;
     private int lastPageSize = -1;
     private boolean reloading = false;
+    private boolean refreshPending = false;
 
     private TabLayout tabLayout;
 
@@ -246,11 +249,12 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
     }
 
     /**
-     * Ignored while a page is loading, so a tab switch during a load changes the filter but not
-     * the shown list. Old items stay visible until the first new page arrives and clears them.
+     * While a page is loading the refresh is deferred until that load finishes, and its result is
+     * dropped. Old items stay visible until the first new page arrives and clears them.
      */
     private void refresh() {
         if (loading) {
+            refreshPending = true;
             return;
         }
         reloading = true;
@@ -305,14 +309,14 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
             @Override
             public void onComplete(ApiError error, ApiResponse response) {
                 // The result is handed back on the UI thread. A lookup counts as found only with
-                // no error and a ListResponse; anything else shows a toast and passes null.
-                getActivity().runOnUiThread(new Runnable() {
+                // no error and a ListResponse; anything else passes null, with a toast if attached.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         StoreDetailsView result = null;
                         if (error == null && response instanceof ListResponse) {
                             result = ((ListResponse) response).getList();
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.scenario_not_found, Toast.LENGTH_LONG).show();
                         }
                         callback.onResult(result);
@@ -358,6 +362,12 @@ public class ScenarioListFragment extends BaseFragment2 implements ListCallbacks
         adapter.hideProgress();
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
+        }
+        if (refreshPending) {
+            refreshPending = false;
+            adapter.notifyDataSetChanged();
+            refresh();
+            return;
         }
 
         if (error != null) {

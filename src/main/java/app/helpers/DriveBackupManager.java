@@ -129,9 +129,10 @@ public class DriveBackupManager {
                 backupFile = files.get(0);
             }
         } catch (UserRecoverableAuthIOException dae) {
-            // This branch only logs and then falls through to return true.
+            // This branch logs and then reports the failure.
             Log.e("Ixvavel App", "Could not backup data to google drive", dae);
             dae.printStackTrace();
+            return false;
         } catch (IOException e) {
             Log.e("Ixvavel App", "Could not load backup info from Google Drive", e);
             e.printStackTrace();
@@ -211,6 +212,7 @@ public class DriveBackupManager {
         } catch (UserRecoverableAuthIOException dae) {
             Log.e("Ixvavel App", "Could not backup data to google drive", dae);
             dae.printStackTrace();
+            return false;
         } catch (IOException e) {
             Log.e("Ixvavel App", "Could not backup data to google drive", e);
             e.printStackTrace();
@@ -232,10 +234,8 @@ public class DriveBackupManager {
 
         Drive drive = createDriveService();
 
-        OutputStream output;
-        try {
-            // Opening the stream truncates any existing dbFile before the download starts.
-            output = new FileOutputStream(dbFile);
+        // Opening the stream truncates any existing dbFile before the download starts.
+        try (OutputStream output = new FileOutputStream(dbFile)) {
             drive.files().get(fileInfo.getId()).executeMediaAndDownloadTo(output);
         } catch (IOException e) {
             Log.e("Ixvavel App", "Could not download backup file from Google Drive", e);
@@ -253,7 +253,9 @@ public class DriveBackupManager {
     private boolean deleteBackup() {
 
         // query backup file metadata
-        queryBackupFile();
+        if(!queryBackupFile()) {
+            return false;
+        }
 
         if(getBackupFile() == null) {
             return true;

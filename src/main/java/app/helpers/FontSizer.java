@@ -45,8 +45,8 @@ public class FontSizer {
                     applyFontSize(appContext, child);
                 }
             } else if (v instanceof TextView) {
-                // get original size and convert it to Dp
-                float size = toDp(((TextView) v).getTextSize(), appContext);
+                // get original size and convert it to Sp
+                float size = Math.round(((TextView) v).getTextSize() / appContext.getResources().getDisplayMetrics().scaledDensity);
 
                 // get offset for adjusted font size
                 String textSize = AppSettings.getTextSize(context);

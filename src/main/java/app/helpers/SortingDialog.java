@@ -99,6 +99,8 @@ public class SortingDialog {
                         taskSort1 = 1;
                     } else if (checked == R.id.sorting_tasks_by_title) {
                         taskSort1 = 2;
+                    } else if (checked == R.id.sorting_tasks_by_manual) {
+                        taskSort1 = 3;
                     }
                     AppSettings.setSortingTasks(activity, taskSort1);
 

@@ -20,6 +20,7 @@ public class TimeOfDayRule extends NumericRule {
         if (clock.matches("^([0-9]|0[0-9]|1[0-9]|2[0-3]):[0-5][0-9]\\s(AM|PM)$")) {
             final String[] segments = clock.split(" ");
             clock = segments[0].trim();
+            if (clock.startsWith("12:")) clock = "0" + clock.substring(2);
             twelve = "PM".equals(segments[1]);
         } else if (!clock.matches("^([01]?[0-9]|2[0-3]):[0-5][0-9]$")) {
             return null;

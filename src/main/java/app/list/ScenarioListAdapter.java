@@ -68,7 +68,7 @@ public class ScenarioListAdapter extends GoalListAdapter {
     public GoalStatList getCategoryStore() {
         // Collects the statistics of goals that have one. Each stat's record id is overwritten
         // with its goal's id, so the stats can be matched to goals by id.
-        final ModelList activeGoals = getScenarios();
+        final ModelList activeGoals = getCurrentGoals();
         final GoalStatList statList = new GoalStatList(new GoalStat[0]);
 
         for (Goal cat : (ModelList<Goal>) activeGoals)

@@ -153,8 +153,8 @@ public class StoreTopFragment extends DataListAdapter
         {
             StoreDetailsView binding = t.getModel();
 
-            // Fields are filled only when the entry has a non-empty goal list. Otherwise nothing
-            // is rebound and only a debug log is written.
+            // Fields are filled only when the entry has a non-empty goal list. Otherwise the
+            // fields are cleared and a debug log is written.
             if(!binding.getGoalList().isNull())
             {
                 GoalList2 goals = binding.getGoalList().getValue();
@@ -196,6 +196,14 @@ public class StoreTopFragment extends DataListAdapter
             }
 
             // no goals to show
+            modelTitleLayout.removeAllViews();
+            catalogLayout.setVisibility(View.GONE);
+            if(authorView != null)
+                authorView.setText("");
+            if(viewsView != null)
+                viewsView.setText("");
+            if(installsView != null)
+                installsView.setText("");
             Logger2.d();
         }
     }

@@ -18,7 +18,6 @@ import app.model.MenuTab;
 import rows.UiTabRowView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import presenter.IntHolder;
@@ -188,9 +187,9 @@ public class UiTabListAdapter extends SelectableModelAdapter {
     public boolean onItemMove(RecyclerView.ViewHolder in_from, RecyclerView.ViewHolder in_target) {
         final int fromPosition = in_from.getAdapterPosition();
         final int targetPosition = in_target.getAdapterPosition();
-        // Collections.swap exchanges only these two positions. Rows between them keep their
-        // places.
-        Collections.swap(getItems(), fromPosition, targetPosition);
+        // The dragged row is moved to the target position. Rows between them shift by one
+        // place.
+        getItems().add(targetPosition, getItems().remove(fromPosition));
         notifyItemMoved(fromPosition, targetPosition);
         return true;
     }

@@ -576,11 +576,16 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
             case R.id.menu_edit:
                 editSelected();
                 return true;
-            // Set-category falls through into select-all, so both return true and neither reaches
-            // the super handler.
             case R.id.menu_set_category:
                 chooseCategory();
+                return true;
             case R.id.menu_select_all:
+                for (int i = 0; i < getItemCount(); i++) {
+                    if (getItem(i) instanceof GoalItem)
+                        select((GoalItem) getItem(i));
+                }
+                onSelectionChanged(getActionMode(), null);
+                notifyItemRangeChanged(0, getItemCount(), "selection");
                 return true;
             case R.id.menu_save_template:
                 saveAsTemplate();

@@ -449,7 +449,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
         public boolean isDateSelectable(Long date) {
             int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return false;
-            return getSelectableAdapter().toggleSelectionAt(position);
+            return true;
         }
 
         /**
@@ -604,7 +604,8 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
      */
     @Override
     protected void onSelectionChanged(@Nullable ActionMode mode, ModelListItem lastSelection) {
-        updateActionMenu(mode);
+        if (mode != null)
+            updateActionMenu(mode);
         super.onSelectionChanged(mode, lastSelection);
     }
 

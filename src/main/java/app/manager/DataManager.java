@@ -32,8 +32,8 @@ import presenter.ModelPresenter;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.ixvavel.android.MainApp;
 import org.ixvavel.android.R;
@@ -89,7 +89,7 @@ public final class DataManager {
 
     public DataManager(Context context) {
         this.context = context;
-        caches = new HashMap<>();
+        caches = new ConcurrentHashMap<>();
         listeners = new ArrayList<>();
     }
 
@@ -98,7 +98,7 @@ public final class DataManager {
      * vytvori novou instanci.
      * @param key je klic k cache tabulce.
      */
-    private ModelPresenter getCache(String key) {
+    private synchronized ModelPresenter getCache(String key) {
         // Caches are created lazily on first access and kept until close() clears the map.
         ModelPresenter cachTable = caches.get(key);
         if (null == cachTable) {
@@ -477,7 +477,7 @@ public final class DataManager {
     /**
      * Uzavre tabulky v cache a zavre databazi.
      */
-    public void close() {
+    public synchronized void close() {
         // Clearing the map makes the next getCache build fresh cache instances. Clearing dbHelper
         // makes getDbHelper open a new helper.
         caches.clear();
@@ -641,7 +641,7 @@ public final class DataManager {
     /**
      * Vrati databazovy helper, pri prvnim pouziti ho vytvori.
      */
-    public AppDatabaseHelper getDbHelper() {
+    public synchronized AppDatabaseHelper getDbHelper() {
         // Created lazily and again after close(), which resets it to null.
         if (null == dbHelper) {
             dbHelper = new AppDatabaseHelper(getContext());

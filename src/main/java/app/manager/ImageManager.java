@@ -22,6 +22,7 @@ import presenter.ModelPresenter;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -82,12 +83,14 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 			targetFolder.mkdirs();
 		}
 		File targetFile = new File(targetFolder, imageName);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(targetFile);
+			out = new FileOutputStream(targetFile);
 			source.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
 		} catch (Exception e) {
+			closeQuietly(out);
 			// On a write error nothing is attached, so no record is created for this image.
 			return;
 		}
@@ -281,15 +284,31 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
             newImg = ImageHelper.roundCorners(getContext(),
                     newImg, roundPx);
         }
-        // Write errors are ignored and the path is returned either way.
+        // On a write error the partial file is removed and null is returned.
+        FileOutputStream fOut = null;
         try {
-			FileOutputStream fOut = new FileOutputStream(slaveImageFile);
-			newImg.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			fOut = new FileOutputStream(slaveImageFile);
+			if (!newImg.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+				throw new IOException();
+			}
 			fOut.flush();
 			fOut.close();
 		} catch (Exception e) {
+			closeQuietly(fOut);
+			slaveImageFile.delete();
+			return null;
 		}
 		return slaveImageFile;
+	}
+
+	private static void closeQuietly(FileOutputStream stream) {
+		if (stream == null) {
+			return;
+		}
+		try {
+			stream.close();
+		} catch (Exception ignored) {
+		}
 	}
 	
 	public File[] findRelatedFiles(final Attachment image) {

@@ -51,7 +51,8 @@ public final class RepeatCondCache extends ModelPresenter<RepeatCondition, Repea
         }
         RepeatConditionList items = task.getRepeatConditions().getValue();
         if (items == null) {
-            items = new RepeatConditionList();
+            // Conditions never loaded on this task are left as stored.
+            return new DependencyList();
         }
         for (RepeatCondition condition : items) {
             condition.getTask().getType().setValue(0);

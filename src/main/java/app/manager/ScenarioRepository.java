@@ -115,7 +115,7 @@ public final class ScenarioRepository extends ModelPresenter<ShareLink, Scenario
     }
 
     public void persist(ShareLink scenario) {
-        delete(scenario);
+        createRow(scenario);
     }
 
     @Override

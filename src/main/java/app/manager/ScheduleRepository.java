@@ -156,11 +156,11 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
 
         //all repeat conditions of the task
         RepeatConditionList reps = task.getRepeatConditions().getValue();
-        // Map repeats are loaded only for a saved task with no extended list; otherwise repeats
-        // stays null and the filter skips completion and matching.
+        // Map repeats are loaded only for a saved task with no extended list; otherwise the
+        // extended list is used, and when that is null the filter skips completion and matching.
         final MapRepeatList repeats = extended==null && !task.isNew()
                 ? getComponent().getMapRepeatCache().getStore().findByRepeats(reps)
-                : null;
+                : extended;
 
         //stats for all repeat conditions
         HumanClockDay s_first = null;
@@ -417,6 +417,8 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
         //can not load schedules for unsaved task
         if (!task.isNew()) {
             getStore().hasSchedules(task.getId());
+            clearSchedule(task);
+            calculate(task);
         }
     }
 
@@ -709,7 +711,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
          * Store object
          */
         String encode() {
-            return "" + getKey() +
+            return "" + (getKey() == null ? "" : getKey()) +
                     "," + getStart().getDay() +
                     "," + (getDeadline() == null ? "" : getDeadline()) +
                     "," + (isCompleted() ? "1" : "") +

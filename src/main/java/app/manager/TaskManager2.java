@@ -46,6 +46,7 @@ import presenter.ModelPresenter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.ixvavel.android.MainApp;
@@ -436,6 +437,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
 
         // Each call creates a new single-thread executor. The callback runs on the main thread
         // through onPostExecute.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         new AsyncTask<HumanClockDeadline, Void, DayRange>() {
             @Override
             protected DayRange doInBackground(HumanClockDeadline... params) {
@@ -445,9 +447,10 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
 
             @Override
             protected void onPostExecute(DayRange result) {
+                executor.shutdown();
                 handler.onResult(result);
             }
-        }.executeOnExecutor(Executors.newSingleThreadExecutor());
+        }.executeOnExecutor(executor);
     }
 
     public void applyDates(Task task, HumanClockDay now) {
@@ -693,7 +696,7 @@ public final class TaskManager2 extends ModelPresenter<Task, TaskDao> {
         return getTaskById(taskInfo.getId());
     }
 
-    public DayRange computeReport(HumanClockDay firstDay,
+    public synchronized DayRange computeReport(HumanClockDay firstDay,
                                   HumanClockDay lastDay) {
 
         if (reportLoader == null) {

@@ -65,9 +65,11 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
         try {
             FileOutputStream fOut = new FileOutputStream(new File(f.getAbsolutePath().toString()), true);
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fOut));
-            writer.write(t.getSource().getValue());
-
-            writer.close();
+            try {
+                writer.write(t.getSource().getValue());
+            } finally {
+                writer.close();
+            }
 
             return true;
         } catch (FileNotFoundException e) {
@@ -426,12 +428,15 @@ public class TemplateManager extends ModelPresenter<Template, TemplateDao>{
                     new InputStreamReader(getContext().getContentResolver().openInputStream(uri)));
 
             String line;
-            while ((line = reader.readLine()) != null) {
-                // Lines are joined without separators. The JSON text must not depend on line
-                // breaks.
-                text.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    // Lines are joined without separators. The JSON text must not depend on line
+                    // breaks.
+                    text.append(line);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (IOException e) {
             return null;
         }

@@ -496,7 +496,7 @@ public final class UiTabManager extends ModelPresenter<MenuTab, UiTabDao> {
             MainApp.reportUnexpected();
             return;
         }
-        getStore().updateSettings(tab);
+        delete(tab);
     }
 
     public void renumberTabs(MenuTab[] arr) {

@@ -394,6 +394,7 @@ public class RepeatCondition extends TimedItem {
         final HumanClockDeadline range = new HumanClockDeadline(sch.getFirst().getValue(), sch.getLast().getValue());
         HumanClockDay startDay = range.getFrom();
         HumanClockDay finalDay = range.getTo();
+        if (startDay == null) return null;
         if (finalDay != null && last.getDay() >= finalDay.getDay()) {
             return null;
         } else if (last.getDay() < startDay.getDay()) {
@@ -437,7 +438,7 @@ public class RepeatCondition extends TimedItem {
 
         ArrayList<String> lines = new ArrayList<>();
         RepeatSettings ms = getMethod();
-        int period = getPeriodicity().getValue();
+        int period = getPeriodicity().isNull() ? 1 : getPeriodicity().getValue();
 
         String methodValue = ms.formatValue(context);
         int methodType = ms.getType().getValue();

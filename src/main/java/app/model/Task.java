@@ -603,7 +603,8 @@ public class Task extends AttachableItem {
         //odstranit navazane upominky
         if (getReminds().hasValue()) {
             for (Remind remind : getReminds().getValue().getItemsArray()) {
-                if (remind.getModel().getId().equals(repeatCondition.getRecord())) {
+                Long conditionId = repeatCondition.getRecord().getIdValue();
+                if (conditionId != null && conditionId.equals(remind.getModel().getId().getValue())) {
                     removeReminder(dataManager, remind);
                 }
             }
@@ -883,8 +884,8 @@ public class Task extends AttachableItem {
         if (repeatConditions != null && repeatConditions.size() > 0) {
             for (RepeatCondition repeatCondition : repeatConditions) {
                 RepeatCondition repeatCondition2 = repeatCondition.clone();
-                repeatCondition2.getTask().getGidField().clearValue();
-                repeatCondition2.getTask().getIdField().setValue(Model.nextTempId());
+                repeatCondition2.getRecord().getGidField().clearValue();
+                repeatCondition2.getRecord().getIdField().setValue(Model.nextTempId());
                 repeats.put(repeatCondition.getRecord().getIdField().getValue(), repeatCondition2.getRecord().getIdValue());
                 task.addRepeatCondition(dataManager, repeatCondition2);
             }

@@ -78,7 +78,7 @@ public class TaskPrefs {
     }
 
     public boolean isCostNdTmEnabled() {
-        if (!hasCostNdMy() &&
+        if (!getProfile().getExtended().contains("cst_nd_tm") &&
                 getProfile().getNeed().getTime().hasValue()) {
             return true;
         }

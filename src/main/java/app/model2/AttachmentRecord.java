@@ -9,6 +9,7 @@ import app.data.fields.LongField;
 import app.data.fields.StringField;
 
 import java.io.File;
+import java.util.Locale;
 
 public class AttachmentRecord extends FieldGroup {
 
@@ -63,7 +64,7 @@ public class AttachmentRecord extends FieldGroup {
 			// Without an extension the MIME field is left as it was and the type stays 0.
 			if (!TextUtils.isEmpty(ext)) {
 				MimeTypeMap mime = MimeTypeMap.getSingleton();
-				String m = mime.getMimeTypeFromExtension(ext);
+				String m = mime.getMimeTypeFromExtension(ext.toLowerCase(Locale.ROOT));
 				getMimeType().setValue(m);
 				// Only MIME types beginning with "image" get type 1.
 				if (m != null && m.indexOf("image") == 0) {

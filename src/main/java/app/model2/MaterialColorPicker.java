@@ -54,7 +54,7 @@ public class MaterialColorPicker extends IntegerField {
                 recentColors.clear();
             }
 
-            int x = rand.nextInt(length - 1);
+            int x = rand.nextInt(length);
 
             // skip the first color while no color has been picked recently
             if (recentColors.size() == 0 && x == 0) {

@@ -121,7 +121,7 @@ public class OverdueAction extends FieldGroup {
     public boolean isMoveType() {
         return isMoveToNextDay() ||
                 isMoveToNextWeek() ||
-                isMoveToNextWeek();
+                (getType().hasValue() && getType().getValue() == 40);
     }
 
     public boolean isMoveToNextDay() {

@@ -29,8 +29,7 @@ public class TimeRange extends DateSpan {
     }
 
     /**
-     * An unset range counts as empty. Otherwise it is empty only when neither end carries a time
-     * and there is no day offset.
+     * An unset range counts as empty. Otherwise it is empty only when neither end carries a time.
      */
     public boolean isEmpty() {
         if (isUnset()) {
@@ -41,7 +40,7 @@ public class TimeRange extends DateSpan {
         final HumanClockDay stop = start.withTimeOf(
                 getStop().getValue());
 
-        return !start.hasTime() && !stop.hasTime() && getStopOffsetDays() == 0;
+        return !start.hasTime() && !stop.hasTime();
     }
 
     /**

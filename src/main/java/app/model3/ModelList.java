@@ -102,13 +102,17 @@ public abstract class ModelList<M extends Model> implements Parcelable, Cloneabl
         if (json.has("list")) {
             try {
                 JSONArray array = json.getJSONArray("list");
-                items = newArray2(array.length());
+                List<M> parsed = new ArrayList<>();
 
                 for (int i = 0; i < array.length(); i++) {
                     Object obj = array.get(i);
-                    if (obj instanceof JSONObject)
-                        items[i] = parseItem((JSONObject) obj);
+                    if (obj instanceof JSONObject) {
+                        M item = parseItem((JSONObject) obj);
+                        if (item != null)
+                            parsed.add(item);
+                    }
                 }
+                items = parsed.toArray(newArray2(parsed.size()));
             } catch (JSONException e) { e.printStackTrace(); }
         }
         setItems(items);
@@ -154,8 +158,11 @@ public abstract class ModelList<M extends Model> implements Parcelable, Cloneabl
         // Items are cloned one by one, so the clone shares no models with this list; the id is
         // kept.
         clone.items = newArray2(items.length);
-        for (int i = 0; i < items.length; i++)
+        for (int i = 0; i < items.length; i++) {
             clone.items[i] = (M) items[i].clone();
+            clone.items[i].setListener(clone);
+        }
+        clone.cachedHash = null;
 
         return clone;
     }
@@ -177,6 +184,7 @@ public abstract class ModelList<M extends Model> implements Parcelable, Cloneabl
         // Items are assigned directly rather than through setItems, so the result is neither
         // post-processed nor re-sorted.
         obj.items = obj.newArray2(tmpItems.size());
+        obj.cachedHash = null;
         for (int i = 0; i < tmpItems.size(); i++)
             obj.items[i] = tmpItems.get(i);
 

@@ -14,7 +14,7 @@ public class HashParameters extends BaseParameters implements Serializable, Clon
     /**
      * ConcurrentHashMap rejects null keys and values, so put filters nulls before calling it.
      */
-    private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+    private Map<String, Object> values = new ConcurrentHashMap<String, Object>();
 
     /**
      * A default constructor.
@@ -26,6 +26,7 @@ public class HashParameters extends BaseParameters implements Serializable, Clon
     @Override
     public Object clone() throws CloneNotSupportedException {
         final HashParameters copy = (HashParameters) super.clone();
+        copy.values = new ConcurrentHashMap<String, Object>();
         copyTo(copy);
         return copy;
     }

@@ -14,6 +14,7 @@ import app.model.DialogOption;
 import app.model.OptionList2;
 import app.taskui.BaseFragment2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.ixvavel.android.MainApp;
@@ -126,7 +127,7 @@ public abstract class ToolbarActivity extends BaseActivity implements AdapterVie
             // method setting it.
             if (v.getAdapter() == null) {
                 final ArrayAdapter<DialogOption> adapter = new ToolbarSpinnerAdapter(this, R.layout.toolbar_spinner_layout,
-                        items);
+                        new ArrayList<DialogOption>(items));
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 v.setAdapter(adapter);
             } else {

@@ -155,7 +155,7 @@ public abstract class BaseFragment2 extends Fragment
                     try {
                         onModelsPosted(models, count);
                     } catch (Exception e){
-
+                        MainApp.reportException();
                     }
                 }
             });

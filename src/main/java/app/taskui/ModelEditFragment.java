@@ -79,10 +79,18 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
     }
 
     private void onSaveFinished(Model model, DoneCallback cb){
-        // The saved instance becomes editable and a clone of it becomes the new original, so later
-        // edits are compared against saved state.
+        // The saved instance stays editable and the original keeps the copy taken when the save
+        // started, so edits made during the save are still compared against saved state. The copy
+        // takes over the id and timestamps that the save wrote.
+        if (originalModel != null && originalModel != model) {
+            originalModel.getRecord().copyValuesFrom(model.getRecord());
+            if (originalModel instanceof TimedItem && model instanceof TimedItem) {
+                ((TimedItem) originalModel).getTimed().copyValuesFrom(((TimedItem) model).getTimed());
+            }
+        }
         saving=false;
-        applyModel((M)model);
+        editableModel = (M) model;
+        onModelApplied(editableModel);
         if(cb!=null){
             cb.onDone();
         }
@@ -266,9 +274,14 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
             ((TimedItem)model).getTimed().getUpdated().setCalendar(Calendar.getInstance());
         }
 
-        // The original is replaced before the save completes. onSaveFinished later swaps in a
-        // clone.
-        originalModel = model;
+        // The original is replaced before the save completes with a copy of what is being saved.
+        M snapshot = model;
+        try {
+            snapshot = (M) model.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        originalModel = snapshot;
         final M savingModel = model;
 
         getController().saveWithCallback(model, new DoneCallback() {

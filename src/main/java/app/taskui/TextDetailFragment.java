@@ -44,6 +44,9 @@ public abstract class TextDetailFragment<M extends ContentItem>
         }
 
         final ArrayList<String> matches=data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        if (matches == null) {
+            return;
+        }
 
         // Only the first recognition match is used. An empty match list gives "", so the target
         // view is cleared.

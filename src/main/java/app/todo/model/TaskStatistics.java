@@ -317,9 +317,10 @@ public abstract class TaskStatistics
         Integer total = getTasks().getValue();
         Integer totalActive = getTasksActive().getValue();
 
-        // The invalid state is reported, but the method carries on.
+        // The invalid state is reported and the progress is left as it is.
         if(getTasks().isNull() || getTasksActive().isNull()) {
             MainApp.reportInvalidState();
+            return;
         }
         // No tasks or no active tasks means full progress: 100 * 100 = 10000.
         if(

@@ -80,7 +80,8 @@ public class DropdownView extends ViewHolder {
         }
 
         // select hold icon
-        if (value != 0 && this.getSelectedIndex() == value) {
+        DialogOption selected = this.adapter.getItem(this.getSelectedIndex());
+        if (value != 0 && selected != null && selected.getId() == value) {
             return;
         }
 

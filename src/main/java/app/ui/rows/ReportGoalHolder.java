@@ -156,11 +156,17 @@ public class ReportGoalHolder extends RowViewHolder {
                 || valueProgressView == null
                 || statusImage == null)
             return;
+        // A row without a report for the day shows no progress.
+        if (row.getCurrent().isEmpty()) {
+            statusLayout.setVisibility(View.GONE);
+            return;
+        }
 
         GoalReport report = row.getCurrent().getValue();
         Integer currentProgress = report.getProgress().getValue();
         // Both progress values are in hundredths of a percent.
-        Integer diffProgress = row.getDiff().getValue().getProgress().getValue();
+        GoalReport diff = row.getDiff().getValue();
+        Integer diffProgress = diff != null ? diff.getProgress().getValue() : 0;
 
         // Unchanged progress hides the arrow. Any change shows green up or red down.
         if (diffProgress == 0) {

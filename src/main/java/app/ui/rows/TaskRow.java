@@ -398,6 +398,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
                 if (checkListDetailView != null) {
                     checkListDetailView = null;
                 }
+                checkListPresenter = null;
                 checkListExpandedLayout.removeAllViews();
                 checkListExpandedLayout.setVisibility(View.GONE);
             }
@@ -474,7 +475,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
         for (int i = 0; i < taskCheckTitleIds.length; i++) {
             final TextView checkTitleText = v.findViewById(taskCheckTitleIds[i]);
             if (i < undone.size()) {
-                final Check check = checks.get2(i);
+                final Check check = undone.get(i);
 
                 if (doneCount == checks.size()) {
                     // render check items as striked-through
@@ -526,6 +527,7 @@ public class TaskRow extends RowViewHolder implements View.OnClickListener, View
     private boolean bindDeadline(Task task) {
         // System-type tasks never show a deadline.
         if (task.getTaskType().isSystemType()) {
+            deadlineText.setVisibility(View.GONE);
             return false;
         }
 

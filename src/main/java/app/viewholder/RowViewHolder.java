@@ -190,7 +190,7 @@ public abstract class RowViewHolder extends ViewHolder {
         // The struck-through title is built as HTML and set as a spannable.
         if(isStrikeThrough(holderModel)) {
             getTitleView().setText(
-                    Html.fromHtml("<strike>" + getTitleText(holderModel) + "</strike>"),
+                    Html.fromHtml("<strike>" + TextUtils.htmlEncode(String.valueOf(getTitleText(holderModel))) + "</strike>"),
                     TextView.BufferType.SPANNABLE);
         } else {
             titleView.setText(title);

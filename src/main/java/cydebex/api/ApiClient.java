@@ -91,19 +91,22 @@ public class ApiClient {
             // Requests run one after another, and their callbacks are called on the background
             // thread, not the UI thread.
             for (; ; ) {
-                ApiRequest request = queue.peek();
-                if (request == null) {
-                    break;
-                }
+                ApiRequest request;
+                synchronized (ApiClient.this) {
+                    request = queue.peek();
+                    if (request == null) {
+                        task = null;
+                        break;
+                    }
 
-                queue.remove();
+                    queue.remove();
+                }
                 ApiResponse response = ApiClient.this.execute(request);
                 if (request.getCallback() != null) {
                     request.getCallback().onComplete(response.getError(), response);
                 }
             }
             // Cleared before onIdle, so a request enqueued after this point starts a new task.
-            task = null;
             onIdle();
 
             return null;

@@ -27,6 +27,15 @@ public class SnoozeActivity extends BaseActivity {
         }
         if (savedInstanceState == null) {
             showPresets();
+        } else {
+            SnoozeDialog presets = (SnoozeDialog) getSupportFragmentManager().findFragmentByTag("snooze");
+            if (presets != null) {
+                bindPresets(presets);
+            }
+            SnoozeDialog2 custom = (SnoozeDialog2) getSupportFragmentManager().findFragmentByTag("snooze_custom");
+            if (custom != null) {
+                bindCustom(custom);
+            }
         }
     }
 
@@ -39,6 +48,11 @@ public class SnoozeActivity extends BaseActivity {
 
     private void showPresets() {
         SnoozeDialog dialog = new SnoozeDialog();
+        bindPresets(dialog);
+        dialog.show(getSupportFragmentManager(), "snooze");
+    }
+
+    private void bindPresets(SnoozeDialog dialog) {
         dialog.setCancelListener(closeOnCancel);
         dialog.setSnoozeListener(new SnoozeDialog.SnoozeListener() {
             @Override
@@ -51,12 +65,16 @@ public class SnoozeActivity extends BaseActivity {
                 showCustom();
             }
         });
-        dialog.show(getSupportFragmentManager(), "snooze");
     }
 
     private void showCustom() {
         SnoozeDialog2 dialog = new SnoozeDialog2();
         dialog.setSnoozeTime(HumanClockDay.now().addDays(1));
+        bindCustom(dialog);
+        dialog.show(getSupportFragmentManager(), "snooze_custom");
+    }
+
+    private void bindCustom(SnoozeDialog2 dialog) {
         dialog.setCancelListener(closeOnCancel);
         dialog.setConfirmListener(new SnoozeDialog2.SnoozeListener() {
             @Override
@@ -65,7 +83,6 @@ public class SnoozeActivity extends BaseActivity {
                         DateText.formatDateWithTimeStyle(SnoozeActivity.this, snoozeTime, 2)));
             }
         });
-        dialog.show(getSupportFragmentManager(), "snooze_custom");
     }
 
     private void snooze(SnoozeDialog.SnoozeOption option) {

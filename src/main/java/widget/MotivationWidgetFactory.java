@@ -76,6 +76,7 @@ public class MotivationWidgetFactory implements RemoteViewsService.RemoteViewsFa
         // A new DataManager is opened for each load and closed at the end. MotivationData does all
         // of its lookups in its constructor, so that happens before the close.
         DataManager app = new DataManager(context);
+        try {
         TaskManager2 cache = app.getTaskCache();
 
         motivation = cache.getMotivation();
@@ -87,8 +88,10 @@ public class MotivationWidgetFactory implements RemoteViewsService.RemoteViewsFa
             Log.d("MotivationWidgetFactory", "Show motivation: not found");
         }
 
-        // Uzavri:
-        app.close();
+        } finally {
+            // Uzavri:
+            app.close();
+        }
 
         Log.d("MotivationWidgetFactory", "Loading data completed.  WidgetId=" + widgetId
         );

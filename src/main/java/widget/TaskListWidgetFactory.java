@@ -169,7 +169,7 @@ public class TaskListWidgetFactory implements RemoteViewsService.RemoteViewsFact
     }
 
     private void bindDoneButton(RemoteViews itemView, Task t, TaskRowData array) {
-        itemView.setImageViewResource(R.id.app_widget_row_done_image, uncheckedIcon);
+        itemView.setImageViewResource(R.id.app_widget_row_done_image, t.getDone().isSet() ? checkedIcon : uncheckedIcon);
         Intent fillInIntent = new Intent()
                 .putExtra("task_extra", new TaskExtra(t))
                 .putExtra("org.ixvavel.android.INTENT_DO", 1);

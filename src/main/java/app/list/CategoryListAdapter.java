@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.ixvavel.android.R;
@@ -241,11 +240,11 @@ public class CategoryListAdapter extends SelectableModelAdapter
     @Override
     public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
     {
-        // Swaps the two rows in the backing list. The new order is persisted only through
+        // Moves the row in the backing list. The new order is persisted only through
         // onSelectionToggled.
         final int fromPosition = viewHolder.getAdapterPosition();
         final int toPosition = target.getAdapterPosition();
-        Collections.swap(getItems(), fromPosition, toPosition);
+        getItems().add(toPosition, getItems().remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

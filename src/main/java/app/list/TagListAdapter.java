@@ -24,7 +24,6 @@ import app.ui.rows.TagSummaryHolder;
 import presenter.IntHolder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.ixvavel.android.R;
@@ -179,11 +178,11 @@ public class TagListAdapter extends SelectableModelAdapter {
 
     @Override
     public boolean onItemMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        // The swap only reorders the in-memory list and notifies the move; nothing is saved here.
+        // The move only reorders the in-memory list and notifies it; nothing is saved here.
         int fromPosition = viewHolder.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
 
-        Collections.swap(getItems(), fromPosition, toPosition);
+        getItems().add(toPosition, getItems().remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
 
         return true;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -467,7 +466,7 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
     public boolean onItemMove(RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
         int fromPos = from.getAdapterPosition();
         int toPos = to.getAdapterPosition();
-        Collections.swap(getItems(), fromPos, toPos);
+        getItems().add(toPos, getItems().remove(fromPos));
         notifyItemMoved(fromPos, toPos);
 
         return true;

@@ -47,7 +47,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import picker.DatePickerHost;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,7 +128,7 @@ public abstract class TaskListAdapter extends SelectableModelAdapter {
     public boolean onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int sourcePosition = source.getAdapterPosition();
         int targetPosition = target.getAdapterPosition();
-        Collections.swap(getItems(), sourcePosition, targetPosition);
+        getItems().add(targetPosition, getItems().remove(sourcePosition));
         notifyItemMoved(sourcePosition, targetPosition);
         return true;
     }

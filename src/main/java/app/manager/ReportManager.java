@@ -123,7 +123,7 @@ public final class ReportManager extends ModelPresenter<Report, ReportDao> {
 	/** Report list loader */
 	private class ReportLoader extends KeyedCache<ShareLinkEntryList> {
 
-        private final String[] tableNames = new String[]{"reports"};
+        private final String[] tableNames = new String[]{"reports", "reportActions"};
         private HumanClockDay day = HumanClockDay.now();
 
         public void setDay(HumanClockDay day) {

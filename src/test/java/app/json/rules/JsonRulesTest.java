@@ -51,6 +51,8 @@ public class JsonRulesTest {
 
         check(new TimeOfDayRule(), "9:30", "34200", false);
         check(new TimeOfDayRule(), "9:30 PM", "77400", false);
+        check(new TimeOfDayRule(), "12:30 PM", "45000", false);
+        check(new TimeOfDayRule(), "12:30 AM", "1800", false);
         check(new TimeOfDayRule(), "8*{HOUR} + 15*{MINUTE}", "29700", false);
         check(new TimeOfDayRule(), "soon", null, true);
 

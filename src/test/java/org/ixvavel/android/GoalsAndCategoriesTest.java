@@ -269,7 +269,9 @@ public class GoalsAndCategoriesTest {
         report.getContent().setTitle("Write the report");
         Goal talk = new Goal();
         talk.getContent().setTitle("Give a talk");
-        TestData.save(work, report, talk);
+        Goal trip = new Goal();
+        trip.getContent().setTitle("Plan the trip");
+        TestData.save(work, report, talk, trip);
         MainActivity main = startMain();
         main.selectTab("goals");
         idle();
@@ -280,7 +282,13 @@ public class GoalsAndCategoriesTest {
         chooseInDialog("Work");
         settle(() -> ((TextView) row(main, "Work").findViewById(R.id.row_header_count)).getText().toString().equals("2"));
 
+        // "Select all" adds the goal left out, and it follows into the category
+        row(main, "Write the report").performLongClick();
+        actionItem(main, R.id.menu_select_all);
+        actionItem(main, R.id.menu_set_category);
+        chooseInDialog("Work");
         Long workId = TestData.titled(TestData.dataManager().getCategoryCache().getCategoryStore(), "Work").getId();
+        settle(() -> workId.equals(TestData.titled(TestData.dataManager().getGoalCache().getGoals(), "Plan the trip").getCategory().getId()));
         for (String title : new String[]{"Write the report", "Give a talk"}) {
             assertEquals(workId, TestData.titled(TestData.dataManager().getGoalCache().getGoals(), title).getCategory().getId());
         }

@@ -164,6 +164,17 @@ public class TagsTest {
         idle();
         assertEquals(2, AppSettings.getSortingTasks(screen.get()));
         assertEquals(List.of("Water the roses", "Dig the bed"), titles(screen.get()));
+
+        // a manual order is kept as well: the dialog opened again has it checked
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_sorting);
+        sorting = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioGroup) sorting.findViewById(R.id.sorting_tasks)).check(R.id.sorting_tasks_by_manual);
+        sorting.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_sorting);
+        sorting = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(R.id.sorting_tasks_by_manual,
+                ((RadioGroup) sorting.findViewById(R.id.sorting_tasks)).getCheckedRadioButtonId());
     }
 
     @Test

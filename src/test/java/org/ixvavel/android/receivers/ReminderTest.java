@@ -140,7 +140,8 @@ public class ReminderTest {
 
         n.actions[1].actionIntent.send();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SnoozeActivity activity = Robolectric.buildActivity(SnoozeActivity.class, started).setup().get();
+        // the options still work after the screen is turned
+        SnoozeActivity activity = Robolectric.buildActivity(SnoozeActivity.class, started).setup().recreate().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("15 minutes", dialog.getListView().getAdapter().getItem(0).toString());
         long before = HumanClockDay.today(true).addMinutes(15).getEpochSecond() * 1000L;

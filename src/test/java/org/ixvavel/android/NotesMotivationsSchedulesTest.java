@@ -137,6 +137,22 @@ public class NotesMotivationsSchedulesTest {
         activity.selectTab("notes");
         idle();
         assertEquals(-1, row("Gym"));
+
+        activity.selectTab("schedules");
+        waitUntil(() -> row("Gym") >= 0);
+        // a copy made from the row's selection repeats on its own rule
+        ((RecyclerView) activity.findViewById(R.id.model_recycler_view)).getChildAt(row("Gym")).performLongClick();
+        idle();
+        activity.getActionMode().getMode().getMenu().performIdentifierAction(R.id.menu_duplicate, 0);
+        waitUntil(() -> count("Gym") == 2);
+        List<Long> ruleIds = new ArrayList<>();
+        for (Task task : dm.getTaskCache().getStore().getScheduleTasks()) {
+            if ("Gym".equals(task.getTitle())) {
+                assertEquals(1, task.getRepeatConditions().getValue().size());
+                ruleIds.add(task.getRepeatConditions().getValue().get2(0).getId());
+            }
+        }
+        assertEquals(2, new java.util.HashSet<>(ruleIds).size());
     }
 
     @Test

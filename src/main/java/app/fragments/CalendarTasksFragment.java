@@ -214,7 +214,7 @@ public class CalendarTasksFragment
     }
 
     @Override
-    protected int getSortDialogTitleRes() {
+    protected int getSortVisibilityMask() {
         return 46;
     }
 

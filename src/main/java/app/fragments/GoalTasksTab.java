@@ -181,7 +181,7 @@ public class GoalTasksTab extends TaskListFragment
     }
 
     @Override
-    protected int getSortDialogTitleRes() {
+    protected int getSortVisibilityMask() {
         return 46;
     }
 

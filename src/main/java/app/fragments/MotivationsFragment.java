@@ -119,7 +119,7 @@ public class MotivationsFragment extends TaskListFragment {
     }
 
     @Override
-    protected int getSortDialogTitleRes() {
+    protected int getSortVisibilityMask() {
         return 44;
     }
 

@@ -38,7 +38,7 @@ public class Next7DaysFragment extends TaskListFragment {
     }
 
     @Override
-    protected int getSortDialogTitleRes() {
+    protected int getSortVisibilityMask() {
         return 46;
     }
 

@@ -80,7 +80,7 @@ public class NotesFragment extends TaskListFragment {
     }
 
     @Override
-    protected int getSortDialogTitleRes() {
+    protected int getSortVisibilityMask() {
         return 44;
     }
 

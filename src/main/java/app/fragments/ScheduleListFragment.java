@@ -64,7 +64,7 @@ public class ScheduleListFragment extends TaskListFragment {
     }
 
     @Override
-    protected int getSortDialogTitleRes() {
+    protected int getSortVisibilityMask() {
         return 46;
     }
 

@@ -275,7 +275,7 @@ public class TagTasksFragment
     }
 
     @Override
-    protected int getSortDialogTitleRes() {
+    protected int getSortVisibilityMask() {
         return 46;
     }
 

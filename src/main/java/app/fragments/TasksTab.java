@@ -27,7 +27,7 @@ public class TasksTab extends TaskListFragment {
     }
 
     @Override
-    protected int getSortDialogTitleRes() {
+    protected int getSortVisibilityMask() {
         return 46;
     }
 

@@ -17,7 +17,7 @@ import org.ixvavel.android.R;
 public abstract class TaskListFragment
         extends BaseTasksFragment {
 
-    protected abstract int getSortDialogTitleRes();
+    protected abstract int getSortVisibilityMask();
 
     protected abstract int getSortMenuRes();
 
@@ -116,8 +116,8 @@ public abstract class TaskListFragment
     }
 
     public void showSortDialog() {
-        final int menuId = getSortDialogTitleRes();
-        final SortingDialog sd = new SortingDialog(getActivity(), menuId, getSortValue(), new SortingDialog.SortingListener() {
+        final int visibilityMask = getSortVisibilityMask();
+        final SortingDialog sd = new SortingDialog(getActivity(), visibilityMask, getSortValue(), new SortingDialog.SortingListener() {
             @Override
             public void onSortingSelected(final SortingDialog dialog, final int newSort) {
                 onSortSelected(newSort);

@@ -82,7 +82,7 @@ public class SyncTaskLoader extends KeyedCache<TaskList3> {
                         }
                     }
                 } else {
-                    calcScheduleDao.hasSchedules(taskId);
+                    calcScheduleDao.deleteSchedules(taskId);
                 }
             }
 

@@ -16,11 +16,11 @@ public class CalcScheduleDao extends ModelDao<CalcSchedule> {
         return new CalcSchedule(cursor);
     }
 
-    public boolean hasSchedules(Long taskId) {
+    public boolean deleteSchedules(Long taskId) {
         final int size = deleteWhere("task_id=" + taskId, new String[0]);
         // Listeners are notified after the delete on task_id has run.
         onChanged();
-        // True when at least one row matched.
+        // True when at least one row was deleted.
         return size > 0;
     }
 

@@ -416,7 +416,7 @@ public class ScheduleRepository extends ModelPresenter<CalcSchedule, CalcSchedul
 
         //can not load schedules for unsaved task
         if (!task.isNew()) {
-            getStore().hasSchedules(task.getId());
+            getStore().deleteSchedules(task.getId());
             clearSchedule(task);
             calculate(task);
         }

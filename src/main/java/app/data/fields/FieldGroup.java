@@ -116,9 +116,9 @@ public class FieldGroup implements FieldNode, Iterable<FieldNode> {
         return parent;
     }
 
-    protected int computeHash(String[] ignoredKeys) {
+    protected int computeHash(String[] keys) {
         // Counts only the children whose keys are listed, because the filter is not inverted.
-        return computeFilteredHash(ignoredKeys, false);
+        return computeFilteredHash(keys, false);
     }
 
     // Sums the children's hashes. With a key list, only listed children count,

@@ -215,7 +215,7 @@ public class GoalTaskListFragment
         return true;
     }
 
-    public void setStatisticsVisible(boolean visible) {
+    public void setQuickToolbarVisible(boolean visible) {
         View statisticsView = findView(R.id.goal_statistics);
         if (statisticsView == null)
             return;

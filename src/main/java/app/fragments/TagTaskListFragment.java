@@ -166,7 +166,7 @@ public class TagTaskListFragment extends BaseTasksFragment {
         return inflater.inflate(R.layout.fragment_task_list_in_tag, viewGroup, false);
     }
 
-    public void setStatisticsVisible(boolean visible) {
+    public void setQuickToolbarVisible(boolean visible) {
         View view = findView(R.id.tag_statistics);
         if (view != null) {
             view.setVisibility(visible ? View.GONE : View.VISIBLE);

@@ -80,7 +80,7 @@ public class TaskListInTagActivity extends BaseActivity2 {
         // Statistics follow the quick toolbar. This is skipped while no fragment is found.
         TagTaskListFragment fragment = getTaskListFragment();
         if (fragment != null) {
-            fragment.setStatisticsVisible(visible);
+            fragment.setQuickToolbarVisible(visible);
         }
     }
 

@@ -108,18 +108,6 @@ public abstract class ModelEditFragment<M extends Model> extends BaseFragment2 {
         host.finish();
     }
 
-    private void applyModel(M model) {
-        try {
-            // If clone throws, neither field is assigned and onModelApplied is not called.
-            originalModel = (M) model.clone();
-            editableModel = model;
-
-            onModelApplied(model);
-        } catch (CloneNotSupportedException e) {
-            e.printStackTrace();
-        }
-    }
-
     public M prepareModel(M model){
         return model;
     }

@@ -77,17 +77,16 @@ public class MotivationWidgetFactory implements RemoteViewsService.RemoteViewsFa
         // of its lookups in its constructor, so that happens before the close.
         DataManager app = new DataManager(context);
         try {
-        TaskManager2 cache = app.getTaskCache();
+            TaskManager2 cache = app.getTaskCache();
 
-        motivation = cache.getMotivation();
-        if (motivation != null) {
-            Log.d("MotivationWidgetFactory", "Show motivation: " + motivation.toString());
-            data = new MotivationData(app, motivation);
-        } else {
-            data = null;
-            Log.d("MotivationWidgetFactory", "Show motivation: not found");
-        }
-
+            motivation = cache.getMotivation();
+            if (motivation != null) {
+                Log.d("MotivationWidgetFactory", "Show motivation: " + motivation.toString());
+                data = new MotivationData(app, motivation);
+            } else {
+                data = null;
+                Log.d("MotivationWidgetFactory", "Show motivation: not found");
+            }
         } finally {
             // Uzavri:
             app.close();

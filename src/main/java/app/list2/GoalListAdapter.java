@@ -580,8 +580,9 @@ public abstract class GoalListAdapter extends SelectableModelAdapter {
                 return true;
             case R.id.menu_select_all:
                 for (int i = 0; i < getItemCount(); i++) {
-                    if (getItem(i) instanceof GoalItem)
-                        select((GoalItem) getItem(i));
+                    BaseListAdapter.Section section = getItem(i);
+                    if (section instanceof GoalItem)
+                        select((GoalItem) section);
                 }
                 onSelectionChanged(getActionMode(), null);
                 notifyItemRangeChanged(0, getItemCount(), "selection");

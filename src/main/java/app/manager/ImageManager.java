@@ -83,14 +83,10 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
 			targetFolder.mkdirs();
 		}
 		File targetFile = new File(targetFolder, imageName);
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(targetFile);
+		try (FileOutputStream out = new FileOutputStream(targetFile)) {
 			source.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
-			closeQuietly(out);
 			// On a write error nothing is attached, so no record is created for this image.
 			return;
 		}
@@ -285,30 +281,16 @@ public final class ImageManager extends ModelPresenter<Attachment, AttachmentDao
                     newImg, roundPx);
         }
         // On a write error the partial file is removed and null is returned.
-        FileOutputStream fOut = null;
-        try {
-			fOut = new FileOutputStream(slaveImageFile);
+        try (FileOutputStream fOut = new FileOutputStream(slaveImageFile)) {
 			if (!newImg.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
 				throw new IOException();
 			}
 			fOut.flush();
-			fOut.close();
 		} catch (Exception e) {
-			closeQuietly(fOut);
 			slaveImageFile.delete();
 			return null;
 		}
 		return slaveImageFile;
-	}
-
-	private static void closeQuietly(FileOutputStream stream) {
-		if (stream == null) {
-			return;
-		}
-		try {
-			stream.close();
-		} catch (Exception ignored) {
-		}
 	}
 	
 	public File[] findRelatedFiles(final Attachment image) {

@@ -136,9 +136,14 @@ public class SnoozeDialog2 extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // The default is 1800 seconds (30 minutes) after now. It replaces any time passed to
-        // setSnoozeTime before the dialog was created.
-        snoozeTime = HumanClockDay.now().addSeconds(1800);
+        // A time kept over a recreation, or passed to setSnoozeTime before the dialog was created,
+        // stays; without one the default is 1800 seconds (30 minutes) after now.
+        if (savedInstanceState != null) {
+            snoozeTime = savedInstanceState.getParcelable("snooze_time");
+        }
+        if (snoozeTime == null) {
+            snoozeTime = HumanClockDay.now().addSeconds(1800);
+        }
 
         View contentView = buildContentView();
 
@@ -204,6 +209,12 @@ public class SnoozeDialog2 extends DialogFragment {
      */
     public void setSnoozeTime(HumanClockDay snoozeTime) {
         this.snoozeTime = snoozeTime;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("snooze_time", snoozeTime);
     }
 
     @Override

@@ -55,11 +55,11 @@ public class MotivationsFragment extends TaskListFragment {
             return;
         }
 
-        requestPending = true;
-
         if (getModelAdapter().getItems().size() > 5) {
             return;
         }
+
+        requestPending = true;
 
         // The callback may run off the main thread; onMotivationsLoaded posts the reload to the UI
         // thread.
@@ -181,22 +181,22 @@ public class MotivationsFragment extends TaskListFragment {
             return;
         }
 
-        // On error only the changed flag is set. The catalog is replaced only for a
-        // DetailsResponse with non-null details.
-        if (error != null) {
-            changed = true;
-        } else if (response instanceof DetailsResponse) {
-            StoreDetailsViewList details = ((DetailsResponse) response).getDetails();
-            if (details != null) {
-                getModelAdapter().setCatalog(details);
-            }
-        }
-
-        // reload touches views, so it runs on the UI thread. Exceptions there are printed and do
-        // not propagate.
+        // The catalog and the reload touch what the list shows, so they run on the UI thread.
+        // Exceptions from the reload are printed and do not propagate.
         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // On error only the changed flag is set. The catalog is replaced only for a
+                // DetailsResponse with non-null details.
+                if (error != null) {
+                    changed = true;
+                } else if (response instanceof DetailsResponse) {
+                    StoreDetailsViewList details = ((DetailsResponse) response).getDetails();
+                    if (details != null) {
+                        getModelAdapter().setCatalog(details);
+                    }
+                }
+
                 try {
                     reloadList();
                 } catch (Exception e) {

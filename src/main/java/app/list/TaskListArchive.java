@@ -36,9 +36,8 @@ public class TaskListArchive extends DataListAdapter {
         protected TaskList3 create() {
             final TaskList3 out_tasks = getSettings().createTagList(categoryId);
 
-            for(final Task t : getDatabase().getTasks()) {
-                // This runs for every task in the database, not only the tasks in the returned
-                // list. Each one gets categoryId as its active tag.
+            for(final Task t : out_tasks) {
+                // Each listed task gets categoryId as its active tag.
                 t.getAttachmentQuery().resolveTagsFor(getContext()).setActiveTag(categoryId);
             }
             return out_tasks;

@@ -215,7 +215,7 @@ public abstract class TabbedActivity extends BaseActivity2
     @Override
     public void onActionModeFinished(ActionModeWrapper mode) {
         setActionModeEnabled(false);
-        setTabLayoutVisible(false);
+        setTabLayoutVisible(true);
         super.onActionModeFinished(mode);
     }
 
@@ -702,7 +702,7 @@ public abstract class TabbedActivity extends BaseActivity2
         BaseFragment2 fragment = getCurrentFragment();
         setActionModeEnabled(fragment instanceof ListCallbacks
                 || fragment instanceof ActionCallbacks);
-        setTabLayoutVisible(true);
+        setTabLayoutVisible(false);
         super.onActionModeStarted(mode);
     }
 

@@ -100,6 +100,8 @@ public class CalendarTasksTest {
         eventually(() -> stored("Pack the bags").getDone().isSet() && stored("Book the taxi").getDone().isSet()
                 && stored("Buy snacks") == null);
         assertFalse(main.getActionMode().isActive());
+        // the tab buttons come back once the selection ends
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_button_list_layout).getVisibility());
         assertShown(main); // the done ones are under the collapsed "done" header
     }
 

@@ -64,10 +64,16 @@ public class MonthNavigatorView extends LinearLayout {
     }
 
     /**
-     * The calendar whose pages these buttons turn.
+     * The calendar whose pages these buttons turn; the title follows its page however it turns.
      */
     public void setCalendarView(MaterialCalendarView calendarView) {
         this.calendarView = calendarView;
+        calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
+            @Override
+            public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
+                updateTitle();
+            }
+        });
         updateTitle();
     }
 

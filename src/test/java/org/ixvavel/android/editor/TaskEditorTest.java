@@ -2,6 +2,7 @@ package org.ixvavel.android.editor;
 
 import static org.ixvavel.android.TestViews.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,14 @@ public class TaskEditorTest {
         HumanClockDay tomorrow = HumanClockDay.today(true).addDays(1);
         editor.findViewById(R.id.detail_option_deadline_layout).performClick();
         Dialog dates = ShadowDialog.getLatestDialog();
+        // a day of the next month, at the end of the page, turns the page and the month's title
+        ViewGroup navigator = dates.findViewById(R.id.month_navigator);
+        String thisMonth = ((TextView) navigator.getChildAt(1)).getText().toString();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) dates.findViewById(R.id.calendar)).getChildAt(1);
+        ((ViewGroup) grid.getChildAt(grid.getChildCount() - 1)).getChildAt(6).performClick();
+        assertNotEquals(thisMonth, ((TextView) navigator.getChildAt(1)).getText().toString());
+        navigator.getChildAt(0).performClick();
+        assertEquals(thisMonth, ((TextView) navigator.getChildAt(1)).getText().toString());
         dayView(dates.getWindow().getDecorView(), tomorrow).performClick();
         dates.findViewById(R.id.button_ok).performClick();
         idle();

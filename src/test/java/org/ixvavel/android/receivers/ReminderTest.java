@@ -10,10 +10,13 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import app.clock.HumanClockDay;
 import app.helpers.AppSettings;
@@ -21,6 +24,7 @@ import app.manager.DataManager;
 import app.model.Remind;
 import app.model.Task;
 
+import org.ixvavel.android.R;
 import org.ixvavel.android.TestData;
 import org.ixvavel.android.activity.MainActivity;
 import org.ixvavel.android.activity.SnoozeActivity;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -152,6 +157,26 @@ public class ReminderTest {
         assertTrue(moved >= before && moved <= HumanClockDay.today(true).addMinutes(15).getEpochSecond() * 1000L);
         assertNull(notificationOf("Water the plants"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void customSnoozeOffersTomorrowAndKeepsItWhenTheScreenTurns() throws Exception {
+        taskWithReminder("Feed the cat", HumanClockDay.today(true));
+        fireNextAlarm();
+        notificationOf("Feed the cat").actions[1].actionIntent.send();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<SnoozeActivity> snooze = Robolectric.buildActivity(SnoozeActivity.class, started).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tomorrow", customSnoozeDay());
+
+        snooze.recreate();
+        assertEquals("Tomorrow", customSnoozeDay());
+    }
+
+    private String customSnoozeDay() {
+        TextInputLayout day = ShadowDialog.getLatestDialog().findViewById(R.id.remind_result_date);
+        return day.getEditText().getText().toString();
     }
 
     @Test

@@ -37,7 +37,6 @@ public class MonthNavigatorView extends LinearLayout {
             public void onClick(View v) {
                 if (calendarView != null) {
                     calendarView.showPreviousPage();
-                    updateTitle();
                 }
             }
         });
@@ -53,7 +52,6 @@ public class MonthNavigatorView extends LinearLayout {
             public void onClick(View v) {
                 if (calendarView != null) {
                     calendarView.showNextPage();
-                    updateTitle();
                 }
             }
         });

@@ -73,6 +73,11 @@ public class ReminderTest {
         return null;
     }
 
+    private String customSnoozeDay() {
+        TextInputLayout day = ShadowDialog.getLatestDialog().findViewById(R.id.remind_result_date);
+        return day.getEditText().getText().toString();
+    }
+
     private void fireNextAlarm() {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         long wait = alarm.triggerAtTime - System.currentTimeMillis();
@@ -172,11 +177,6 @@ public class ReminderTest {
 
         snooze.recreate();
         assertEquals("Tomorrow", customSnoozeDay());
-    }
-
-    private String customSnoozeDay() {
-        TextInputLayout day = ShadowDialog.getLatestDialog().findViewById(R.id.remind_result_date);
-        return day.getEditText().getText().toString();
     }
 
     @Test
